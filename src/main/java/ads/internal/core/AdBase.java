@@ -1,0 +1,6 @@
+package ads.internal.core;
+
+/**
+ * Empty base type with no members.
+ */
+public class AdBase {}

@@ -1,0 +1,13 @@
+package app.cache.feed.sort;
+
+import app.cache.feed.FeedItemBase;
+
+/**
+ * 按名称排序
+ */
+public class SortByName extends FeedItemBase {
+    /**
+     * Empty by default and never null unless null is assigned.
+     */
+    public String sortKey = "";          // 排序值
+}

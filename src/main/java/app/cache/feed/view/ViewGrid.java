@@ -1,0 +1,13 @@
+package app.cache.feed.view;
+
+import app.cache.feed.FeedItemBase;
+
+/**
+ * 网格视图
+ */
+public class ViewGrid extends FeedItemBase {
+    /**
+     * Empty by default and never null unless null is assigned.
+     */
+    public String viewMode = "";         // 视图模式
+}

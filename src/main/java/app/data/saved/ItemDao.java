@@ -1,0 +1,19 @@
+package app.data.saved;
+
+import app.cache.feed.filter.FilterBase;
+
+import java.util.List;
+
+/**
+ * Access to stored FilterBase items, including a paged source keyed by Integer.
+ */
+public interface ItemDao {
+
+    List<Long> insertAll(List<FilterBase> itemCache);
+
+    c.w.d_2.a<Integer, FilterBase> getPagedItems();
+
+    List<FilterBase> loadPage(int end);
+
+    void deleteAll();
+}

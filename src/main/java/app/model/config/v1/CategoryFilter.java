@@ -1,0 +1,53 @@
+package app.model.config.v1;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * CategoryFilter model: stores the settings of a single category.
+ * Uses GSON annotations for JSON serialization/deserialization.
+ */
+public class CategoryFilter {
+
+    /**
+     * Category identifier ("catId" in config JSON).
+     */
+    @SerializedName("catId")
+    @Expose
+    public String categoryId;
+
+    /**
+     * Category display name ("title" in config JSON).
+     */
+    @SerializedName("title")
+    @Expose
+    public String title;
+
+    /**
+     * Sort order for content within this category ("orderBy" in config JSON).
+     */
+    @SerializedName("orderBy")
+    @Expose
+    public String orderBy;
+
+    /**
+     * Display order of this category ("order" in config JSON).
+     */
+    @SerializedName("order")
+    @Expose
+    public int displayOrder;
+    
+    /**
+     * Whether this category is shown as a linear list ("isLinear" in config JSON).
+     */
+    @SerializedName("isLinear")
+    @Expose
+    public boolean isLinear;
+
+    /**
+     * Whether this category is enabled ("isEnabled" in config JSON).
+     */
+    @SerializedName("isEnabled")
+    @Expose
+    public boolean isEnabled;
+}

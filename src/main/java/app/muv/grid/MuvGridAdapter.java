@@ -1,0 +1,186 @@
+package app.muv.grid;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.core.AppRemoteConfig;
+import app.util.AppPreferences;
+import app.cache.feed.filter.FilterBase;
+
+import java.util.Objects;
+
+public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public final Context context;
+    public final MuvGridListener listener;
+    /**
+     * ITEM_CALLBACK is static, so it is already set when this instance field is built, even though
+     * it is declared further down.
+     */
+    public final c.w.a<FilterBase> items = new c.w.a<>(this, ITEM_CALLBACK);
+
+    public MuvGridAdapter(Context context, MuvGridListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+
+    public FilterBase getItem(int position) {
+        return items.a(position);
+    }
+
+    /**
+     * Both methods compare only filterValue, null-safely. Two items with equal filterValue pass
+     * both checks, whatever their title or thumbnail.
+     */
+    public static final c.z.d.g_2.f_2<FilterBase> ITEM_CALLBACK = new c.z.d.g_2.f_2<FilterBase>() {
+        @Override
+        public boolean a(FilterBase oldItem, FilterBase newItem) {
+            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+        }
+
+        @Override
+        public boolean b(FilterBase oldItem, FilterBase newItem) {
+            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+        }
+    };
+
+    @Override
+    public int getItemCount() {
+        return items.b();
+    }
+
+
+    public void addListChangedListener(c.w.g_2<FilterBase> list) {
+        items.e(list);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
+
+        FilterBase item = items.a(position);
+        // The cast holds because onCreateViewHolder only creates MuvGridHolder. A second view type
+        // would need its own branch here.
+        MuvGridHolder holder = (MuvGridHolder) viewHolder;
+
+        // items.a can return null for a position. Such rows are reset instead of bound.
+        if (item != null) {
+            holder.bind(context, item);
+        } else {
+            holder.reset();
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        // attachToRoot is false because RecyclerView adds the row itself. Passing parent still
+        // applies the layout params from the item XML.
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_muv_post_grid, parent, false);
+        return new MuvGridHolder(view);
+    }
+
+    public interface MuvGridListener {
+        void onItemClick(int position);
+        void onItemContextMenu(int position);
+    }
+
+    public class MuvGridHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+
+        public ViewGroup rootView;
+        public ImageView thumbView;
+        public TextView titleView;
+        public ViewGroup titleContainer;
+
+        public MuvGridHolder(@NonNull View itemView) {
+            super(itemView);
+
+            rootView =  itemView.findViewById(R.id.viewRoot);
+            thumbView = itemView.findViewById(R.id.videoThumb);
+
+            titleContainer = itemView.findViewById(R.id.muvTitleContainer);
+            titleView = itemView.findViewById(R.id.muvTitle);
+
+
+            // These listeners are set once per view rather than on every bind, because the holder
+            // is reused across positions.
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+
+        }
+
+
+        public void bind(Context context, FilterBase item) {
+
+            boolean showTitle = (AppRemoteConfig.isShowMuvTitle() && AppPreferences.isShowMuvTitle(context)) || AppPreferences.isShowMuvTitle(context);
+
+            if(showTitle) {
+                try {
+                    // If this call throws, the raw title is shown instead.
+                    titleView.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                } catch (Exception e) {
+                    titleView.setText(item.title);
+                }
+                titleContainer.setVisibility(View.VISIBLE);
+            }
+
+            try {
+                // A null or empty thumbUrl is replaced by a fixed fallback address, so the chain
+                // always gets a non-empty string. Any exception is swallowed and binding carries
+                // on.
+                d.e.a.b_2.t(context)
+                        .p(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
+                        .a0(R.color.muv_image_placeholder_night)
+                        .i(R.color.muv_image_placeholder_night)
+                        .z0(thumbView);
+            } catch (Exception ignored) {}
+
+            // This is set again on every bind because the lambda captures the item for the current
+            // position.
+            rootView.setOnLongClickListener(view -> onItemLongClick(item, view));
+
+        }
+
+
+        /**
+         * This only requests a redraw. Text and image from the previous bind stay in place.
+         */
+        public void reset() {
+            thumbView.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (listener != null) {
+                // getBindingAdapterPosition returns RecyclerView.NO_POSITION (-1) once the holder
+                // is no longer bound to an item. That value is passed on unchecked.
+                listener.onItemClick(getBindingAdapterPosition());
+            }
+        }
+
+        private boolean onItemLongClick(FilterBase post, View view) {
+            // Return true to consume the long click event
+            return false;
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo menuInfo) {
+            if (listener != null) {
+                // Nothing is added to the menu here. The listener gets only the position, which
+                // can likewise be NO_POSITION.
+                listener.onItemContextMenu(getBindingAdapterPosition());
+            }
+        }
+    }
+}

@@ -1,0 +1,190 @@
+package app.muv.grid;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.cache.feed.filter.FilterByTag;
+import app.util.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Related videos, each shown with a poster, a title and a description. The holder type is declared
+ * in the generic, so no cast is needed in onBindViewHolder.
+ */
+public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapter.RelatedVideoViewHolder> {
+
+    /**
+     * Both overrides compare only filterValue. Changes in title, description or imageUrl alone
+     * never make either return false.
+     */
+    public static final c.z.d.g_2.f_2<FilterByTag> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterByTag>() {
+        @Override
+        public boolean a(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
+            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+        }
+
+        @Override
+        public boolean b(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
+            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+        }
+    };
+
+    public final Activity activity;
+    public final c.w.a<FilterByTag> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final RelatedVideoClickListener listener;
+
+    public RelatedVideoAdapter(@NonNull Activity activity,
+                               @NonNull RelatedVideoClickListener listener) {
+        this.activity = activity;
+        this.listener = listener;
+    }
+
+    public FilterByTag getItem(int index) {
+        return differ.a(index);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RelatedVideoViewHolder holder, int position) {
+        // The differ can return null for a bound position. Such rows get recycle instead of bind.
+        FilterByTag sort = differ.a(position);
+        if (sort != null) {
+            // The Activity is passed in as the Context, so the image load and the title span use
+            // the same Activity.
+            holder.bind(activity, sort);
+        } else {
+            holder.recycle();
+        }
+    }
+
+    @NonNull
+    @Override
+    public RelatedVideoViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.list_item_muv_post_related, parent, false);
+        return new RelatedVideoViewHolder(view);
+    }
+
+    public void submitList(c.w.g_2<FilterByTag> sorts) {
+        differ.e(sorts);
+    }
+
+    public interface RelatedVideoClickListener {
+        void onItemClick(int position);
+
+        void onItemContextMenu(int position);
+    }
+
+    public class RelatedVideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            View.OnCreateContextMenuListener {
+        /**
+         * This field holds the viewRoot ViewGroup, not an image. The image goes into poster.
+         */
+        public ViewGroup thumb;
+        public ImageView poster;
+        public TextView title, description;
+
+        public RelatedVideoViewHolder(@NonNull View view) {
+            super(view);
+            thumb = view.findViewById(R.id.viewRoot);
+            poster = view.findViewById(R.id.muvPosta);
+            title = view.findViewById(R.id.muvTitle);
+            description = view.findViewById(R.id.muvDescription);
+            view.setOnClickListener(this);
+            view.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(@NonNull Context context, @NonNull FilterByTag filterByTag) {
+            try {
+                // The placeholder resource comes from AppUtils using the activity.
+                int placeholder = AppUtils.getPlaceholderRes(activity);
+                // TextUtils.isEmpty covers both null and "", so the loader always gets a non-empty
+                // string.
+                @NonNull String imageUrl = !TextUtils.isEmpty(filterByTag.imageUrl) ?
+                        filterByTag.imageUrl : "https://dummy.website/dfake.jpg";
+                d.e.a.b_2.t(context)
+                        .p(imageUrl)
+                        .a0(placeholder)
+                        .i(placeholder)
+                        .z0(poster);
+            } catch (Exception ignore) {
+            }
+
+            try {
+                SpannableStringBuilder builder = AppUtils.getTitleSpannable(
+                        activity, filterByTag.title, filterByTag.description);
+                // When a span is built, only title is set, and description's text and visibility
+                // are left as they were. Otherwise title and description are converted separately
+                // and description is made visible.
+                if (builder != null) {
+                    title.setText(builder);
+                } else {
+                    title.setText(k.a.c_2
+                            .e(filterByTag.title, "", k.a.j.g_2.b())
+                            .q1());
+                    description.setText(k.a.c_2
+                            .e(filterByTag.description, "", k.a.j.g_2.b())
+                            .q1());
+                    description.setVisibility(View.VISIBLE);
+                }
+            } catch (Exception e) {
+                // Any exception above, including one from getTitleSpannable, falls back to the raw
+                // title and description.
+                title.setText(filterByTag.title);
+                description.setText(filterByTag.description);
+                description.setVisibility(View.VISIBLE);
+            }
+            // The long-click listener goes on the root view and is rebound each bind to hold the
+            // current item.
+            thumb.setOnLongClickListener(v -> onLongClick(filterByTag, v));
+        }
+
+        public void recycle() {
+            poster.invalidate();
+            title.invalidate();
+            description.invalidate();
+        }
+
+        /**
+         * Returning false leaves the long press unconsumed, so default long-press handling still
+         * runs.
+         */
+        private boolean onLongClick(@NonNull FilterByTag filterByTag, @NonNull View v) {
+            return false;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                // This position can be RecyclerView.NO_POSITION (-1) during list changes, and the
+                // listener must handle it.
+                listener.onItemClick(getBindingAdapterPosition());
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            if (listener != null) {
+                listener.onItemContextMenu(getBindingAdapterPosition());
+            }
+        }
+    }
+}

@@ -1,0 +1,182 @@
+package app.muv.grid;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.core.AppRemoteConfig;
+import app.cache.feed.filter.FilterByType;
+import app.util.AppPreferences;
+
+import java.util.Objects;
+
+/**
+ * List of videos by type. It inflates the same grid item layout and view ids as the video grid
+ * adapters.
+ */
+public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    /**
+     * a returns true only when filterValue, title and imageUrl are all equal under Objects.equals,
+     * which also treats two nulls as equal. b compares filterValue only.
+     */
+    public static final c.z.d.g_2.f_2<FilterByType> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterByType>() {
+        @Override
+        public boolean a(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
+            if (!Objects.equals(oldItem.filterValue, newItem.filterValue)) return false;
+            if (!Objects.equals(oldItem.title, newItem.title)) return false;
+            return Objects.equals(oldItem.imageUrl, newItem.imageUrl);
+        }
+
+        @Override
+        public boolean b(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
+            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+        }
+    };
+
+    /**
+     * Item lookup and the item count both go through this differ.
+     */
+    public final c.w.a<FilterByType> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final Context context;
+    public final VideoListClickListener listener;
+
+    public VideoListAdapter(@NonNull Context context,
+                            @NonNull VideoListClickListener listener) {
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public FilterByType getItem(int index) {
+        return differ.a(index);
+    }
+
+    public void submitList(c.w.g_2<FilterByType> sorts) {
+        differ.e(sorts);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
+        // The differ can return null for a bound position. Such rows get recycle instead of bind.
+        FilterByType filterByType = differ.a(position);
+        // The cast holds because onCreateViewHolder only ever returns VideoListViewHolder.
+        VideoListViewHolder holder = (VideoListViewHolder) genericHolder;
+        if (filterByType != null) {
+            holder.bind(context, filterByType);
+        } else {
+            holder.recycle();
+        }
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(
+                R.layout.list_item_muv_post_grid, parent, false);
+        return new VideoListViewHolder(view);
+    }
+
+    public interface VideoListClickListener {
+        void onItemClick(int position);
+
+        void onItemContextMenu(int position);
+    }
+
+    public class VideoListViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
+            View.OnCreateContextMenuListener {
+        public ImageView thumb;
+        public TextView title;
+        public ViewGroup root;
+        public ViewGroup container;
+
+        public VideoListViewHolder(@NonNull View view) {
+            super(view);
+            root = view.findViewById(R.id.viewRoot);
+            thumb = view.findViewById(R.id.videoThumb);
+            container = view.findViewById(R.id.muvTitleContainer);
+            title = view.findViewById(R.id.muvTitle);
+            view.setOnClickListener(this);
+            view.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(@NonNull Context context, @NonNull FilterByType filterByType) {
+            final boolean showTitle = (AppRemoteConfig.isShowMuvTitle() &&
+                    AppPreferences.isShowMuvTitle(context)) ||
+                    AppPreferences.isShowMuvTitle(context);
+            // The container is made visible only inside this branch. Bind never hides it.
+            if (showTitle) {
+                try {
+                    title.setText(
+                            k.a.c_2.e(
+                                            filterByType.title,
+                                            "",
+                                            k.a.j.g_2.b())
+                                    .q1());
+                } catch (Exception e) {
+                    // If the conversion throws, the raw title is shown unconverted.
+                    title.setText(filterByType.title);
+                }
+                container.setVisibility(View.VISIBLE);
+            }
+            try {
+                // This is a fixed colour resource used for every row, whatever the theme.
+                int placeholder = R.color.muv_image_placeholder_night;
+                // TextUtils.isEmpty covers both null and "", so the loader always gets a non-empty
+                // string.
+                @NonNull String imageUrl = !TextUtils.isEmpty(filterByType.imageUrl) ?
+                        filterByType.imageUrl : "https://dummy.website/dfake.jpg";
+                d.e.a.b_2.t(context)
+                        .p(imageUrl)
+                        .a0(placeholder)
+                        .i(placeholder)
+                        .z0(thumb);
+            } catch (Exception ignore) {
+            }
+            // This is rebound on each bind so the lambda holds the current item.
+            root.setOnLongClickListener(v -> onLongClick(filterByType, v));
+        }
+
+        public void recycle() {
+            thumb.invalidate();
+        }
+
+        /**
+         * Returning false leaves the long press unconsumed, so default long-press handling still
+         * runs.
+         */
+        private boolean onLongClick(@NonNull FilterByType filterByType, @NonNull View v) {
+            return false;
+        }
+
+        @Override
+        public void onClick(View v) {
+            if (listener != null) {
+                // This position can be RecyclerView.NO_POSITION (-1) during list changes, and the
+                // listener must handle it.
+                listener.onItemClick(getBindingAdapterPosition());
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            if (listener != null) {
+                listener.onItemContextMenu(getBindingAdapterPosition());
+            }
+        }
+    }
+}

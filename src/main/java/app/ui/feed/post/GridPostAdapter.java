@@ -1,0 +1,150 @@
+package app.ui.feed.post;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.cache.feed.sort.SortByRating;
+import app.util.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Grid cells for SortByRating items. They share list_item_mub_post_grid and rely on its viewRoot,
+ * mubPostThumb and mubPostTitle ids.
+ */
+public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final c.z.d.g_2.f_2<SortByRating> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortByRating>() {
+        // Null-safe checks of sortKey, title and imageUrl. Other fields are not compared.
+        @Override
+        public boolean a(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
+            return Objects.equals(oldItem.sortKey, newItem.sortKey) &&
+                    Objects.equals(oldItem.title, newItem.title) &&
+                    Objects.equals(oldItem.imageUrl, newItem.imageUrl);
+        }
+
+        @Override
+        public boolean b(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
+            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+        }
+    };
+
+    public final c.w.a<SortByRating> differ = new c.w.a<>(this, DIFF_CALLBACK);
+
+    public final GridPostAdapter.ItemListener listener;
+    public final Context context;
+
+    public GridPostAdapter(Context mContext, GridPostAdapter.ItemListener vl) {
+        context = mContext;
+        listener = vl;
+    }
+
+    public SortByRating getItem(int position) {
+        return differ.a(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    public void submitList(c.w.g_2<SortByRating> list) {
+        differ.e(list);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        SortByRating current = getItem(position);
+        // The cast holds since onCreateViewHolder only builds GridPostViewHolder. A null item
+        // leaves the last bound text, image and long-click item in place.
+        if (current != null) ((GridPostViewHolder) holder).bind(context, current);
+        else ((GridPostViewHolder) holder).recycle();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new GridPostViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_mub_post_grid, parent, false));
+    }
+
+    public class GridPostViewHolder extends RecyclerView.ViewHolder implements
+            View.OnClickListener,
+            View.OnCreateContextMenuListener {
+
+        public ViewGroup root;
+        public ImageView thumb;
+        public TextView title;
+
+        public GridPostViewHolder(View itemView) {
+            super(itemView);
+            root = itemView.findViewById(R.id.viewRoot);
+            thumb = itemView.findViewById(R.id.mubPostThumb);
+            title = itemView.findViewById(R.id.mubPostTitle);
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(Context context, SortByRating item) {
+            try {
+                int mul = AppUtils.getPlaceholderRes(GridPostAdapter.this.context);
+                // The resource and the loader both end up with the adapter's context. An empty or
+                // null imageUrl becomes a fixed fallback URL, and a throw leaves thumb unchanged.
+                d.e.a.b_2.t(context).p(TextUtils.isEmpty(item.imageUrl) ? "https://dummy.website/dfake.jpg" : item.imageUrl)
+                        .a0(mul).i(mul).z0(thumb);
+            } catch (Exception ignored) {
+            }
+
+            try {
+                // On any throw the raw title is set. A null title shows as empty text.
+                title.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+            } catch (Exception e) {
+                title.setText(item.title);
+            }
+            // Set on every bind so the lambda refers to the item currently at this position.
+            root.setOnLongClickListener(view -> onLongClick(item, view));
+        }
+
+        public void recycle() {
+            thumb.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The position may be RecyclerView.NO_POSITION (-1) for a removed or pending item, and
+            // it is passed unchecked. A null listener ignores taps.
+            if (GridPostAdapter.this.listener != null)
+                GridPostAdapter.this.listener.onItemClick(getBindingAdapterPosition());
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu,
+                                        View view,
+                                        ContextMenu.ContextMenuInfo contextMenuInfo) {
+            if (GridPostAdapter.this.listener != null)
+                GridPostAdapter.this.listener.onItemContextMenu(getBindingAdapterPosition());
+        }
+
+        // Not consumed, so the context menu still opens
+        private boolean onLongClick(SortByRating item, View v) {
+            return false;
+        }
+    }
+
+    public interface ItemListener {
+        void onItemClick(int pos);
+
+        void onItemContextMenu(int pos);
+    }
+}

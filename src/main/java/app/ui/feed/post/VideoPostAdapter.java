@@ -1,0 +1,177 @@
+package app.ui.feed.post;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.cache.feed.sort.SortOption;
+import app.util.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Video rows for SortOption items held by differ, inflated from list_item_video_post. Every holder
+ * is a VideoPostViewHolder, and the cast in onBindViewHolder relies on that.
+ */
+public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
+
+    public static final c.z.d.g_2.f_2<SortOption> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortOption>() {
+        // Checks sortKey, weight and state with ==. Title, content, thumbnailUrl and duration are
+        // ignored.
+        @Override
+        public boolean a(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+            return oldItem.sortKey == newItem.sortKey &&
+                    oldItem.weight == newItem.weight &&
+                    oldItem.state == newItem.state;
+        }
+
+        @Override
+        public boolean b(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+        }
+    };
+
+    public final c.w.a<SortOption> differ = new c.w.a<>(this, DIFF_CALLBACK);
+
+    public final Activity activity;
+    public final VideoPostAdapter.ItemListener listener;
+
+    public interface ItemListener {
+        void onItemClick(int pos);
+
+        void onItemContextMenu(int pos);
+    }
+
+    public VideoPostAdapter(Activity mContext, VideoPostAdapter.ItemListener vl) {
+        activity = mContext;
+        listener = vl;
+    }
+
+    public SortOption getItem(int position) {
+        return differ.a(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    public void submitList(c.w.g_2<SortOption> list) {
+        differ.e(list);
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
+        // A null item leaves the row unbound. recycle only requests redraws, so the previous text
+        // and image remain.
+        SortOption current = getItem(position);
+        if (current != null)
+            ((VideoPostAdapter.VideoPostViewHolder) holder).bind(activity, current);
+        else ((VideoPostAdapter.VideoPostViewHolder) holder).recycle();
+    }
+
+    @NonNull
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new VideoPostAdapter.VideoPostViewHolder(LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_video_post, parent, false));
+    }
+
+    public class VideoPostViewHolder extends RecyclerView.ViewHolder implements
+            View.OnClickListener,
+            View.OnCreateContextMenuListener {
+
+        public ViewGroup root;
+        public TextView title;
+        public TextView duration;
+        public ImageView thumb;
+
+        public VideoPostViewHolder(View itemView) {
+            super(itemView);
+            root = itemView.findViewById(R.id.viewRoot);
+            title = itemView.findViewById(R.id.postTitle);
+            duration = itemView.findViewById(R.id.duration);
+            thumb = itemView.findViewById(R.id.thumb);
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(Context context, SortOption option) {
+            try {
+                SpannableStringBuilder summary = AppUtils.buildTitleSpan(activity, option.title, option.content);
+                if (summary != null) {
+                    title.setText(summary);
+                    // The 4-line limit is never reset. A reused row keeps it even when a later
+                    // item takes the fallback branch.
+                    title.setMaxLines(4);
+                } else {
+                    title.setText(k.a.c_2.e(option.title, "", k.a.j.g_2.b()).q1());
+                }
+            } catch (Exception e) {
+                // Reached if building the span or the conversion throws. A null title shows as
+                // empty text.
+                title.setText(option.title);
+            }
+
+            try {
+                int mul = AppUtils.getPlaceholderRes(context);
+                // An empty or null thumbnailUrl falls back to a fixed URL. Any exception leaves
+                // thumb unchanged.
+                d.e.a.b_2.t(context).p(TextUtils.isEmpty(option.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : option.thumbnailUrl)
+                        .a0(mul).i(mul).z0(thumb);
+            } catch (Exception ignored) {
+            }
+
+            // This is outside any try, so a null type throws here. The match ignores case. For
+            // other types, duration keeps its earlier text and visibility.
+            if (option.type.equalsIgnoreCase("video")) {
+                if (!TextUtils.isEmpty(option.duration)) {
+                    duration.setText(option.duration);
+                    duration.setVisibility(View.VISIBLE);
+                } else {
+                    duration.setVisibility(View.GONE);
+                }
+            }
+
+            // Re-set on every bind so the lambda holds the current item.
+            root.setOnLongClickListener(view -> onLongClick(option, view));
+        }
+
+        public void recycle() {
+            duration.invalidate();
+            thumb.invalidate();
+            title.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            // The position may be RecyclerView.NO_POSITION (-1) if the item is gone or pending,
+            // and it is passed on unchecked. A null listener ignores taps.
+            if (VideoPostAdapter.this.listener != null)
+                VideoPostAdapter.this.listener.onItemClick(getBindingAdapterPosition());
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            if (VideoPostAdapter.this.listener != null)
+                VideoPostAdapter.this.listener.onItemContextMenu(getBindingAdapterPosition());
+        }
+
+        // Not consumed, so the context menu still opens
+        private boolean onLongClick(SortOption option, View v) {
+            return false;
+        }
+    }
+}

@@ -1,0 +1,176 @@
+package app.ui.feed.post;
+
+import android.app.Activity;
+import android.content.Context;
+import android.text.SpannableStringBuilder;
+import android.text.TextUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+
+import app.cache.feed.sort.SortByName;
+import app.util.AppUtils;
+
+import java.util.Objects;
+
+/**
+ * Typed to VideoPostListViewHolder, so binding needs no cast. Rows use the same
+ * list_item_video_post layout as VideoPostAdapter.
+ */
+public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdapter.VideoPostListViewHolder> {
+
+    public static final c.z.d.g_2.f_2<SortByName> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortByName>() {
+        // Both checks compare only sortKey. Items with the same sortKey pass both, whatever their
+        // title, thumbnail or duration.
+        @Override
+        public boolean a(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
+            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+        }
+
+        @Override
+        public boolean b(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
+            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+        }
+    };
+
+    public final c.w.a<SortByName> differ = new c.w.a<>(this, DIFF_CALLBACK);
+
+    public final Activity activity;
+    public final ItemListener listener;
+
+    public interface ItemListener {
+        void onItemClick(int pos);
+
+        void onItemContextMenu(int pos);
+    }
+
+    public VideoPostListAdapter(Activity mContext, ItemListener vl) {
+        activity = mContext;
+        listener = vl;
+    }
+
+    public SortByName getItem(int position) {
+        return differ.a(position);
+    }
+
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull VideoPostListAdapter.VideoPostListViewHolder holder, int position) {
+        // A null item is not bound. recycle only requests redraws, so the row shows its previous
+        // content.
+        SortByName current = getItem(position);
+        if (current != null)
+            holder.bind(activity, current);
+        else holder.recycle();
+    }
+
+    @NonNull
+    @Override
+    public VideoPostListAdapter.VideoPostListViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        View itemView = LayoutInflater.from(parent.getContext())
+                .inflate(R.layout.list_item_video_post, parent, false);
+        return new VideoPostListViewHolder(itemView);
+    }
+
+    public void submitList(c.w.g_2<SortByName> list) {
+        differ.e(list);
+    }
+
+    public class VideoPostListViewHolder extends RecyclerView.ViewHolder implements
+            View.OnClickListener,
+            View.OnCreateContextMenuListener {
+
+        public ViewGroup root;
+        public TextView title;
+        public TextView duration;
+        public ImageView thumb;
+
+        public VideoPostListViewHolder(View itemView) {
+            super(itemView);
+            root = itemView.findViewById(R.id.viewRoot);
+            title = itemView.findViewById(R.id.postTitle);
+            duration = itemView.findViewById(R.id.duration);
+            thumb = itemView.findViewById(R.id.thumb);
+
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(Context context, SortByName item) {
+            try {
+                SpannableStringBuilder summary = AppUtils.buildTitleSpan(activity, item.title, item.content);
+                if (summary != null) {
+                    title.setText(summary);
+                    // This limit is never cleared. A reused row keeps it after a later item takes
+                    // the fallback branch.
+                    title.setMaxLines(4);
+                } else {
+                    title.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                }
+            } catch (Exception e) {
+                // Reached if the span or the conversion throws. A null title shows as empty text.
+                title.setText(item.title);
+            }
+
+            try {
+                int mul = AppUtils.getPlaceholderRes(context);
+                // context is the adapter's Activity. An empty or null thumbnailUrl uses a fixed
+                // fallback URL, and exceptions leave thumb unchanged.
+                d.e.a.b_2.t(context).p(TextUtils.isEmpty(item.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : item.thumbnailUrl)
+                        .a0(mul).i(mul).z0(thumb);
+            } catch (Exception ignored) {
+            }
+
+            // This is not guarded, so a null type throws here. Case is ignored. For other types,
+            // duration keeps its text and visibility from earlier binds.
+            if (item.type.equalsIgnoreCase("video")) {
+                if (!TextUtils.isEmpty(item.duration)) {
+                    duration.setText(item.duration);
+                    duration.setVisibility(View.VISIBLE);
+                } else {
+                    duration.setVisibility(View.GONE);
+                }
+            }
+
+            // Re-set on every bind so the lambda holds the current item.
+            root.setOnLongClickListener(view -> onLongClick(item, view));
+        }
+
+        public void recycle() {
+            duration.invalidate();
+            thumb.invalidate();
+            title.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            // getBindingAdapterPosition is RecyclerView.NO_POSITION (-1) for a removed or pending
+            // item, and it goes to the listener unchecked. A null listener ignores taps.
+            if (VideoPostListAdapter.this.listener != null)
+                VideoPostListAdapter.this.listener.onItemClick(getBindingAdapterPosition());
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View view, ContextMenu.ContextMenuInfo contextMenuInfo) {
+            if (VideoPostListAdapter.this.listener != null)
+                VideoPostListAdapter.this.listener.onItemContextMenu(getBindingAdapterPosition());
+        }
+
+        // Not consumed, so the context menu still opens
+        private boolean onLongClick(SortByName item, View v) {
+            return false;
+        }
+    }
+}

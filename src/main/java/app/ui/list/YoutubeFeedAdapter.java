@@ -1,0 +1,260 @@
+package app.ui.list;
+
+import android.content.Context;
+import android.text.TextUtils;
+import android.text.format.DateUtils;
+import android.view.ContextMenu;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import c.z.d.g_2;
+
+import com.caldatec.app.R;
+
+import app.core.AppRemoteConfig;
+import app.cache.feed.item.FeedItemHeader;
+import app.util.AppUtils;
+import app.util.DateUtils2;
+
+import d.e.a.b_2;
+import d.e.a.j_2;
+
+/**
+ * Adapter for FeedItemHeader rows on list_item_video_youtube. Clicks hand the listener the item
+ * itself, not a position.
+ */
+public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.YoutubeFeedViewHolder> {
+
+    public final Context context;
+    public final YoutubeFeedListener listener;
+    /**
+     * diffCallback is static and declared below. Static initialisation runs before instance
+     * fields, so it is already set here.
+     */
+    public final c.w.a<FeedItemHeader> differ = new c.w.a<>(this, diffCallback);
+    /**
+     * Defaults to true, which hides the channel text. Changing it does not notify the adapter, so
+     * only rows bound afterwards reflect it.
+     */
+    public boolean showChannel = true;
+
+    //-----> Constructor
+    public YoutubeFeedAdapter(Context context, YoutubeFeedListener listener){
+        this.context = context;
+        this.listener = listener;
+    }
+
+    public void setShowChannel(boolean showChannel) {
+        this.showChannel = showChannel;
+    }
+
+    //-----> List Submission/Preparation
+    public void submitList(c.w.g_2<FeedItemHeader> list) {
+        differ.e(list);
+    }
+
+    //-----> Get Item Count
+    @Override
+    public int getItemCount() {
+        return differ.b();
+    }
+
+    //-----> View Holder Initialization
+    @Override
+    public void onBindViewHolder(YoutubeFeedViewHolder holder, int position) {
+        FeedItemHeader item = differ.a(position);
+        // A null item at a position sends the holder to recycle() instead of bind().
+        if (item != null) {
+            holder.bind(item);
+        } else {
+            holder.recycle();
+        }
+    }
+
+    @Override
+    public YoutubeFeedViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        LayoutInflater inflater = LayoutInflater.from(parent.getContext());
+        // attachToRoot is false because RecyclerView attaches the row itself.
+        View itemView = inflater.inflate(R.layout.list_item_video_youtube, parent, false);
+        return new YoutubeFeedViewHolder(itemView);
+    }
+
+//####################################################################### [ CONTROLLER ] : Views
+
+    //-----> View Holder
+    public class YoutubeFeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
+        public ImageView thumbnail;
+        public TextView durationView;
+        public TextView titleView;
+        public TextView channelView;
+        public TextView dateView;
+        public LinearLayout viewContainer;
+        public ImageView viewsIcon;
+        public ImageView playButton;
+        public TextView viewsView;
+
+        public YoutubeFeedViewHolder(View itemView) {
+            super(itemView);
+            // All nine ids must exist in the layout, or bind throws on a null field outside its
+            // try blocks.
+            thumbnail = itemView.findViewById(R.id.thumbnail);
+            durationView = itemView.findViewById(R.id.duration);
+            titleView = itemView.findViewById(R.id.youtubeVideoTitle);
+            channelView = itemView.findViewById(R.id.channel);
+            dateView = itemView.findViewById(R.id.date);
+            viewContainer = itemView.findViewById(R.id.viewContainer);
+            viewsIcon = itemView.findViewById(R.id.views_icon);
+            playButton = itemView.findViewById(R.id.play_btn);
+            viewsView = itemView.findViewById(R.id.views);
+
+            itemView.setOnClickListener(this);
+            itemView.setOnCreateContextMenuListener(this);
+        }
+
+        public void bind(FeedItemHeader item) {
+            String itemTitle = item.title;
+
+            try {
+                // An empty title uses the platform untitled string with "<" and ">" stripped, so
+                // "<Untitled>" becomes "Untitled". Only non-empty titles are converted.
+                if (TextUtils.isEmpty(itemTitle)) {
+                    itemTitle = context.getString(android.R.string.untitled);
+                    itemTitle = itemTitle.replace("<", "").replace(">", "");
+                    titleView.setText(itemTitle);
+                } else {
+                    String str = itemTitle;
+                    String title = k.a.c_2.e(str, "", k.a.j.g_2.b()).q1();
+                    titleView.setText(title);
+                }
+            } catch (Exception e) {
+                // Any exception leaves the title as it stands.
+                titleView.setText(itemTitle);
+            }
+
+            // The channel is hidden while showChannel is set
+            if (!TextUtils.isEmpty(item.channel)) {
+                channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
+                channelView.setText(item.channel);
+            }
+
+            String date = item.dateText;
+            try {
+                // A non-zero dateMillis is shown relative to now. 0 means no timestamp, and
+                // dateText is parsed by DateUtils2.f instead.
+                if (item.dateMillis != 0) {
+                    // This uses one-second resolution and abbreviated units: 30,000 ms old reads
+                    // in seconds, and 90,000 ms in minutes.
+                    CharSequence dateString = DateUtils.getRelativeTimeSpanString(item.dateMillis, System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS, DateUtils.FORMAT_ABBREV_ALL);
+                    if (!TextUtils.isEmpty(dateString)) {
+                        date = dateString.toString();
+                    }
+                } else {
+                    String result = DateUtils2.f(date);
+                    if (!TextUtils.isEmpty(result)) {
+                        date = result;
+                    }
+                }
+            } catch (Exception e) {
+                // Unlike the other adapters, the failure is printed with its stack trace. date
+                // keeps the last value assigned.
+                e.printStackTrace();
+            }
+            dateView.setText(date);
+
+            // setText runs before the emptiness check, so an empty value still replaces the
+            // previous row's text.
+            viewsView.setText(item.views);
+
+            if (TextUtils.isEmpty(item.views)) {
+                viewContainer.setVisibility(View.GONE);
+            }
+
+            if (!TextUtils.isEmpty(item.duration)) {
+                durationView.setText(item.duration);
+                durationView.setVisibility(View.VISIBLE);
+            }
+
+            // Visibility follows only the remote flag, for every item.
+            playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
+
+            try {
+                // One size feeds a0 and i, and an empty thumbnail uses the placeholder URL.
+                // Exceptions are dropped.
+                final int size = AppUtils.x(context);
+                final j_2 load = (j_2) ((j_2) b_2.t(context).p(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").a0(size)).i(size);
+                ((j_2) load.c()).z0(thumbnail);
+            } catch (Exception ignored) {
+            }
+        }
+
+        public void recycle() {
+            durationView.invalidate();
+            thumbnail.invalidate();
+            titleView.invalidate();
+            channelView.invalidate();
+            dateView.invalidate();
+            viewContainer.invalidate();
+            viewsIcon.invalidate();
+            playButton.invalidate();
+            viewsView.invalidate();
+        }
+
+        @Override
+        public void onClick(View view) {
+            if (listener != null) {
+                // The item is looked up again at click time. A null lookup skips the listener, so
+                // it only ever receives a non-null item.
+                FeedItemHeader item = differ.a(getBindingAdapterPosition());
+                if (item != null) {
+                    listener.onItemClick(item);
+                }
+            }
+        }
+
+        @Override
+        public void onCreateContextMenu(ContextMenu menu, View v, ContextMenu.ContextMenuInfo menuInfo) {
+            if (listener != null) {
+                // Same lookup as onClick, so the listener never gets a null item. No menu entries
+                // are added here.
+                FeedItemHeader item = differ.a(getBindingAdapterPosition());
+                if (item != null) {
+                    listener.onItemContextMenu(item);
+                }
+            }
+        }
+
+    }
+
+//####################################################################### [ OBJECTS ] : Objects
+
+    //-----> Captures Diff Callback
+    public static final g_2.f_2<FeedItemHeader> diffCallback = new g_2.f_2<FeedItemHeader>() {
+        @Override
+        public boolean a(FeedItemHeader oldItem, FeedItemHeader newItem) {
+            // Both methods compare headerText alone. The old item's headerText must not be null,
+            // since equals is called on it.
+            return oldItem.headerText.equals(newItem.headerText);
+        }
+
+        @Override
+        public boolean b(FeedItemHeader oldItem, FeedItemHeader newItem) {
+            return oldItem.headerText.equals(newItem.headerText);
+        }
+    };
+
+    //####################################################################### [ LISTENER ] : Click Events
+    public interface YoutubeFeedListener {
+        /**
+         * Receives the item itself, never null, rather than a position.
+         */
+        void onItemClick(FeedItemHeader item);
+        void onItemContextMenu(FeedItemHeader item);
+    }
+
+}

@@ -1,0 +1,89 @@
+package app.ui.mub.post;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import c.k0.WorkInfo;
+import c.k0.WorkManager;
+import c.r.AndroidViewModel;
+import c.r.MediatorLiveData;
+import c.w.DataSource;
+import c.w.LivePagedListBuilder;
+import c.w.PagedList;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.service.modules.mub.MubPostRecentWorker;
+
+import app.cache.CacheRepository;
+import app.cache.feed.sort.SortByDate;
+import app.util.TaskExecutors;
+
+import java.util.List;
+
+/**
+ * ViewModel for the recent posts list. The list is read from the date-sorted cache and refreshed
+ * by a background worker.
+ */
+public class MubPostRecentViewModel
+        extends AndroidViewModel {
+
+    public final TaskExecutors executor;
+    public final CacheRepository repository;
+    public final MediatorLiveData<PagedList<SortByDate>> recentPosts;
+
+    // WORKERS
+    public final WorkManager workManager;
+
+
+    public MubPostRecentViewModel(Application application) {
+        super(application);
+        workManager = WorkManager.getInstance(application.getApplicationContext());
+        executor = new TaskExecutors();
+        repository = ((MyApplication) application).getRepository();
+        recentPosts = new MediatorLiveData<>();
+        recentPosts.m(null);
+    }
+
+    /**
+     * Placeholders are on, and the page settings are fixed at 5 and 30 rather than taken from
+     * config.
+     */
+    public final LiveData<PagedList<SortByDate>> createRecentPagedList() {
+        PagedList.Config.Builder builder =
+                new PagedList.Config.Builder()
+                        .setEnablePlaceholders(true)
+                        .e(5)
+                        .d(30);
+
+        // Loads every cached row, with no filtering by post or category.
+        DataSource.Factory<Integer, SortByDate> factory =
+                repository.getDatabase()
+                        .sortByDateDao().loadAll();
+
+        return new LivePagedListBuilder<>(factory, builder.a())
+                .setFetchExecutor(executor.getNetworkExecutor()).a();
+    }
+
+    public LiveData<PagedList<SortByDate>> getRecentPosts() {
+        return recentPosts;
+    }
+
+    public LiveData<List<WorkInfo>> getWorkInfoByTag(String tag) {
+        workManager.n();
+        return workManager.l(tag);
+    }
+
+    public void reloadRecentPosts() {
+        LiveData<PagedList<SortByDate>> source =
+                createRecentPagedList();
+        // Each call adds a new source, and earlier sources stay attached.
+        recentPosts.addSource(source, recentPosts::k);
+    }
+
+    public void scheduleRecentWorker() {
+        // Only enqueues the worker. New rows reach the list through the paged source once the
+        // worker writes them.
+        MubPostRecentWorker.enqueueRecentRefresh(f().getApplicationContext());
+    }
+}

@@ -1,0 +1,87 @@
+package app.ui.mub.post;
+
+import android.app.Application;
+
+import androidx.lifecycle.LiveData;
+
+import c.k0.WorkInfo;
+import c.k0.WorkManager;
+import c.r.AndroidViewModel;
+import c.r.MediatorLiveData;
+import c.w.DataSource;
+import c.w.LivePagedListBuilder;
+import c.w.PagedList;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.service.modules.mub.MubPostSavedWorker;
+
+import app.cache.CacheRepository;
+import app.cache.feed.sort.SortByRating;
+import app.util.TaskExecutors;
+
+import java.util.List;
+
+/**
+ * ViewModel for the saved posts list. The list is read from the rating-sorted cache and refreshed
+ * by a background worker.
+ */
+public class MubPostSavedViewModel extends AndroidViewModel {
+
+    public final TaskExecutors executor;
+    public final CacheRepository repository;
+    public final MediatorLiveData<PagedList<SortByRating>> savedPosts;
+
+    // WORKERS
+    public final WorkManager workManager;
+
+    public MubPostSavedViewModel(Application application) {
+        super(application);
+        this.workManager =
+                WorkManager.getInstance(application.getApplicationContext());
+        this.executor = new TaskExecutors();
+        this.repository = ((MyApplication) application).getRepository();
+        this.savedPosts = new MediatorLiveData<>();
+        savedPosts.m(null);
+    }
+
+    public final LiveData<PagedList<SortByRating>> createSavedPagedList() {
+        // Placeholders are on, and the page settings are fixed at 5 and 30 rather than taken from
+        // config.
+        PagedList.Config.Builder builder =
+                new PagedList.Config.Builder()
+                        .setEnablePlaceholders(true)
+                        .e(5)
+                        .d(30);
+
+        // Loads every cached row, with no filtering by post or category.
+        DataSource.Factory<Integer, SortByRating> factory =
+                repository.getDatabase()
+                        .sortByRatingDao().loadAll();
+
+        return new LivePagedListBuilder<>(factory, builder.a())
+                .setFetchExecutor(executor.getNetworkExecutor()).a();
+    }
+
+    public LiveData<PagedList<SortByRating>> getSavedPosts() {
+        return savedPosts;
+    }
+
+    public LiveData<List<WorkInfo>>
+    getWorkInfoByTag(String tag) {
+        workManager.n();
+        return workManager.l(tag);
+    }
+
+    public void reloadSavedPosts() {
+        LiveData<PagedList<SortByRating>> source =
+                createSavedPagedList();
+        // Each call adds a new source, and earlier sources stay attached.
+        savedPosts.addSource(source, savedPosts::k);
+    }
+
+    public void scheduleSavedWorker() {
+        // Only enqueues the worker. New rows reach the list through the paged source once the
+        // worker writes them.
+        MubPostSavedWorker.enqueueRefresh(f().getApplicationContext());
+    }
+}

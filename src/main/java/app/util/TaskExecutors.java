@@ -1,0 +1,53 @@
+package app.util;
+
+import android.os.Handler;
+import android.os.Looper;
+
+import androidx.annotation.NonNull;
+
+import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
+
+/**
+ * The default constructor uses a single disk thread, so disk tasks run in submission order. The
+ * network pool of three runs up to three tasks at once, with no order. Each no-arg instance starts
+ * its own threads.
+ */
+public class TaskExecutors {
+
+    public final Executor diskExecutor;
+    public final Executor networkExecutor;
+    public final Executor mainThreadExecutor;
+
+    public TaskExecutors(Executor diskExecutor, Executor networkExecutor, Executor mainThreadExecutor) {
+        this.diskExecutor = diskExecutor;
+        this.networkExecutor = networkExecutor;
+        this.mainThreadExecutor = mainThreadExecutor;
+    }
+
+    public Executor getDiskExecutor() {
+        return diskExecutor;
+    }
+
+    public Executor getNetworkExecutor() {
+        return networkExecutor;
+    }
+
+    public TaskExecutors() {
+        this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(3),
+                new MainThreadExecutor());
+    }
+
+    public static class MainThreadExecutor implements Executor {
+        public final Handler mainHandler = new Handler(Looper.getMainLooper());
+
+        @Override
+        public void execute(@NonNull Runnable command) {
+            // Always queued on the main looper, even from the main thread, so the command never
+            // runs inline.
+            mainHandler.post(command);
+        }
+    }
+
+
+}

@@ -1,0 +1,18 @@
+package app.video.dao;
+
+import java.util.List;
+
+import app.cache.feed.view.ViewBase;
+
+/**
+ * Operates on ViewBase items, where VideoItemDao uses ViewCompact.
+ */
+public interface VideoItemDao2 {
+    List<Long> insertAll(List<ViewBase> compacts);
+
+    List<ViewBase> getPage(int page);
+
+    void clear();
+
+    c.w.d_2.a<Integer, ViewBase> getPagedItems();
+}

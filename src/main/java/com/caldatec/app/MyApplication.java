@@ -1,0 +1,109 @@
+package com.caldatec.app;
+
+import android.app.Application;
+import android.content.Intent;
+import android.net.Uri;
+import android.text.TextUtils;
+
+import androidx.lifecycle.ProcessLifecycleOwner;
+
+import com.caldatec.app.db.AppDatabase;
+import com.google.android.gms.ads.MobileAds;
+
+import app.base.core.CoreInitializer;
+import app.cache.CacheRepository;
+import app.util.AppPreferences;
+import app.util.TaskExecutors;
+import d.o.n1;
+import d.o.p2;
+
+public class MyApplication extends Application {
+    public TaskExecutors executors;
+
+    /**
+     * Each call goes through AppDatabase.getInstance, so executors should be set first; before
+     * onCreate it receives null.
+     */
+    public AppDatabase getDatabase() {
+        return AppDatabase.getInstance(this, executors);
+    }
+
+    public CacheRepository getRepository() {
+        return CacheRepository.getInstance(getDatabase());
+    }
+
+    /**
+     * Swallows every exception, so a failed delete leaves the cache as it was and startup
+     * continues.
+     */
+    private void cleanDatabase() {
+        try {
+            AppDatabase db = getDatabase();
+            db.cacheDao().deleteAll();
+        } catch (Exception ignored) {
+        }
+    }
+
+    /**
+     * Does nothing while executors is null, i.e. before onCreate has created it.
+     */
+    public final void cleanDatabaseAsync() {
+        if (executors != null) {
+            executors.getNetworkExecutor().execute(this::cleanDatabase);
+        }
+    }
+
+    @Override
+    public void onCreate() {
+        super.onCreate();
+
+        // Registered first so inForeground follows the process from its first ON_START.
+        AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();
+        ProcessLifecycleOwner.get()
+                .getLifecycle()
+                .addObserver(appLifecycleObserver);
+
+        //App initialization...
+        executors = new TaskExecutors();
+        // Queued on another thread; it may still be running when StartActivity starts reading and
+        // resetting the repository.
+        cleanDatabaseAsync();
+        CoreInitializer.initialize(this);
+        // Ads are initialized only when the stored preference allows it.
+        if (AppPreferences.isInitializeAdmob(this)) {
+            MobileAds.initialize(this);
+        }
+        p2.K0(this);
+        p2.w1(AppPreferences.getOnesignalAppId(this));
+        p2.z1(new NotificationOpenedHandler());
+        p2.L1(true);
+    }
+
+    /*
+     * Opens the notification's launch URL, or the start screen when it has none.
+     */
+    public class NotificationOpenedHandler implements p2.e0 {
+
+        /**
+         * Any failure to start an activity, such as no app handling the URL, is swallowed.
+         */
+        @Override
+        public void a(n1 result) {
+            String launchUrl = result.d().g(); // url
+            try {
+                if (!TextUtils.isEmpty(launchUrl)) {
+                    Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));
+                    // Started from the application context, which requires a new task.
+                    viewIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    startActivity(viewIntent);
+                } else {
+                    Intent intent = new Intent(getApplicationContext(), StartActivity.class);
+                    intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+                    startActivity(intent);
+                }
+            } catch (Exception ignore) {
+
+            }
+        }
+    }
+}

@@ -1,0 +1,15 @@
+package com.caldatec.app.api.wordpress.model;
+
+import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Holds the title's "rendered" string; null when the JSON omits it.
+ */
+public class Title {
+
+    @Expose
+    @SerializedName("rendered")
+    public String rendered;
+
+}

@@ -1,0 +1,293 @@
+package com.caldatec.app.service.feed;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import androidx.work.ListenableWorker;
+import androidx.work.Worker;
+import androidx.work.WorkerParameters;
+
+import c.k0.e_2;
+import c.k0.g_2;
+import c.k0.o;
+import c.k0.w;
+
+import com.caldatec.app.MyApplication;
+
+import app.cache.CacheRepository;
+import app.cache.model.category.Feed;
+import app.cache.model.category.PageTimestamp;
+import app.feed.FeedParserRss;
+import app.util.NetworkUtils;
+import app.util.AppUtils;
+import app.util.TaskExecutors;
+
+import i.a0;
+import i.c0;
+import i.e0;
+import i.v;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Objects;
+import java.util.concurrent.TimeUnit;
+
+import k.a.i.f_2;
+
+/**
+ * Background worker that runs a search query against every cached feed and
+ * stores the matching items.
+ */
+public class FeedSearchWorker extends Worker {
+
+    public Context context;
+
+    public FeedSearchWorker(Context context, WorkerParameters workerParams) {
+        super(context, workerParams);
+        this.context = context;
+    }
+
+    /**
+     * Enqueue a search request to run in background WorkManager.
+     */
+    public static void enqueueSearch(Context context, String query) {
+        // The query travels under the key "search_query", which doWork reads back; both sides must
+        // use the same key.
+        e_2 input = new e_2.a()
+                .h("search_query", query)
+                .a();
+
+        o work = new o.a(FeedSearchWorker.class)
+                .g(input)
+                .a("tag_x_feed_search_work")
+                .b();
+
+        // Every search is enqueued under one fixed work name with REPLACE, so a new search is tied
+        // to the same name as the previous one.
+        w.k(context).a("feed_x_search_work_name", g_2.REPLACE, work).a();
+    }
+
+    @Override
+    public ListenableWorker.a doWork() {
+        try {
+            // If the context field is null, the worker's application context is used instead.
+            if (context == null) {
+                context = getApplicationContext();
+            }
+            // The context must be a MyApplication; any other context throws here, the outer catch
+            // swallows it and no feed is searched.
+            CacheRepository repository = ((MyApplication) context).getRepository();
+            String searchQuery = getInputData().l("search_query");
+
+            a0 httpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
+            httpClient.p().l(3);
+
+            List<Feed> categories = repository.getCategoryList();
+            if (categories == null || categories.isEmpty()) {
+                return ListenableWorker.a.d();
+            }
+
+            // Each feed has its own try/catch so one failing feed does not stop the rest. doWork
+            // returns the same result on every path.
+            for (Feed category : categories) {
+                try {
+                    searchFeed(repository, httpClient, category, searchQuery);
+                } catch (Exception e) {
+                }
+            }
+
+        } catch (Exception e) {
+        }
+
+        return ListenableWorker.a.d();
+    }
+
+    /**
+     * Perform a simple network fetch then parse the returned feed.
+     */
+    public final void searchFeed(CacheRepository repository, a0 client,
+                                 Feed feed, String query) {
+        try {
+            // A non-empty feed.query selects the query URL builder and the query parser.
+            // searchFeed, parseAndSave and handleResponse must make the same choice.
+            boolean hasFeedQuery = !TextUtils.isEmpty(feed.query);
+            String requestUrl = hasFeedQuery ? AppUtils.buildQuerySearchUrl(query, feed) : AppUtils.buildSearchUrl(query, feed);
+
+            e0 response = executeRequest(client, requestUrl);
+
+            // A forbidden response is retried by fetching the page as a document
+            if (!response.x() && response.o() == 403) {
+                // The fallback runs on the network executor and can still be running after doWork
+                // has returned.
+                new TaskExecutors().getNetworkExecutor().execute(() -> retryAfterForbidden(repository, feed, query));
+            }
+
+            handleResponse(response, repository, feed);
+
+        } catch (IOException e) {
+            // Only IOException gets the fallback. Other exceptions reach the per-feed catch in
+            // doWork.
+            new TaskExecutors().getNetworkExecutor().execute(() -> retryAfterIoError(repository, feed, query));
+        }
+    }
+
+    private void retryAfterIoError(CacheRepository repository, Feed feed, String query) {
+        parseAndSave(repository, feed, query);
+    }
+
+    private void retryAfterForbidden(CacheRepository repository, Feed feed, String query) {
+        parseAndSave(repository, feed, query);
+    }
+
+    /**
+     * The URL is rebuilt here, and the page is then fetched and parsed as a document instead of a
+     * stream. Any failure leaves the cache unchanged.
+     */
+    public final void parseAndSave(CacheRepository repository, Feed feed, String query) {
+        try {
+            boolean rssType = !TextUtils.isEmpty(feed.query);
+            String urlToFetch = rssType ? AppUtils.buildQuerySearchUrl(query, feed) : AppUtils.buildSearchUrl(query, feed);
+
+            f_2 doc = fetchDocument(urlToFetch);
+
+            FeedParserRss parser = new FeedParserRss();
+            List<PageTimestamp> results = rssType
+                    ? parser.parseQueryDocument(context, feed, doc)
+                    : parser.parseDocument(context, feed, doc);
+
+            saveResults(repository, results);
+
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Fetch the feed document for the given URL.
+     */
+    public final f_2 fetchDocument(String url) throws IOException {
+        // Ten seconds converts to 10000 ms, which fits in an int.
+        return k.a.c_2.c(url)
+                .f(true)
+                .c("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36")
+                .b((int) TimeUnit.SECONDS.toMillis(10L))
+                .get();
+    }
+
+    public final c0 buildRequest(String urlToFetch) {
+        c0.a requestBuilder = new c0.a();
+        v url = v.m(urlToFetch);
+        // A null URL throws NullPointerException rather than IOException, so no fallback runs for
+        // it.
+        Objects.requireNonNull(url);
+        return requestBuilder
+                .m(url)
+                .b();
+    }
+
+    public final e0 executeRequest(a0 client, String urlToFetch) throws IOException {
+        c0 request = buildRequest(urlToFetch);
+        return client.a(request).execute();
+    }
+
+    public final void saveResults(CacheRepository repository, List<PageTimestamp> results) {
+        if (results == null || results.isEmpty()) {
+            return;
+        }
+
+        List<PageTimestamp> newItems = new ArrayList<>();
+        List<PageTimestamp> updatedItems = new ArrayList<>();
+
+        for (PageTimestamp result : results) {
+            // A match on id and name updates the stored row. Stored uid, identity, source,
+            // category and read/favorite flags are kept, and the fetched fields replace the rest.
+            boolean urlExists = isDuplicateByUrl(repository, result);
+            if (urlExists) {
+                // Keep the stored identity and state, refresh the fetched content
+                PageTimestamp existing = repository.getItemByIdAndName(result.id, result.name);
+                PageTimestamp merged = new PageTimestamp();
+                merged.uid = existing.uid;
+                merged.id = existing.id;
+                merged.link = result.link;
+                merged.publishedAt = result.publishedAt;
+                merged.timestamp = result.timestamp;
+                merged.title = result.title;
+                merged.description = result.description;
+                merged.source = existing.source;
+                merged.sourceUrl = existing.sourceUrl;
+                merged.categoryId = existing.categoryId;
+                merged.name = existing.name;
+                merged.imageUrl = result.imageUrl;
+                merged.content = result.content;
+                merged.author = result.author;
+                merged.read = existing.read;
+                merged.favorite = existing.favorite;
+                updatedItems.add(merged);
+                continue;
+            }
+
+            // Otherwise the item is inserted only if no stored item has the same id, title and
+            // source.
+            boolean titleExists = isDuplicateByTitle(repository, result);
+            if (!titleExists) {
+                newItems.add(result);
+            }
+        }
+
+        // New items are inserted before existing ones are updated, each as a single batch call.
+        if (!newItems.isEmpty()) {
+            repository.insertItems(newItems);
+        }
+        if (!updatedItems.isEmpty()) {
+            repository.updateItemList(updatedItems);
+        }
+    }
+
+    public final boolean isDuplicateByUrl(CacheRepository repository, PageTimestamp item) {
+        try {
+            return repository.countItemsByIdAndName(item.id, item.name) > 0;
+        } catch (Exception e) {
+            // A failed lookup counts as "not found", so the item falls through to the title check.
+            return false;
+        }
+    }
+
+    public final boolean isDuplicateByTitle(CacheRepository repository, PageTimestamp item) {
+        try {
+            return repository.countItems(item.id, item.title, item.source) > 0;
+        } catch (Exception e) {
+            return false;
+        }
+    }
+
+    public final void handleResponse(e0 response, CacheRepository repository, Feed feed) {
+        try {
+            if (response.x()) {
+                boolean rssType = !TextUtils.isEmpty(feed.query);
+                try {
+                    FeedParserRss parser = new FeedParserRss();
+                    List<PageTimestamp> parsedFeeds = rssType
+                            ? parser.parseQueryStream(context, feed, response.b().b())
+                            : parser.parseStream(context, feed, response.b().b());
+
+                    saveResults(repository, parsedFeeds);
+                } catch (Exception e) {
+                } finally {
+                    try {
+                        // Both the inner stream and the body are closed, each in its own catch, so
+                        // a failure on one still lets the other close.
+                        response.b().b().close();
+                    } catch (Exception ignored) {
+                    }
+                }
+            }
+        } catch (Exception e) {
+        } finally {
+            try {
+                response.b().close();
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+}

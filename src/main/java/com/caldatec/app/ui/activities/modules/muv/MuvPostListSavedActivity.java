@@ -1,0 +1,44 @@
+package com.caldatec.app.ui.activities.modules.muv;
+
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentTransaction;
+
+import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.modules.BaseRSSActivity;
+import app.muv.search.SavedMuvSearchFragment;
+import app.util.AppUtils;
+
+/**
+ * Screen that lists saved posts in a single fragment.
+ */
+public class MuvPostListSavedActivity extends BaseRSSActivity {
+    @Override
+    public int getLayoutResId() {
+        return R.layout.activity_video_post_search;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The theme is applied before super.onCreate so the layout the base class inflates picks
+        // it up.
+        AppUtils.applyActionBarTheme(this, false);
+        super.onCreate(savedInstanceState);
+
+        if (actionBar != null) {
+            actionBar.v(R.string.favorite);
+            actionBar.t(R.string.title_muv);
+        }
+
+        // Only on a fresh start. After recreation the fragment manager restores the list, and
+        // replacing it would drop its restored state.
+        if (savedInstanceState == null) {
+            FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
+            Fragment favoriteSearchFragment = new SavedMuvSearchFragment();
+            ft.setCustomAnimations(R.anim.fade_in_fragment, R.anim.fade_out_fragment);
+            ft.replace(R.id.content_frame, favoriteSearchFragment);
+            ft.commit();
+        }
+    }
+}
