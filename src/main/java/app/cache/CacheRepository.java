@@ -21,7 +21,7 @@ import app.cache.feed.item.FeedItemHeader;
 import app.cache.feed.sort.SortBase;
 import app.cache.feed.sort.SortByDate;
 import app.cache.feed.sort.SortByRating;
-import app.cache.model.feed.sort.SortByTag;
+import app.cache.feed.sort.SortByName;
 import app.cache.feed.sort.SortOption;
 import app.cache.feed.view.ViewBase;
 import app.cache.feed.view.ViewCompact;
@@ -76,75 +76,75 @@ public class CacheRepository {
     public int insertPage(PagePosition page) {
         // Narrows the long row id to int; ids above Integer.MAX_VALUE wrap, e.g. 2147483648
         // becomes -2147483648.
-        return (int) database.pageDao().insertPage(page);
+        return (int) database.getEntryDao().insertPage(page);
     }
 
     public List<Long> insertPageList(List<PagePosition> pages) {
-        return database.pageDao().insertPageList(pages);
+        return database.getEntryDao().insertPageList(pages);
     }
 
     public void deletePageById(int id) {
-        database.pageDao().deletePageById(id);
+        database.getEntryDao().deletePageById(id);
     }
 
     public void replacePageTags(int id, List<String> tags) {
-        database.pageDao().replacePageTags(id, tags);
+        database.getEntryDao().replacePageTags(id, tags);
     }
 
     public int updatePages(List<PagePosition> pages) {
-        return database.pageDao().updatePages(pages);
+        return database.getEntryDao().updatePages(pages);
     }
 
     public void replaceTags(int id, List<String> tags) {
-        database.pageDao().replaceTags(id, tags);
+        database.getEntryDao().replaceTagsById(id, tags);
     }
 
     public int countPages(int id, String type, String url) {
-        return database.pageDao().countPages(id, type, url);
+        return database.getEntryDao().countPages(id, type, url);
     }
 
     public PagePosition getPageById(int id) {
-        return database.pageDao().getPageById(id);
+        return database.getEntryDao().getPageByIdValue(id);
     }
 
     public PagePosition getPageByIdAndName(int id, String name) {
-        return database.pageDao().getPageByIdAndName(id, name);
+        return database.getEntryDao().getPageByIdAndName(id, name);
     }
 
     public PagePosition getPageByName(String name) {
-        return database.pageDao().getPageByName(name);
+        return database.getEntryDao().getPageByName(name);
     }
 
     public PagePosition getPageByIndex(int index) {
-        return database.pageDao().getPageByIndex(index);
+        return database.getEntryDao().getPageByIndex(index);
     }
 
     public String getPageTitle(int id) {
-        return database.pageDao().getPageTitle(id);
+        return database.getEntryDao().getPageTitle(id);
     }
 
     public List<String> getAllPageTitles() {
-        return database.pageDao().getAllPageTitles();
+        return database.getEntryDao().getAllPageTitles();
     }
 
     public List<String> getAllPageNames() {
-        return database.pageDao().getAllPageNames();
+        return database.getEntryDao().getPageTitles();
     }
 
     public List<Integer> getAllPageIds() {
-        return database.pageDao().getAllPageIds();
+        return database.getEntryDao().getAllPageIds();
     }
 
     public void deletePagesByIds(List<Integer> ids) {
-        database.pageDao().deletePagesByIds(ids);
+        database.getEntryDao().deletePagesByIds(ids);
     }
 
     public void deletePageByName(String name) {
-        database.pageDao().deletePageByName(name);
+        database.getEntryDao().deletePageByName(name);
     }
 
     public int countPagesByIdAndName(int id, String name) {
-        return database.pageDao().countPagesByIdAndName(id, name);
+        return database.getEntryDao().countPagesByIdAndName(id, name);
     }
 
     /**
@@ -152,22 +152,22 @@ public class CacheRepository {
      * removes from that store by id.
      */
     public List<Long> insertHistory(List<SortOption> history) {
-        return database.historyDao().insertAll(history);
+        return database.getVideoPostRelatedDao().insertPosts(history);
     }
 
     public void deleteCategoryById(int id) {
-        database.historyDao().deleteById(id);
+        database.getVideoPostRelatedDao().deleteByModuleId(id);
     }
 
     public void clearHistory() {
-        database.historyDao().deleteAll();
+        database.getVideoPostRelatedDao().deleteAll();
     }
 
     /**
      * Reads categoryPageDao, the same store as getAllLinks, clearLinks and insertLinks.
      */
     public FeedItemStats getCategoryById(int id) {
-        return database.categoryPageDao().getById(id);
+        return database.getVideoPostDao().getById(id);
     }
 
     /**
@@ -176,54 +176,54 @@ public class CacheRepository {
      */
     public void insertSubCategories(
             List<Feed> categories) {
-        database.subCategoryDao().insertAll(categories);
+        database.getCategoryDao().insertAll(categories);
     }
 
     public Feed getCategoryByTitle(String title) {
-        return database.subCategoryDao().getByTitle(title);
+        return database.getCategoryDao().findByUrl(title);
     }
 
     public List<Feed> getAllSubCategories() {
-        return database.subCategoryDao().getAll();
+        return database.getCategoryDao().getAll();
     }
 
     public List<Feed> getSubCategoriesById(int id) {
-        return database.subCategoryDao().getById(id);
+        return database.getCategoryDao().getUnreadByFeedId(id);
     }
 
     public List<Feed> getSubCategoriesByParent(int parentId) {
-        return database.subCategoryDao().getByParent(parentId);
+        return database.getCategoryDao().getByFeedId(parentId);
     }
 
     public List<Feed> getRootCategories() {
-        return database.subCategoryDao().getRoots();
+        return database.getCategoryDao().getBookmarked();
     }
 
     public List<Feed> getCategoryList() {
-        return database.subCategoryDao().getList();
+        return database.getCategoryDao().getAll();
     }
 
     public void clearSubCategories() {
-        database.subCategoryDao().deleteAll();
+        database.getCategoryDao().deleteAll();
     }
 
     /**
      * insertTag, updateTag, getTagByName, getAllTags and deleteTags share tagsDao.
      */
     public long insertTag(SortByDate tag) {
-        return database.tagsDao().insert(tag);
+        return database.getYoutubeVideoDao().insert(tag);
     }
 
     public int updateTag(SortByDate tag) {
-        return database.tagsDao().update(tag);
+        return database.getYoutubeVideoDao().update(tag);
     }
 
     public SortByDate getTagByName(String name) {
-        return database.tagsDao().getByName(name);
+        return database.getYoutubeVideoDao().getById(name);
     }
 
     public List<SortByDate> getAllTags() {
-        return database.tagsDao().getAll();
+        return database.getYoutubeVideoDao().getAll();
     }
 
     /**
@@ -231,11 +231,11 @@ public class CacheRepository {
      * clearCategories.
      */
     public List<PageState> getAllCategories() {
-        return database.categoryDao().getAllCategories();
+        return database.getFeedDao().getAllCategories();
     }
 
     public void clearTags() {
-        database.categoryDao().clearCategories();
+        database.getFeedDao().clearCategories();
     }
 
     /**
@@ -244,54 +244,54 @@ public class CacheRepository {
      */
     public List<Long> insertItems(
             List<PageTimestamp> items) {
-        return database.itemDao().insertItems(items);
+        return database.getEntrySearchDao().insertItems(items);
     }
 
     /**
      * The Media methods and getAllFavorites share videoDao.
      */
     public long insertMedia(SortByRating media) {
-        return database.videoDao().insert(media);
+        return database.getVideoPostRecentDao().insertPost(media);
     }
 
     public int updateMedia(SortByRating media) {
-        return database.videoDao().update(media);
+        return database.getVideoPostRecentDao().updatePost(media);
     }
 
     public void replaceItemTags(int id, List<String> tags) {
-        database.itemDao().replaceItemTags(id, tags);
+        database.getEntrySearchDao().replaceItemTags(id, tags);
     }
 
     public int updateItemList(List<PageTimestamp> items) {
-        return database.itemDao().updateItems(items);
+        return database.getEntrySearchDao().updateItems(items);
     }
 
     public int countItems(int id, String type, String url) {
-        return database.itemDao().countItems(id, type, url);
+        return database.getEntrySearchDao().countItems(id, type, url);
     }
 
     public void clearItems() {
-        database.itemDao().clearItems();
+        database.getEntrySearchDao().clearItems();
     }
 
     public PageTimestamp getItemByIdAndName(int id, String name) {
-        return database.itemDao().getItemByIdAndName(id, name);
+        return database.getEntrySearchDao().getItemByIdAndName(id, name);
     }
 
     public PageTimestamp getItemByName(String name) {
-        return database.itemDao().getItemByName(name);
+        return database.getEntrySearchDao().getItemByName(name);
     }
 
     public SortByRating getMediaByName(String name) {
-        return database.videoDao().getByName(name);
+        return database.getVideoPostRecentDao().getPost(name);
     }
 
     public List<SortByRating> getAllFavorites() {
-        return database.videoDao().getAll();
+        return database.getVideoPostRecentDao().getAllPosts();
     }
 
     public void deleteMediaByName(String name) {
-        database.videoDao().deleteByName(name);
+        database.getVideoPostRecentDao().deletePost(name);
     }
 
     /**
@@ -299,80 +299,80 @@ public class CacheRepository {
      * messageTagsDao.
      */
     public long insertTagRef(FilterByType tag) {
-        return database.messageTagsDao().insert(tag);
+        return database.getMubPostSavedDao().insert(tag);
     }
 
     /**
      * Pairs with clearTagLinks on filterByTagDao.
      */
     public List<Long> insertTagRefs(List<FilterByTag> tags) {
-        return database.filterByTagDao().insertAll(tags);
+        return database.getMubPostDao().insertAll(tags);
     }
 
     public int updateTagRef(FilterByType tag) {
-        return database.messageTagsDao().update(tag);
+        return database.getMubPostSavedDao().update(tag);
     }
 
     public FilterByType getTagRefByName(String name) {
-        return database.messageTagsDao().getByName(name);
+        return database.getMubPostSavedDao().getModuleById(name);
     }
 
     public List<FilterByType> getAllTagRefs() {
-        return database.messageTagsDao().getAll();
+        return database.getMubPostSavedDao().getAllModules();
     }
 
     public void deleteTags(List<String> tags) {
-        database.tagsDao().deleteByNames(tags);
+        database.getYoutubeVideoDao().deleteByIds(tags);
     }
 
     /**
      * The methods through deleteTagRefItemByName share filterByDateDao.
      */
     public long insertTagRefExt(FilterByDate tag) {
-        return database.filterByDateDao().insert(tag);
+        return database.getMubPostSearchDao().insert(tag);
     }
 
     public int updateTagRefExt(FilterByDate tag) {
-        return database.filterByDateDao().update(tag);
+        return database.getMubPostSearchDao().update(tag);
     }
 
     public FilterByDate getTagRefItemByName(String name) {
-        return database.filterByDateDao().getByName(name);
+        return database.getMubPostSearchDao().findById(name);
     }
 
     public List<FilterByDate> getAllTagRefItems() {
-        return database.filterByDateDao().getAll();
+        return database.getMubPostSearchDao().getAll();
     }
 
     public void deleteTagRefItemByName(String name) {
-        database.filterByDateDao().deleteByName(name);
+        database.getMubPostSearchDao().deleteById(name);
     }
 
     public void clearTagLinks() {
-        database.filterByTagDao().deleteAll();
+        database.getMubPostDao().clear();
     }
 
     public void deleteTagLinks(List<String> urls) {
-        database.messageTagsDao().deleteByNames(urls);
+        database.getMubPostSavedDao().deleteModulesByIds(urls);
     }
 
     /**
      * insertTagLinks, clearItemRefs and deleteMessageLinkById share itemRefDao.
      */
     public List<Long> insertTagLinks(List<FilterOption> tags) {
-        return database.itemRefDao().insertAll(tags);
+        return database.getMubModuleDao().insertPosts(tags);
     }
 
     public List<FeedItemStats> getAllLinks() {
-        return database.categoryPageDao().getAll();
+        return database.getVideoPostDao().getAll();
     }
 
     public void clearLinks() {
-        database.categoryPageDao().deleteAll();
+        database.getVideoPostDao().deleteAll();
     }
 
     public void insertLinks(List<FeedItemStats> links) {
-        database.categoryPageDao().insertAll(links);
+        database.getVideoPostDao().insert(links);
     }
 
     /**
@@ -380,27 +380,27 @@ public class CacheRepository {
      * FeedItemBadge by id.
      */
     public void insertSnapshots(List<FeedItemBadge> icons) {
-        database.iconDao().insertAll(icons);
+        database.getYoutubeSearchDao().insert(icons);
     }
 
     public FeedItemBadge getCategoryItems(int id) {
-        return database.iconDao().getById(id);
+        return database.getYoutubeSearchDao().getById(id);
     }
 
     public List<FeedItemBadge> getAllSnapshots() {
-        return database.iconDao().getAll();
+        return database.getYoutubeSearchDao().getAll();
     }
 
     public void clearSnapshots() {
-        database.iconDao().deleteAll();
+        database.getYoutubeSearchDao().deleteAll();
     }
 
     public void clearItemRefs() {
-        database.itemRefDao().deleteAll();
+        database.getMubModuleDao().deleteAll();
     }
 
     public void deleteMessageLinkById(int id) {
-        database.itemRefDao().deleteById(id);
+        database.getMubModuleDao().deleteByModuleId(id);
     }
 
     /**
@@ -408,53 +408,53 @@ public class CacheRepository {
      * bookmarkDao.
      */
     public ViewGrid getFavoriteByName(String name) {
-        return database.bookmarkDao().getByName(name);
+        return database.getMuvPostRecentDao().getByKey(name);
     }
 
     public long insertLinkRef(ViewGrid sort) {
-        return database.bookmarkDao().insert(sort);
+        return database.getMuvPostRecentDao().insert(sort);
     }
 
     public int updateLinkRef(ViewGrid sort) {
-        return database.bookmarkDao().update(sort);
+        return database.getMuvPostRecentDao().update(sort);
     }
 
     public void deleteFavorites(List<String> names) {
-        database.bookmarkDao().deleteByNames(names);
+        database.getMuvPostRecentDao().deleteByKeys(names);
     }
 
     /**
      * The methods through deleteHistoryExtByName share historyExtDao.
      */
     public long insertLinkRefItem(ViewCompact sort) {
-        return database.historyExtDao().insert(sort);
+        return database.getMuvPostSavedDao().insert(sort);
     }
 
     public int updateLinkRefItem(ViewCompact sort) {
-        return database.historyExtDao().update(sort);
+        return database.getMuvPostSavedDao().update(sort);
     }
 
     public ViewCompact getLinkRefItemByName(String name) {
-        return database.historyExtDao().getByName(name);
+        return database.getMuvPostSavedDao().getById(name);
     }
 
     public List<ViewCompact> getAllMediaItems() {
-        return database.historyExtDao().getAll();
+        return database.getMuvPostSavedDao().getAll();
     }
 
     public void deleteHistoryExtByName(String name) {
-        database.historyExtDao().deleteByName(name);
+        database.getMuvPostSavedDao().deleteById(name);
     }
 
     /**
      * updateMediaRefs and clearAllItems share feedItemDao.
      */
     public void updateMediaRefs(List<FeedItemHeader> rules) {
-        database.feedItemDao().updateAll(rules);
+        database.getDummyDao().insertAll(rules);
     }
 
     public void clearAllItems() {
-        database.feedItemDao().deleteAll();
+        database.getDummyDao().deleteAll();
     }
 
     /**
@@ -462,7 +462,7 @@ public class CacheRepository {
      * and getMediaRefByIdAndName share iconStickyDao.
      */
     public void deleteMediaRefById(int id) {
-        database.iconStickyDao().deleteById(id);
+        database.getVideoDao().deleteByKind(id);
     }
 
     /**
@@ -470,65 +470,65 @@ public class CacheRepository {
      * fetchStateDao.
      */
     public void updateCategory(FetchState exclusion) {
-        database.fetchStateDao().update(exclusion);
+        database.getMubPostRecentDao().insert(exclusion);
     }
 
     public void clearMediaRefItems() {
-        database.iconStickyDao().deleteAll();
+        database.getVideoDao().deleteAll();
     }
 
     /**
      * Returns a long[] where the other bulk inserts in this class return List<Long>.
      */
     public long[] insertMediaRefs(List<FeedItemFooter> kws) {
-        return database.iconStickyDao().insertAll(kws);
+        return database.getVideoDao().insertAll(kws);
     }
 
     public int updateMediaRefList(List<FeedItemFooter> kws) {
-        return database.iconStickyDao().update(kws);
+        return database.getVideoDao().updateAll(kws);
     }
 
     public int countMediaRefs(int ruleId, String phrase) {
-        return database.iconStickyDao().count(ruleId, phrase);
+        return database.getVideoDao().countByKindAndVideoId(ruleId, phrase);
     }
 
     public void deleteCategoryItemsByNames(List<String> names) {
-        database.fetchStateDao().deleteByNames(names);
+        database.getMubPostRecentDao().deleteByPostIds(names);
     }
 
     public FetchState getCategoryItemByName(String name) {
-        return database.fetchStateDao().getByName(name);
+        return database.getMubPostRecentDao().getById(name);
     }
 
     public FeedItemFooter getMediaRefByIdAndName(int ruleId, String phrase) {
-        return database.iconStickyDao().getByIdAndName(ruleId, phrase);
+        return database.getVideoDao().findByKindAndVideoId(ruleId, phrase);
     }
 
     public List<FetchState> getAllLinkRefs() {
-        return database.fetchStateDao().getAll();
+        return database.getMubPostRecentDao().getAll();
     }
 
     /**
      * clearMediaRefs empties linkDao, the store insertLinkBatch writes to.
      */
     public void clearMediaRefs() {
-        database.linkDao().deleteAll();
+        database.getMuvModuleDao().deleteAll();
     }
 
     /**
      * clearLinkRefs and insertLinkRefList share linkRefDao.
      */
     public void clearLinkRefs() {
-        database.linkRefDao().deleteAll();
+        database.getMubPostRelatedDao().deleteAll();
     }
 
     public List<Long> insertLinkRefList(
             List<FilterBase> blocks) {
-        return database.linkRefDao().insertAll(blocks);
+        return database.getMubPostRelatedDao().insertAll(blocks);
     }
 
     public int countItemsByIdAndName(int id, String name) {
-        return database.itemDao().countItemsByIdAndName(id, name);
+        return database.getEntrySearchDao().countItemsByIdAndName(id, name);
     }
 
     /**
@@ -543,31 +543,31 @@ public class CacheRepository {
      * while updateItems calls saveAll.
      */
     public List<FeedItemLink> getAllItems() {
-        return database.feedItemLinkDao().getAll();
+        return database.getRecentWatchedDao().getAll();
     }
 
     public int updateItemsCount(List<FeedItemLink> items) {
-        return database.feedItemLinkDao().update(items);
+        return database.getRecentWatchedDao().update(items);
     }
 
     public void updateItems(List<FeedItemLink> items) {
-        database.feedItemLinkDao().saveAll(items);
+        database.getRecentWatchedDao().insert(items);
     }
 
     public List<FeedItemLink> getItemsByName(String name) {
-        return database.feedItemLinkDao().getAllByName(name);
+        return database.getRecentWatchedDao().getAllByName(name);
     }
 
     public FeedItemLink getMediaRefById(int accountId) {
-        return database.feedItemLinkDao().getById(accountId);
+        return database.getRecentWatchedDao().getById(accountId);
     }
 
     public FeedItemLink getSnapshotByName(String name) {
-        return database.feedItemLinkDao().getByName(name);
+        return database.getRecentWatchedDao().getByName(name);
     }
 
     public List<Long> insertLinkBatch(List<FeedItemDetail> items) {
-        return database.linkDao().insertAll(items);
+        return database.getMuvModuleDao().insert(items);
     }
 
     /**
@@ -575,50 +575,50 @@ public class CacheRepository {
      * DAO: viewBaseDao, sortByTagDao, sortBaseDao, viewOptionDao and viewListDao.
      */
     public List<Long> insertHistoryEntries(List<ViewBase> blocks) {
-        return database.viewBaseDao().insertAll(blocks);
+        return database.getMuvPostSearchDao().insertAll(blocks);
     }
 
     public List<ViewGrid> getAllMediaRefs() {
-        return database.bookmarkDao().getAll();
+        return database.getMuvPostRecentDao().getAll();
     }
 
     public void clearHistoryEntries() {
-        database.viewBaseDao().deleteAll();
+        database.getMuvPostSearchDao().clear();
     }
 
-    public List<Long> insertSortByTags(List<SortByTag> tags) {
-        return database.sortByTagDao().insertAll(tags);
+    public List<Long> insertSortByTags(List<SortByName> tags) {
+        return database.getVideoPostSearchDao().insertAll(tags);
     }
 
     public void clearSortByTags() {
-        database.sortByTagDao().deleteAll();
+        database.getVideoPostSearchDao().deleteAll();
     }
 
     public List<Long> insertSortBases(List<SortBase> bases) {
-        return database.sortBaseDao().insertAll(bases);
+        return database.getVideoPostSavedDao().insertAll(bases);
     }
 
     public void clearSortBases() {
-        database.sortBaseDao().deleteAll();
+        database.getVideoPostSavedDao().deleteAll();
     }
 
     public List<Long> insertViewOptions(List<ViewOption> options) {
-        return database.viewOptionDao().insertAll(options);
+        return database.getMuvPostDao().insertAll(options);
     }
 
     public void clearViewOptions() {
-        database.viewOptionDao().deleteAll();
+        database.getMuvPostDao().deleteAll();
     }
 
     public void deleteViewOptionById(int id) {
-        database.viewOptionDao().deleteById(id);
+        database.getMuvPostDao().deleteByModuleId(id);
     }
 
     public List<Long> insertViewLists(List<ViewList> lists) {
-        return database.viewListDao().insertAll(lists);
+        return database.getMuvPostRelatedDao().insertAll(lists);
     }
 
     public void clearViewLists() {
-        database.viewListDao().deleteAll();
+        database.getMuvPostRelatedDao().deleteAll();
     }
 }

@@ -51,34 +51,34 @@ public class ContentListParser {
         for (int i = 0; i < categories.size(); i++) {
             FeedCategory categoryConfig = categories.get(i);
             PageState category = new PageState();
-            category.label = categoryConfig.title;
-            category.flags = categoryConfig.isExpanded ? 1 : 0;
-            // length holds the category's position. The first category gets -1000000 instead of 0,
+            category.title = categoryConfig.title;
+            category.isExpanded = categoryConfig.isExpanded ? 1 : 0;
+            // orderNum holds the category's position. The first category gets -1000000 instead of 0,
             // far below every later position (1, 2, ...).
-            category.length = i;
-            if (i == 0) category.length = -1000000;
+            category.orderNum = i;
+            if (i == 0) category.orderNum = -1000000;
 
             // The id returned by the insert becomes categoryId for this category's feeds, so the
             // insert must come first.
-            int categoryId = (int) db.categoryDao().insert(category);
+            int categoryId = (int) db.getFeedDao().insertCategory(category);
 
             // Only the first category gets the placeholder DeepLink feed. It is added ahead of
             // that category's configured feeds, with maxResults and every flag set to 0.
             if (i == 0) {
                 Feed dl = new Feed();
                 dl.categoryId = categoryId;
-                dl.name = "DeepLink";
-                dl.url = "https://deeplink.co2.fake";
-                dl.web = "https://deeplink.co2.fake";
+                dl.title = "DeepLink";
+                dl.feedUrl = "https://deeplink.co2.fake";
+                dl.siteUrl = "https://deeplink.co2.fake";
                 dl.googleBlogId = "";
                 dl.orderBy = "date";
                 dl.maxResults = 0;
-                dl.json = 0;
-                dl.fetch = 0;
-                dl.notify = 0;
-                dl.search = 0;
-                dl.showInHome = 0;
-                dl.visitWeb = 0;
+                dl.isJson = 0;
+                dl.isFetch = 0;
+                dl.isNotify = 0;
+                dl.isSearch = 0;
+                dl.isShowInHome = 0;
+                dl.isVisitWebsite = 0;
                 feeds.add(dl);
             }
 
@@ -86,20 +86,20 @@ public class ContentListParser {
                 FeedSettings feedConfig = categoryConfig.feeds.get(j);
                 Feed u = new Feed();
                 u.categoryId = categoryId;
-                u.name = feedConfig.name;
-                u.url = feedConfig.url;
-                u.web = feedConfig.web;
+                u.title = feedConfig.name;
+                u.feedUrl = feedConfig.url;
+                u.siteUrl = feedConfig.web;
                 u.googleBlogId = feedConfig.googleBlogId;
                 u.orderBy = feedConfig.orderBy;
                 // Values below 3 become 5: 2 gives 5, 3 stays 3, and 10 stays 10.
                 u.maxResults = feedConfig.maxResults < 3 ? 5 : feedConfig.maxResults;
                 // Booleans are stored as 1 or 0 integers.
-                u.json = feedConfig.isJson ? 1 : 0;
-                u.fetch = feedConfig.isFetch ? 1 : 0;
-                u.notify = feedConfig.isNotify ? 1 : 0;
-                u.search = feedConfig.isSearch ? 1 : 0;
-                u.showInHome = feedConfig.isShowInHome ? 1 : 0;
-                u.visitWeb = feedConfig.isVisitWeb ? 1 : 0;
+                u.isJson = feedConfig.isJson ? 1 : 0;
+                u.isFetch = feedConfig.isFetch ? 1 : 0;
+                u.isNotify = feedConfig.isNotify ? 1 : 0;
+                u.isSearch = feedConfig.isSearch ? 1 : 0;
+                u.isShowInHome = feedConfig.isShowInHome ? 1 : 0;
+                u.isVisitWebsite = feedConfig.isVisitWeb ? 1 : 0;
 
                 feeds.add(u);
             }
@@ -133,12 +133,12 @@ public class ContentListParser {
 
                     if (categoryConfig.isEnabled) {
                         FeedItemStats item = new FeedItemStats();
-                        item.categoryId = categoryConfig.categoryId;
+                        item.uniqueId = categoryConfig.categoryId;
                         item.title = categoryConfig.title;
                         item.url = baseUrl;
                         item.orderBy = categoryConfig.orderBy;
-                        item.displayOrder = categoryConfig.displayOrder;
-                        item.shareCount = categoryConfig.isLinear ? 1 : 0;
+                        item.orderNum = categoryConfig.displayOrder;
+                        item.isLinear = categoryConfig.isLinear ? 1 : 0;
                         items.add(item);
                     }
                 }
@@ -163,7 +163,7 @@ public class ContentListParser {
     }
 
     /**
-     * Works like parseBlogs on the lite config, without shareCount. It stores into the Muv
+     * Works like parseBlogs on the lite config, without isLinear. It stores into the Muv
      * preferences and resets WordPressTagClient.
      */
     public static List<FeedItemBadge> parseFeeds(Context context, String jsonConfig) {
@@ -182,11 +182,11 @@ public class ContentListParser {
 
                     if (categoryConfig.isEnabled) {
                         FeedItemBadge item = new FeedItemBadge();
-                        item.categoryId = categoryConfig.categoryId;
+                        item.uniqueId = categoryConfig.categoryId;
                         item.title = categoryConfig.title;
                         item.url = baseUrl;
                         item.orderBy = categoryConfig.orderBy;
-                        item.displayOrder = categoryConfig.displayOrder;
+                        item.orderNum = categoryConfig.displayOrder;
                         items.add(item);
                     }
                 }
@@ -227,7 +227,7 @@ public class ContentListParser {
                 if (videoSubmoduleConfig != null) {
                     // The delete runs before the url checks, so a video submodule with a blank url
                     // or no categories still clears the old rows.
-                    db.feedDao().deleteBySource("sub_module_video");
+                    db.getRecentWatchedDao().deleteByName("sub_module_video");
                     String baseUrl = videoSubmoduleConfig.url;
                     String blogId = videoSubmoduleConfig.googleBlogId;
                     boolean hasGoogleBlogId = !TextUtils.isEmpty(baseUrl.trim()) && !TextUtils.isEmpty(blogId.trim());
@@ -238,12 +238,12 @@ public class ContentListParser {
 
                             if (categoryConfig.isEnabled) {
                                 FeedItemLink item = new FeedItemLink();
-                                item.id = categoryConfig.categoryId;
+                                item.uniqueId = categoryConfig.categoryId;
                                 item.title = categoryConfig.title;
                                 item.url = baseUrl;
                                 item.orderBy = categoryConfig.orderBy;
-                                item.displayOrder = categoryConfig.displayOrder;
-                                item.linkTarget = "sub_module_video";
+                                item.orderNum = categoryConfig.displayOrder;
+                                item.subModuleId = "sub_module_video";
                                 items.add(item);
                             }
                         }
@@ -269,7 +269,7 @@ public class ContentListParser {
             if (youtubeSubmoduleConfig != null) {
                 // The stored YouTube rows are deleted even when kinds is empty. A null kinds
                 // throws after the delete.
-                db.feedDao().deleteBySource("sub_module_youtube");
+                db.getRecentWatchedDao().deleteByName("sub_module_youtube");
                 if (!youtubeSubmoduleConfig.kinds.isEmpty()) {
                     for (int i = 0; i < youtubeSubmoduleConfig.kinds.size(); i++) {
                         KindItem entry = youtubeSubmoduleConfig.kinds.get(i);
@@ -284,10 +284,10 @@ public class ContentListParser {
                             FeedItemLink item = new FeedItemLink();
                             // YouTube items get no url or orderBy; the id alone identifies the
                             // channel or playlist.
-                            item.id = entry.kindId;
+                            item.uniqueId = entry.kindId;
                             item.title = entry.title;
-                            item.displayOrder = entry.displayOrder;
-                            item.linkTarget = "sub_module_youtube";
+                            item.orderNum = entry.displayOrder;
+                            item.subModuleId = "sub_module_youtube";
                             item.isChannel = isKindChannel ? 1 : 0;
                             items.add(item);
                         }

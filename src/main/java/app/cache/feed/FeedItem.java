@@ -5,15 +5,16 @@ package app.cache.feed;
  */
 public class FeedItem {
     // 基本信息
+    public String uniqueId; // 唯一标识
     public String title;    // 标题
-    public String link;     // 链接
-    public String summary;  // 摘要
+    public String url;      // 链接
     /**
      * No initializer, so this stays null until assigned.
      */
-    public String imageUrl;             // 图片链接
+    public String orderBy;              // 排序方式
 
     // 状态信息
-    public int rank;
-    public int flags;
+    public int orderNum;
+    public int isChannel;
+    public int id;
 }

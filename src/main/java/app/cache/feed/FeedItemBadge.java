@@ -5,6 +5,5 @@ package app.cache.feed;
  */
 public class FeedItemBadge extends FeedItem {
     // 徽章信息
-    public int badgeCount;     // 徽章数量
-    // 从FeedItem继承：title、link
+    // 从FeedItem继承：title、url、id
 }

@@ -5,10 +5,9 @@ package app.cache.feed;
  */
 public class FeedItemLink extends FeedItem {
     // 链接信息
-    public int linkType;       // 链接类型
     /**
      * Unlike the empty-string defaults elsewhere, this starts as null.
      */
-    public String linkTarget;           // 链接目标
-    // 从FeedItem继承：title、link
+    public String subModuleId;          // 子模块 (sub_module_video / sub_module_youtube)
+    // 从FeedItem继承：title、url、id
 }

@@ -5,10 +5,9 @@ package app.cache.feed;
  */
 public class FeedItemStats extends FeedItem {
     // 统计信息
-    public int viewCount;      // 查看次数
     /**
-     * Plain int counters wrap to negative past 2147483647.
+     * 1 when the module lists its posts in one column.
      */
-    public int shareCount;     // 分享次数
-    // 从FeedItem继承：title、link
+    public int isLinear;       // 线性列表
+    // 从FeedItem继承：title、url、id
 }

@@ -3,6 +3,7 @@ package app.data.dao;
 import app.cache.feed.FeedItemDetail;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Storage operations for FeedItemDetail rows, with paging selected by sub-module.
@@ -11,7 +12,7 @@ public interface PlaylistDao {
 
     List<Long> insert(List<FeedItemDetail> items);
 
-    c.w.d_2.a<Integer, FeedItemDetail> getPagingBySubModuleId(String subModuleId);
+    DataSource.Factory<Integer, FeedItemDetail> getPagingBySubModuleId(String subModuleId);
 
     List<FeedItemDetail> getAllItems();
 

@@ -2,18 +2,21 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import c.a0.b1.b_2;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
-import c.c0.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.feed.FeedItemDetail;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.DBUtil;
 
 /**
  * Reads and writes the post_related table. The postId column is written from and read back into
@@ -21,19 +24,19 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class PostRelatedDaoImpl implements PlaylistDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final e0<FeedItemDetail> __insertionAdapterOfFeedItemDetail;
+  public final EntityInsertionAdapter<FeedItemDetail> __insertionAdapterOfFeedItemDetail;
 
-  public final x0 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public PostRelatedDaoImpl(q0 __db) {
+  public PostRelatedDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // Each item goes in through INSERT OR REPLACE. A row that collides on a unique or primary key
     // replaces the stored row instead of raising a conflict.
-    this.__insertionAdapterOfFeedItemDetail = new e0<FeedItemDetail>(__db) {
+    this.__insertionAdapterOfFeedItemDetail = new EntityInsertionAdapter<FeedItemDetail>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `post_related` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
@@ -41,87 +44,87 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
       // or reordering a column means shifting every index after it. Null strings are bound as SQL
       // NULL. dateMillis, isWeb, isIFrame and timestamp are bound with no null check.
       @Override
-      public void g(f_2 stmt, FeedItemDetail value) {
+      public void bind(SupportSQLiteStatement stmt, FeedItemDetail value) {
         if (value.title == null) {
-          stmt.F4(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c3(1, value.title);
+          stmt.bindString(1, value.title);
         }
         if (value.date == null) {
-          stmt.F4(2);
+          stmt.bindNull(2);
         } else {
-          stmt.c3(2, value.date);
+          stmt.bindString(2, value.date);
         }
-        stmt.H3(3, value.dateMillis);
+        stmt.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          stmt.F4(4);
+          stmt.bindNull(4);
         } else {
-          stmt.c3(4, value.content);
+          stmt.bindString(4, value.content);
         }
         if (value.format == null) {
-          stmt.F4(5);
+          stmt.bindNull(5);
         } else {
-          stmt.c3(5, value.format);
+          stmt.bindString(5, value.format);
         }
         if (value.duration == null) {
-          stmt.F4(6);
+          stmt.bindNull(6);
         } else {
-          stmt.c3(6, value.duration);
+          stmt.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          stmt.F4(7);
+          stmt.bindNull(7);
         } else {
-          stmt.c3(7, value.posta);
+          stmt.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          stmt.F4(8);
+          stmt.bindNull(8);
         } else {
-          stmt.c3(8, value.thumb);
+          stmt.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          stmt.F4(9);
+          stmt.bindNull(9);
         } else {
-          stmt.c3(9, value.thumbFull);
+          stmt.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          stmt.F4(10);
+          stmt.bindNull(10);
         } else {
-          stmt.c3(10, value.videoUrl);
+          stmt.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          stmt.F4(11);
+          stmt.bindNull(11);
         } else {
-          stmt.c3(11, value.streamData);
+          stmt.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          stmt.F4(12);
+          stmt.bindNull(12);
         } else {
-          stmt.c3(12, value.url);
+          stmt.bindString(12, value.url);
         }
         if (value.categories == null) {
-          stmt.F4(13);
+          stmt.bindNull(13);
         } else {
-          stmt.c3(13, value.categories);
+          stmt.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          stmt.F4(14);
+          stmt.bindNull(14);
         } else {
-          stmt.c3(14, value.tags);
+          stmt.bindString(14, value.tags);
         }
-        stmt.H3(15, value.isWeb);
-        stmt.H3(16, value.isIFrame);
-        stmt.H3(17, value.timestamp);
+        stmt.bindLong(15, value.isWeb);
+        stmt.bindLong(16, value.isIFrame);
+        stmt.bindLong(17, value.timestamp);
         // Index 18 is the postId column, filled from detail.
         if (value.detail == null) {
-          stmt.F4(18);
+          stmt.bindNull(18);
         } else {
-          stmt.c3(18, value.detail);
+          stmt.bindString(18, value.detail);
         }
       }
     };
-    this.__preparedStmtOfDeleteAll = new x0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM post_related";
         return _query;
       }
@@ -132,58 +135,58 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
   public List<Long> insert(List<FeedItemDetail> items) {
     // B() is reached only when l() returns for every item. g() runs in all cases, including when
     // l() throws.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final List<Long> _result = __insertionAdapterOfFeedItemDetail.l(items);
-      __db.B();
+      final List<Long> _result = __insertionAdapterOfFeedItemDetail.insertAndReturnIdsList(items);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public c.w.d_2.a<Integer, FeedItemDetail> getPagingBySubModuleId(String postId) {
+  public DataSource.Factory<Integer, FeedItemDetail> getPagingBySubModuleId(String postId) {
     // This excludes the row whose postId equals the argument. With a null argument the subquery is
     // empty, so every row comes back, including rows with a null postId. With a non-null argument,
     // rows with a null postId are dropped, because NULL NOT IN a non-empty set is not true. Ties
     // on timestamp break on the date string, not on dateMillis.
     final String _sql = "SELECT * FROM post_related WHERE postId NOT IN (SELECT postId FROM post_related WHERE postId = ?) ORDER BY timestamp ASC, date DESC";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (postId == null) {
-      _statement.F4(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c3(_argIndex, postId);
+      _statement.bindString(_argIndex, postId);
     }
     // Every data source this factory creates shares the one bound statement, so the argument is
     // fixed when this method is called.
-    return new c.w.d_2.a<Integer, FeedItemDetail>() {
+    return new DataSource.Factory<Integer, FeedItemDetail>() {
       @Override
-      public c.a0.a1.a<FeedItemDetail> a() {
-        return new c.a0.a1.a<FeedItemDetail>(__db, _statement, false, true, "post_related") {
+      public LimitOffsetDataSource<FeedItemDetail> create() {
+        return new LimitOffsetDataSource<FeedItemDetail>(__db, _statement, false, true, "post_related") {
           @Override
-          public List<FeedItemDetail> m(Cursor cursor) {
+          public List<FeedItemDetail> convertRows(Cursor cursor) {
             // Column positions are looked up by name once per load, before the row loop.
-            final int _cursorIndexOfTitle = b_2.e(cursor, "title");
-            final int _cursorIndexOfDate = b_2.e(cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(cursor, "dateMillis");
-            final int _cursorIndexOfContent = b_2.e(cursor, "content");
-            final int _cursorIndexOfFormat = b_2.e(cursor, "format");
-            final int _cursorIndexOfDuration = b_2.e(cursor, "duration");
-            final int _cursorIndexOfPosta = b_2.e(cursor, "posta");
-            final int _cursorIndexOfThumb = b_2.e(cursor, "thumb");
-            final int _cursorIndexOfThumbFull = b_2.e(cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = b_2.e(cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = b_2.e(cursor, "streamData");
-            final int _cursorIndexOfUrl = b_2.e(cursor, "url");
-            final int _cursorIndexOfCategories = b_2.e(cursor, "categories");
-            final int _cursorIndexOfTags = b_2.e(cursor, "tags");
-            final int _cursorIndexOfIsWeb = b_2.e(cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = b_2.e(cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = b_2.e(cursor, "timestamp");
-            final int _cursorIndexOfDetail = b_2.e(cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
             final List<FeedItemDetail> _result = new ArrayList<FeedItemDetail>(cursor.getCount());
             while (cursor.moveToNext()) {
               final FeedItemDetail _item;
@@ -273,17 +276,17 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
 
   @Override
   public void deleteAll() {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The statement is taken before the c()/B()/g() bracket. It is handed back through f() in
     // finally, after g(), so it is returned even when l0() throws.
-    final f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.l0();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -292,28 +295,28 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
     // LIMIT 1 yields at most one row, whatever the method name says. That row is the first in the
     // same order as the paging query. An empty table gives an empty list.
     final String _sql = "SELECT * FROM post_related ORDER BY timestamp ASC, date DESC LIMIT 1";
-    final t0 _statement = t0.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfDetail = b_2.e(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfDetail = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       final List<FeedItemDetail> _result = new ArrayList<FeedItemDetail>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FeedItemDetail _item;
@@ -399,7 +402,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
       // The cursor is closed before o() is called on the statement, on both normal and exceptional
       // exit.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

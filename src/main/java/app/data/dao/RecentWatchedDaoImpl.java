@@ -2,17 +2,19 @@ package app.data.dao;
 
 import android.database.Cursor;
 
-import c.a0.b1.b_2;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.c0.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.feed.FetchState;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Column names and FetchState fields differ: postId holds key, startWindow holds retryCount,
@@ -22,30 +24,30 @@ import java.util.List;
  */
 @SuppressWarnings({"unchecked", "deprecation"})
 public final class RecentWatchedDaoImpl implements RecentWatchedDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final e0<FetchState> __insertionAdapterOfFetchState;
+  public final EntityInsertionAdapter<FetchState> __insertionAdapterOfFetchState;
 
-  public RecentWatchedDaoImpl(q0 __db) {
+  public RecentWatchedDaoImpl(RoomDatabase __db) {
     this.__db = __db;
     // INSERT OR REPLACE: a row colliding on a unique or primary key is overwritten rather than
     // rejected.
-    this.__insertionAdapterOfFetchState = new e0<FetchState>(__db) {
+    this.__insertionAdapterOfFetchState = new EntityInsertionAdapter<FetchState>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "INSERT OR REPLACE INTO `recent_watched` (`postId`,`startWindow`,`startPosition`,`timestamp`) VALUES (?,?,?,?)";
       }
 
       @Override
-      public void g(f_2 stmt, FetchState value) {
+      public void bind(SupportSQLiteStatement stmt, FetchState value) {
         if (value.key == null) {
-          stmt.F4(1);
+          stmt.bindNull(1);
         } else {
-          stmt.c3(1, value.key);
+          stmt.bindString(1, value.key);
         }
-        stmt.H3(2, value.retryCount);
-        stmt.H3(3, value.startTime);
-        stmt.H3(4, value.endTime);
+        stmt.bindLong(2, value.retryCount);
+        stmt.bindLong(3, value.startTime);
+        stmt.bindLong(4, value.endTime);
       }
     };
   }
@@ -55,42 +57,42 @@ public final class RecentWatchedDaoImpl implements RecentWatchedDao {
   // than SQLite's host-parameter limit makes compiling the statement fail.
   @Override
   public void deleteByPostIds(List<String> id) {
-    __db.b();
-    StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+    __db.assertNotSuspendingTransaction();
+    StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM recent_watched WHERE postId IN (");
     final int _inputSize = id.size();
     // one "?" placeholder per id
-    c.a0.b1.g_2.a(_stringBuilder, _inputSize);
+    StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final f_2 _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     int _argIndex = 1;
     for (String _item : id) {
       if (_item == null) {
-        _stmt.F4(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.c3(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex ++;
     }
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.l0();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
   public void insert(FetchState item) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      __insertionAdapterOfFetchState.i(item);
-      __db.B();
+      __insertionAdapterOfFetchState.insert(item);
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
@@ -98,14 +100,14 @@ public final class RecentWatchedDaoImpl implements RecentWatchedDao {
   public List<FetchState> getAll() {
     // There is no ORDER BY, so rows come back in no defined order.
     final String _sql = "SELECT * FROM recent_watched";
-    final t0 _statement = t0.a(_sql, 0);
-    __db.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
-      final int _cursorIndexOfKey = b_2.e(_cursor, "startWindow");
-      final int _cursorIndexOfRetryCount = b_2.e(_cursor, "startPosition");
-      final int _cursorIndexOfStartTime = b_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "startWindow");
+      final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "startPosition");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final List<FetchState> _result = new ArrayList<FetchState>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final FetchState _item;
@@ -123,7 +125,7 @@ public final class RecentWatchedDaoImpl implements RecentWatchedDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -132,20 +134,20 @@ public final class RecentWatchedDaoImpl implements RecentWatchedDao {
     // A null key binds NULL, and postId = NULL matches nothing, so the result is null, the same as
     // when no row matches.
     final String _sql = "SELECT * FROM recent_watched WHERE postId = ? LIMIT 1";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
     if (key == null) {
-      _statement.F4(_argIndex);
+      _statement.bindNull(_argIndex);
     } else {
-      _statement.c3(_argIndex, key);
+      _statement.bindString(_argIndex, key);
     }
-    __db.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
-      final int _cursorIndexOfKey = b_2.e(_cursor, "startWindow");
-      final int _cursorIndexOfRetryCount = b_2.e(_cursor, "startPosition");
-      final int _cursorIndexOfStartTime = b_2.e(_cursor, "timestamp");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfKey = CursorUtil.getColumnIndexOrThrow(_cursor, "startWindow");
+      final int _cursorIndexOfRetryCount = CursorUtil.getColumnIndexOrThrow(_cursor, "startPosition");
+      final int _cursorIndexOfStartTime = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
       final FetchState _result;
       if(_cursor.moveToFirst()) {
         _result = new FetchState();
@@ -163,7 +165,7 @@ public final class RecentWatchedDaoImpl implements RecentWatchedDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

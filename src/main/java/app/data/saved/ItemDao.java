@@ -3,6 +3,7 @@ package app.data.saved;
 import app.cache.feed.filter.FilterBase;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Access to stored FilterBase items, including a paged source keyed by Integer.
@@ -11,7 +12,7 @@ public interface ItemDao {
 
     List<Long> insertAll(List<FilterBase> itemCache);
 
-    c.w.d_2.a<Integer, FilterBase> getPagedItems();
+    DataSource.Factory<Integer, FilterBase> getPagedItems();
 
     List<FilterBase> loadPage(int end);
 

@@ -3,16 +3,17 @@ package app.data.saved;
 import app.cache.feed.filter.FilterByType;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Module ids are strings here, while posts hold their module as an int muvModuleId.
  */
 public interface MuvModuleDao {
-    long insertModule(FilterByType module);
+    long insert(FilterByType module);
 
-    c.w.d_2.a<Integer, FilterByType> getModulesPaged();
+    DataSource.Factory<Integer, FilterByType> getModulesPaged();
 
-    int updateModule(FilterByType module);
+    int update(FilterByType module);
 
     FilterByType getModuleById(String id);
 

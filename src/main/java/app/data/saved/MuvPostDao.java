@@ -3,6 +3,7 @@ package app.data.saved;
 import app.cache.feed.filter.FilterOption;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Posts are tied to a module through the int muvModuleId column.
@@ -10,7 +11,7 @@ import java.util.List;
 public interface MuvPostDao {
     List<Long> insertPosts(List<FilterOption> posts);
 
-    c.w.d_2.a<Integer, FilterOption> getPostsByModule(int muvId);
+    DataSource.Factory<Integer, FilterOption> getPostsByModule(int muvId);
 
     List<FilterOption> loadVideoPosts(int limit);
 

@@ -2,35 +2,40 @@ package app.data.saved;
 
 import android.database.Cursor;
 
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.cache.feed.filter.FilterOption;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the muv_post table. The column names are written out in the insert, in both
  * readers and in the bind indexes, so renaming a column means editing all of them together.
  */
 public final class MuvPostDaoImpl implements MuvPostDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final e0<FilterOption> __insertionAdapterOfFilterOption;
+  public final EntityInsertionAdapter<FilterOption> __insertionAdapterOfFilterOption;
 
-  public final x0 __preparedStmtOfDeleteByModuleId;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteByModuleId;
 
-  public final x0 __preparedStmtOfDeleteAll;
+  public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
-  public MuvPostDaoImpl(final q0 __db) {
+  public MuvPostDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfFilterOption = new e0<FilterOption>(__db) {
+    this.__insertionAdapterOfFilterOption = new EntityInsertionAdapter<FilterOption>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // With INSERT OR REPLACE, a row that collides on a unique or primary key is deleted and
         // the new one written, so inserting a post again overwrites it instead of failing.
         // Placeholder 18 is wrapped in nullif, so an id of 0 reaches the table as NULL, not 0.
@@ -42,98 +47,98 @@ public final class MuvPostDaoImpl implements MuvPostDao {
       // url, m categories, n tags, o isWeb, p isIFrame, q timestamp, r id, s postId, t
       // muvModuleId. Adding or moving a column shifts every later index.
       @Override
-      public void g(final c.c0.a.f_2 statement, final FilterOption entity) {
-        if (entity.a == null) {
-          statement.F4(1);
+      public void bind(final SupportSQLiteStatement statement, final FilterOption entity) {
+        if (entity.title == null) {
+          statement.bindNull(1);
         } else {
-          statement.c3(1, entity.a);
+          statement.bindString(1, entity.title);
         }
-        if (entity.b == null) {
-          statement.F4(2);
+        if (entity.date == null) {
+          statement.bindNull(2);
         } else {
-          statement.c3(2, entity.b);
+          statement.bindString(2, entity.date);
         }
         // c, o, p, q, r and t are bound without a null check. Every other field has a separate
         // branch for null.
-        statement.H3(3, entity.c);
-        if (entity.d == null) {
-          statement.F4(4);
+        statement.bindLong(3, entity.dateMillis);
+        if (entity.content == null) {
+          statement.bindNull(4);
         } else {
-          statement.c3(4, entity.d);
+          statement.bindString(4, entity.content);
         }
-        if (entity.e == null) {
-          statement.F4(5);
+        if (entity.format == null) {
+          statement.bindNull(5);
         } else {
-          statement.c3(5, entity.e);
+          statement.bindString(5, entity.format);
         }
-        if (entity.f == null) {
-          statement.F4(6);
+        if (entity.duration == null) {
+          statement.bindNull(6);
         } else {
-          statement.c3(6, entity.f);
+          statement.bindString(6, entity.duration);
         }
-        if (entity.g == null) {
-          statement.F4(7);
+        if (entity.posta == null) {
+          statement.bindNull(7);
         } else {
-          statement.c3(7, entity.g);
+          statement.bindString(7, entity.posta);
         }
-        if (entity.h == null) {
-          statement.F4(8);
+        if (entity.thumb == null) {
+          statement.bindNull(8);
         } else {
-          statement.c3(8, entity.h);
+          statement.bindString(8, entity.thumb);
         }
-        if (entity.i == null) {
-          statement.F4(9);
+        if (entity.thumbFull == null) {
+          statement.bindNull(9);
         } else {
-          statement.c3(9, entity.i);
+          statement.bindString(9, entity.thumbFull);
         }
-        if (entity.j == null) {
-          statement.F4(10);
+        if (entity.videoUrl == null) {
+          statement.bindNull(10);
         } else {
-          statement.c3(10, entity.j);
+          statement.bindString(10, entity.videoUrl);
         }
-        if (entity.k == null) {
-          statement.F4(11);
+        if (entity.streamData == null) {
+          statement.bindNull(11);
         } else {
-          statement.c3(11, entity.k);
+          statement.bindString(11, entity.streamData);
         }
-        if (entity.l == null) {
-          statement.F4(12);
+        if (entity.url == null) {
+          statement.bindNull(12);
         } else {
-          statement.c3(12, entity.l);
+          statement.bindString(12, entity.url);
         }
-        if (entity.m == null) {
-          statement.F4(13);
+        if (entity.categories == null) {
+          statement.bindNull(13);
         } else {
-          statement.c3(13, entity.m);
+          statement.bindString(13, entity.categories);
         }
-        if (entity.n == null) {
-          statement.F4(14);
+        if (entity.tags == null) {
+          statement.bindNull(14);
         } else {
-          statement.c3(14, entity.n);
+          statement.bindString(14, entity.tags);
         }
-        statement.H3(15, entity.o);
-        statement.H3(16, entity.p);
-        statement.H3(17, entity.q);
+        statement.bindLong(15, entity.isWeb);
+        statement.bindLong(16, entity.isIFrame);
+        statement.bindLong(17, entity.timestamp);
         // r goes to nullif(?, 0), the only placeholder that rewrites its value.
-        statement.H3(18, entity.r);
-        if (entity.s == null) {
-          statement.F4(19);
+        statement.bindLong(18, entity.filterValue);
+        if (entity.label == null) {
+          statement.bindNull(19);
         } else {
-          statement.c3(19, entity.s);
+          statement.bindString(19, entity.label);
         }
-        statement.H3(20, entity.t);
+        statement.bindLong(20, entity.weight);
       }
     };
-    this.__preparedStmtOfDeleteByModuleId = new x0(__db) {
+    this.__preparedStmtOfDeleteByModuleId = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM muv_post WHERE muvModuleId = ?";
         return _query;
       }
     };
-    this.__preparedStmtOfDeleteAll = new x0(__db) {
+    this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String _query = "DELETE FROM muv_post";
         return _query;
       }
@@ -142,54 +147,54 @@ public final class MuvPostDaoImpl implements MuvPostDao {
 
   @Override
   public List<Long> insertPosts(final List<FilterOption> posts) {
-    // __db.B() comes after the insert inside try, so it is skipped when the insert throws.
-    // __db.g() in finally runs on both paths.
-    __db.b();
-    __db.c();
+    // __db.setTransactionSuccessful() comes after the insert inside try, so it is skipped when the insert throws.
+    // __db.endTransaction() in finally runs on both paths.
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final List<Long> _result = __insertionAdapterOfFilterOption.l(posts);
-      __db.B();
+      final List<Long> _result = __insertionAdapterOfFilterOption.insertAndReturnIdsList(posts);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public c.w.d_2.a<Integer, FilterOption> getPostsByModule(final int muvId) {
+  public DataSource.Factory<Integer, FilterOption> getPostsByModule(final int muvId) {
     // The LEFT JOIN adds no columns, because only muv_post.* is selected, and the WHERE tests
     // muv_post alone. Posts whose module row is missing are still returned. Rows come oldest
     // timestamp first, and ties are broken by date descending.
     final String _sql = "SELECT muv_post.* FROM muv_post LEFT JOIN muv_module ON (muv_post.muvModuleId = muv_module.id) WHERE (muv_post.muvModuleId = ?) ORDER BY muv_post.timestamp ASC, muv_post.date DESC";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H3(_argIndex, muvId);
-    return new c.w.d_2.a<Integer, FilterOption>() {
+    _statement.bindLong(_argIndex, muvId);
+    return new DataSource.Factory<Integer, FilterOption>() {
       @Override
-      public c.a0.a1.a<FilterOption> a() {
-        return new c.a0.a1.a<FilterOption>(__db, _statement, false, true, "muv_post","muv_module") {
+      public LimitOffsetDataSource<FilterOption> create() {
+        return new LimitOffsetDataSource<FilterOption>(__db, _statement, false, true, "muv_post","muv_module") {
           @Override
-          public List<FilterOption> m(Cursor cursor) {
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(cursor, "timestamp");
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(cursor, "id");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(cursor, "postId");
-            final int _cursorIndexOfMuvModuleId = c.a0.b1.b_2.e(cursor, "muvModuleId");
+          public List<FilterOption> convertRows(Cursor cursor) {
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
+            final int _cursorIndexOfMuvModuleId = CursorUtil.getColumnIndexOrThrow(cursor, "muvModuleId");
             // The list is sized from the row count. A query with no rows gives an empty list,
             // never null.
             final List<FilterOption> _result = new ArrayList<FilterOption>(cursor.getCount());
@@ -197,83 +202,83 @@ public final class MuvPostDaoImpl implements MuvPostDao {
               final FilterOption _item;
               _item = new FilterOption();
               if (cursor.isNull(_cursorIndexOfTitle)) {
-                _item.a = null;
+                _item.title = null;
               } else {
-                _item.a = cursor.getString(_cursorIndexOfTitle);
+                _item.title = cursor.getString(_cursorIndexOfTitle);
               }
               if (cursor.isNull(_cursorIndexOfDate)) {
-                _item.b = null;
+                _item.date = null;
               } else {
-                _item.b = cursor.getString(_cursorIndexOfDate);
+                _item.date = cursor.getString(_cursorIndexOfDate);
               }
-              _item.c = cursor.getLong(_cursorIndexOfDateMillis);
+              _item.dateMillis = cursor.getLong(_cursorIndexOfDateMillis);
               if (cursor.isNull(_cursorIndexOfContent)) {
-                _item.d = null;
+                _item.content = null;
               } else {
-                _item.d = cursor.getString(_cursorIndexOfContent);
+                _item.content = cursor.getString(_cursorIndexOfContent);
               }
               if (cursor.isNull(_cursorIndexOfFormat)) {
-                _item.e = null;
+                _item.format = null;
               } else {
-                _item.e = cursor.getString(_cursorIndexOfFormat);
+                _item.format = cursor.getString(_cursorIndexOfFormat);
               }
               if (cursor.isNull(_cursorIndexOfDuration)) {
-                _item.f = null;
+                _item.duration = null;
               } else {
-                _item.f = cursor.getString(_cursorIndexOfDuration);
+                _item.duration = cursor.getString(_cursorIndexOfDuration);
               }
               if (cursor.isNull(_cursorIndexOfPosta)) {
-                _item.g = null;
+                _item.posta = null;
               } else {
-                _item.g = cursor.getString(_cursorIndexOfPosta);
+                _item.posta = cursor.getString(_cursorIndexOfPosta);
               }
               if (cursor.isNull(_cursorIndexOfThumb)) {
-                _item.h = null;
+                _item.thumb = null;
               } else {
-                _item.h = cursor.getString(_cursorIndexOfThumb);
+                _item.thumb = cursor.getString(_cursorIndexOfThumb);
               }
               if (cursor.isNull(_cursorIndexOfThumbFull)) {
-                _item.i = null;
+                _item.thumbFull = null;
               } else {
-                _item.i = cursor.getString(_cursorIndexOfThumbFull);
+                _item.thumbFull = cursor.getString(_cursorIndexOfThumbFull);
               }
               if (cursor.isNull(_cursorIndexOfVideoUrl)) {
-                _item.j = null;
+                _item.videoUrl = null;
               } else {
-                _item.j = cursor.getString(_cursorIndexOfVideoUrl);
+                _item.videoUrl = cursor.getString(_cursorIndexOfVideoUrl);
               }
               if (cursor.isNull(_cursorIndexOfStreamData)) {
-                _item.k = null;
+                _item.streamData = null;
               } else {
-                _item.k = cursor.getString(_cursorIndexOfStreamData);
+                _item.streamData = cursor.getString(_cursorIndexOfStreamData);
               }
               if (cursor.isNull(_cursorIndexOfUrl)) {
-                _item.l = null;
+                _item.url = null;
               } else {
-                _item.l = cursor.getString(_cursorIndexOfUrl);
+                _item.url = cursor.getString(_cursorIndexOfUrl);
               }
               if (cursor.isNull(_cursorIndexOfCategories)) {
-                _item.m = null;
+                _item.categories = null;
               } else {
-                _item.m = cursor.getString(_cursorIndexOfCategories);
+                _item.categories = cursor.getString(_cursorIndexOfCategories);
               }
               if (cursor.isNull(_cursorIndexOfTags)) {
-                _item.n = null;
+                _item.tags = null;
               } else {
-                _item.n = cursor.getString(_cursorIndexOfTags);
+                _item.tags = cursor.getString(_cursorIndexOfTags);
               }
               // isWeb, isIFrame, timestamp, id and muvModuleId are read without the null check the
               // string columns get.
-              _item.o = cursor.getInt(_cursorIndexOfIsWeb);
-              _item.p = cursor.getInt(_cursorIndexOfIsIFrame);
-              _item.q = cursor.getLong(_cursorIndexOfTimestamp);
-              _item.r = cursor.getInt(_cursorIndexOfId);
+              _item.isWeb = cursor.getInt(_cursorIndexOfIsWeb);
+              _item.isIFrame = cursor.getInt(_cursorIndexOfIsIFrame);
+              _item.timestamp = cursor.getLong(_cursorIndexOfTimestamp);
+              _item.filterValue = cursor.getInt(_cursorIndexOfId);
               if (cursor.isNull(_cursorIndexOfPostId)) {
-                _item.s = null;
+                _item.label = null;
               } else {
-                _item.s = cursor.getString(_cursorIndexOfPostId);
+                _item.label = cursor.getString(_cursorIndexOfPostId);
               }
-              _item.t = cursor.getInt(_cursorIndexOfMuvModuleId);
+              _item.weight = cursor.getInt(_cursorIndexOfMuvModuleId);
               _result.add(_item);
             }
             return _result;
@@ -285,20 +290,20 @@ public final class MuvPostDaoImpl implements MuvPostDao {
 
   @Override
   public void deleteByModuleId(final int moduleId) {
-    __db.b();
+    __db.assertNotSuspendingTransaction();
     // The module id is bound before the transaction opens. An id with no matching rows deletes
     // nothing and raises no error.
-    final c.c0.a.f_2 _stmt = __preparedStmtOfDeleteByModuleId.a();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByModuleId.acquire();
     int _argIndex = 1;
-    _stmt.H3(_argIndex, moduleId);
-    __db.c();
+    _stmt.bindLong(_argIndex, moduleId);
+    __db.beginTransaction();
     try {
-      _stmt.l0();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
       // Both cleanup calls run, in this order, whether the delete succeeds or throws.
-      __db.g();
-      __preparedStmtOfDeleteByModuleId.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteByModuleId.release(_stmt);
     }
   }
 
@@ -307,15 +312,15 @@ public final class MuvPostDaoImpl implements MuvPostDao {
    */
   @Override
   public void deleteAll() {
-    __db.b();
-    final c.c0.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+    __db.beginTransaction();
     try {
-      _stmt.l0();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
-      __preparedStmtOfDeleteAll.f(_stmt);
+      __db.endTransaction();
+      __preparedStmtOfDeleteAll.release(_stmt);
     }
   }
 
@@ -325,120 +330,120 @@ public final class MuvPostDaoImpl implements MuvPostDao {
     // 'Video' is left out. In SQLite a negative limit means no limit, and a limit of 0 returns no
     // rows. The ordering matches getPostsByModule, but this query spans all modules.
     final String _sql = "SELECT * FROM muv_post WHERE format = 'video' ORDER BY timestamp ASC, date DESC LIMIT ?";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H3(_argIndex, limit);
-    __db.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-      final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-      final int _cursorIndexOfMuvModuleId = c.a0.b1.b_2.e(_cursor, "muvModuleId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+      final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+      final int _cursorIndexOfMuvModuleId = CursorUtil.getColumnIndexOrThrow(_cursor, "muvModuleId");
       // An empty result gives an empty list, never null.
       final List<FilterOption> _result = new ArrayList<FilterOption>(_cursor.getCount());
       while(_cursor.moveToNext()) {
         final FilterOption _item;
         _item = new FilterOption();
         if (_cursor.isNull(_cursorIndexOfTitle)) {
-          _item.a = null;
+          _item.title = null;
         } else {
-          _item.a = _cursor.getString(_cursorIndexOfTitle);
+          _item.title = _cursor.getString(_cursorIndexOfTitle);
         }
         if (_cursor.isNull(_cursorIndexOfDate)) {
-          _item.b = null;
+          _item.date = null;
         } else {
-          _item.b = _cursor.getString(_cursorIndexOfDate);
+          _item.date = _cursor.getString(_cursorIndexOfDate);
         }
-        _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+        _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
         if (_cursor.isNull(_cursorIndexOfContent)) {
-          _item.d = null;
+          _item.content = null;
         } else {
-          _item.d = _cursor.getString(_cursorIndexOfContent);
+          _item.content = _cursor.getString(_cursorIndexOfContent);
         }
         if (_cursor.isNull(_cursorIndexOfFormat)) {
-          _item.e = null;
+          _item.format = null;
         } else {
-          _item.e = _cursor.getString(_cursorIndexOfFormat);
+          _item.format = _cursor.getString(_cursorIndexOfFormat);
         }
         if (_cursor.isNull(_cursorIndexOfDuration)) {
-          _item.f = null;
+          _item.duration = null;
         } else {
-          _item.f = _cursor.getString(_cursorIndexOfDuration);
+          _item.duration = _cursor.getString(_cursorIndexOfDuration);
         }
         if (_cursor.isNull(_cursorIndexOfPosta)) {
-          _item.g = null;
+          _item.posta = null;
         } else {
-          _item.g = _cursor.getString(_cursorIndexOfPosta);
+          _item.posta = _cursor.getString(_cursorIndexOfPosta);
         }
         if (_cursor.isNull(_cursorIndexOfThumb)) {
-          _item.h = null;
+          _item.thumb = null;
         } else {
-          _item.h = _cursor.getString(_cursorIndexOfThumb);
+          _item.thumb = _cursor.getString(_cursorIndexOfThumb);
         }
         if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-          _item.i = null;
+          _item.thumbFull = null;
         } else {
-          _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+          _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
         }
         if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-          _item.j = null;
+          _item.videoUrl = null;
         } else {
-          _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+          _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
         }
         if (_cursor.isNull(_cursorIndexOfStreamData)) {
-          _item.k = null;
+          _item.streamData = null;
         } else {
-          _item.k = _cursor.getString(_cursorIndexOfStreamData);
+          _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
         }
         if (_cursor.isNull(_cursorIndexOfUrl)) {
-          _item.l = null;
+          _item.url = null;
         } else {
-          _item.l = _cursor.getString(_cursorIndexOfUrl);
+          _item.url = _cursor.getString(_cursorIndexOfUrl);
         }
         if (_cursor.isNull(_cursorIndexOfCategories)) {
-          _item.m = null;
+          _item.categories = null;
         } else {
-          _item.m = _cursor.getString(_cursorIndexOfCategories);
+          _item.categories = _cursor.getString(_cursorIndexOfCategories);
         }
         if (_cursor.isNull(_cursorIndexOfTags)) {
-          _item.n = null;
+          _item.tags = null;
         } else {
-          _item.n = _cursor.getString(_cursorIndexOfTags);
+          _item.tags = _cursor.getString(_cursorIndexOfTags);
         }
-        _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-        _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-        _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
-        _item.r = _cursor.getInt(_cursorIndexOfId);
+        _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+        _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+        _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
+        _item.filterValue = _cursor.getInt(_cursorIndexOfId);
         if (_cursor.isNull(_cursorIndexOfPostId)) {
-          _item.s = null;
+          _item.label = null;
         } else {
-          _item.s = _cursor.getString(_cursorIndexOfPostId);
+          _item.label = _cursor.getString(_cursorIndexOfPostId);
         }
-        _item.t = _cursor.getInt(_cursorIndexOfMuvModuleId);
+        _item.weight = _cursor.getInt(_cursorIndexOfMuvModuleId);
         _result.add(_item);
       }
       return _result;
     } finally {
       // The cursor is closed in finally, so it is freed even if mapping a row throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

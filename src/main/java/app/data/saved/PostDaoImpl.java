@@ -2,43 +2,45 @@ package app.data.saved;
 
 import android.database.Cursor;
 
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
-import c.a0.b1.b_2;
-import c.a0.b1.c_2;
-import c.c0.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.feed.filter.FilterByDate;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
 
 /**
  * Maps FilterByDate to rows of the muv_post_saved table. The field filterValue is written to and
  * read from the postId column, so every write and read takes the row key from filterValue.
  */
 public final class PostDaoImpl implements PostItemDao {
-    public final q0 database;
+    public final RoomDatabase database;
 
-    public final e0<FilterByDate> insertionAdapter;
+    public final EntityInsertionAdapter<FilterByDate> insertionAdapter;
 
-    public final d0<FilterByDate> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<FilterByDate> updateAdapter;
 
-    public final x0 deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
     /**
      * All three statement holders are built once here from the same database and reused by every
      * later call.
      */
-    public PostDaoImpl(final q0 database) {
+    public PostDaoImpl(final RoomDatabase database) {
         this.database = database;
-        this.insertionAdapter = new e0<FilterByDate>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<FilterByDate>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE makes a uniqueness conflict delete the old row and insert this one
                 // instead of failing, so insert also overwrites. The 18 placeholders follow the
                 // column list in order.
@@ -46,89 +48,89 @@ public final class PostDaoImpl implements PostItemDao {
             }
 
             @Override
-            public void g(final f_2 statement, final FilterByDate value) {
+            public void bind(final SupportSQLiteStatement statement, final FilterByDate value) {
                 if (value.title == null) {
-                    statement.F4(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, value.title);
+                    statement.bindString(1, value.title);
                 }
                 if (value.date == null) {
-                    statement.F4(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, value.date);
+                    statement.bindString(2, value.date);
                 }
                 // dateMillis, isWeb, isIFrame and timestamp are bound with no null check, and the
                 // read paths fetch them with getLong or getInt.
-                statement.H3(3, value.dateMillis);
+                statement.bindLong(3, value.dateMillis);
                 if (value.content == null) {
-                    statement.F4(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, value.content);
+                    statement.bindString(4, value.content);
                 }
                 if (value.format == null) {
-                    statement.F4(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, value.format);
+                    statement.bindString(5, value.format);
                 }
                 if (value.duration == null) {
-                    statement.F4(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, value.duration);
+                    statement.bindString(6, value.duration);
                 }
                 if (value.posta == null) {
-                    statement.F4(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, value.posta);
+                    statement.bindString(7, value.posta);
                 }
                 if (value.thumb == null) {
-                    statement.F4(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, value.thumb);
+                    statement.bindString(8, value.thumb);
                 }
                 if (value.thumbFull == null) {
-                    statement.F4(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, value.thumbFull);
+                    statement.bindString(9, value.thumbFull);
                 }
                 if (value.videoUrl == null) {
-                    statement.F4(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, value.videoUrl);
+                    statement.bindString(10, value.videoUrl);
                 }
                 if (value.streamData == null) {
-                    statement.F4(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, value.streamData);
+                    statement.bindString(11, value.streamData);
                 }
                 if (value.url == null) {
-                    statement.F4(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, value.url);
+                    statement.bindString(12, value.url);
                 }
                 if (value.categories == null) {
-                    statement.F4(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, value.categories);
+                    statement.bindString(13, value.categories);
                 }
                 if (value.tags == null) {
-                    statement.F4(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, value.tags);
+                    statement.bindString(14, value.tags);
                 }
-                statement.H3(15, value.isWeb);
-                statement.H3(16, value.isIFrame);
-                statement.H3(17, value.timestamp);
+                statement.bindLong(15, value.isWeb);
+                statement.bindLong(16, value.isIFrame);
+                statement.bindLong(17, value.timestamp);
                 // filterValue fills the postId column, which is the last in the list.
                 if (value.filterValue == null) {
-                    statement.F4(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, value.filterValue);
+                    statement.bindString(18, value.filterValue);
                 }
             }
         };
-        this.updateAdapter = new d0<FilterByDate>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<FilterByDate>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // There are 19 placeholders: 18 for the SET list and one for the WHERE postId. OR
                 // ABORT makes a constraint violation end this statement with an error instead of
                 // replacing rows.
@@ -136,94 +138,94 @@ public final class PostDaoImpl implements PostItemDao {
             }
 
             @Override
-            public void g(final f_2 statement, final FilterByDate value) {
+            public void bind(final SupportSQLiteStatement statement, final FilterByDate value) {
                 if (value.title == null) {
-                    statement.F4(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, value.title);
+                    statement.bindString(1, value.title);
                 }
                 if (value.date == null) {
-                    statement.F4(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, value.date);
+                    statement.bindString(2, value.date);
                 }
-                statement.H3(3, value.dateMillis);
+                statement.bindLong(3, value.dateMillis);
                 if (value.content == null) {
-                    statement.F4(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, value.content);
+                    statement.bindString(4, value.content);
                 }
                 if (value.format == null) {
-                    statement.F4(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, value.format);
+                    statement.bindString(5, value.format);
                 }
                 if (value.duration == null) {
-                    statement.F4(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, value.duration);
+                    statement.bindString(6, value.duration);
                 }
                 if (value.posta == null) {
-                    statement.F4(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, value.posta);
+                    statement.bindString(7, value.posta);
                 }
                 if (value.thumb == null) {
-                    statement.F4(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, value.thumb);
+                    statement.bindString(8, value.thumb);
                 }
                 if (value.thumbFull == null) {
-                    statement.F4(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, value.thumbFull);
+                    statement.bindString(9, value.thumbFull);
                 }
                 if (value.videoUrl == null) {
-                    statement.F4(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, value.videoUrl);
+                    statement.bindString(10, value.videoUrl);
                 }
                 if (value.streamData == null) {
-                    statement.F4(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, value.streamData);
+                    statement.bindString(11, value.streamData);
                 }
                 if (value.url == null) {
-                    statement.F4(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, value.url);
+                    statement.bindString(12, value.url);
                 }
                 if (value.categories == null) {
-                    statement.F4(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, value.categories);
+                    statement.bindString(13, value.categories);
                 }
                 if (value.tags == null) {
-                    statement.F4(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, value.tags);
+                    statement.bindString(14, value.tags);
                 }
-                statement.H3(15, value.isWeb);
-                statement.H3(16, value.isIFrame);
-                statement.H3(17, value.timestamp);
+                statement.bindLong(15, value.isWeb);
+                statement.bindLong(16, value.isIFrame);
+                statement.bindLong(17, value.timestamp);
                 if (value.filterValue == null) {
-                    statement.F4(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, value.filterValue);
+                    statement.bindString(18, value.filterValue);
                 }
                 // Index 19 is the WHERE postId. Binding filterValue here again both selects the
                 // row and keeps its key unchanged. With a null filterValue, postId = NULL is never
                 // true in SQL, so no row is updated.
                 if (value.filterValue == null) {
-                    statement.F4(19);
+                    statement.bindNull(19);
                 } else {
-                    statement.c3(19, value.filterValue);
+                    statement.bindString(19, value.filterValue);
                 }
             }
         };
-        this.deleteStatement = new x0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM muv_post_saved WHERE postId = ?";
             }
         };
@@ -235,14 +237,14 @@ public final class PostDaoImpl implements PostItemDao {
      */
     @Override
     public long insert(final FilterByDate item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            final long _result = this.insertionAdapter.j(item);
-            this.database.B();
+            final long _result = this.insertionAdapter.insertAndReturnId(item);
+            this.database.setTransactionSuccessful();
             return _result;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -251,14 +253,14 @@ public final class PostDaoImpl implements PostItemDao {
         // total starts at 0 and takes the value from h for the single item. It is returned only
         // after B() has run.
         int total = 0;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            total += this.updateAdapter.h(item);
-            this.database.B();
+            total += this.updateAdapter.handle(item);
+            this.database.setTransactionSuccessful();
             return total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -268,22 +270,22 @@ public final class PostDaoImpl implements PostItemDao {
      */
     @Override
     public void deleteById(final String postId) {
-        this.database.b();
+        this.database.assertNotSuspendingTransaction();
         // The statement is bound before c(). It is handed back through f(stmt) in finally, so it
         // returns even when l0() throws.
-        final f_2 stmt = this.deleteStatement.a();
+        final SupportSQLiteStatement stmt = this.deleteStatement.acquire();
         if (postId == null) {
-            stmt.F4(1);
+            stmt.bindNull(1);
         } else {
-            stmt.c3(1, postId);
+            stmt.bindString(1, postId);
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            stmt.l0();
-            this.database.B();
+            stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
-            this.deleteStatement.f(stmt);
+            this.database.endTransaction();
+            this.deleteStatement.release(stmt);
         }
     }
 
@@ -291,36 +293,36 @@ public final class PostDaoImpl implements PostItemDao {
     public FilterByDate findById(final String postId) {
         // A new statement is built on each call and released by o() after the cursor closes.
         final String _sql = "SELECT * FROM muv_post_saved WHERE postId = ?";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (postId == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, postId);
+            _statement.bindString(1, postId);
         }
-        this.database.b();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Columns are found by name, not position, so the column order of SELECT * does not
             // affect the mapping.
-            final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
             // The postId column fills filterValue, the reverse of the write side.
-            final int _cursorIndexOfFilterValue = b_2.e(_cursor, "postId");
+            final int _cursorIndexOfFilterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             final FilterByDate _result;
             // Only the first row is read. With no match the method returns null, not an empty
             // object.
@@ -406,39 +408,39 @@ public final class PostDaoImpl implements PostItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
-    public c.w.d_2.a<Integer, FilterByDate> loadPagedAll() {
+    public DataSource.Factory<Integer, FilterByDate> loadPagedAll() {
 	// Built once per loadPagedAll call and shared by every source the returned factory creates.
-	final t0 _statement = t0.a("SELECT * FROM muv_post_saved ORDER BY timestamp DESC", 0);
+	final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM muv_post_saved ORDER BY timestamp DESC", 0);
 
-	return new c.w.d_2.a<Integer, FilterByDate>() {
+	return new DataSource.Factory<Integer, FilterByDate>() {
 		@Override
-		public c.a0.a1.a<FilterByDate> a() {
-			return  new c.a0.a1.a<FilterByDate>(database,_statement,false,true,"muv_post_saved") {
+		public LimitOffsetDataSource<FilterByDate> create() {
+			return  new LimitOffsetDataSource<FilterByDate>(database,_statement,false,true,"muv_post_saved") {
 				@Override
-				public List<FilterByDate> m(Cursor cursor) {
-					final int _cursorIndexOfTitle = b_2.e(cursor, "title");
-					final int _cursorIndexOfDate = b_2.e(cursor, "date");
-					final int _cursorIndexOfDateMillis = b_2.e(cursor, "dateMillis");
-					final int _cursorIndexOfContent = b_2.e(cursor, "content");
-					final int _cursorIndexOfFormat = b_2.e(cursor, "format");
-					final int _cursorIndexOfDuration = b_2.e(cursor, "duration");
-					final int _cursorIndexOfPosta = b_2.e(cursor, "posta");
-					final int _cursorIndexOfThumb = b_2.e(cursor, "thumb");
-					final int _cursorIndexOfThumbFull = b_2.e(cursor, "thumbFull");
-					final int _cursorIndexOfVideoUrl = b_2.e(cursor, "videoUrl");
-					final int _cursorIndexOfStreamData = b_2.e(cursor, "streamData");
-					final int _cursorIndexOfUrl = b_2.e(cursor, "url");
-					final int _cursorIndexOfCategories = b_2.e(cursor, "categories");
-					final int _cursorIndexOfTags = b_2.e(cursor, "tags");
-					final int _cursorIndexOfIsWeb = b_2.e(cursor, "isWeb");
-					final int _cursorIndexOfIsIFrame = b_2.e(cursor, "isIFrame");
-					final int _cursorIndexOfTimestamp = b_2.e(cursor, "timestamp");
-					final int _cursorIndexOfFilterValue = b_2.e(cursor, "postId");
+				public List<FilterByDate> convertRows(Cursor cursor) {
+					final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+					final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+					final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+					final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+					final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+					final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+					final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+					final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+					final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+					final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+					final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+					final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+					final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+					final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+					final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+					final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+					final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+					final int _cursorIndexOfFilterValue = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
 					final List<FilterByDate> _result = new ArrayList<>(cursor.getCount());
 					// Reads start at the row after the cursor's current position and run to the
 					// end.
@@ -533,28 +535,28 @@ public final class PostDaoImpl implements PostItemDao {
     public List<FilterByDate> getAll() {
         // Newest timestamp comes first. An empty table yields an empty list, never null.
         final String _sql = "SELECT * FROM muv_post_saved ORDER BY timestamp DESC";
-        final t0 _statement = t0.a(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = c_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfFilterValue = b_2.e(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfFilterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             // Presizing to getCount avoids regrowth. The list ends with one item per row.
             final List<FilterByDate> _result = new ArrayList<FilterByDate>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -639,7 +641,7 @@ public final class PostDaoImpl implements PostItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 

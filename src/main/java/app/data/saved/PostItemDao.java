@@ -3,6 +3,7 @@ package app.data.saved;
 import app.cache.feed.filter.FilterByDate;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Read, paging and write operations on FilterByDate entries, looked up by a String key.
@@ -11,7 +12,7 @@ public interface PostItemDao {
 
     List<FilterByDate> getAll();
 
-    c.w.d_2.a<Integer, FilterByDate> loadPagedAll();
+    DataSource.Factory<Integer, FilterByDate> loadPagedAll();
 
     FilterByDate findById(String key);
 

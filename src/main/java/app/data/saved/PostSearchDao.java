@@ -4,14 +4,19 @@ import android.database.Cursor;
 
 import app.cache.feed.filter.FilterBase;
 
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes FilterBase rows in muv_post_search. It offers a bulk insert-or-replace, a
@@ -19,17 +24,17 @@ import java.util.List;
  */
 public final class PostSearchDao implements ItemDao {
 
-  public final q0 database;
+  public final RoomDatabase database;
 
-  public final e0<FilterBase> insertionAdapter;
+  public final EntityInsertionAdapter<FilterBase> insertionAdapter;
 
-  public final x0 deleteAdapter;
+  public final SharedSQLiteStatement deleteAdapter;
 
-  public PostSearchDao(q0 database) {
+  public PostSearchDao(RoomDatabase database) {
     this.database = database;
-    this.insertionAdapter = new e0<FilterBase>(database) {
+    this.insertionAdapter = new EntityInsertionAdapter<FilterBase>(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         // There are eighteen columns and eighteen placeholders. The bind indices below are 1-based
         // and follow this column order, so adding or moving a column means renumbering every bind.
         // OR REPLACE makes a row that clashes on a unique or primary key replace the stored row
@@ -38,91 +43,91 @@ public final class PostSearchDao implements ItemDao {
       }
 
       @Override
-      public void g(c.c0.a.f_2  statement, FilterBase value) {
+      public void bind(SupportSQLiteStatement  statement, FilterBase value) {
         // A missing string field is bound as SQL NULL. The readers below map NULL back to null, so
         // null round-trips.
         if (value.title == null) {
-          statement.F4(1);
+          statement.bindNull(1);
         } else {
-          statement.c3(1, value.title);
+          statement.bindString(1, value.title);
         }
         if (value.date == null) {
-          statement.F4(2);
+          statement.bindNull(2);
         } else {
-          statement.c3(2, value.date);
+          statement.bindString(2, value.date);
         }
         // The dateMillis, isWeb, isIFrame and timestamp values are bound directly, with no null
         // branch.
-        statement.H3(3, value.dateMillis);
+        statement.bindLong(3, value.dateMillis);
         if (value.content == null) {
-          statement.F4(4);
+          statement.bindNull(4);
         } else {
-          statement.c3(4, value.content);
+          statement.bindString(4, value.content);
         }
         if (value.format == null) {
-          statement.F4(5);
+          statement.bindNull(5);
         } else {
-          statement.c3(5, value.format);
+          statement.bindString(5, value.format);
         }
         if (value.duration == null) {
-          statement.F4(6);
+          statement.bindNull(6);
         } else {
-          statement.c3(6, value.duration);
+          statement.bindString(6, value.duration);
         }
         if (value.posta == null) {
-          statement.F4(7);
+          statement.bindNull(7);
         } else {
-          statement.c3(7, value.posta);
+          statement.bindString(7, value.posta);
         }
         if (value.thumb == null) {
-          statement.F4(8);
+          statement.bindNull(8);
         } else {
-          statement.c3(8, value.thumb);
+          statement.bindString(8, value.thumb);
         }
         if (value.thumbFull == null) {
-          statement.F4(9);
+          statement.bindNull(9);
         } else {
-          statement.c3(9, value.thumbFull);
+          statement.bindString(9, value.thumbFull);
         }
         if (value.videoUrl == null) {
-          statement.F4(10);
+          statement.bindNull(10);
         } else {
-          statement.c3(10, value.videoUrl);
+          statement.bindString(10, value.videoUrl);
         }
         if (value.streamData == null) {
-          statement.F4(11);
+          statement.bindNull(11);
         } else {
-          statement.c3(11, value.streamData);
+          statement.bindString(11, value.streamData);
         }
         if (value.url == null) {
-          statement.F4(12);
+          statement.bindNull(12);
         } else {
-          statement.c3(12, value.url);
+          statement.bindString(12, value.url);
         }
         if (value.categories == null) {
-          statement.F4(13);
+          statement.bindNull(13);
         } else {
-          statement.c3(13, value.categories);
+          statement.bindString(13, value.categories);
         }
         if (value.tags == null) {
-          statement.F4(14);
+          statement.bindNull(14);
         } else {
-          statement.c3(14, value.tags);
+          statement.bindString(14, value.tags);
         }
-        statement.H3(15, value.isWeb);
-        statement.H3(16, value.isIFrame);
-        statement.H3(17, value.timestamp);
+        statement.bindLong(15, value.isWeb);
+        statement.bindLong(16, value.isIFrame);
+        statement.bindLong(17, value.timestamp);
         // Index 18 is the postId column in the insert list, and it is filled from filterValue.
         if (value.filterValue == null) {
-          statement.F4(18);
+          statement.bindNull(18);
         } else {
-          statement.c3(18, value.filterValue);
+          statement.bindString(18, value.filterValue);
         }
       }
     };
-    this.deleteAdapter = new x0(database) {
+    this.deleteAdapter = new SharedSQLiteStatement(database) {
       @Override
-      public String d() {
+      public String createQuery() {
         final String query = "DELETE FROM muv_post_search";
         return query;
       }
@@ -133,67 +138,67 @@ public final class PostSearchDao implements ItemDao {
   public List<Long> insertAll(final List<FilterBase> items) {
     // The order here is b(), then c(), then the insert. B() is reached only when l(items) returns
     // without throwing. g() runs on every path, so a failure partway through leaves B() uncalled.
-    this.database.b();
-    this.database.c();
+    this.database.assertNotSuspendingTransaction();
+    this.database.beginTransaction();
     try {
-      List<Long> _result = this.insertionAdapter.l(items);
-      this.database.B();
+      List<Long> _result = this.insertionAdapter.insertAndReturnIdsList(items);
+      this.database.setTransactionSuccessful();
       return _result;
     } finally {
-      this.database.g();
+      this.database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    this.database.b();
+    this.database.assertNotSuspendingTransaction();
     // The statement is taken from deleteAdapter before c(). It is handed back through f() in
     // finally, after g(), so it is returned even when l0() throws.
-    final c.c0.a.f_2 _stmt = this.deleteAdapter.a();
-    this.database.c();
+    final SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
+    this.database.beginTransaction();
     try {
       // This removes every row in muv_post_search, because the statement has no WHERE clause.
-      _stmt.l0();
-      this.database.B();
+      _stmt.executeUpdateDelete();
+      this.database.setTransactionSuccessful();
     } finally {
-      this.database.g();
-      this.deleteAdapter.f(_stmt);
+      this.database.endTransaction();
+      this.deleteAdapter.release(_stmt);
     }
   }
 
   @Override
-  public c.w.d_2.a<Integer, FilterBase> getPagedItems() {
+  public DataSource.Factory<Integer, FilterBase> getPagedItems() {
     // Rows come with the oldest timestamp first. Unlike loadPage, there is no format filter and no
     // limit, and the statement takes no arguments.
     final String _sql = "SELECT * FROM muv_post_search ORDER BY timestamp ASC";
-    final t0 _statement = t0.a(_sql, 0);
-    return new c.w.d_2.a<Integer, FilterBase>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory<Integer, FilterBase>() {
       @Override
-      public c.a0.a1.a<FilterBase> a() {
-        return new c.a0.a1.a<FilterBase>(PostSearchDao.this.database, _statement, false, true, "muv_post_search") {
+      public LimitOffsetDataSource<FilterBase> create() {
+        return new LimitOffsetDataSource<FilterBase>(PostSearchDao.this.database, _statement, false, true, "muv_post_search") {
           @Override
-          public List<FilterBase> m(Cursor cursor) {
+          public List<FilterBase> convertRows(Cursor cursor) {
             // Each column position is fetched once from the column's name, before the row loop.
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(cursor, "timestamp");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             // The postId column is read into filterValue. If either name is renamed, this pairing
             // must be kept, along with the matching bind at index 18 in the insert.
-            final int _cursorIndexOfFilterValue = c.a0.b1.b_2.e(cursor, "postId");
+            final int _cursorIndexOfFilterValue = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
             // getCount() only presizes the list. Rows are added one per moveToNext, and an empty
             // cursor yields an empty list.
             final List<FilterBase> _result = new ArrayList<FilterBase>(cursor.getCount());
@@ -289,30 +294,30 @@ public final class PostSearchDao implements ItemDao {
     // Only rows whose format is exactly 'video' are returned, with the oldest timestamp first. In
     // SQLite a negative limit sets no upper bound, and a limit of 0 gives an empty list.
     final String _sql = "SELECT * FROM muv_post_search WHERE format = 'video' ORDER BY timestamp ASC LIMIT ?";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H3(_argIndex, limit);
-    this.database.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    this.database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfFilterValue = c.a0.b1.b_2.e(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfFilterValue = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       // getCount() only presizes the list. Each row read adds one item, and no rows gives an empty
       // list.
       final List<FilterBase> _result = new ArrayList<FilterBase>(_cursor.getCount());
@@ -398,7 +403,7 @@ public final class PostSearchDao implements ItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 

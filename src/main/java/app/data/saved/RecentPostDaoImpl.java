@@ -45,77 +45,77 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, FilterByType value) {
-            if (value.a == null) {
+            if (value.title == null) {
                stmt.bindNull(1);
             } else {
-               stmt.bindString(1, value.a);
+               stmt.bindString(1, value.title);
             }
-            if (value.b == null) {
+            if (value.date == null) {
                stmt.bindNull(2);
             } else {
-               stmt.bindString(2, value.b);
+               stmt.bindString(2, value.date);
             }
-            stmt.bindLong(3, value.c);
-            if (value.d == null) {
+            stmt.bindLong(3, value.dateMillis);
+            if (value.content == null) {
                stmt.bindNull(4);
             } else {
-               stmt.bindString(4, value.d);
+               stmt.bindString(4, value.content);
             }
-            if (value.e == null) {
+            if (value.format == null) {
                stmt.bindNull(5);
             } else {
-               stmt.bindString(5, value.e);
+               stmt.bindString(5, value.format);
             }
-            if (value.f == null) {
+            if (value.duration == null) {
                stmt.bindNull(6);
             } else {
-               stmt.bindString(6, value.f);
+               stmt.bindString(6, value.duration);
             }
-            if (value.g == null) {
+            if (value.posta == null) {
                stmt.bindNull(7);
             } else {
-               stmt.bindString(7, value.g);
+               stmt.bindString(7, value.posta);
             }
-            if (value.h == null) {
+            if (value.thumb == null) {
                stmt.bindNull(8);
             } else {
-               stmt.bindString(8, value.h);
+               stmt.bindString(8, value.thumb);
             }
-            if (value.i == null) {
+            if (value.thumbFull == null) {
                stmt.bindNull(9);
             } else {
-               stmt.bindString(9, value.i);
+               stmt.bindString(9, value.thumbFull);
             }
-            if (value.j == null) {
+            if (value.videoUrl == null) {
                stmt.bindNull(10);
             } else {
-               stmt.bindString(10, value.j);
+               stmt.bindString(10, value.videoUrl);
             }
-            if (value.k == null) {
+            if (value.streamData == null) {
                stmt.bindNull(11);
             } else {
-               stmt.bindString(11, value.k);
+               stmt.bindString(11, value.streamData);
             }
-            if (value.l == null) {
+            if (value.url == null) {
                stmt.bindNull(12);
             } else {
-               stmt.bindString(12, value.l);
+               stmt.bindString(12, value.url);
             }
-            if (value.m == null) {
+            if (value.categories == null) {
                stmt.bindNull(13);
             } else {
-               stmt.bindString(13, value.m);
+               stmt.bindString(13, value.categories);
             }
-            if (value.n == null) {
+            if (value.tags == null) {
                stmt.bindNull(14);
             } else {
-               stmt.bindString(14, value.n);
+               stmt.bindString(14, value.tags);
             }
             // o and p fill isWeb and isIFrame as longs. Every query below reads them back with
             // getInt, so only values within int range come back unchanged.
-            stmt.bindLong(15, value.o);
-            stmt.bindLong(16, value.p);
-            stmt.bindLong(17, value.q);
+            stmt.bindLong(15, value.isWeb);
+            stmt.bindLong(16, value.isIFrame);
+            stmt.bindLong(17, value.timestamp);
             if (value.filterValue == null) {
                stmt.bindNull(18);
             } else {
@@ -133,75 +133,75 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, FilterByType value) {
-            if (value.a == null) {
+            if (value.title == null) {
                stmt.bindNull(1);
             } else {
-               stmt.bindString(1, value.a);
+               stmt.bindString(1, value.title);
             }
-            if (value.b == null) {
+            if (value.date == null) {
                stmt.bindNull(2);
             } else {
-               stmt.bindString(2, value.b);
+               stmt.bindString(2, value.date);
             }
-            stmt.bindLong(3, value.c);
-            if (value.d == null) {
+            stmt.bindLong(3, value.dateMillis);
+            if (value.content == null) {
                stmt.bindNull(4);
             } else {
-               stmt.bindString(4, value.d);
+               stmt.bindString(4, value.content);
             }
-            if (value.e == null) {
+            if (value.format == null) {
                stmt.bindNull(5);
             } else {
-               stmt.bindString(5, value.e);
+               stmt.bindString(5, value.format);
             }
-            if (value.f == null) {
+            if (value.duration == null) {
                stmt.bindNull(6);
             } else {
-               stmt.bindString(6, value.f);
+               stmt.bindString(6, value.duration);
             }
-            if (value.g == null) {
+            if (value.posta == null) {
                stmt.bindNull(7);
             } else {
-               stmt.bindString(7, value.g);
+               stmt.bindString(7, value.posta);
             }
-            if (value.h == null) {
+            if (value.thumb == null) {
                stmt.bindNull(8);
             } else {
-               stmt.bindString(8, value.h);
+               stmt.bindString(8, value.thumb);
             }
-            if (value.i == null) {
+            if (value.thumbFull == null) {
                stmt.bindNull(9);
             } else {
-               stmt.bindString(9, value.i);
+               stmt.bindString(9, value.thumbFull);
             }
-            if (value.j == null) {
+            if (value.videoUrl == null) {
                stmt.bindNull(10);
             } else {
-               stmt.bindString(10, value.j);
+               stmt.bindString(10, value.videoUrl);
             }
-            if (value.k == null) {
+            if (value.streamData == null) {
                stmt.bindNull(11);
             } else {
-               stmt.bindString(11, value.k);
+               stmt.bindString(11, value.streamData);
             }
-            if (value.l == null) {
+            if (value.url == null) {
                stmt.bindNull(12);
             } else {
-               stmt.bindString(12, value.l);
+               stmt.bindString(12, value.url);
             }
-            if (value.m == null) {
+            if (value.categories == null) {
                stmt.bindNull(13);
             } else {
-               stmt.bindString(13, value.m);
+               stmt.bindString(13, value.categories);
             }
-            if (value.n == null) {
+            if (value.tags == null) {
                stmt.bindNull(14);
             } else {
-               stmt.bindString(14, value.n);
+               stmt.bindString(14, value.tags);
             }
-            stmt.bindLong(15, value.o);
-            stmt.bindLong(16, value.p);
-            stmt.bindLong(17, value.q);
+            stmt.bindLong(15, value.isWeb);
+            stmt.bindLong(16, value.isIFrame);
+            stmt.bindLong(17, value.timestamp);
             if (value.filterValue == null) {
                stmt.bindNull(18);
             } else {
@@ -268,75 +268,75 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
          if (_cursor.moveToFirst()) {
             _result = new FilterByType();
             if (_cursor.isNull(_cursorIndexOfTitle)) {
-               _result.a = null;
+               _result.title = null;
             } else {
-               _result.a = _cursor.getString(_cursorIndexOfTitle);
+               _result.title = _cursor.getString(_cursorIndexOfTitle);
             }
             if (_cursor.isNull(_cursorIndexOfDate)) {
-               _result.b = null;
+               _result.date = null;
             } else {
-               _result.b = _cursor.getString(_cursorIndexOfDate);
+               _result.date = _cursor.getString(_cursorIndexOfDate);
             }
             // Unlike the string fields, c, o, p and q are read with no isNull check.
-            _result.c = _cursor.getLong(_cursorIndexOfDateMillis);
+            _result.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
             if (_cursor.isNull(_cursorIndexOfContent)) {
-               _result.d = null;
+               _result.content = null;
             } else {
-               _result.d = _cursor.getString(_cursorIndexOfContent);
+               _result.content = _cursor.getString(_cursorIndexOfContent);
             }
             if (_cursor.isNull(_cursorIndexOfFormat)) {
-               _result.e = null;
+               _result.format = null;
             } else {
-               _result.e = _cursor.getString(_cursorIndexOfFormat);
+               _result.format = _cursor.getString(_cursorIndexOfFormat);
             }
             if (_cursor.isNull(_cursorIndexOfDuration)) {
-               _result.f = null;
+               _result.duration = null;
             } else {
-               _result.f = _cursor.getString(_cursorIndexOfDuration);
+               _result.duration = _cursor.getString(_cursorIndexOfDuration);
             }
             if (_cursor.isNull(_cursorIndexOfPosta)) {
-               _result.g = null;
+               _result.posta = null;
             } else {
-               _result.g = _cursor.getString(_cursorIndexOfPosta);
+               _result.posta = _cursor.getString(_cursorIndexOfPosta);
             }
             if (_cursor.isNull(_cursorIndexOfThumb)) {
-               _result.h = null;
+               _result.thumb = null;
             } else {
-               _result.h = _cursor.getString(_cursorIndexOfThumb);
+               _result.thumb = _cursor.getString(_cursorIndexOfThumb);
             }
             if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-               _result.i = null;
+               _result.thumbFull = null;
             } else {
-               _result.i = _cursor.getString(_cursorIndexOfThumbFull);
+               _result.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
             }
             if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-               _result.j = null;
+               _result.videoUrl = null;
             } else {
-               _result.j = _cursor.getString(_cursorIndexOfVideoUrl);
+               _result.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
             }
             if (_cursor.isNull(_cursorIndexOfStreamData)) {
-               _result.k = null;
+               _result.streamData = null;
             } else {
-               _result.k = _cursor.getString(_cursorIndexOfStreamData);
+               _result.streamData = _cursor.getString(_cursorIndexOfStreamData);
             }
             if (_cursor.isNull(_cursorIndexOfUrl)) {
-               _result.l = null;
+               _result.url = null;
             } else {
-               _result.l = _cursor.getString(_cursorIndexOfUrl);
+               _result.url = _cursor.getString(_cursorIndexOfUrl);
             }
             if (_cursor.isNull(_cursorIndexOfCategories)) {
-               _result.m = null;
+               _result.categories = null;
             } else {
-               _result.m = _cursor.getString(_cursorIndexOfCategories);
+               _result.categories = _cursor.getString(_cursorIndexOfCategories);
             }
             if (_cursor.isNull(_cursorIndexOfTags)) {
-               _result.n = null;
+               _result.tags = null;
             } else {
-               _result.n = _cursor.getString(_cursorIndexOfTags);
+               _result.tags = _cursor.getString(_cursorIndexOfTags);
             }
-            _result.o = _cursor.getInt(_cursorIndexOfIsWeb);
-            _result.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-            _result.q = _cursor.getLong(_cursorIndexOfTimestamp);
+            _result.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+            _result.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+            _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             if (_cursor.isNull(_cursorIndexOfPostId)) {
                _result.filterValue = null;
             } else {
@@ -386,74 +386,74 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
             final FilterByType _item;
             _item = new FilterByType();
             if (_cursor.isNull(_cursorIndexOfTitle)) {
-               _item.a = null;
+               _item.title = null;
             } else {
-               _item.a = _cursor.getString(_cursorIndexOfTitle);
+               _item.title = _cursor.getString(_cursorIndexOfTitle);
             }
             if (_cursor.isNull(_cursorIndexOfDate)) {
-               _item.b = null;
+               _item.date = null;
             } else {
-               _item.b = _cursor.getString(_cursorIndexOfDate);
+               _item.date = _cursor.getString(_cursorIndexOfDate);
             }
-            _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+            _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
             if (_cursor.isNull(_cursorIndexOfContent)) {
-               _item.d = null;
+               _item.content = null;
             } else {
-               _item.d = _cursor.getString(_cursorIndexOfContent);
+               _item.content = _cursor.getString(_cursorIndexOfContent);
             }
             if (_cursor.isNull(_cursorIndexOfFormat)) {
-               _item.e = null;
+               _item.format = null;
             } else {
-               _item.e = _cursor.getString(_cursorIndexOfFormat);
+               _item.format = _cursor.getString(_cursorIndexOfFormat);
             }
             if (_cursor.isNull(_cursorIndexOfDuration)) {
-               _item.f = null;
+               _item.duration = null;
             } else {
-               _item.f = _cursor.getString(_cursorIndexOfDuration);
+               _item.duration = _cursor.getString(_cursorIndexOfDuration);
             }
             if (_cursor.isNull(_cursorIndexOfPosta)) {
-               _item.g = null;
+               _item.posta = null;
             } else {
-               _item.g = _cursor.getString(_cursorIndexOfPosta);
+               _item.posta = _cursor.getString(_cursorIndexOfPosta);
             }
             if (_cursor.isNull(_cursorIndexOfThumb)) {
-               _item.h = null;
+               _item.thumb = null;
             } else {
-               _item.h = _cursor.getString(_cursorIndexOfThumb);
+               _item.thumb = _cursor.getString(_cursorIndexOfThumb);
             }
             if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-               _item.i = null;
+               _item.thumbFull = null;
             } else {
-               _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+               _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
             }
             if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-               _item.j = null;
+               _item.videoUrl = null;
             } else {
-               _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+               _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
             }
             if (_cursor.isNull(_cursorIndexOfStreamData)) {
-               _item.k = null;
+               _item.streamData = null;
             } else {
-               _item.k = _cursor.getString(_cursorIndexOfStreamData);
+               _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
             }
             if (_cursor.isNull(_cursorIndexOfUrl)) {
-               _item.l = null;
+               _item.url = null;
             } else {
-               _item.l = _cursor.getString(_cursorIndexOfUrl);
+               _item.url = _cursor.getString(_cursorIndexOfUrl);
             }
             if (_cursor.isNull(_cursorIndexOfCategories)) {
-               _item.m = null;
+               _item.categories = null;
             } else {
-               _item.m = _cursor.getString(_cursorIndexOfCategories);
+               _item.categories = _cursor.getString(_cursorIndexOfCategories);
             }
             if (_cursor.isNull(_cursorIndexOfTags)) {
-               _item.n = null;
+               _item.tags = null;
             } else {
-               _item.n = _cursor.getString(_cursorIndexOfTags);
+               _item.tags = _cursor.getString(_cursorIndexOfTags);
             }
-            _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-            _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-            _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+            _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+            _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+            _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
             if (_cursor.isNull(_cursorIndexOfPostId)) {
                _item.filterValue = null;
             } else {
@@ -528,74 +528,74 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
                      final FilterByType _item;
                      _item = new FilterByType();
                      if (cursor.isNull(_cursorIndexOfTitle)) {
-                       _item.a = null;
+                       _item.title = null;
                      } else {
-                       _item.a = cursor.getString(_cursorIndexOfTitle);
+                       _item.title = cursor.getString(_cursorIndexOfTitle);
                      }
                      if (cursor.isNull(_cursorIndexOfDate)) {
-                       _item.b = null;
+                       _item.date = null;
                      } else {
-                       _item.b = cursor.getString(_cursorIndexOfDate);
+                       _item.date = cursor.getString(_cursorIndexOfDate);
                      }
-                     _item.c = cursor.getLong(_cursorIndexOfDateMillis);
+                     _item.dateMillis = cursor.getLong(_cursorIndexOfDateMillis);
                      if (cursor.isNull(_cursorIndexOfContent)) {
-                       _item.d = null;
+                       _item.content = null;
                      } else {
-                       _item.d = cursor.getString(_cursorIndexOfContent);
+                       _item.content = cursor.getString(_cursorIndexOfContent);
                      }
                      if (cursor.isNull(_cursorIndexOfFormat)) {
-                       _item.e = null;
+                       _item.format = null;
                      } else {
-                       _item.e = cursor.getString(_cursorIndexOfFormat);
+                       _item.format = cursor.getString(_cursorIndexOfFormat);
                      }
                      if (cursor.isNull(_cursorIndexOfDuration)) {
-                       _item.f = null;
+                       _item.duration = null;
                      } else {
-                       _item.f = cursor.getString(_cursorIndexOfDuration);
+                       _item.duration = cursor.getString(_cursorIndexOfDuration);
                      }
                      if (cursor.isNull(_cursorIndexOfPosta)) {
-                       _item.g = null;
+                       _item.posta = null;
                      } else {
-                       _item.g = cursor.getString(_cursorIndexOfPosta);
+                       _item.posta = cursor.getString(_cursorIndexOfPosta);
                      }
                      if (cursor.isNull(_cursorIndexOfThumb)) {
-                       _item.h = null;
+                       _item.thumb = null;
                      } else {
-                       _item.h = cursor.getString(_cursorIndexOfThumb);
+                       _item.thumb = cursor.getString(_cursorIndexOfThumb);
                      }
                      if (cursor.isNull(_cursorIndexOfThumbFull)) {
-                       _item.i = null;
+                       _item.thumbFull = null;
                      } else {
-                       _item.i = cursor.getString(_cursorIndexOfThumbFull);
+                       _item.thumbFull = cursor.getString(_cursorIndexOfThumbFull);
                      }
                      if (cursor.isNull(_cursorIndexOfVideoUrl)) {
-                       _item.j = null;
+                       _item.videoUrl = null;
                      } else {
-                       _item.j = cursor.getString(_cursorIndexOfVideoUrl);
+                       _item.videoUrl = cursor.getString(_cursorIndexOfVideoUrl);
                      }
                      if (cursor.isNull(_cursorIndexOfStreamData)) {
-                       _item.k = null;
+                       _item.streamData = null;
                      } else {
-                       _item.k = cursor.getString(_cursorIndexOfStreamData);
+                       _item.streamData = cursor.getString(_cursorIndexOfStreamData);
                      }
                      if (cursor.isNull(_cursorIndexOfUrl)) {
-                       _item.l = null;
+                       _item.url = null;
                      } else {
-                       _item.l = cursor.getString(_cursorIndexOfUrl);
+                       _item.url = cursor.getString(_cursorIndexOfUrl);
                      }
                      if (cursor.isNull(_cursorIndexOfCategories)) {
-                       _item.m = null;
+                       _item.categories = null;
                      } else {
-                       _item.m = cursor.getString(_cursorIndexOfCategories);
+                       _item.categories = cursor.getString(_cursorIndexOfCategories);
                      }
                      if (cursor.isNull(_cursorIndexOfTags)) {
-                       _item.n = null;
+                       _item.tags = null;
                      } else {
-                       _item.n = cursor.getString(_cursorIndexOfTags);
+                       _item.tags = cursor.getString(_cursorIndexOfTags);
                      }
-                     _item.o = cursor.getInt(_cursorIndexOfIsWeb);
-                     _item.p = cursor.getInt(_cursorIndexOfIsIFrame);
-                     _item.q = cursor.getLong(_cursorIndexOfTimestamp);
+                     _item.isWeb = cursor.getInt(_cursorIndexOfIsWeb);
+                     _item.isIFrame = cursor.getInt(_cursorIndexOfIsIFrame);
+                     _item.timestamp = cursor.getLong(_cursorIndexOfTimestamp);
                      if (cursor.isNull(_cursorIndexOfPostId)) {
                        _item.filterValue = null;
                      } else {

@@ -2,20 +2,21 @@ package app.data.saved;
 
 import android.database.Cursor;
 
-import c.a0.a1.a;
-import c.a0.b1.b_2;
-import c.a0.b1.c_2;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
-import c.c0.a.f_2;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.feed.filter.FilterByTag;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
 
 /**
  * Data access for the muv_post_related table. Both read paths share one query: every row except
@@ -23,15 +24,15 @@ import java.util.List;
  */
 public final class RelatedPostDaoImpl implements FeedItemDao {
 
-    public final q0 database;
-    public final x0 deleteAdapter;
-    public final e0<FilterByTag> insertionAdapter;
+    public final RoomDatabase database;
+    public final SharedSQLiteStatement deleteAdapter;
+    public final EntityInsertionAdapter<FilterByTag> insertionAdapter;
 
-    public RelatedPostDaoImpl(q0 database) {
+    public RelatedPostDaoImpl(RoomDatabase database) {
         this.database = database;
-        insertionAdapter = new e0<FilterByTag>(database) {
+        insertionAdapter = new EntityInsertionAdapter<FilterByTag>(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE makes a row that conflicts on a unique or primary key replace
                 // the stored row instead of failing. The column order here fixes the placeholder
                 // numbers bound in g.
@@ -42,103 +43,103 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
             // 3 and postId is 18. Adding or moving a column means renumbering every later index
             // here.
             @Override
-            public void g(f_2 statement, FilterByTag value) {
-                String tmpTitle = value.a;
+            public void bind(SupportSQLiteStatement statement, FilterByTag value) {
+                String tmpTitle = value.title;
                 if (tmpTitle == null) {
-                    statement.F4(1);
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, tmpTitle);
+                    statement.bindString(1, tmpTitle);
                 }
-                String tmpDate = value.b;
+                String tmpDate = value.date;
                 if (tmpDate == null) {
-                    statement.F4(2);
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, tmpDate);
+                    statement.bindString(2, tmpDate);
                 }
                 // dateMillis is bound with no null branch, as are isWeb, isIFrame and timestamp
                 // below.
-                statement.H3(3, value.c);
-                String tmpContent = value.d;
+                statement.bindLong(3, value.dateMillis);
+                String tmpContent = value.content;
                 if (tmpContent == null) {
-                    statement.F4(4);
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, tmpContent);
+                    statement.bindString(4, tmpContent);
                 }
-                String tmpFormat = value.e;
+                String tmpFormat = value.format;
                 if (tmpFormat == null) {
-                    statement.F4(5);
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, tmpFormat);
+                    statement.bindString(5, tmpFormat);
                 }
-                String tmpDuration = value.f;
+                String tmpDuration = value.duration;
                 if (tmpDuration == null) {
-                    statement.F4(6);
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, tmpDuration);
+                    statement.bindString(6, tmpDuration);
                 }
-                String tmpPosta = value.g;
+                String tmpPosta = value.posta;
                 if (tmpPosta == null) {
-                    statement.F4(7);
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, tmpPosta);
+                    statement.bindString(7, tmpPosta);
                 }
-                String tmpThumb = value.h;
+                String tmpThumb = value.thumb;
                 if (tmpThumb == null) {
-                    statement.F4(8);
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, tmpThumb);
+                    statement.bindString(8, tmpThumb);
                 }
-                String tmpThumbFull = value.i;
+                String tmpThumbFull = value.thumbFull;
                 if (tmpThumbFull == null) {
-                    statement.F4(9);
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, tmpThumbFull);
+                    statement.bindString(9, tmpThumbFull);
                 }
-                String tmpVideoUrl = value.j;
+                String tmpVideoUrl = value.videoUrl;
                 if (tmpVideoUrl == null) {
-                    statement.F4(10);
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, tmpVideoUrl);
+                    statement.bindString(10, tmpVideoUrl);
                 }
-                String tmpStreamData = value.k;
+                String tmpStreamData = value.streamData;
                 if (tmpStreamData == null) {
-                    statement.F4(11);
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, tmpStreamData);
+                    statement.bindString(11, tmpStreamData);
                 }
-                String tmpUrl = value.l;
+                String tmpUrl = value.url;
                 if (tmpUrl == null) {
-                    statement.F4(12);
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, tmpUrl);
+                    statement.bindString(12, tmpUrl);
                 }
-                String tmpCategories = value.m;
+                String tmpCategories = value.categories;
                 if (tmpCategories == null) {
-                    statement.F4(13);
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, tmpCategories);
+                    statement.bindString(13, tmpCategories);
                 }
-                String tmpTags = value.n;
+                String tmpTags = value.tags;
                 if (tmpTags == null) {
-                    statement.F4(14);
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, tmpTags);
+                    statement.bindString(14, tmpTags);
                 }
                 // Indexes 15, 16 and 17 are isWeb, isIFrame and timestamp, in that order.
-                statement.H3(15, value.o);
-                statement.H3(16, value.p);
-                statement.H3(17, value.q);
-                String tmpPostId = value.r;
+                statement.bindLong(15, value.isWeb);
+                statement.bindLong(16, value.isIFrame);
+                statement.bindLong(17, value.timestamp);
+                String tmpPostId = value.filterValue;
                 if (tmpPostId == null) {
-                    statement.F4(18);
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, tmpPostId);
+                    statement.bindString(18, tmpPostId);
                 }
             }
         };
-        deleteAdapter = new x0(database) {
+        deleteAdapter = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // Removes every row, whatever its postId. Only clear uses it.
                 return "DELETE FROM muv_post_related";
             }
@@ -148,7 +149,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
     /**
      * Static access to the database field for the paging source built inside getPagedList.
      */
-    public static q0 getDatabase(RelatedPostDaoImpl dao) {
+    public static RoomDatabase getDatabase(RelatedPostDaoImpl dao) {
         return dao.database;
     }
 
@@ -167,130 +168,130 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
         // never true. Ties on timestamp are broken by the date column in descending order, not by
         // dateMillis.
         final String _sql = "SELECT * FROM muv_post_related WHERE postId NOT IN (SELECT postId FROM muv_post_related WHERE postId = ?) ORDER BY timestamp ASC, date DESC";
-        t0 statement = t0.a(_sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (key == null) {
-            statement.F4(_argIndex);
+            statement.bindNull(_argIndex);
         } else {
-            statement.c3(_argIndex, key);
+            statement.bindString(_argIndex, key);
         }
-        database.b();
-        Cursor _cursor = c_2.b(database, statement, false, null);
+        database.assertNotSuspendingTransaction();
+        Cursor _cursor = DBUtil.query(database, statement, false, null);
         try {
             // Columns are located by name, so the order of the SELECT * columns does not matter.
-            int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-            int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-            int _cursorIndexOfContent = b_2.e(_cursor, "content");
-            int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-            int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-            int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-            int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-            int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-            int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-            int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-            int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-            int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-            int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-            int _cursorIndexOfWeb = b_2.e(_cursor, "isWeb");
-            int _cursorIndexOfIFrame = b_2.e(_cursor, "isIFrame");
-            int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-            int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
+            int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            int _cursorIndexOfWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            int _cursorIndexOfIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             // Sized to the row count so the list does not grow while it is filled.
             List<FilterByTag> _result = new ArrayList<FilterByTag>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final FilterByTag _item;
                 _item = new FilterByTag();
                 if(_cursor.isNull(_cursorIndexOfTitle)) {
-                    _item.a = null;
+                    _item.title = null;
                 } else {
-                    _item.a = _cursor.getString(_cursorIndexOfTitle);
+                    _item.title = _cursor.getString(_cursorIndexOfTitle);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfDate)) {
-                    _item.b = null;
+                    _item.date = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfDate);
+                    _item.date = _cursor.getString(_cursorIndexOfDate);
                 }
 
                 // Unlike the text columns, dateMillis has no null branch. The same holds for
                 // isWeb, isIFrame and timestamp further down.
-                _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
 
                 if(_cursor.isNull(_cursorIndexOfContent)) {
-                    _item.d = null;
+                    _item.content = null;
                 } else {
-                    _item.d = _cursor.getString(_cursorIndexOfContent);
+                    _item.content = _cursor.getString(_cursorIndexOfContent);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfFormat)) {
-                    _item.e = null;
+                    _item.format = null;
                 } else {
-                    _item.e = _cursor.getString(_cursorIndexOfFormat);
+                    _item.format = _cursor.getString(_cursorIndexOfFormat);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfDuration)) {
-                    _item.f = null;
+                    _item.duration = null;
                 } else {
-                    _item.f = _cursor.getString(_cursorIndexOfDuration);
+                    _item.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfPosta)) {
-                    _item.g = null;
+                    _item.posta = null;
                 } else {
-                    _item.g = _cursor.getString(_cursorIndexOfPosta);
+                    _item.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfThumb)) {
-                    _item.h = null;
+                    _item.thumb = null;
                 } else {
-                    _item.h = _cursor.getString(_cursorIndexOfThumb);
+                    _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _item.i = null;
+                    _item.thumbFull = null;
                 } else {
-                    _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _item.j = null;
+                    _item.videoUrl = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _item.k = null;
+                    _item.streamData = null;
                 } else {
-                    _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfUrl)) {
-                    _item.l = null;
+                    _item.url = null;
                 } else {
-                    _item.l = _cursor.getString(_cursorIndexOfUrl);
+                    _item.url = _cursor.getString(_cursorIndexOfUrl);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfCategories)) {
-                    _item.m = null;
+                    _item.categories = null;
                 } else {
-                    _item.m = _cursor.getString(_cursorIndexOfCategories);
+                    _item.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
 
                 if(_cursor.isNull(_cursorIndexOfTags)) {
-                    _item.n = null;
+                    _item.tags = null;
                 } else {
-                    _item.n = _cursor.getString(_cursorIndexOfTags);
+                    _item.tags = _cursor.getString(_cursorIndexOfTags);
                 }
 
-                _item.o = _cursor.getInt(_cursorIndexOfWeb);
-                _item.p = _cursor.getInt(_cursorIndexOfIFrame);
-                _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _item.isWeb = _cursor.getInt(_cursorIndexOfWeb);
+                _item.isIFrame = _cursor.getInt(_cursorIndexOfIFrame);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
 
                 if(_cursor.isNull(_cursorIndexOfPostId)) {
-                    _item.r = null;
+                    _item.filterValue = null;
                 } else {
-                    _item.r = _cursor.getString(_cursorIndexOfPostId);
+                    _item.filterValue = _cursor.getString(_cursorIndexOfPostId);
                 }
 
                 _result.add(_item);
@@ -300,7 +301,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
             // Runs even when reading a row throws, so the cursor and the statement are released on
             // every path.
             _cursor.close();
-            statement.o();
+            statement.release();
         }
     }
 
@@ -310,149 +311,149 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
      */
     @Override
     public List<Long> insertAll(List<FilterByTag> items) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            List<Long> _result = insertionAdapter.l(items);
-            database.B();
+            List<Long> _result = insertionAdapter.insertAndReturnIdsList(items);
+            database.setTransactionSuccessful();
             return _result;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
-    public c.w.d_2.a<Integer, FilterByTag> getPagedList(String key) {
+    public DataSource.Factory<Integer, FilterByTag> getPagedList(String key) {
         // Same SQL and binding as findByKey, so paged reads and one-shot reads return the same
         // rows in the same order. A change to one must be made to the other.
         final String _sql = "SELECT * FROM muv_post_related WHERE postId NOT IN (SELECT postId FROM muv_post_related WHERE postId = ?) ORDER BY timestamp ASC, date DESC";
         // Built and bound once. Every source that a() creates reuses this one statement and the
         // captured key.
-        t0 statement = t0.a(_sql, 1);
+        RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         if (key == null) {
-            statement.F4(_argIndex);
+            statement.bindNull(_argIndex);
         } else {
-            statement.c3(_argIndex, key);
+            statement.bindString(_argIndex, key);
         }
-        return new c.w.d_2.a<Integer, FilterByTag>() {
+        return new DataSource.Factory<Integer, FilterByTag>() {
                 @Override
-                public a<FilterByTag> a() {
-                    return new a<FilterByTag>(RelatedPostDaoImpl.getDatabase(RelatedPostDaoImpl.this), statement, false, true, "muv_post_related") {
+                public LimitOffsetDataSource<FilterByTag> create() {
+                    return new LimitOffsetDataSource<FilterByTag>(RelatedPostDaoImpl.getDatabase(RelatedPostDaoImpl.this), statement, false, true, "muv_post_related") {
                             @Override
-                        public List<FilterByTag> m(Cursor _cursor) {
+                        public List<FilterByTag> convertRows(Cursor _cursor) {
 							// Column positions are resolved once for each cursor passed to m, not
 							// once per row.
-							final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-                            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-                            final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-                            final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-                            final int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-                            final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-                            final int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-                            final int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-                            final int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-                            final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-                            final int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-                            final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-                            final int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-                            final int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-                            final int _cursorIndexOfWeb = b_2.e(_cursor, "isWeb");
-                            final int _cursorIndexOfIFrame = b_2.e(_cursor, "isIFrame");
-                            final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-                            final int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
+							final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+                            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+                            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+                            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+                            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+                            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+                            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+                            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                            final int _cursorIndexOfWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+                            final int _cursorIndexOfIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+                            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
                             final List<FilterByTag> _result = new ArrayList<FilterByTag>(_cursor.getCount());
                             while(_cursor.moveToNext()) {
                                 final FilterByTag _item;
 								_item = new FilterByTag();
 								if(_cursor.isNull(_cursorIndexOfTitle)) {
-									_item.a = null;
+									_item.title = null;
 								} else {
-									_item.a = _cursor.getString(_cursorIndexOfTitle);
+									_item.title = _cursor.getString(_cursorIndexOfTitle);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfDate)) {
-									_item.b = null;
+									_item.date = null;
 								} else {
-									_item.b = _cursor.getString(_cursorIndexOfDate);
+									_item.date = _cursor.getString(_cursorIndexOfDate);
 								}
 
-								_item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+								_item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
 
 								if(_cursor.isNull(_cursorIndexOfContent)) {
-									_item.d = null;
+									_item.content = null;
 								} else {
-									_item.d = _cursor.getString(_cursorIndexOfContent);
+									_item.content = _cursor.getString(_cursorIndexOfContent);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfFormat)) {
-									_item.e = null;
+									_item.format = null;
 								} else {
-									_item.e = _cursor.getString(_cursorIndexOfFormat);
+									_item.format = _cursor.getString(_cursorIndexOfFormat);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfDuration)) {
-									_item.f = null;
+									_item.duration = null;
 								} else {
-									_item.f = _cursor.getString(_cursorIndexOfDuration);
+									_item.duration = _cursor.getString(_cursorIndexOfDuration);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfPosta)) {
-									_item.g = null;
+									_item.posta = null;
 								} else {
-									_item.g = _cursor.getString(_cursorIndexOfPosta);
+									_item.posta = _cursor.getString(_cursorIndexOfPosta);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfThumb)) {
-									_item.h = null;
+									_item.thumb = null;
 								} else {
-									_item.h = _cursor.getString(_cursorIndexOfThumb);
+									_item.thumb = _cursor.getString(_cursorIndexOfThumb);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfThumbFull)) {
-									_item.i = null;
+									_item.thumbFull = null;
 								} else {
-									_item.i = _cursor.getString(_cursorIndexOfThumbFull);
+									_item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfVideoUrl)) {
-									_item.j = null;
+									_item.videoUrl = null;
 								} else {
-									_item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+									_item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfStreamData)) {
-									 _item.k = null;
+									 _item.streamData = null;
 								} else {
-									_item.k = _cursor.getString(_cursorIndexOfStreamData);
+									_item.streamData = _cursor.getString(_cursorIndexOfStreamData);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfUrl)) {
-									_item.l = null;
+									_item.url = null;
 								} else {
-									_item.l = _cursor.getString(_cursorIndexOfUrl);
+									_item.url = _cursor.getString(_cursorIndexOfUrl);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfCategories)) {
-									_item.m = null;
+									_item.categories = null;
 								} else {
-									_item.m = _cursor.getString(_cursorIndexOfCategories);
+									_item.categories = _cursor.getString(_cursorIndexOfCategories);
 								}
 
 								if(_cursor.isNull(_cursorIndexOfTags)) {
-									_item.n = null;
+									_item.tags = null;
 								} else {
-									_item.n = _cursor.getString(_cursorIndexOfTags);
+									_item.tags = _cursor.getString(_cursorIndexOfTags);
 								}
 
-								_item.o = _cursor.getInt(_cursorIndexOfWeb);
-								_item.p = _cursor.getInt(_cursorIndexOfIFrame);
-								_item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+								_item.isWeb = _cursor.getInt(_cursorIndexOfWeb);
+								_item.isIFrame = _cursor.getInt(_cursorIndexOfIFrame);
+								_item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
 
 								if(_cursor.isNull(_cursorIndexOfPostId)) {
-									_item.r = null;
+									_item.filterValue = null;
 								} else {
-									_item.r = _cursor.getString(_cursorIndexOfPostId);
+									_item.filterValue = _cursor.getString(_cursorIndexOfPostId);
 								}
 
 								_result.add(_item);
@@ -471,15 +472,15 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
      */
     @Override
     public void clear() {
-        database.b();
-        f_2 statement = deleteAdapter.a();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        SupportSQLiteStatement statement = deleteAdapter.acquire();
+        database.beginTransaction();
         try {
-            statement.l0();
-            database.B();
+            statement.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteAdapter.f(statement);
+            database.endTransaction();
+            deleteAdapter.release(statement);
         }
     }
 }

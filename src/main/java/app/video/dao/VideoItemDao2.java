@@ -3,6 +3,7 @@ package app.video.dao;
 import java.util.List;
 
 import app.cache.feed.view.ViewBase;
+import androidx.paging.DataSource;
 
 /**
  * Operates on ViewBase items, where VideoItemDao uses ViewCompact.
@@ -14,5 +15,5 @@ public interface VideoItemDao2 {
 
     void clear();
 
-    c.w.d_2.a<Integer, ViewBase> getPagedItems();
+    DataSource.Factory<Integer, ViewBase> getPagedItems();
 }

@@ -3,6 +3,7 @@ package app.video.dao;
 import app.cache.feed.view.ViewList;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 public interface VideoPostCacheDao {
     void deleteAll();
@@ -10,7 +11,7 @@ public interface VideoPostCacheDao {
     /**
      * Returns the same paged factory type as VideoPostRecentDaoImpl.getAllFactory.
      */
-    c.w.d_2.a<Integer, ViewList> loadPagedByKey(String categoryId);
+    DataSource.Factory<Integer, ViewList> loadPagedByKey(String categoryId);
 
     List<ViewList> findAllByKey(String categoryId);
 

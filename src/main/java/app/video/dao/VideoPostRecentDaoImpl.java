@@ -2,33 +2,39 @@ package app.video.dao;
 
 import android.database.Cursor;
 
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
 
 import app.cache.feed.view.ViewGrid;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes the video_post_recent table as ViewGrid entities. The ViewGrid field viewMode
  * is written to and read from the postId column, so a postId value always travels in viewMode.
  */
 public final class VideoPostRecentDaoImpl implements VideoModuleDao {
-  public final q0 __db;
+  public final RoomDatabase __db;
 
-  public final e0<ViewGrid> __insertionAdapterOfViewRecent;
+  public final EntityInsertionAdapter<ViewGrid> __insertionAdapterOfViewRecent;
 
-  public final d0<ViewGrid> __updateAdapterOfViewRecent;
+  public final EntityDeletionOrUpdateAdapter<ViewGrid> __updateAdapterOfViewRecent;
 
-  public VideoPostRecentDaoImpl(final q0 __db) {
+  public VideoPostRecentDaoImpl(final RoomDatabase __db) {
     this.__db = __db;
-    this.__insertionAdapterOfViewRecent = new e0<ViewGrid>(__db) {
+    this.__insertionAdapterOfViewRecent = new EntityInsertionAdapter<ViewGrid>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Eighteen placeholders, in the same column order as the positions bound in g below; a
         // column added here needs a matching position there. On a uniqueness conflict, OR REPLACE
         // removes the existing row and inserts the new one, so the insert does not fail.
@@ -36,176 +42,176 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
       }
 
       @Override
-      public void g(final c.c0.a.f_2 statement, final ViewGrid entity) {
+      public void bind(final SupportSQLiteStatement statement, final ViewGrid entity) {
         if (entity.title == null) {
-          statement.F4(1);
+          statement.bindNull(1);
         } else {
-          statement.c3(1, entity.title);
+          statement.bindString(1, entity.title);
         }
         if (entity.date == null) {
-          statement.F4(2);
+          statement.bindNull(2);
         } else {
-          statement.c3(2, entity.date);
+          statement.bindString(2, entity.date);
         }
-        statement.H3(3, entity.dateMillis);
+        statement.bindLong(3, entity.dateMillis);
         if (entity.content == null) {
-          statement.F4(4);
+          statement.bindNull(4);
         } else {
-          statement.c3(4, entity.content);
+          statement.bindString(4, entity.content);
         }
         if (entity.format == null) {
-          statement.F4(5);
+          statement.bindNull(5);
         } else {
-          statement.c3(5, entity.format);
+          statement.bindString(5, entity.format);
         }
         if (entity.duration == null) {
-          statement.F4(6);
+          statement.bindNull(6);
         } else {
-          statement.c3(6, entity.duration);
+          statement.bindString(6, entity.duration);
         }
         if (entity.posta == null) {
-          statement.F4(7);
+          statement.bindNull(7);
         } else {
-          statement.c3(7, entity.posta);
+          statement.bindString(7, entity.posta);
         }
         if (entity.thumb == null) {
-          statement.F4(8);
+          statement.bindNull(8);
         } else {
-          statement.c3(8, entity.thumb);
+          statement.bindString(8, entity.thumb);
         }
         if (entity.thumbFull == null) {
-          statement.F4(9);
+          statement.bindNull(9);
         } else {
-          statement.c3(9, entity.thumbFull);
+          statement.bindString(9, entity.thumbFull);
         }
         if (entity.videoUrl == null) {
-          statement.F4(10);
+          statement.bindNull(10);
         } else {
-          statement.c3(10, entity.videoUrl);
+          statement.bindString(10, entity.videoUrl);
         }
         if (entity.streamData == null) {
-          statement.F4(11);
+          statement.bindNull(11);
         } else {
-          statement.c3(11, entity.streamData);
+          statement.bindString(11, entity.streamData);
         }
         if (entity.url == null) {
-          statement.F4(12);
+          statement.bindNull(12);
         } else {
-          statement.c3(12, entity.url);
+          statement.bindString(12, entity.url);
         }
         if (entity.categories == null) {
-          statement.F4(13);
+          statement.bindNull(13);
         } else {
-          statement.c3(13, entity.categories);
+          statement.bindString(13, entity.categories);
         }
         if (entity.tags == null) {
-          statement.F4(14);
+          statement.bindNull(14);
         } else {
-          statement.c3(14, entity.tags);
+          statement.bindString(14, entity.tags);
         }
-        statement.H3(15, entity.isWeb);
-        statement.H3(16, entity.isIFrame);
-        statement.H3(17, entity.timestamp);
+        statement.bindLong(15, entity.isWeb);
+        statement.bindLong(16, entity.isIFrame);
+        statement.bindLong(17, entity.timestamp);
         // Position 18 is the postId column, and it takes viewMode.
         if (entity.viewMode == null) {
-          statement.F4(18);
+          statement.bindNull(18);
         } else {
-          statement.c3(18, entity.viewMode);
+          statement.bindString(18, entity.viewMode);
         }
       }
     };
-    this.__updateAdapterOfViewRecent = new d0<ViewGrid>(__db) {
+    this.__updateAdapterOfViewRecent = new EntityDeletionOrUpdateAdapter<ViewGrid>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Nineteen placeholders: 18 SET values, then the WHERE key. If a constraint is violated,
         // OR ABORT stops the statement and undoes its changes.
         return "UPDATE OR ABORT `video_post_recent` SET `title` = ?,`date` = ?,`dateMillis` = ?,`content` = ?,`format` = ?,`duration` = ?,`posta` = ?,`thumb` = ?,`thumbFull` = ?,`videoUrl` = ?,`streamData` = ?,`url` = ?,`categories` = ?,`tags` = ?,`isWeb` = ?,`isIFrame` = ?,`timestamp` = ?,`postId` = ? WHERE `postId` = ?";
       }
 
       @Override
-      public void g(final c.c0.a.f_2 statement, final ViewGrid entity) {
+      public void bind(final SupportSQLiteStatement statement, final ViewGrid entity) {
         if (entity.title == null) {
-          statement.F4(1);
+          statement.bindNull(1);
         } else {
-          statement.c3(1, entity.title);
+          statement.bindString(1, entity.title);
         }
         if (entity.date == null) {
-          statement.F4(2);
+          statement.bindNull(2);
         } else {
-          statement.c3(2, entity.date);
+          statement.bindString(2, entity.date);
         }
-        statement.H3(3, entity.dateMillis);
+        statement.bindLong(3, entity.dateMillis);
         if (entity.content == null) {
-          statement.F4(4);
+          statement.bindNull(4);
         } else {
-          statement.c3(4, entity.content);
+          statement.bindString(4, entity.content);
         }
         if (entity.format == null) {
-          statement.F4(5);
+          statement.bindNull(5);
         } else {
-          statement.c3(5, entity.format);
+          statement.bindString(5, entity.format);
         }
         if (entity.duration == null) {
-          statement.F4(6);
+          statement.bindNull(6);
         } else {
-          statement.c3(6, entity.duration);
+          statement.bindString(6, entity.duration);
         }
         if (entity.posta == null) {
-          statement.F4(7);
+          statement.bindNull(7);
         } else {
-          statement.c3(7, entity.posta);
+          statement.bindString(7, entity.posta);
         }
         if (entity.thumb == null) {
-          statement.F4(8);
+          statement.bindNull(8);
         } else {
-          statement.c3(8, entity.thumb);
+          statement.bindString(8, entity.thumb);
         }
         if (entity.thumbFull == null) {
-          statement.F4(9);
+          statement.bindNull(9);
         } else {
-          statement.c3(9, entity.thumbFull);
+          statement.bindString(9, entity.thumbFull);
         }
         if (entity.videoUrl == null) {
-          statement.F4(10);
+          statement.bindNull(10);
         } else {
-          statement.c3(10, entity.videoUrl);
+          statement.bindString(10, entity.videoUrl);
         }
         if (entity.streamData == null) {
-          statement.F4(11);
+          statement.bindNull(11);
         } else {
-          statement.c3(11, entity.streamData);
+          statement.bindString(11, entity.streamData);
         }
         if (entity.url == null) {
-          statement.F4(12);
+          statement.bindNull(12);
         } else {
-          statement.c3(12, entity.url);
+          statement.bindString(12, entity.url);
         }
         if (entity.categories == null) {
-          statement.F4(13);
+          statement.bindNull(13);
         } else {
-          statement.c3(13, entity.categories);
+          statement.bindString(13, entity.categories);
         }
         if (entity.tags == null) {
-          statement.F4(14);
+          statement.bindNull(14);
         } else {
-          statement.c3(14, entity.tags);
+          statement.bindString(14, entity.tags);
         }
-        statement.H3(15, entity.isWeb);
-        statement.H3(16, entity.isIFrame);
-        statement.H3(17, entity.timestamp);
+        statement.bindLong(15, entity.isWeb);
+        statement.bindLong(16, entity.isIFrame);
+        statement.bindLong(17, entity.timestamp);
         // Positions 18 and 19 both take viewMode, so postId is set to the same value it is matched
         // on. For example, the row with postId "a" is rewritten with postId "a". The WHERE value
         // must stay last, at 19.
         if (entity.viewMode == null) {
-          statement.F4(18);
+          statement.bindNull(18);
         } else {
-          statement.c3(18, entity.viewMode);
+          statement.bindString(18, entity.viewMode);
         }
         // Binds the WHERE `postId` = ? argument
         if (entity.viewMode == null) {
-          statement.F4(19);
+          statement.bindNull(19);
         } else {
-          statement.c3(19, entity.viewMode);
+          statement.bindString(19, entity.viewMode);
         }
       }
     };
@@ -220,64 +226,64 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
 
   @Override
   public long insert(final ViewGrid viewRecent) {
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final long _result = __insertionAdapterOfViewRecent.j(viewRecent);
-      __db.B();
+      final long _result = __insertionAdapterOfViewRecent.insertAndReturnId(viewRecent);
+      __db.setTransactionSuccessful();
       return _result;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public int delete(final ViewGrid viewRecent) {
+  public int update(final ViewGrid viewRecent) {
     // Same b, c, B, g ordering as insert. The returned count comes from h of the update adapter,
     // which runs the UPDATE OR ABORT statement keyed on postId.
-    __db.b();
-    __db.c();
+    __db.assertNotSuspendingTransaction();
+    __db.beginTransaction();
     try {
-      final int _total = __updateAdapterOfViewRecent.h(viewRecent);
-      __db.B();
+      final int _total = __updateAdapterOfViewRecent.handle(viewRecent);
+      __db.setTransactionSuccessful();
       return _total;
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 
   @Override
-  public c.w.d_2.a<Integer, ViewGrid> getAllFactory() {
+  public DataSource.Factory<Integer, ViewGrid> getAllFactory() {
     // The largest timestamp comes first. Rows with equal timestamps have no defined order relative
     // to each other.
     final String _sql = "SELECT * FROM video_post_recent ORDER BY timestamp DESC";
-    final t0 _statement = t0.a(_sql, 0);
-    return new c.w.d_2.a<Integer, ViewGrid>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory<Integer, ViewGrid>() {
       @Override
-      public c.a0.a1.a<ViewGrid> a() {
-        return new c.a0.a1.a<ViewGrid>(__db, _statement, false, true, "video_post_recent") {
+      public LimitOffsetDataSource<ViewGrid> create() {
+        return new LimitOffsetDataSource<ViewGrid>(__db, _statement, false, true, "video_post_recent") {
           @Override
-          public List<ViewGrid> m(final Cursor cursor) {
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(cursor, "timestamp");
+          public List<ViewGrid> convertRows(final Cursor cursor) {
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
             // The postId column is read into viewMode, mirroring how viewMode is bound to postId
             // on write.
-            final int _cursorIndexOfViewMode = c.a0.b1.b_2.e(cursor, "postId");
+            final int _cursorIndexOfViewMode = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
             // Capacity is the cursor's full row count, even if reading starts partway through.
             final List<ViewGrid> _result = new ArrayList<ViewGrid>(cursor.getCount());
             while (cursor.moveToNext()) {
@@ -373,29 +379,29 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
     // Same order and column mapping as getAllFactory, but everything is read in one pass and
     // returned as a single list.
     final String _sql = "SELECT * FROM video_post_recent ORDER BY timestamp DESC";
-    final t0 _statement = t0.a(_sql, 0);
-    __db.b();
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    __db.assertNotSuspendingTransaction();
     // This read is not wrapped in c, B and g the way the writes are.
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfViewMode = c.a0.b1.b_2.e(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfViewMode = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       final List<ViewGrid> _result = new ArrayList<ViewGrid>(_cursor.getCount());
       while (_cursor.moveToNext()) {
         final ViewGrid _item;
@@ -481,7 +487,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
       // The cursor is closed before o is called on the statement. Both calls run even when a read
       // above throws.
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
@@ -490,33 +496,33 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
     // With a null key, the WHERE clause becomes postId = NULL. In SQL that matches no row, so the
     // method returns null.
     final String _sql = "SELECT * FROM video_post_recent WHERE postId = ?";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     if (viewMode == null) {
-      _statement.F4(1);
+      _statement.bindNull(1);
     } else {
-      _statement.c3(1, viewMode);
+      _statement.bindString(1, viewMode);
     }
-    __db.b();
-    final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+    __db.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
-      final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfViewMode = c.a0.b1.b_2.e(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfViewMode = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       final ViewGrid _result;
       // Only the first matching row is read. Any further rows are ignored, and no row at all gives
       // null.
@@ -602,37 +608,37 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
   public void deleteByKeys(final List<String> viewModes) {
-    __db.b();
-    final StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+    __db.assertNotSuspendingTransaction();
+    final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
     _stringBuilder.append("DELETE FROM video_post_recent WHERE postId IN (");
-    c.a0.b1.g_2.a(_stringBuilder, viewModes.size());
+    StringUtil.appendPlaceholders(_stringBuilder, viewModes.size());
     _stringBuilder.append(")");
     final String _sql = _stringBuilder.toString();
-    final c.c0.a.f_2 _stmt = __db.d(_sql);
+    final SupportSQLiteStatement _stmt = __db.compileStatement(_sql);
     // SQL parameters are 1-based, so the first key goes to position 1.
     int _argIndex = 1;
     for (String _item : viewModes) {
       if (_item == null) {
-        _stmt.F4(_argIndex);
+        _stmt.bindNull(_argIndex);
       } else {
-        _stmt.c3(_argIndex, _item);
+        _stmt.bindString(_argIndex, _item);
       }
       _argIndex++;
     }
     // All binding happens before c, so only l0 runs between c and B. g in finally is reached even
     // when l0 throws.
-    __db.c();
+    __db.beginTransaction();
     try {
-      _stmt.l0();
-      __db.B();
+      _stmt.executeUpdateDelete();
+      __db.setTransactionSuccessful();
     } finally {
-      __db.g();
+      __db.endTransaction();
     }
   }
 }

@@ -2,17 +2,22 @@ package app.video.dao;
 
 import android.database.Cursor;
 
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.cache.feed.view.ViewCompact;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Reads and writes ViewCompact rows in the video_post_saved table. Fields a to r map to the
@@ -22,205 +27,205 @@ import java.util.List;
  */
 @SuppressWarnings("unchecked")
 public final class VideoPostSavedDaoImpl implements VideoItemDao {
-    public final q0 database;
+    public final RoomDatabase database;
 
-    public final e0<ViewCompact> insertionAdapter;
+    public final EntityInsertionAdapter<ViewCompact> insertionAdapter;
 
-    public final d0<ViewCompact> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<ViewCompact> updateAdapter;
 
-    public final x0 deleteStatement;
+    public final SharedSQLiteStatement deleteStatement;
 
-    public VideoPostSavedDaoImpl(q0 database) {
+    public VideoPostSavedDaoImpl(RoomDatabase database) {
         this.database = database;
         // Binding positions 1 to 18 follow the column list in d() exactly. Reordering either side
         // without the other writes values into the wrong columns.
-        this.insertionAdapter = new e0<ViewCompact>(database) {
+        this.insertionAdapter = new EntityInsertionAdapter<ViewCompact>(database) {
             @Override
-            public void g(c.c0.a.f_2 statement, ViewCompact value) {
+            public void bind(SupportSQLiteStatement statement, ViewCompact value) {
                 // A null string field goes through F4 instead of c3. Fields c, o, p and q are
                 // bound with no null branch.
-                if (value.a == null) {
-                    statement.F4(1);
+                if (value.title == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, value.a);
+                    statement.bindString(1, value.title);
                 }
-                if (value.b == null) {
-                    statement.F4(2);
+                if (value.date == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, value.b);
+                    statement.bindString(2, value.date);
                 }
-                statement.H3(3, value.c);
-                if (value.d == null) {
-                    statement.F4(4);
+                statement.bindLong(3, value.dateMillis);
+                if (value.content == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, value.d);
+                    statement.bindString(4, value.content);
                 }
-                if (value.e == null) {
-                    statement.F4(5);
+                if (value.format == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, value.e);
+                    statement.bindString(5, value.format);
                 }
-                if (value.f == null) {
-                    statement.F4(6);
+                if (value.duration == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, value.f);
+                    statement.bindString(6, value.duration);
                 }
-                if (value.g == null) {
-                    statement.F4(7);
+                if (value.posta == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, value.g);
+                    statement.bindString(7, value.posta);
                 }
-                if (value.h == null) {
-                    statement.F4(8);
+                if (value.thumb == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, value.h);
+                    statement.bindString(8, value.thumb);
                 }
-                if (value.i == null) {
-                    statement.F4(9);
+                if (value.thumbFull == null) {
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, value.i);
+                    statement.bindString(9, value.thumbFull);
                 }
-                if (value.j == null) {
-                    statement.F4(10);
+                if (value.videoUrl == null) {
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, value.j);
+                    statement.bindString(10, value.videoUrl);
                 }
-                if (value.k == null) {
-                    statement.F4(11);
+                if (value.streamData == null) {
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, value.k);
+                    statement.bindString(11, value.streamData);
                 }
-                if (value.l == null) {
-                    statement.F4(12);
+                if (value.url == null) {
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, value.l);
+                    statement.bindString(12, value.url);
                 }
-                if (value.m == null) {
-                    statement.F4(13);
+                if (value.categories == null) {
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, value.m);
+                    statement.bindString(13, value.categories);
                 }
-                if (value.n == null) {
-                    statement.F4(14);
+                if (value.tags == null) {
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, value.n);
+                    statement.bindString(14, value.tags);
                 }
-                statement.H3(15, value.o);
-                statement.H3(16, value.p);
-                statement.H3(17, value.q);
-                if (value.r == null) {
-                    statement.F4(18);
+                statement.bindLong(15, value.isWeb);
+                statement.bindLong(16, value.isIFrame);
+                statement.bindLong(17, value.timestamp);
+                if (value.viewMode == null) {
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, value.r);
+                    statement.bindString(18, value.viewMode);
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE deletes any row that clashes on a unique key and writes this
                 // one in its place, so saving the same post twice does not fail.
                 return "INSERT OR REPLACE INTO `video_post_saved` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
         // Binds the same 18 SET positions as the insert, plus position 19 for the WHERE key.
-        this.updateAdapter = new d0<ViewCompact>(database) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<ViewCompact>(database) {
             @Override
-            public void g(c.c0.a.f_2 statement, ViewCompact value) {
-                if (value.a == null) {
-                    statement.F4(1);
+            public void bind(SupportSQLiteStatement statement, ViewCompact value) {
+                if (value.title == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, value.a);
+                    statement.bindString(1, value.title);
                 }
-                if (value.b == null) {
-                    statement.F4(2);
+                if (value.date == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, value.b);
+                    statement.bindString(2, value.date);
                 }
-                statement.H3(3, value.c);
-                if (value.d == null) {
-                    statement.F4(4);
+                statement.bindLong(3, value.dateMillis);
+                if (value.content == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, value.d);
+                    statement.bindString(4, value.content);
                 }
-                if (value.e == null) {
-                    statement.F4(5);
+                if (value.format == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, value.e);
+                    statement.bindString(5, value.format);
                 }
-                if (value.f == null) {
-                    statement.F4(6);
+                if (value.duration == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, value.f);
+                    statement.bindString(6, value.duration);
                 }
-                if (value.g == null) {
-                    statement.F4(7);
+                if (value.posta == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, value.g);
+                    statement.bindString(7, value.posta);
                 }
-                if (value.h == null) {
-                    statement.F4(8);
+                if (value.thumb == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, value.h);
+                    statement.bindString(8, value.thumb);
                 }
-                if (value.i == null) {
-                    statement.F4(9);
+                if (value.thumbFull == null) {
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, value.i);
+                    statement.bindString(9, value.thumbFull);
                 }
-                if (value.j == null) {
-                    statement.F4(10);
+                if (value.videoUrl == null) {
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, value.j);
+                    statement.bindString(10, value.videoUrl);
                 }
-                if (value.k == null) {
-                    statement.F4(11);
+                if (value.streamData == null) {
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, value.k);
+                    statement.bindString(11, value.streamData);
                 }
-                if (value.l == null) {
-                    statement.F4(12);
+                if (value.url == null) {
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, value.l);
+                    statement.bindString(12, value.url);
                 }
-                if (value.m == null) {
-                    statement.F4(13);
+                if (value.categories == null) {
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, value.m);
+                    statement.bindString(13, value.categories);
                 }
-                if (value.n == null) {
-                    statement.F4(14);
+                if (value.tags == null) {
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, value.n);
+                    statement.bindString(14, value.tags);
                 }
-                statement.H3(15, value.o);
-                statement.H3(16, value.p);
-                statement.H3(17, value.q);
+                statement.bindLong(15, value.isWeb);
+                statement.bindLong(16, value.isIFrame);
+                statement.bindLong(17, value.timestamp);
                 // postId is bound twice, at 18 in SET and at 19 in WHERE, so the row keeps its
                 // key. For example, r = "p1" sets postId to p1 on the row whose postId is p1.
-                if (value.r == null) {
-                    statement.F4(18);
+                if (value.viewMode == null) {
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, value.r);
+                    statement.bindString(18, value.viewMode);
                 }
                 // WHERE `postId` = ?
-                if (value.r == null) {
-                    statement.F4(19);
+                if (value.viewMode == null) {
+                    statement.bindNull(19);
                 } else {
-                    statement.c3(19, value.r);
+                    statement.bindString(19, value.viewMode);
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR ABORT stops the statement and undoes its changes when it hits a
                 // constraint clash. A post whose postId matches no row changes nothing. A null
                 // postId never matches, because postId = NULL is never true in SQL.
                 return "UPDATE OR ABORT `video_post_saved` SET `title` = ?,`date` = ?,`dateMillis` = ?,`content` = ?,`format` = ?,`duration` = ?,`posta` = ?,`thumb` = ?,`thumbFull` = ?,`videoUrl` = ?,`streamData` = ?,`url` = ?,`categories` = ?,`tags` = ?,`isWeb` = ?,`isIFrame` = ?,`timestamp` = ?,`postId` = ? WHERE `postId` = ?";
             }
         };
-        this.deleteStatement = new x0(database) {
+        this.deleteStatement = new SharedSQLiteStatement(database) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // With a null id, postId = ? matches no row, so deleteById(null) deletes nothing.
                 return "DELETE FROM video_post_saved WHERE postId = ?";
             }
@@ -229,17 +234,17 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
 
     @Override
     public long insert(ViewCompact post) {
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            long _result = insertionAdapter.j(post);
+            long _result = insertionAdapter.insertAndReturnId(post);
             // This line is reached only when the write returns normally. A throw skips straight to
             // the finally block.
-            database.B();
+            database.setTransactionSuccessful();
             return _result;
         } finally {
             // Runs on every path, including after an exception.
-            database.g();
+            database.endTransaction();
         }
     }
 
@@ -248,35 +253,35 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         // total starts at zero and is added to once, so the method returns the single value from
         // h().
         int total = 0;
-        database.b();
-        database.c();
+        database.assertNotSuspendingTransaction();
+        database.beginTransaction();
         try {
-            total += updateAdapter.h(post);
-            database.B();
+            total += updateAdapter.handle(post);
+            database.setTransactionSuccessful();
             return total;
         } finally {
-            database.g();
+            database.endTransaction();
         }
     }
 
     @Override
     public void deleteById(String id) {
-        database.b();
+        database.assertNotSuspendingTransaction();
         // The statement is taken before binding. It is given back in the finally block after g(),
         // on success and on failure.
-        final c.c0.a.f_2 stmt = deleteStatement.a();
+        final SupportSQLiteStatement stmt = deleteStatement.acquire();
         if (id == null) {
-            stmt.F4(1);
+            stmt.bindNull(1);
         } else {
-            stmt.c3(1, id);
+            stmt.bindString(1, id);
         }
-        database.c();
+        database.beginTransaction();
         try {
-            stmt.l0();
-            database.B();
+            stmt.executeUpdateDelete();
+            database.setTransactionSuccessful();
         } finally {
-            database.g();
-            deleteStatement.f(stmt);
+            database.endTransaction();
+            deleteStatement.release(stmt);
         }
     }
 
@@ -287,114 +292,114 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
     @Override
     public ViewCompact getById(String id) {
         final String _sql = "SELECT * FROM video_post_saved WHERE postId = ?";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (id == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, id);
+            _statement.bindString(1, id);
         }
-        database.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(database, _statement, false, null);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
             // Column positions are looked up by name once per query, so the mapping does not
             // depend on the order in which SELECT * returns columns.
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             final ViewCompact _result;
             // Only the first row is used if several rows share the postId.
             if (_cursor.moveToFirst()) {
                 _result = new ViewCompact();
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
-                    _result.a = null;
+                    _result.title = null;
                 } else {
-                    _result.a = _cursor.getString(_cursorIndexOfTitle);
+                    _result.title = _cursor.getString(_cursorIndexOfTitle);
                 }
                 if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _result.b = null;
+                    _result.date = null;
                 } else {
-                    _result.b = _cursor.getString(_cursorIndexOfDate);
+                    _result.date = _cursor.getString(_cursorIndexOfDate);
                 }
                 // dateMillis, isWeb, isIFrame and timestamp are read with no isNull check, so
                 // these fields never come back null.
-                _result.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _result.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                 if (_cursor.isNull(_cursorIndexOfContent)) {
-                    _result.d = null;
+                    _result.content = null;
                 } else {
-                    _result.d = _cursor.getString(_cursorIndexOfContent);
+                    _result.content = _cursor.getString(_cursorIndexOfContent);
                 }
                 if (_cursor.isNull(_cursorIndexOfFormat)) {
-                    _result.e = null;
+                    _result.format = null;
                 } else {
-                    _result.e = _cursor.getString(_cursorIndexOfFormat);
+                    _result.format = _cursor.getString(_cursorIndexOfFormat);
                 }
                 if (_cursor.isNull(_cursorIndexOfDuration)) {
-                    _result.f = null;
+                    _result.duration = null;
                 } else {
-                    _result.f = _cursor.getString(_cursorIndexOfDuration);
+                    _result.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
                 if (_cursor.isNull(_cursorIndexOfPosta)) {
-                    _result.g = null;
+                    _result.posta = null;
                 } else {
-                    _result.g = _cursor.getString(_cursorIndexOfPosta);
+                    _result.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumb)) {
-                    _result.h = null;
+                    _result.thumb = null;
                 } else {
-                    _result.h = _cursor.getString(_cursorIndexOfThumb);
+                    _result.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _result.i = null;
+                    _result.thumbFull = null;
                 } else {
-                    _result.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _result.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
                 if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _result.j = null;
+                    _result.videoUrl = null;
                 } else {
-                    _result.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _result.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _result.k = null;
+                    _result.streamData = null;
                 } else {
-                    _result.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _result.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
-                    _result.l = null;
+                    _result.url = null;
                 } else {
-                    _result.l = _cursor.getString(_cursorIndexOfUrl);
+                    _result.url = _cursor.getString(_cursorIndexOfUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategories)) {
-                    _result.m = null;
+                    _result.categories = null;
                 } else {
-                    _result.m = _cursor.getString(_cursorIndexOfCategories);
+                    _result.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
                 if (_cursor.isNull(_cursorIndexOfTags)) {
-                    _result.n = null;
+                    _result.tags = null;
                 } else {
-                    _result.n = _cursor.getString(_cursorIndexOfTags);
+                    _result.tags = _cursor.getString(_cursorIndexOfTags);
                 }
-                _result.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                _result.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                _result.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _result.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                _result.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 if (_cursor.isNull(_cursorIndexOfPostId)) {
-                    _result.r = null;
+                    _result.viewMode = null;
                 } else {
-                    _result.r = _cursor.getString(_cursorIndexOfPostId);
+                    _result.viewMode = _cursor.getString(_cursorIndexOfPostId);
                 }
             } else {
                 _result = null;
@@ -403,7 +408,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         } finally {
             // The cursor is closed and o() is called on every path, including when mapping throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -412,28 +417,28 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         // Returns the newest timestamp first. The paged source uses the same ORDER BY, so both
         // views list posts in the same order.
         final String _sql = "SELECT * FROM video_post_saved ORDER BY timestamp DESC";
-        final t0 _statement = t0.a(_sql, 0);
-        database.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             // The list is sized to the row count up front. An empty table yields an empty list,
             // never null.
             final List<ViewCompact> _result = new ArrayList<ViewCompact>(_cursor.getCount());
@@ -441,196 +446,196 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
                 final ViewCompact _item;
                 _item = new ViewCompact();
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
-                    _item.a = null;
+                    _item.title = null;
                 } else {
-                    _item.a = _cursor.getString(_cursorIndexOfTitle);
+                    _item.title = _cursor.getString(_cursorIndexOfTitle);
                 }
                 if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _item.b = null;
+                    _item.date = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfDate);
+                    _item.date = _cursor.getString(_cursorIndexOfDate);
                 }
-                _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                 if (_cursor.isNull(_cursorIndexOfContent)) {
-                    _item.d = null;
+                    _item.content = null;
                 } else {
-                    _item.d = _cursor.getString(_cursorIndexOfContent);
+                    _item.content = _cursor.getString(_cursorIndexOfContent);
                 }
                 if (_cursor.isNull(_cursorIndexOfFormat)) {
-                    _item.e = null;
+                    _item.format = null;
                 } else {
-                    _item.e = _cursor.getString(_cursorIndexOfFormat);
+                    _item.format = _cursor.getString(_cursorIndexOfFormat);
                 }
                 if (_cursor.isNull(_cursorIndexOfDuration)) {
-                    _item.f = null;
+                    _item.duration = null;
                 } else {
-                    _item.f = _cursor.getString(_cursorIndexOfDuration);
+                    _item.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
                 if (_cursor.isNull(_cursorIndexOfPosta)) {
-                    _item.g = null;
+                    _item.posta = null;
                 } else {
-                    _item.g = _cursor.getString(_cursorIndexOfPosta);
+                    _item.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumb)) {
-                    _item.h = null;
+                    _item.thumb = null;
                 } else {
-                    _item.h = _cursor.getString(_cursorIndexOfThumb);
+                    _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _item.i = null;
+                    _item.thumbFull = null;
                 } else {
-                    _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
                 if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _item.j = null;
+                    _item.videoUrl = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _item.k = null;
+                    _item.streamData = null;
                 } else {
-                    _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
-                    _item.l = null;
+                    _item.url = null;
                 } else {
-                    _item.l = _cursor.getString(_cursorIndexOfUrl);
+                    _item.url = _cursor.getString(_cursorIndexOfUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategories)) {
-                    _item.m = null;
+                    _item.categories = null;
                 } else {
-                    _item.m = _cursor.getString(_cursorIndexOfCategories);
+                    _item.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
                 if (_cursor.isNull(_cursorIndexOfTags)) {
-                    _item.n = null;
+                    _item.tags = null;
                 } else {
-                    _item.n = _cursor.getString(_cursorIndexOfTags);
+                    _item.tags = _cursor.getString(_cursorIndexOfTags);
                 }
-                _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 if (_cursor.isNull(_cursorIndexOfPostId)) {
-                    _item.r = null;
+                    _item.viewMode = null;
                 } else {
-                    _item.r = _cursor.getString(_cursorIndexOfPostId);
+                    _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
                 }
                 _result.add(_item);
             }
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
-    public c.w.d_2.a<Integer, ViewCompact> getPaged() {
+    public DataSource.Factory<Integer, ViewCompact> getPaged() {
         // The statement is built once, and every source made by the factory below reuses it.
         final String _sql = "SELECT * FROM video_post_saved ORDER BY timestamp DESC";
-        final t0 _statement = t0.a(_sql, 0);
-        return new c.w.d_2.a<Integer, ViewCompact>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, ViewCompact>() {
             @Override
-            public c.a0.a1.a<ViewCompact> a() {
+            public LimitOffsetDataSource<ViewCompact> create() {
                 // Each call to a() makes a new source over the same statement and passes the table
                 // name alongside it.
-                return new c.a0.a1.a<ViewCompact>(database,_statement,false,true, "video_post_saved") {
+                return new LimitOffsetDataSource<ViewCompact>(database,_statement,false,true, "video_post_saved") {
                     @Override
-                    public List<ViewCompact> m(final Cursor _cursor) {
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-                        final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-                        final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-                        final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-                        final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-                        final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-                        final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-                        final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-                        final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-                        final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-                        final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-                        final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-                        final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-                        final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
+                    public List<ViewCompact> convertRows(final Cursor _cursor) {
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                        final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+                        final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+                        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+                        final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+                        final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+                        final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+                        final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+                        final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+                        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+                        final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+                        final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+                        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
                         final List<ViewCompact> _result = new ArrayList<ViewCompact>(_cursor.getCount());
                         while(_cursor.moveToNext()) {
                             final ViewCompact _item;
                             _item = new ViewCompact();
                             if (_cursor.isNull(_cursorIndexOfTitle)) {
-                                _item.a = null;
+                                _item.title = null;
                             } else {
-                                _item.a = _cursor.getString(_cursorIndexOfTitle);
+                                _item.title = _cursor.getString(_cursorIndexOfTitle);
                             }
                             if (_cursor.isNull(_cursorIndexOfDate)) {
-                                _item.b = null;
+                                _item.date = null;
                             } else {
-                                _item.b = _cursor.getString(_cursorIndexOfDate);
+                                _item.date = _cursor.getString(_cursorIndexOfDate);
                             }
-                            _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                            _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                             if (_cursor.isNull(_cursorIndexOfContent)) {
-                                _item.d = null;
+                                _item.content = null;
                             } else {
-                                _item.d = _cursor.getString(_cursorIndexOfContent);
+                                _item.content = _cursor.getString(_cursorIndexOfContent);
                             }
                             if (_cursor.isNull(_cursorIndexOfFormat)) {
-                                _item.e = null;
+                                _item.format = null;
                             } else {
-                                _item.e = _cursor.getString(_cursorIndexOfFormat);
+                                _item.format = _cursor.getString(_cursorIndexOfFormat);
                             }
                             if (_cursor.isNull(_cursorIndexOfDuration)) {
-                                _item.f = null;
+                                _item.duration = null;
                             } else {
-                                _item.f = _cursor.getString(_cursorIndexOfDuration);
+                                _item.duration = _cursor.getString(_cursorIndexOfDuration);
                             }
                             if (_cursor.isNull(_cursorIndexOfPosta)) {
-                                _item.g = null;
+                                _item.posta = null;
                             } else {
-                                _item.g = _cursor.getString(_cursorIndexOfPosta);
+                                _item.posta = _cursor.getString(_cursorIndexOfPosta);
                             }
                             if (_cursor.isNull(_cursorIndexOfThumb)) {
-                                _item.h = null;
+                                _item.thumb = null;
                             } else {
-                                _item.h = _cursor.getString(_cursorIndexOfThumb);
+                                _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                             }
                             if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                                _item.i = null;
+                                _item.thumbFull = null;
                             } else {
-                                _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                                _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                             }
                             if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                                _item.j = null;
+                                _item.videoUrl = null;
                             } else {
-                                _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                                _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                             }
                             if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                                _item.k = null;
+                                _item.streamData = null;
                             } else {
-                                _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                                _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                             }
                             if (_cursor.isNull(_cursorIndexOfUrl)) {
-                                _item.l = null;
+                                _item.url = null;
                             } else {
-                                _item.l = _cursor.getString(_cursorIndexOfUrl);
+                                _item.url = _cursor.getString(_cursorIndexOfUrl);
                             }
                             if (_cursor.isNull(_cursorIndexOfCategories)) {
-                                _item.m = null;
+                                _item.categories = null;
                             } else {
-                                _item.m = _cursor.getString(_cursorIndexOfCategories);
+                                _item.categories = _cursor.getString(_cursorIndexOfCategories);
                             }
                             if (_cursor.isNull(_cursorIndexOfTags)) {
-                                _item.n = null;
+                                _item.tags = null;
                             } else {
-                                _item.n = _cursor.getString(_cursorIndexOfTags);
+                                _item.tags = _cursor.getString(_cursorIndexOfTags);
                             }
-                            _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                            _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                            _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                            _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                            _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                            _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                             if (_cursor.isNull(_cursorIndexOfPostId)) {
-                                _item.r = null;
+                                _item.viewMode = null;
                             } else {
-                                _item.r = _cursor.getString(_cursorIndexOfPostId);
+                                _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
                             }
                             _result.add(_item);
                         }

@@ -4,33 +4,39 @@ import android.database.Cursor;
 
 import app.cache.model.category.PagePosition;
 
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 public final class EntryDaoImpl implements PageDao {
-    public final q0 db;
+    public final RoomDatabase db;
     /**
      * insertPage and insertPageList both go through this adapter, so they share the same INSERT OR
      * REPLACE text.
      */
-    public final e0<PagePosition> insertAdapter;
-    public final d0<PagePosition> updateAdapter;
-    public final x0 deleteByFeedAdapter;
-    public final x0 deleteByUrlAdapter;
+    public final EntityInsertionAdapter<PagePosition> insertAdapter;
+    public final EntityDeletionOrUpdateAdapter<PagePosition> updateAdapter;
+    public final SharedSQLiteStatement deleteByFeedAdapter;
+    public final SharedSQLiteStatement deleteByUrlAdapter;
 
-    public EntryDaoImpl(q0 db) {
+    public EntryDaoImpl(RoomDatabase db) {
         this.db = db;
-        this.insertAdapter = new e0<PagePosition>(db) {
+        this.insertAdapter = new EntityInsertionAdapter<PagePosition>(db) {
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // INSERT OR REPLACE deletes any row that conflicts on a unique or primary key and
                 // inserts the new one, so a repeated insert overwrites instead of failing. The
                 // last value passes through nullif(?, 0): a position of 0 is written as NULL for
@@ -39,72 +45,72 @@ public final class EntryDaoImpl implements PageDao {
             }
 
             @Override
-            public void g(c.c0.a.f_2 stmt, PagePosition entity) {
+            public void bind(SupportSQLiteStatement stmt, PagePosition entity) {
                 // Binding indexes start at 1 and follow the column list in the INSERT text: feedId
                 // is 1 and id is 16. Adding or moving a column means renumbering every later index
                 // here and in the update binder.
-                stmt.H3(1, entity.feedId);
+                stmt.bindLong(1, entity.feedId);
                 // Nullable text fields take the null branch instead of the string branch. feedId,
                 // dateMillis, the four flags and position are bound without any null check.
                 if (entity.postId == null) {
-                    stmt.F4(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c3(2, entity.postId);
+                    stmt.bindString(2, entity.postId);
                 }
                 if (entity.title == null) {
-                    stmt.F4(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c3(3, entity.title);
+                    stmt.bindString(3, entity.title);
                 }
                 if (entity.author == null) {
-                    stmt.F4(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c3(4, entity.author);
+                    stmt.bindString(4, entity.author);
                 }
                 if (entity.date == null) {
-                    stmt.F4(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c3(5, entity.date);
+                    stmt.bindString(5, entity.date);
                 }
-                stmt.H3(6, entity.dateMillis);
+                stmt.bindLong(6, entity.dateMillis);
                 if (entity.url == null) {
-                    stmt.F4(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c3(7, entity.url);
+                    stmt.bindString(7, entity.url);
                 }
                 if (entity.thumbUrl == null) {
-                    stmt.F4(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c3(8, entity.thumbUrl);
+                    stmt.bindString(8, entity.thumbUrl);
                 }
                 if (entity.content == null) {
-                    stmt.F4(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c3(9, entity.content);
+                    stmt.bindString(9, entity.content);
                 }
                 if (entity.excerpt == null) {
-                    stmt.F4(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c3(10, entity.excerpt);
+                    stmt.bindString(10, entity.excerpt);
                 }
-                stmt.H3(11, entity.isUnread);
-                stmt.H3(12, entity.isBookmarked);
+                stmt.bindLong(11, entity.isUnread);
+                stmt.bindLong(12, entity.isBookmarked);
                 if (entity.feedTitle == null) {
-                    stmt.F4(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c3(13, entity.feedTitle);
+                    stmt.bindString(13, entity.feedTitle);
                 }
-                stmt.H3(14, entity.isShowInHome);
-                stmt.H3(15, entity.isVisitWebsite);
+                stmt.bindLong(14, entity.isShowInHome);
+                stmt.bindLong(15, entity.isVisitWebsite);
                 // position fills the id column, which goes through the nullif in the SQL, so 0
                 // becomes NULL.
-                stmt.H3(16, entity.position);
+                stmt.bindLong(16, entity.position);
             }
         };
-        this.updateAdapter = new d0<PagePosition>(db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<PagePosition>(db) {
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // UPDATE OR ABORT: a constraint violation aborts this statement and undoes the
                 // changes it has made so far. Rows are matched by id, which the binder fills from
                 // position.
@@ -112,77 +118,77 @@ public final class EntryDaoImpl implements PageDao {
             }
 
             @Override
-            public void g(c.c0.a.f_2 stmt, PagePosition entity) {
+            public void bind(SupportSQLiteStatement stmt, PagePosition entity) {
                 // Indexes 1 to 16 mirror the insert binder exactly; only index 17, the WHERE id,
                 // is added.
-                stmt.H3(1, entity.feedId);
+                stmt.bindLong(1, entity.feedId);
                 if (entity.postId == null) {
-                    stmt.F4(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c3(2, entity.postId);
+                    stmt.bindString(2, entity.postId);
                 }
                 if (entity.title == null) {
-                    stmt.F4(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c3(3, entity.title);
+                    stmt.bindString(3, entity.title);
                 }
                 if (entity.author == null) {
-                    stmt.F4(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c3(4, entity.author);
+                    stmt.bindString(4, entity.author);
                 }
                 if (entity.date == null) {
-                    stmt.F4(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c3(5, entity.date);
+                    stmt.bindString(5, entity.date);
                 }
-                stmt.H3(6, entity.dateMillis);
+                stmt.bindLong(6, entity.dateMillis);
                 if (entity.url == null) {
-                    stmt.F4(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c3(7, entity.url);
+                    stmt.bindString(7, entity.url);
                 }
                 if (entity.thumbUrl == null) {
-                    stmt.F4(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c3(8, entity.thumbUrl);
+                    stmt.bindString(8, entity.thumbUrl);
                 }
                 if (entity.content == null) {
-                    stmt.F4(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c3(9, entity.content);
+                    stmt.bindString(9, entity.content);
                 }
                 if (entity.excerpt == null) {
-                    stmt.F4(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c3(10, entity.excerpt);
+                    stmt.bindString(10, entity.excerpt);
                 }
-                stmt.H3(11, entity.isUnread);
-                stmt.H3(12, entity.isBookmarked);
+                stmt.bindLong(11, entity.isUnread);
+                stmt.bindLong(12, entity.isBookmarked);
                 if (entity.feedTitle == null) {
-                    stmt.F4(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c3(13, entity.feedTitle);
+                    stmt.bindString(13, entity.feedTitle);
                 }
-                stmt.H3(14, entity.isShowInHome);
-                stmt.H3(15, entity.isVisitWebsite);
-                stmt.H3(16, entity.position);
+                stmt.bindLong(14, entity.isShowInHome);
+                stmt.bindLong(15, entity.isVisitWebsite);
+                stmt.bindLong(16, entity.position);
                 // Index 17 binds the WHERE id to the same position that index 16 writes into the
                 // SET id. An update can therefore never move a row to another id, and an entity
                 // whose position matches no row changes nothing.
-                stmt.H3(17, entity.position);
+                stmt.bindLong(17, entity.position);
             }
         };
-        this.deleteByFeedAdapter = new x0(db) {
+        this.deleteByFeedAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM entries WHERE feedId = ?";
                 return _query;
             }
         };
-        this.deleteByUrlAdapter = new x0(db) {
+        this.deleteByUrlAdapter = new SharedSQLiteStatement(db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM entries WHERE url = ?";
                 return _query;
             }
@@ -200,27 +206,27 @@ public final class EntryDaoImpl implements PageDao {
     /**
      * This static accessor lets the anonymous paging classes below reach db.
      */
-    public static q0 getDatabase(EntryDaoImpl _this) {
+    public static RoomDatabase getDatabase(EntryDaoImpl _this) {
         return _this.db;
     }
 
     /**
-     * The insert runs between db.c() and db.g(). db.B() is reached only when the insert returns
-     * without throwing, and db.g() runs in finally on every path, so keep the three in this order.
+     * The insert runs between db.beginTransaction() and db.endTransaction(). db.setTransactionSuccessful() is reached only when the insert returns
+     * without throwing, and db.endTransaction() runs in finally on every path, so keep the three in this order.
      * The result of insertAdapter.j is returned unchanged.
      */
     @Override
     public long insertPage(PagePosition position) {
-        // db.b() comes before db.c() in every write method here, and before the cursor is opened
+        // db.assertNotSuspendingTransaction() comes before db.beginTransaction() in every write method here, and before the cursor is opened
         // in every read; keep it first.
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            long _result = this.insertAdapter.j(position);
-            this.db.B();
+            long _result = this.insertAdapter.insertAndReturnId(position);
+            this.db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -230,14 +236,14 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public List<Long> insertPageList(List<PagePosition> positions) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            List<Long> _result = this.insertAdapter.l(positions);
-            this.db.B();
+            List<Long> _result = this.insertAdapter.insertAndReturnIdsList(positions);
+            this.db.setTransactionSuccessful();
             return _result;
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -247,14 +253,14 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public int updatePages(List<PagePosition> positionList) {
-        this.db.b();
-        this.db.c();
+        this.db.assertNotSuspendingTransaction();
+        this.db.beginTransaction();
         try {
-            int _total = this.updateAdapter.i(positionList);
-            this.db.B();
+            int _total = this.updateAdapter.handleMultiple(positionList);
+            this.db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -263,19 +269,19 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public void deletePageById(int feedId) {
-        this.db.b();
+        this.db.assertNotSuspendingTransaction();
         // The statement is taken from a() before the bracket opens and passed to f() in the
         // finally, after g(). That pairing therefore holds on every path, including a delete that
         // throws.
-        c.c0.a.f_2 _stmt = this.deleteByFeedAdapter.a();
-        _stmt.H3(1, feedId);
-        this.db.c();
+        SupportSQLiteStatement _stmt = this.deleteByFeedAdapter.acquire();
+        _stmt.bindLong(1, feedId);
+        this.db.beginTransaction();
         try {
-            _stmt.l0();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
-            this.deleteByFeedAdapter.f(_stmt);
+            this.db.endTransaction();
+            this.deleteByFeedAdapter.release(_stmt);
         }
     }
 
@@ -285,20 +291,20 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public void deletePageByName(String pageTitle) {
-        this.db.b();
-        c.c0.a.f_2 _stmt = this.deleteByUrlAdapter.a();
+        this.db.assertNotSuspendingTransaction();
+        SupportSQLiteStatement _stmt = this.deleteByUrlAdapter.acquire();
         if (pageTitle == null) {
-            _stmt.F4(1);
+            _stmt.bindNull(1);
         } else {
-            _stmt.c3(1, pageTitle);
+            _stmt.bindString(1, pageTitle);
         }
-        this.db.c();
+        this.db.beginTransaction();
         try {
-            _stmt.l0();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
-            this.deleteByUrlAdapter.f(_stmt);
+            this.db.endTransaction();
+            this.deleteByUrlAdapter.release(_stmt);
         }
     }
 
@@ -310,30 +316,30 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public void deletePagesByIds(List<Integer> pageIds) {
-        this.db.b();
-        StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+        this.db.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM entries WHERE id IN (");
-        c.a0.b1.g_2.a(_stringBuilder, pageIds.size());
+        StringUtil.appendPlaceholders(_stringBuilder, pageIds.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
         // The number of placeholders written into the text must equal the number of bindings in
         // the loop below.
-        c.c0.a.f_2 _stmt = this.db.d(_sql);
+        SupportSQLiteStatement _stmt = this.db.compileStatement(_sql);
         int _argIndex = 1;
         for (Integer _item : pageIds) {
             if (_item == null) {
-                _stmt.F4(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.H3(_argIndex, _item);
+                _stmt.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.c();
+        this.db.beginTransaction();
         try {
-            _stmt.l0();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -344,31 +350,31 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public void replacePageTags(int value, List<String> names) {
-        this.db.b();
-        StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+        this.db.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE entries SET isUnread = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE url IN (");
-        c.a0.b1.g_2.a(_stringBuilder, names.size());
+        StringUtil.appendPlaceholders(_stringBuilder, names.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        c.c0.a.f_2 _stmt = this.db.d(_sql);
-        _stmt.H3(1, value);
+        SupportSQLiteStatement _stmt = this.db.compileStatement(_sql);
+        _stmt.bindLong(1, value);
         int _argIndex = 2;
         for (String _item : names) {
             if (_item == null) {
-                _stmt.F4(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.c3(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.c();
+        this.db.beginTransaction();
         try {
-            _stmt.l0();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -378,31 +384,31 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public void replaceTagsById(int value, List<String> names) {
-        this.db.b();
-        StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+        this.db.assertNotSuspendingTransaction();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE entries SET isBookmarked = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE url IN (");
-        c.a0.b1.g_2.a(_stringBuilder, names.size());
+        StringUtil.appendPlaceholders(_stringBuilder, names.size());
         _stringBuilder.append(")");
         String _sql = _stringBuilder.toString();
-        c.c0.a.f_2 _stmt = this.db.d(_sql);
-        _stmt.H3(1, value);
+        SupportSQLiteStatement _stmt = this.db.compileStatement(_sql);
+        _stmt.bindLong(1, value);
         int _argIndex = 2;
         for (String _item : names) {
             if (_item == null) {
-                _stmt.F4(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.c3(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.c();
+        this.db.beginTransaction();
         try {
-            _stmt.l0();
-            this.db.B();
+            _stmt.executeUpdateDelete();
+            this.db.setTransactionSuccessful();
         } finally {
-            this.db.g();
+            this.db.endTransaction();
         }
     }
 
@@ -413,9 +419,9 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public List<String> getAllPageTitles() {
         final String _sql = "SELECT url FROM entries WHERE isBookmarked = 1";
-        final t0 _statement = t0.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // The list is sized from getCount, so it does not grow while being filled.
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
@@ -431,7 +437,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -441,9 +447,9 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public List<String> getPageTitles() {
         final String _sql = "SELECT url FROM entries WHERE isUnread = 0";
-        final t0 _statement = t0.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<String> _result = new ArrayList<String>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -458,7 +464,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -469,34 +475,34 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public PagePosition getPageByName(String url) {
         final String _sql = "SELECT * FROM entries WHERE url = ? LIMIT 1";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (url == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, url);
+            _statement.bindString(1, url);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // Column indexes are looked up by name rather than assumed from SELECT *, so the
             // mapping does not depend on the table's column order.
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             // id is read back into position, mirroring the binders that write position into id.
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final PagePosition _result;
             // Only the first row is read. When no row exists, the method returns null rather than
             // an empty object.
@@ -559,10 +565,10 @@ public final class EntryDaoImpl implements PageDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.o() is called in finally, so both happen even
+            // The cursor is closed and _statement.release() is called in finally, so both happen even
             // when reading a column throws.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -573,27 +579,27 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public PagePosition getPageByIdValue(int feedId) {
         final String _sql = "SELECT * FROM entries WHERE id = ?";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, feedId);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, feedId);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final PagePosition _result;
             if (_cursor.moveToFirst()) {
                 _result = new PagePosition();
@@ -655,7 +661,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -666,27 +672,27 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public PagePosition getPageByIndex(int entryIndex) {
         final String _sql = "SELECT * FROM entries WHERE id = ? LIMIT 1";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, entryIndex);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, entryIndex);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final PagePosition _result;
             if (_cursor.moveToFirst()) {
                 _result = new PagePosition();
@@ -748,7 +754,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -759,32 +765,32 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public PagePosition getPageByIdAndName(int feedId, String url) {
         final String _sql = "SELECT * FROM entries WHERE feedId = ? AND url = ? LIMIT 1";
-        final t0 _statement = t0.a(_sql, 2);
-        _statement.H3(1, feedId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, feedId);
         if (url == null) {
-            _statement.F4(2);
+            _statement.bindNull(2);
         } else {
-            _statement.c3(2, url);
+            _statement.bindString(2, url);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final PagePosition _result;
             if (_cursor.moveToFirst()) {
                 _result = new PagePosition();
@@ -846,7 +852,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -857,10 +863,10 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public String getPageTitle(int id) {
         final String _sql = "SELECT url FROM entries WHERE id = ?";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, id);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, id);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final String _result;
             if (_cursor.moveToFirst()) {
@@ -875,7 +881,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -891,29 +897,29 @@ public final class EntryDaoImpl implements PageDao {
         // takes them from an arbitrary row of each group, and which duplicate survives is not
         // fixed. Ordering by dateMillis DESC and then id gives a repeatable order when dates tie.
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE isUnread = 1 AND isShowInHome = 1 AND url NOT IN (?) GROUP BY url ORDER BY dateMillis DESC, id LIMIT ?";
-        final t0 _statement = t0.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (url == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, url);
+            _statement.bindString(1, url);
         }
-        _statement.H3(2, isUnread);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        _statement.bindLong(2, isUnread);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             // author, content and excerpt are not selected here, so those fields of each item are
             // left at PagePosition's defaults.
             final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
@@ -962,7 +968,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -974,29 +980,29 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public List<PagePosition> getPagesByNameLimit(String url, int limit) {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE isShowInHome = 1 AND url NOT IN (?) GROUP BY url ORDER BY dateMillis DESC, id LIMIT ?";
-        final t0 _statement = t0.a(_sql, 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
         if (url == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, url);
+            _statement.bindString(1, url);
         }
-        _statement.H3(2, limit);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        _statement.bindLong(2, limit);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PagePosition _item;
@@ -1043,7 +1049,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1055,42 +1061,42 @@ public final class EntryDaoImpl implements PageDao {
      */
     @Override
     public List<PagePosition> getPagesByIds(List<Long> ids) {
-        StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+        StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("SELECT * FROM entries WHERE id IN (");
         final int _inputSize = ids.size();
-        c.a0.b1.g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(") GROUP BY url ORDER BY dateMillis DESC, id");
         String _sql = _stringBuilder.toString();
         int _argCount = 0 + _inputSize;
-        final t0 _statement = t0.a(_sql, _argCount);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, _argCount);
         int _argIndex = 1;
         for (Long _item : ids) {
             if (_item == null) {
-                _statement.F4(_argIndex);
+                _statement.bindNull(_argIndex);
             } else {
-                _statement.H3(_argIndex, _item);
+                _statement.bindLong(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PagePosition _item_1;
@@ -1152,7 +1158,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1162,9 +1168,9 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public List<Integer> getAllPageIds() {
         final String _sql = "SELECT id FROM entries GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final List<Integer> _result = new ArrayList<Integer>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -1179,7 +1185,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1190,10 +1196,10 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int[] getPageIdsById(int feedId) {
         final String _sql = "SELECT id FROM entries WHERE feedId IN (SELECT id FROM feed WHERE categoryId = ?) GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, feedId);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, feedId);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             // The array is sized from getCount, and the loop fills exactly that many slots.
             final int[] _result = new int[_cursor.getCount()];
@@ -1205,7 +1211,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1216,9 +1222,9 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int[] getPageIdCounts() {
         final String _sql = "SELECT id FROM entries WHERE isShowInHome = 1 GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 0);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -1229,7 +1235,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1241,10 +1247,10 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int[] getPageIdsByParent(int isUnread) {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE feedId = ? GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, isUnread);
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, isUnread);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int[] _result = new int[_cursor.getCount()];
             int _index = 0;
@@ -1255,7 +1261,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1266,20 +1272,20 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int countPages(int feedId, String title, String date) {
         final String _sql = "SELECT COUNT(*) FROM entries WHERE feedId = ? AND title = ? AND date = ?";
-        final t0 _statement = t0.a(_sql, 3);
-        _statement.H3(1, feedId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 3);
+        _statement.bindLong(1, feedId);
         if (title == null) {
-            _statement.F4(2);
+            _statement.bindNull(2);
         } else {
-            _statement.c3(2, title);
+            _statement.bindString(2, title);
         }
         if (date == null) {
-            _statement.F4(3);
+            _statement.bindNull(3);
         } else {
-            _statement.c3(3, date);
+            _statement.bindString(3, date);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _result;
             // COUNT(*) always yields one row; the 0 branch applies only if the cursor is empty.
@@ -1291,7 +1297,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1301,15 +1307,15 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int countPagesByIdAndName(int feedId, String url) {
         final String _sql = "SELECT COUNT(*) FROM entries WHERE feedId = ? AND url = ?";
-        final t0 _statement = t0.a(_sql, 2);
-        _statement.H3(1, feedId);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 2);
+        _statement.bindLong(1, feedId);
         if (url == null) {
-            _statement.F4(2);
+            _statement.bindNull(2);
         } else {
-            _statement.c3(2, url);
+            _statement.bindString(2, url);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1320,7 +1326,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1332,14 +1338,14 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public int countPagesByName(String url) {
         final String _sql = "SELECT id FROM entries WHERE url = ? LIMIT 1";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (url == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, url);
+            _statement.bindString(1, url);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
             final int _result;
             if (_cursor.moveToFirst()) {
@@ -1350,7 +1356,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -1360,35 +1366,35 @@ public final class EntryDaoImpl implements PageDao {
      * url.
      */
     @Override
-    public c.w.d_2.a<Integer, PagePosition> getPagesDataSourceDefault() {
+    public DataSource.Factory<Integer, PagePosition> getPagesDataSourceDefault() {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE isShowInHome = 1 GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 0);
-        return new c.w.d_2.a<Integer, PagePosition>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, PagePosition>() {
             @Override
-            public c.a0.a1.a<PagePosition> a() {
+            public LimitOffsetDataSource<PagePosition> create() {
                 // "entries" is the only table this query reads. The ById variant below lists
                 // "feed" as well because of its subquery, so keep this list matching the tables
                 // named in the SQL.
-                return new c.a0.a1.a<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
+                return new LimitOffsetDataSource<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
                     @Override
-                    public List<PagePosition> m(Cursor _cursor) {
+                    public List<PagePosition> convertRows(Cursor _cursor) {
                         // Cursor columns are looked up by name. author and content are not in the
                         // select list, so those fields of each item stay at PagePosition's
                         // defaults.
-                        final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-                        final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-                        final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-                        final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-                        final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-                        final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-                        final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-                        final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-                        final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+                        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+                        final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+                        final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+                        final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+                        final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+                        final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+                        final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
                         final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final PagePosition _item;
@@ -1449,30 +1455,30 @@ public final class EntryDaoImpl implements PageDao {
      * method runs, so every source created later uses that value.
      */
     @Override
-    public c.w.d_2.a<Integer, PagePosition> getPagesDataSource(int categoryId) {
+    public DataSource.Factory<Integer, PagePosition> getPagesDataSource(int categoryId) {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE feedId = ? GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, categoryId);
-        return new c.w.d_2.a<Integer, PagePosition>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, categoryId);
+        return new DataSource.Factory<Integer, PagePosition>() {
             @Override
-            public c.a0.a1.a<PagePosition> a() {
-                return new c.a0.a1.a<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
+            public LimitOffsetDataSource<PagePosition> create() {
+                return new LimitOffsetDataSource<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
                     @Override
-                    public List<PagePosition> m(Cursor _cursor) {
-                        final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-                        final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-                        final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-                        final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-                        final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-                        final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-                        final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-                        final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-                        final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+                    public List<PagePosition> convertRows(Cursor _cursor) {
+                        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+                        final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+                        final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+                        final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+                        final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+                        final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+                        final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
                         final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final PagePosition _item;
@@ -1533,31 +1539,31 @@ public final class EntryDaoImpl implements PageDao {
      * spans every feed in the category, one row per url.
      */
     @Override
-    public c.w.d_2.a<Integer, PagePosition> getPagesDataSourceById(int categoryId) {
+    public DataSource.Factory<Integer, PagePosition> getPagesDataSourceById(int categoryId) {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE feedId IN (SELECT id FROM feed WHERE categoryId = ?) GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 1);
-        _statement.H3(1, categoryId);
-        return new c.w.d_2.a<Integer, PagePosition>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
+        _statement.bindLong(1, categoryId);
+        return new DataSource.Factory<Integer, PagePosition>() {
             @Override
-            public c.a0.a1.a<PagePosition> a() {
+            public LimitOffsetDataSource<PagePosition> create() {
                 // "feed" is listed next to "entries" because the subquery reads it.
-                return new c.a0.a1.a<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries", "feed") {
+                return new LimitOffsetDataSource<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries", "feed") {
                     @Override
-                    public List<PagePosition> m(Cursor _cursor) {
-                        final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-                        final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-                        final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-                        final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-                        final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-                        final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-                        final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-                        final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-                        final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+                    public List<PagePosition> convertRows(Cursor _cursor) {
+                        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+                        final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+                        final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+                        final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+                        final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+                        final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+                        final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
                         final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final PagePosition _item;
@@ -1618,29 +1624,29 @@ public final class EntryDaoImpl implements PageDao {
      * newest first.
      */
     @Override
-    public c.w.d_2.a<Integer, PagePosition> getPagesDataSourceAll() {
+    public DataSource.Factory<Integer, PagePosition> getPagesDataSourceAll() {
         final String _sql = "SELECT id, feedId, postId, title, date, dateMillis, url, thumbUrl, excerpt, isUnread, isBookmarked, feedTitle, isShowInHome, isVisitWebsite FROM entries WHERE isBookmarked = 1 GROUP BY url ORDER BY dateMillis DESC, id";
-        final t0 _statement = t0.a(_sql, 0);
-        return new c.w.d_2.a<Integer, PagePosition>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, PagePosition>() {
             @Override
-            public c.a0.a1.a<PagePosition> a() {
-                return new c.a0.a1.a<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
+            public LimitOffsetDataSource<PagePosition> create() {
+                return new LimitOffsetDataSource<PagePosition>(EntryDaoImpl.getDatabase(EntryDaoImpl.this), _statement, false, true, "entries") {
                     @Override
-                    public List<PagePosition> m(Cursor _cursor) {
-                        final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
-                        final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-                        final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-                        final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-                        final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-                        final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-                        final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-                        final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-                        final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+                    public List<PagePosition> convertRows(Cursor _cursor) {
+                        final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+                        final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+                        final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+                        final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+                        final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+                        final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+                        final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+                        final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+                        final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
                         final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
                         while (_cursor.moveToNext()) {
                             final PagePosition _item;
@@ -1705,36 +1711,36 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public List<PagePosition> getPagesByName(String title) {
         final String _sql = "SELECT * FROM entries JOIN entries_fts ON (entries.id = entries_fts.docid) WHERE entries_fts MATCH ? GROUP BY entries.url ORDER BY entries.id";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (title == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, title);
+            _statement.bindString(1, title);
         }
-        this.db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.db, _statement, false, null);
+        this.db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = c.a0.b1.b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = c.a0.b1.b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = c.a0.b1.b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = c.a0.b1.b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfUnread = c.a0.b1.b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfBookmark = c.a0.b1.b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = c.a0.b1.b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfPosition = c.a0.b1.b_2.e(_cursor, "id");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfBookmark = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfPosition = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
             // title and content are looked up a second time and assigned again after all the other
             // fields. For those two fields the later reads below win, whichever column the lookup
             // picks among those of entries and entries_fts that share the name.
-            final int _cursorIndexOfTitle_1 = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfContent_1 = c.a0.b1.b_2.e(_cursor, "content");
+            final int _cursorIndexOfTitle_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfContent_1 = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
             final List<PagePosition> _result = new ArrayList<PagePosition>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final PagePosition _item;
@@ -1806,7 +1812,7 @@ public final class EntryDaoImpl implements PageDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 }

@@ -2,16 +2,19 @@ package app.cache.dao.category;
 
 import android.database.Cursor;
 
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
 
 import app.cache.model.category.Feed;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
  * Data access for the `feed` table. Every query selects all columns and maps all sixteen of them
@@ -19,21 +22,21 @@ import java.util.List;
  * of the six read loops.
  */
 public final class FeedDaoImpl implements FeedDao {
-    public final q0 __db;
+    public final RoomDatabase __db;
 
-    public final e0<Feed> __insertionAdapterOfFeed;
+    public final EntityInsertionAdapter<Feed> __insertionAdapterOfFeed;
 
-    public final x0 __preparedStmtOfDeleteAll;
+    public final SharedSQLiteStatement __preparedStmtOfDeleteAll;
 
     /**
      * The insert and delete-all statements are built once here and reused for the lifetime of this
      * object.
      */
-    public FeedDaoImpl(q0 __db) {
+    public FeedDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        this.__insertionAdapterOfFeed = new e0<Feed>(__db) {
+        this.__insertionAdapterOfFeed = new EntityInsertionAdapter<Feed>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // nullif(?, 0) writes an id of 0 as NULL, so 0 means "no id yet". An id of 7 is
                 // written as 7. OR REPLACE means a row that clashes on a unique key, such as an
                 // existing id 7, is overwritten rather than rejected.
@@ -43,58 +46,58 @@ public final class FeedDaoImpl implements FeedDao {
             // Binding positions 1 to 16 follow the column list in the SQL above. Reordering either
             // side without the other puts values into the wrong columns.
             @Override
-            public void g(c.c0.a.f_2 stmt, Feed value) {
+            public void bind(SupportSQLiteStatement stmt, Feed value) {
                 // Position 1 feeds nullif in the SQL, so only an id of 0 turns into NULL.
-                stmt.H3(1, value.id);
-                stmt.H3(2, value.categoryId);
+                stmt.bindLong(1, value.id);
+                stmt.bindLong(2, value.categoryId);
                 // Each nullable string has a separate call for the null case, so a null field is
                 // stored as SQL NULL rather than as text.
                 if (value.title == null) {
-                    stmt.F4(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c3(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.feedUrl == null) {
-                    stmt.F4(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c3(4, value.feedUrl);
+                    stmt.bindString(4, value.feedUrl);
                 }
                 if (value.siteUrl == null) {
-                    stmt.F4(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c3(5, value.siteUrl);
+                    stmt.bindString(5, value.siteUrl);
                 }
                 if (value.googleBlogId == null) {
-                    stmt.F4(6);
+                    stmt.bindNull(6);
                 } else {
-                    stmt.c3(6, value.googleBlogId);
+                    stmt.bindString(6, value.googleBlogId);
                 }
                 if (value.orderBy == null) {
-                    stmt.F4(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c3(7, value.orderBy);
+                    stmt.bindString(7, value.orderBy);
                 }
                 if (value.iconUrl == null) {
-                    stmt.F4(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c3(8, value.iconUrl);
+                    stmt.bindString(8, value.iconUrl);
                 }
                 // The flag fields are stored as plain integers. The read queries test them with "=
                 // 1", so a stored 2 counts as not set.
-                stmt.H3(9, value.maxResults);
-                stmt.H3(10, value.hasIcon);
-                stmt.H3(11, value.isJson);
-                stmt.H3(12, value.isFetch);
-                stmt.H3(13, value.isNotify);
-                stmt.H3(14, value.isSearch);
-                stmt.H3(15, value.isShowInHome);
-                stmt.H3(16, value.isVisitWebsite);
+                stmt.bindLong(9, value.maxResults);
+                stmt.bindLong(10, value.hasIcon);
+                stmt.bindLong(11, value.isJson);
+                stmt.bindLong(12, value.isFetch);
+                stmt.bindLong(13, value.isNotify);
+                stmt.bindLong(14, value.isSearch);
+                stmt.bindLong(15, value.isShowInHome);
+                stmt.bindLong(16, value.isVisitWebsite);
             }
         };
         // No WHERE clause, so every row in the table is removed.
-        this.__preparedStmtOfDeleteAll = new x0(__db) {
+        this.__preparedStmtOfDeleteAll = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 final String _query = "DELETE FROM feed";
                 return _query;
             }
@@ -107,16 +110,16 @@ public final class FeedDaoImpl implements FeedDao {
      */
     @Override
     public long[] insertAll(final List<Feed> feed) {
-        __db.b();
-        __db.c();
+        __db.assertNotSuspendingTransaction();
+        __db.beginTransaction();
         try {
             // The returned array comes straight from the adapter call. An empty list still passes
             // through the same c()/B()/g() sequence.
-            final long[] _result = __insertionAdapterOfFeed.k(feed);
-            __db.B();
+            final long[] _result = __insertionAdapterOfFeed.insertAndReturnIdsArray(feed);
+            __db.setTransactionSuccessful();
             return _result;
         } finally {
-            __db.g();
+            __db.endTransaction();
         }
     }
 
@@ -125,17 +128,17 @@ public final class FeedDaoImpl implements FeedDao {
      */
     @Override
     public void deleteAll() {
-        __db.b();
+        __db.assertNotSuspendingTransaction();
         // The statement is obtained before c() and is handed back to f() in the finally block, so
         // it goes back even when l0() or B() throws.
-        final c.c0.a.f_2 _stmt = __preparedStmtOfDeleteAll.a();
-        __db.c();
+        final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
+        __db.beginTransaction();
         try {
-            _stmt.l0();
-            __db.B();
+            _stmt.executeUpdateDelete();
+            __db.setTransactionSuccessful();
         } finally {
-            __db.g();
-            __preparedStmtOfDeleteAll.f(_stmt);
+            __db.endTransaction();
+            __preparedStmtOfDeleteAll.release(_stmt);
         }
     }
 
@@ -146,26 +149,26 @@ public final class FeedDaoImpl implements FeedDao {
     @Override
     public List<Feed> getAll() {
         final String _sql = "SELECT * FROM feed WHERE isSearch = 1 ORDER BY id";
-        final t0 _statement = t0.a(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             // The capacity comes from the row count, so the list is sized once. A count of 0
             // yields an empty list.
             final List<Feed> _result = new ArrayList<Feed>(_cursor.getCount());
@@ -221,7 +224,7 @@ public final class FeedDaoImpl implements FeedDao {
             // The cursor is closed in finally, so it is released even when mapping a row throws
             // partway through the loop.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -232,26 +235,26 @@ public final class FeedDaoImpl implements FeedDao {
     @Override
     public List<Feed> getBookmarked() {
         final String _sql = "SELECT * FROM feed WHERE isNotify = 1";
-        final t0 _statement = t0.a(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final List<Feed> _result = new ArrayList<Feed>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Feed _item;
@@ -301,7 +304,7 @@ public final class FeedDaoImpl implements FeedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -312,26 +315,26 @@ public final class FeedDaoImpl implements FeedDao {
     @Override
     public List<Feed> getUnread() {
         final String _sql = "SELECT * FROM feed WHERE isFetch = 1";
-        final t0 _statement = t0.a(_sql, 0);
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final List<Feed> _result = new ArrayList<Feed>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Feed _item;
@@ -381,7 +384,7 @@ public final class FeedDaoImpl implements FeedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -393,28 +396,28 @@ public final class FeedDaoImpl implements FeedDao {
     public List<Feed> getByFeedId(final int feedId) {
         // Both conditions must hold. A row in the category with isFetch = 0 is excluded.
         final String _sql = "SELECT * FROM feed WHERE categoryId = ? AND isFetch = 1";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.H3(_argIndex, feedId);
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, feedId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final List<Feed> _result = new ArrayList<Feed>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Feed _item;
@@ -464,7 +467,7 @@ public final class FeedDaoImpl implements FeedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -475,28 +478,28 @@ public final class FeedDaoImpl implements FeedDao {
     @Override
     public List<Feed> getUnreadByFeedId(final int feedId) {
         final String _sql = "SELECT * FROM feed WHERE id = ? AND isFetch = 1";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
-        _statement.H3(_argIndex, feedId);
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        _statement.bindLong(_argIndex, feedId);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final List<Feed> _result = new ArrayList<Feed>(_cursor.getCount());
             while (_cursor.moveToNext()) {
                 final Feed _item;
@@ -546,7 +549,7 @@ public final class FeedDaoImpl implements FeedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -558,34 +561,34 @@ public final class FeedDaoImpl implements FeedDao {
         // LIMIT 1 without ORDER BY: if several rows share the same feedUrl, which one comes back
         // is not fixed.
         final String _sql = "SELECT * FROM feed WHERE feedUrl = ? LIMIT 1";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
         // A null url is bound as SQL NULL, and "feedUrl = NULL" is never true in SQL. A null
         // argument therefore always yields null, even for rows whose feedUrl is NULL.
         if (url == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, url);
+            _statement.bindString(_argIndex, url);
         }
-        __db.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(__db, _statement, false, null);
+        __db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
         try {
-            final int _cursorIndexOfId = c.a0.b1.b_2.e(_cursor, "id");
-            final int _cursorIndexOfCategoryId = c.a0.b1.b_2.e(_cursor, "categoryId");
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfFeedUrl = c.a0.b1.b_2.e(_cursor, "feedUrl");
-            final int _cursorIndexOfSiteUrl = c.a0.b1.b_2.e(_cursor, "siteUrl");
-            final int _cursorIndexOfGoogleBlogId = c.a0.b1.b_2.e(_cursor, "googleBlogId");
-            final int _cursorIndexOfOrderBy = c.a0.b1.b_2.e(_cursor, "orderBy");
-            final int _cursorIndexOfIconUrl = c.a0.b1.b_2.e(_cursor, "iconUrl");
-            final int _cursorIndexOfMaxResults = c.a0.b1.b_2.e(_cursor, "maxResults");
-            final int _cursorIndexOfHasIcon = c.a0.b1.b_2.e(_cursor, "hasIcon");
-            final int _cursorIndexOfIsJson = c.a0.b1.b_2.e(_cursor, "isJson");
-            final int _cursorIndexOfIsFetch = c.a0.b1.b_2.e(_cursor, "isFetch");
-            final int _cursorIndexOfIsNotify = c.a0.b1.b_2.e(_cursor, "isNotify");
-            final int _cursorIndexOfIsSearch = c.a0.b1.b_2.e(_cursor, "isSearch");
-            final int _cursorIndexOfIsShowInHome = c.a0.b1.b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = c.a0.b1.b_2.e(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfCategoryId = CursorUtil.getColumnIndexOrThrow(_cursor, "categoryId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfFeedUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "feedUrl");
+            final int _cursorIndexOfSiteUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "siteUrl");
+            final int _cursorIndexOfGoogleBlogId = CursorUtil.getColumnIndexOrThrow(_cursor, "googleBlogId");
+            final int _cursorIndexOfOrderBy = CursorUtil.getColumnIndexOrThrow(_cursor, "orderBy");
+            final int _cursorIndexOfIconUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "iconUrl");
+            final int _cursorIndexOfMaxResults = CursorUtil.getColumnIndexOrThrow(_cursor, "maxResults");
+            final int _cursorIndexOfHasIcon = CursorUtil.getColumnIndexOrThrow(_cursor, "hasIcon");
+            final int _cursorIndexOfIsJson = CursorUtil.getColumnIndexOrThrow(_cursor, "isJson");
+            final int _cursorIndexOfIsFetch = CursorUtil.getColumnIndexOrThrow(_cursor, "isFetch");
+            final int _cursorIndexOfIsNotify = CursorUtil.getColumnIndexOrThrow(_cursor, "isNotify");
+            final int _cursorIndexOfIsSearch = CursorUtil.getColumnIndexOrThrow(_cursor, "isSearch");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
             final Feed _result;
             // Only the first row is read. An empty cursor leads to the null result below instead
             // of an exception.
@@ -637,7 +640,7 @@ public final class FeedDaoImpl implements FeedDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 

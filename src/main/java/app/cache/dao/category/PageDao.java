@@ -37,7 +37,7 @@ public interface PageDao {
      * @param id идентификатор страницы
      * @return найденная страница
      */
-    PagePosition getPageById(int id);
+    PagePosition getPageByIdValue(int id);
 
     PagePosition getPageByName(String name);
 
@@ -61,7 +61,7 @@ public interface PageDao {
 
     List<String> getAllPageTitles();
 
-    List<String> getAllPageNames();
+    List<String> getPageTitles();
 
     List<Integer> getAllPageIds();
 
@@ -92,11 +92,11 @@ public interface PageDao {
      */
     void replacePageTags(int id, List<String> kws);
 
-    void replaceTags(int id, List<String> kws);
+    void replaceTagsById(int id, List<String> kws);
 
-    List<PagePosition> findPages(String name, int limit);
+    List<PagePosition> getPagesByNameAndId(String name, int limit);
 
     int[] getPageIdsById(int id);
 
-    DataSource.Factory<Integer, PagePosition> getPagesDataSourceByParent(int id);
+    DataSource.Factory<Integer, PagePosition> getPagesDataSource(int id);
 }

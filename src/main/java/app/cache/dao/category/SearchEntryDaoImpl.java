@@ -4,40 +4,42 @@ import android.database.Cursor;
 
 import app.cache.model.category.PageTimestamp;
 
-import c.a0.b1.b_2;
-import c.a0.b1.c_2;
-import c.a0.b1.g_2;
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
-import c.c0.a.f_2;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
 
 /**
  * Room-style DAO over the entry_search table that stores PageTimestamp rows. Each entity field
  * maps to a column of the same name, except position, which is stored in the id column.
  */
 public final class SearchEntryDaoImpl implements ItemDao {
-    public final x0 deleteAllStatement;
+    public final SharedSQLiteStatement deleteAllStatement;
 
-    public final q0 __db;
+    public final RoomDatabase __db;
 
-    public final e0<PageTimestamp> __insertionAdapterOfPageTimestamp;
+    public final EntityInsertionAdapter<PageTimestamp> __insertionAdapterOfPageTimestamp;
 
-    public final d0<PageTimestamp> __updateAdapterOfPageTimestamp;
+    public final EntityDeletionOrUpdateAdapter<PageTimestamp> __updateAdapterOfPageTimestamp;
 
-    public SearchEntryDaoImpl(q0 __db) {
+    public SearchEntryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
         // Insert adapter. The slot numbers bound in g() must follow the column order in the INSERT
         // text. Adding a column means changing both places together.
-        this.__insertionAdapterOfPageTimestamp = new e0<PageTimestamp>(__db) {
+        this.__insertionAdapterOfPageTimestamp = new EntityInsertionAdapter<PageTimestamp>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR REPLACE means a row that conflicts on a unique key is replaced instead of
                 // failing the batch. nullif(?, 0) turns a position of 0 into NULL for id, so a new
                 // entity with the default 0 does not write id 0.
@@ -45,144 +47,144 @@ public final class SearchEntryDaoImpl implements ItemDao {
             }
 
             @Override
-            public void g(f_2 stmt, PageTimestamp value) {
+            public void bind(SupportSQLiteStatement stmt, PageTimestamp value) {
                 // Slots 1 to 17 follow the column list exactly. A shifted index silently writes
                 // values into the wrong columns.
-                stmt.H3(1, value.feedId);
+                stmt.bindLong(1, value.feedId);
                 // String fields may be null and are written as SQL NULL. The int and long fields
                 // always get a value.
                 if (value.postId == null) {
-                    stmt.F4(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c3(2, value.postId);
+                    stmt.bindString(2, value.postId);
                 }
                 if (value.title == null) {
-                    stmt.F4(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c3(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.author == null) {
-                    stmt.F4(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c3(4, value.author);
+                    stmt.bindString(4, value.author);
                 }
                 if (value.date == null) {
-                    stmt.F4(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c3(5, value.date);
+                    stmt.bindString(5, value.date);
                 }
-                stmt.H3(6, value.dateMillis);
+                stmt.bindLong(6, value.dateMillis);
                 if (value.url == null) {
-                    stmt.F4(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c3(7, value.url);
+                    stmt.bindString(7, value.url);
                 }
                 if (value.thumbUrl == null) {
-                    stmt.F4(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c3(8, value.thumbUrl);
+                    stmt.bindString(8, value.thumbUrl);
                 }
                 if (value.content == null) {
-                    stmt.F4(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c3(9, value.content);
+                    stmt.bindString(9, value.content);
                 }
                 if (value.excerpt == null) {
-                    stmt.F4(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c3(10, value.excerpt);
+                    stmt.bindString(10, value.excerpt);
                 }
-                stmt.H3(11, value.isUnread);
-                stmt.H3(12, value.isBookmarked);
+                stmt.bindLong(11, value.isUnread);
+                stmt.bindLong(12, value.isBookmarked);
                 if (value.feedTitle == null) {
-                    stmt.F4(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c3(13, value.feedTitle);
+                    stmt.bindString(13, value.feedTitle);
                 }
-                stmt.H3(14, value.isShowInHome);
-                stmt.H3(15, value.isVisitWebsite);
+                stmt.bindLong(14, value.isShowInHome);
+                stmt.bindLong(15, value.isVisitWebsite);
                 // Slot 16 fills the id column with position. It is wrapped in nullif in the SQL
                 // above.
-                stmt.H3(16, value.position);
-                stmt.H3(17, value.timeStamp);
+                stmt.bindLong(16, value.position);
+                stmt.bindLong(17, value.timeStamp);
             }
         };
         // Update adapter. It uses the same 17 SET slots as the insert, plus an 18th for the WHERE
         // clause.
-        this.__updateAdapterOfPageTimestamp = new d0<PageTimestamp>(__db) {
+        this.__updateAdapterOfPageTimestamp = new EntityDeletionOrUpdateAdapter<PageTimestamp>(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 // OR ABORT means a constraint violation stops this statement instead of replacing
                 // another row. An entity whose position matches no id changes nothing.
                 return "UPDATE OR ABORT `entry_search` SET `feedId` = ?,`postId` = ?,`title` = ?,`author` = ?,`date` = ?,`dateMillis` = ?,`url` = ?,`thumbUrl` = ?,`content` = ?,`excerpt` = ?,`isUnread` = ?,`isBookmarked` = ?,`feedTitle` = ?,`isShowInHome` = ?,`isVisitWebsite` = ?,`id` = ?,`timeStamp` = ? WHERE `id` = ?";
             }
 
             @Override
-            public void g(f_2 stmt, PageTimestamp value) {
-                stmt.H3(1, value.feedId);
+            public void bind(SupportSQLiteStatement stmt, PageTimestamp value) {
+                stmt.bindLong(1, value.feedId);
                 if (value.postId == null) {
-                    stmt.F4(2);
+                    stmt.bindNull(2);
                 } else {
-                    stmt.c3(2, value.postId);
+                    stmt.bindString(2, value.postId);
                 }
                 if (value.title == null) {
-                    stmt.F4(3);
+                    stmt.bindNull(3);
                 } else {
-                    stmt.c3(3, value.title);
+                    stmt.bindString(3, value.title);
                 }
                 if (value.author == null) {
-                    stmt.F4(4);
+                    stmt.bindNull(4);
                 } else {
-                    stmt.c3(4, value.author);
+                    stmt.bindString(4, value.author);
                 }
                 if (value.date == null) {
-                    stmt.F4(5);
+                    stmt.bindNull(5);
                 } else {
-                    stmt.c3(5, value.date);
+                    stmt.bindString(5, value.date);
                 }
-                stmt.H3(6, value.dateMillis);
+                stmt.bindLong(6, value.dateMillis);
                 if (value.url == null) {
-                    stmt.F4(7);
+                    stmt.bindNull(7);
                 } else {
-                    stmt.c3(7, value.url);
+                    stmt.bindString(7, value.url);
                 }
                 if (value.thumbUrl == null) {
-                    stmt.F4(8);
+                    stmt.bindNull(8);
                 } else {
-                    stmt.c3(8, value.thumbUrl);
+                    stmt.bindString(8, value.thumbUrl);
                 }
                 if (value.content == null) {
-                    stmt.F4(9);
+                    stmt.bindNull(9);
                 } else {
-                    stmt.c3(9, value.content);
+                    stmt.bindString(9, value.content);
                 }
                 if (value.excerpt == null) {
-                    stmt.F4(10);
+                    stmt.bindNull(10);
                 } else {
-                    stmt.c3(10, value.excerpt);
+                    stmt.bindString(10, value.excerpt);
                 }
-                stmt.H3(11, value.isUnread);
-                stmt.H3(12, value.isBookmarked);
+                stmt.bindLong(11, value.isUnread);
+                stmt.bindLong(12, value.isBookmarked);
                 if (value.feedTitle == null) {
-                    stmt.F4(13);
+                    stmt.bindNull(13);
                 } else {
-                    stmt.c3(13, value.feedTitle);
+                    stmt.bindString(13, value.feedTitle);
                 }
-                stmt.H3(14, value.isShowInHome);
-                stmt.H3(15, value.isVisitWebsite);
+                stmt.bindLong(14, value.isShowInHome);
+                stmt.bindLong(15, value.isVisitWebsite);
                 // Position is bound twice: slot 16 sets id and slot 18 selects the row. The id
                 // therefore never changes through this path. Slot 18 must stay the last
                 // placeholder.
-                stmt.H3(16, value.position);
-                stmt.H3(17, value.timeStamp);
-                stmt.H3(18, value.position);
+                stmt.bindLong(16, value.position);
+                stmt.bindLong(17, value.timeStamp);
+                stmt.bindLong(18, value.position);
             }
         };
         // Shared statement that deletes every row. It is taken before use and handed back after,
         // in clearItems.
-        this.deleteAllStatement = new x0(__db) {
+        this.deleteAllStatement = new SharedSQLiteStatement(__db) {
             @Override
-            public String d() {
+            public String createQuery() {
                 return "DELETE FROM entry_search";
             }
         };
@@ -192,7 +194,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
      * Static accessor so the paging source built in getItemsDataSource can reach the database
      * field.
      */
-    public static q0 use(final SearchEntryDaoImpl searchEntryDao) {
+    public static RoomDatabase use(final SearchEntryDaoImpl searchEntryDao) {
         return searchEntryDao.__db;
     }
 
@@ -210,14 +212,14 @@ public final class SearchEntryDaoImpl implements ItemDao {
      */
     @Override
     public List<Long> insertItems(final List<PageTimestamp> listArticle) {
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            final List<Long> __result = this.__insertionAdapterOfPageTimestamp.l(listArticle);
-            this.__db.B();
+            final List<Long> __result = this.__insertionAdapterOfPageTimestamp.insertAndReturnIdsList(listArticle);
+            this.__db.setTransactionSuccessful();
             return __result;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -228,14 +230,14 @@ public final class SearchEntryDaoImpl implements ItemDao {
     @Override
     public int updateItems(final List<PageTimestamp> pageTimestamps) {
         int _total = 0;
-        this.__db.b();
-        this.__db.c();
+        this.__db.assertNotSuspendingTransaction();
+        this.__db.beginTransaction();
         try {
-            _total +=__updateAdapterOfPageTimestamp.i(pageTimestamps);
-            this.__db.B();
+            _total +=__updateAdapterOfPageTimestamp.handleMultiple(pageTimestamps);
+            this.__db.setTransactionSuccessful();
             return _total;
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
@@ -245,77 +247,77 @@ public final class SearchEntryDaoImpl implements ItemDao {
      */
     @Override
     public void replaceItemTags(final int isUnread, final List<String> ids) {
-        this.__db.b();
-        final StringBuilder _stringBuilder = g_2.b();
+        this.__db.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("UPDATE entry_search SET isUnread = ");
         _stringBuilder.append("?");
         _stringBuilder.append(" WHERE url IN (");
         // One placeholder per element of ids, placed after the single isUnread placeholder.
         final int _inputSize = ids.size();
-        g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        final f_2 _stmt = this.__db.d(_sql);
+        final SupportSQLiteStatement _stmt = this.__db.compileStatement(_sql);
         int _argIndex = 1;
-        _stmt.H3(_argIndex, isUnread);
+        _stmt.bindLong(_argIndex, isUnread);
         // URLs start at index 2, because index 1 holds isUnread. Each URL keeps its list order.
         _argIndex = 2;
         for (String _item : ids) {
             // A null entry becomes NULL, and url IN (NULL) never matches. Null entries are kept
             // for position but update nothing.
             if (_item == null) {
-                _stmt.F4(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.c3(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex ++;
         }
         // The statement is built and bound before the transaction bracket, so only execution runs
         // inside it.
-        this.__db.c();
+        this.__db.beginTransaction();
         try {
-            _stmt.l0();
-            this.__db.B();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
+            this.__db.endTransaction();
         }
     }
 
     @Override
     public void clearItems() {
-        this.__db.b();
+        this.__db.assertNotSuspendingTransaction();
         // The shared delete statement is taken here and handed back in finally, after the end
         // call. It is returned even when the delete throws.
-        final f_2 _stmt = this.deleteAllStatement.a();
-        this.__db.c();
+        final SupportSQLiteStatement _stmt = this.deleteAllStatement.acquire();
+        this.__db.beginTransaction();
         try {
-            _stmt.l0();
-            this.__db.B();
+            _stmt.executeUpdateDelete();
+            this.__db.setTransactionSuccessful();
         } finally {
-            this.__db.g();
-            this.deleteAllStatement.f(_stmt);
+            this.__db.endTransaction();
+            this.deleteAllStatement.release(_stmt);
         }
     }
 
     @Override
     public int countItems(final int feedId, final String title, final String date) {
-        final t0 _statement = t0.a("SELECT COUNT(*) FROM entry_search WHERE feedId = ? AND title = ? AND date = ?", 3);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM entry_search WHERE feedId = ? AND title = ? AND date = ?", 3);
         int _argIndex = 1;
-        _statement.H3(_argIndex, feedId);
+        _statement.bindLong(_argIndex, feedId);
         _argIndex = 2;
         if (title == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, title);
+            _statement.bindString(_argIndex, title);
         }
         _argIndex = 3;
         if (date == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, date);
+            _statement.bindString(_argIndex, date);
         }
-        this.__db.b();
-        final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _result = 0;
             // COUNT(*) always yields one row. The 0 default only covers a cursor that cannot move
@@ -328,7 +330,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
             _cursor.close();
             // Cursor and query object are released in finally, on both the return path and the
             // exception path.
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -337,17 +339,17 @@ public final class SearchEntryDaoImpl implements ItemDao {
      */
     @Override
     public int countItemsByIdAndName(final int feedId, final String url) {
-        final t0 _statement = t0.a("SELECT COUNT(*) FROM entry_search WHERE feedId = ? AND url = ?", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT COUNT(*) FROM entry_search WHERE feedId = ? AND url = ?", 2);
         int _argIndex = 1;
-        _statement.H3(_argIndex, feedId);
+        _statement.bindLong(_argIndex, feedId);
         _argIndex = 2;
         if (url == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, url);
+            _statement.bindString(_argIndex, url);
         }
-        this.__db.b();
-        final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             int _result = 0;
             if (_cursor.moveToFirst()) {
@@ -356,7 +358,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -366,37 +368,37 @@ public final class SearchEntryDaoImpl implements ItemDao {
      */
     @Override
     public PageTimestamp getItemByIdAndName(final int feedId, final String url) {
-        final t0 _statement = t0.a("SELECT * FROM entry_search WHERE feedId = ? AND url = ? LIMIT 1", 2);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM entry_search WHERE feedId = ? AND url = ? LIMIT 1", 2);
         int _argIndex = 1;
-        _statement.H3(_argIndex, feedId);
+        _statement.bindLong(_argIndex, feedId);
         _argIndex = 2;
         if (url == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, url);
+            _statement.bindString(_argIndex, url);
         }
-        this.__db.b();
-        final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
             // Columns are looked up by name, so SELECT * does not depend on the table's column
             // order.
-            final int _cursorIndexOfFeedId = b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfIsUnread = b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfIsBookmarked = b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfIsShowInHome = b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfTimeStamp = b_2.e(_cursor, "timeStamp");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfIsUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
             final PageTimestamp _result;
             if (_cursor.moveToFirst()) {
                 _result = new PageTimestamp();
@@ -461,7 +463,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
@@ -471,33 +473,33 @@ public final class SearchEntryDaoImpl implements ItemDao {
      */
     @Override
     public PageTimestamp getItemByName(final String url) {
-        final t0 _statement = t0.a("SELECT * FROM entry_search WHERE url = ? LIMIT 1", 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM entry_search WHERE url = ? LIMIT 1", 1);
         int _argIndex = 1;
         if (url == null) {
-            _statement.F4(_argIndex);
+            _statement.bindNull(_argIndex);
         } else {
-            _statement.c3(_argIndex, url);
+            _statement.bindString(_argIndex, url);
         }
-        this.__db.b();
-        final Cursor _cursor = c_2.b(this.__db, _statement, false, null);
+        this.__db.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.__db, _statement, false, null);
         try {
-            final int _cursorIndexOfFeedId = b_2.e(_cursor, "feedId");
-            final int _cursorIndexOfPostId = b_2.e(_cursor, "postId");
-            final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-            final int _cursorIndexOfAuthor = b_2.e(_cursor, "author");
-            final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-            final int _cursorIndexOfThumbUrl = b_2.e(_cursor, "thumbUrl");
-            final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-            final int _cursorIndexOfExcerpt = b_2.e(_cursor, "excerpt");
-            final int _cursorIndexOfIsUnread = b_2.e(_cursor, "isUnread");
-            final int _cursorIndexOfIsBookmarked = b_2.e(_cursor, "isBookmarked");
-            final int _cursorIndexOfFeedTitle = b_2.e(_cursor, "feedTitle");
-            final int _cursorIndexOfIsShowInHome = b_2.e(_cursor, "isShowInHome");
-            final int _cursorIndexOfIsVisitWebsite = b_2.e(_cursor, "isVisitWebsite");
-            final int _cursorIndexOfId = b_2.e(_cursor, "id");
-            final int _cursorIndexOfTimeStamp = b_2.e(_cursor, "timeStamp");
+            final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(_cursor, "feedId");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(_cursor, "author");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbUrl");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(_cursor, "excerpt");
+            final int _cursorIndexOfIsUnread = CursorUtil.getColumnIndexOrThrow(_cursor, "isUnread");
+            final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(_cursor, "isBookmarked");
+            final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "feedTitle");
+            final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(_cursor, "isShowInHome");
+            final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(_cursor, "isVisitWebsite");
+            final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(_cursor, "id");
+            final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timeStamp");
             final PageTimestamp _result;
             if (_cursor.moveToFirst()) {
                 _result = new PageTimestamp();
@@ -560,40 +562,40 @@ public final class SearchEntryDaoImpl implements ItemDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
-    public c.w.d_2.a<Integer, PageTimestamp> getItemsDataSource() {
+    public DataSource.Factory<Integer, PageTimestamp> getItemsDataSource() {
         // GROUP BY url keeps one row per url. The other columns come from an arbitrary row of that
         // group, per SQLite's handling of bare columns. All NULL urls fall into a single group.
-        final t0 _statement = t0.a("SELECT * FROM entry_search GROUP BY url ORDER BY timeStamp", 0);
-        return new c.w.d_2.a<Integer, PageTimestamp>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire("SELECT * FROM entry_search GROUP BY url ORDER BY timeStamp", 0);
+        return new DataSource.Factory<Integer, PageTimestamp>() {
             @Override
-            public c.a0.a1.a<PageTimestamp> a() {
+            public LimitOffsetDataSource<PageTimestamp> create() {
                 // Every source from this factory shares the one _statement built above.
                 // entry_search is passed as the table name the source is tied to.
-                return new c.a0.a1.a<PageTimestamp>(SearchEntryDaoImpl.use(SearchEntryDaoImpl.this), _statement, false, true, "entry_search") {
+                return new LimitOffsetDataSource<PageTimestamp>(SearchEntryDaoImpl.use(SearchEntryDaoImpl.this), _statement, false, true, "entry_search") {
                     @Override
-                    public List<PageTimestamp> m(Cursor cursor) {
-                        final int _cursorIndexOfFeedId = b_2.e(cursor, "feedId");
-                        final int _cursorIndexOfPostId = b_2.e(cursor, "postId");
-                        final int _cursorIndexOfTitle = b_2.e(cursor, "title");
-                        final int _cursorIndexOfAuthor = b_2.e(cursor, "author");
-                        final int _cursorIndexOfDate = b_2.e(cursor, "date");
-                        final int _cursorIndexOfDateMillis = b_2.e(cursor, "dateMillis");
-                        final int _cursorIndexOfUrl = b_2.e(cursor, "url");
-                        final int _cursorIndexOfThumbUrl = b_2.e(cursor, "thumbUrl");
-                        final int _cursorIndexOfContent = b_2.e(cursor, "content");
-                        final int _cursorIndexOfExcerpt = b_2.e(cursor, "excerpt");
-                        final int _cursorIndexOfIsUnread = b_2.e(cursor, "isUnread");
-                        final int _cursorIndexOfIsBookmarked = b_2.e(cursor, "isBookmarked");
-                        final int _cursorIndexOfFeedTitle = b_2.e(cursor, "feedTitle");
-                        final int _cursorIndexOfIsShowInHome = b_2.e(cursor, "isShowInHome");
-                        final int _cursorIndexOfIsVisitWebsite = b_2.e(cursor, "isVisitWebsite");
-                        final int _cursorIndexOfId = b_2.e(cursor, "id");
-                        final int _cursorIndexOfTimeStamp = b_2.e(cursor, "timeStamp");
+                    public List<PageTimestamp> convertRows(Cursor cursor) {
+                        final int _cursorIndexOfFeedId = CursorUtil.getColumnIndexOrThrow(cursor, "feedId");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        final int _cursorIndexOfAuthor = CursorUtil.getColumnIndexOrThrow(cursor, "author");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                        final int _cursorIndexOfThumbUrl = CursorUtil.getColumnIndexOrThrow(cursor, "thumbUrl");
+                        final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                        final int _cursorIndexOfExcerpt = CursorUtil.getColumnIndexOrThrow(cursor, "excerpt");
+                        final int _cursorIndexOfIsUnread = CursorUtil.getColumnIndexOrThrow(cursor, "isUnread");
+                        final int _cursorIndexOfIsBookmarked = CursorUtil.getColumnIndexOrThrow(cursor, "isBookmarked");
+                        final int _cursorIndexOfFeedTitle = CursorUtil.getColumnIndexOrThrow(cursor, "feedTitle");
+                        final int _cursorIndexOfIsShowInHome = CursorUtil.getColumnIndexOrThrow(cursor, "isShowInHome");
+                        final int _cursorIndexOfIsVisitWebsite = CursorUtil.getColumnIndexOrThrow(cursor, "isVisitWebsite");
+                        final int _cursorIndexOfId = CursorUtil.getColumnIndexOrThrow(cursor, "id");
+                        final int _cursorIndexOfTimeStamp = CursorUtil.getColumnIndexOrThrow(cursor, "timeStamp");
                         // The list is presized from the cursor's row count. Reading starts with
                         // moveToNext, so the cursor is expected to sit before the first row.
                         final List<PageTimestamp> _result = new ArrayList<PageTimestamp>(cursor.getCount());

@@ -9,5 +9,5 @@ public class SortByRating extends FeedItemBase {
     /**
      * Empty by default and never null unless null is assigned.
      */
-    public String sortKey = "";          // 排序值
+    public String postId = "";          // 排序值
 }

@@ -7,9 +7,9 @@ import app.cache.feed.FeedItemBase;
  */
 public class ViewOption extends FeedItemBase {
     /**
-     * An int here, while the View* classes hold a String viewMode.
+     * The row id here, while the View* classes hold the post id in a String viewMode.
      */
-    public int viewMode;       // 视图模式
-    public String label;                // 显示标签
-    public int weight;         // 权重
+    public int id;       // 编号
+    public String postId;                // 帖子编号
+    public int videoModuleId;         // 所属模块
 }

@@ -7,6 +7,6 @@ public class PageTimestamp extends PageItem {
     /**
      * A long, so values beyond the int range fit.
      */
-    public long timestamp;     // 时间戳
+    public long timeStamp;     // 时间戳
     public int position;       // 位置索引
 }

@@ -9,24 +9,20 @@ import androidx.sqlite.db.SupportSQLiteDatabase;
 import app.cache.ContentListParser;
 import app.cache.dao.Clearable;
 import app.cache.dao.category.CategoryDao;
-import app.base.common.data.dao.category.CategoryItemDao;
 import app.cache.dao.category.FeedDao;
 import app.cache.dao.category.PageDao;
 import app.data.dao.ChannelDao;
-import app.base.common.data.dao.content.ItemDao;
-import app.base.common.data.dao.content.ModuleDao;
 import app.data.dao.PlaylistDao;
 import app.data.dao.RecentWatchedDao;
 import app.data.post.recent.dao.PostDao;
 import app.data.post.recent.dao.PostDao2;
 import app.data.post.recent.dao.PostRecentDao;
-import app.base.common.data.dao.content.recent.RecentItemDao;
-import app.base.common.data.dao.content.recent.RecentModuleDao;
+import app.data.post.recent.dao.ItemDao;
+import app.data.post.recent.dao.ModuleDao;
 import app.data.saved.FeedItemDao;
 import app.data.saved.MuvModuleDao;
 import app.data.saved.MuvPostDao;
 import app.data.saved.PostItemDao;
-import app.base.common.data.dao.content.saved.SavedItemDao;
 import app.video.dao.VideoItemDao;
 import app.video.dao.VideoItemDao2;
 import app.video.dao.VideoModuleDao;
@@ -42,8 +38,6 @@ import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.TaskExecutors;
 
-import com.caldatec.app.MyApplication;
-
 import java.util.List;
 
 /**
@@ -57,59 +51,59 @@ public abstract class AppDatabase extends RoomDatabase {
      */
     public static AppDatabase instance;
 
-    public abstract CategoryDao categoryDao();
+    public abstract CategoryDao getFeedDao();
 
-    public abstract Clearable clearable();
+    public abstract Clearable getMainDao();
 
-    public abstract CategoryItemDao categoryItemDao();
+    public abstract app.cache.dao.category.ItemDao getEntrySearchDao();
 
-    public abstract PageDao pageDao();
+    public abstract PageDao getEntryDao();
 
-    public abstract FeedDao feedDao();
+    public abstract FeedDao getCategoryDao();
 
-    public abstract ModuleDao moduleDao();
+    public abstract app.data.dao.ModuleDao getVideoPostDao();
 
-    public abstract RecentModuleDao recentModuleDao();
+    public abstract ModuleDao getYoutubeVideoDao();
 
-    public abstract PostRecentDao postRecentDao();
+    public abstract PostRecentDao getVideoPostSearchDao();
 
-    public abstract RecentItemDao recentItemDao();
+    public abstract ItemDao getVideoPostSavedDao();
 
-    public abstract PostDao postDao();
+    public abstract PostDao getVideoPostRelatedDao();
 
-    public abstract PostDao2 postDao2();
+    public abstract PostDao2 getVideoPostRecentDao();
 
-    public abstract ChannelDao channelDao();
+    public abstract ChannelDao getYoutubeSearchDao();
 
-    public abstract FeedItemDao feedItemDao();
+    public abstract FeedItemDao getMubPostDao();
 
-    public abstract MuvModuleDao muvModuleDao();
+    public abstract MuvModuleDao getMubPostSavedDao();
 
-    public abstract MuvPostDao muvPostDao();
+    public abstract MuvPostDao getMubModuleDao();
 
-    public abstract PostItemDao postItemDao();
+    public abstract PostItemDao getMubPostSearchDao();
 
-    public abstract SavedItemDao savedItemDao();
+    public abstract app.data.saved.ItemDao getMubPostRelatedDao();
 
-    public abstract PlaylistDao playlistDao();
+    public abstract PlaylistDao getMuvModuleDao();
 
-    public abstract RecentWatchedDao recentWatchedDao();
+    public abstract RecentWatchedDao getMubPostRecentDao();
 
-    public abstract ItemDao itemDao();
+    public abstract app.data.dao.ItemDao getRecentWatchedDao();
 
-    public abstract VideoPostDao videoPostDao();
+    public abstract VideoPostDao getMuvPostDao();
 
-    public abstract VideoModuleDao videoModuleDao();
+    public abstract VideoModuleDao getMuvPostRecentDao();
 
-    public abstract VideoPostCacheDao videoPostCacheDao();
+    public abstract VideoPostCacheDao getMuvPostRelatedDao();
 
-    public abstract VideoItemDao videoItemDao();
+    public abstract VideoItemDao getMuvPostSavedDao();
 
-    public abstract VideoItemDao2 videoItemDao2();
+    public abstract VideoItemDao2 getMuvPostSearchDao();
 
-    public abstract YoutubeSearchDao youtubeSearchDao();
+    public abstract YoutubeSearchDao getDummyDao();
 
-    public abstract VideoDao videoDao();
+    public abstract VideoDao getVideoDao();
 
     /**
      * Seeding consists of loading the bundled JSON assets into the tables.
@@ -151,11 +145,9 @@ public abstract class AppDatabase extends RoomDatabase {
                                 AppPreferences.setVideoJsonVersion(context, "");
                                 AppPreferences.setMubJsonVersion(context, "");
                                 AppPreferences.setMuvJsonVersion(context, "");
-                                // getInstance passes the application context, and this cast
-                                // requires that context to be MyApplication.
-                                MyApplication application = (MyApplication) context;
-                                seedDatabase(context, application.getRepository()
-                                        .getAppDatabase());
+                                // The same instance getInstance handed out; by the time the
+                                // disk executor runs this, getInstance has assigned it.
+                                seedDatabase(context, getInstance(context, executors));
                             } catch (Exception e) {
                             }
                         });
@@ -190,19 +182,19 @@ public abstract class AppDatabase extends RoomDatabase {
                                  final List<FeedItemBadge> channelList) {
         database.runInTransaction(() -> {
             try {
-                database.feedDao().insertAll(categoryList);
+                database.getCategoryDao().insertAll(categoryList);
             } catch (Exception e) {
             }
             try {
-                database.itemDao().insert(subscriptionList);
+                database.getRecentWatchedDao().insert(subscriptionList);
             } catch (Exception e) {
             }
             try {
-                database.moduleDao().insert(moduleList);
+                database.getVideoPostDao().insert(moduleList);
             } catch (Exception e) {
             }
             try {
-                database.channelDao().insert(channelList);
+                database.getYoutubeSearchDao().insert(channelList);
             } catch (Exception e) {
             }
         });

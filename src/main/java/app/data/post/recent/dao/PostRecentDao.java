@@ -3,6 +3,7 @@ package app.data.post.recent.dao;
 import app.cache.feed.sort.SortByName;
 
 import java.util.List;
+import androidx.paging.DataSource;
 
 public interface PostRecentDao {
 
@@ -13,7 +14,7 @@ public interface PostRecentDao {
 
     List<SortByName> getPostsByCategory(String category);
 
-    c.w.d_2.a<Integer, SortByName> getPagedPostsByCategory(String category);
+    DataSource.Factory<Integer, SortByName> getPagedPostsByCategory(String category);
 
-    void getAll();
+    void deleteAll();
 }

@@ -4,15 +4,20 @@ import android.database.Cursor;
 
 import app.cache.feed.sort.SortByDate;
 
-import c.a0.d0;
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.c0.a.f_2;
+import androidx.room.EntityDeletionOrUpdateAdapter;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.room.util.StringUtil;
 
 /**
  * Maps rows of mub_post_recent to SortByDate objects and back. Every statement here uses the same
@@ -22,188 +27,188 @@ import java.util.List;
  * together.
  */
 public final class PostRecentDaoImpl implements ModuleDao {
-    public final q0 database;
+    public final RoomDatabase database;
 
-    public final e0<SortByDate> insertionAdapter;
+    public final EntityInsertionAdapter<SortByDate> insertionAdapter;
 
-    public final d0<SortByDate> updateAdapter;
+    public final EntityDeletionOrUpdateAdapter<SortByDate> updateAdapter;
 
-    public PostRecentDaoImpl(q0 __db) {
+    public PostRecentDaoImpl(RoomDatabase __db) {
         this.database = __db;
-        this.insertionAdapter = new e0<SortByDate>(__db) {
+        this.insertionAdapter = new EntityInsertionAdapter<SortByDate>(__db) {
             @Override
-            public void g(f_2 statement, SortByDate entity) {
-                if (entity.a == null) {
-                    statement.F4(1);
+            public void bind(SupportSQLiteStatement statement, SortByDate entity) {
+                if (entity.title == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, entity.a);
+                    statement.bindString(1, entity.title);
                 }
-                if (entity.b == null) {
-                    statement.F4(2);
+                if (entity.date == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, entity.b);
+                    statement.bindString(2, entity.date);
                 }
-                statement.H3(3, entity.c);
-                if (entity.d == null) {
-                    statement.F4(4);
+                statement.bindLong(3, entity.dateMillis);
+                if (entity.content == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, entity.d);
+                    statement.bindString(4, entity.content);
                 }
-                if (entity.e == null) {
-                    statement.F4(5);
+                if (entity.format == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, entity.e);
+                    statement.bindString(5, entity.format);
                 }
-                if (entity.f == null) {
-                    statement.F4(6);
+                if (entity.duration == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, entity.f);
+                    statement.bindString(6, entity.duration);
                 }
-                if (entity.g == null) {
-                    statement.F4(7);
+                if (entity.posta == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, entity.g);
+                    statement.bindString(7, entity.posta);
                 }
-                if (entity.h == null) {
-                    statement.F4(8);
+                if (entity.thumb == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, entity.h);
+                    statement.bindString(8, entity.thumb);
                 }
-                if (entity.i == null) {
-                    statement.F4(9);
+                if (entity.thumbFull == null) {
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, entity.i);
+                    statement.bindString(9, entity.thumbFull);
                 }
-                if (entity.j == null) {
-                    statement.F4(10);
+                if (entity.videoUrl == null) {
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, entity.j);
+                    statement.bindString(10, entity.videoUrl);
                 }
-                if (entity.k == null) {
-                    statement.F4(11);
+                if (entity.streamData == null) {
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, entity.k);
+                    statement.bindString(11, entity.streamData);
                 }
-                if (entity.l == null) {
-                    statement.F4(12);
+                if (entity.url == null) {
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, entity.l);
+                    statement.bindString(12, entity.url);
                 }
-                if (entity.m == null) {
-                    statement.F4(13);
+                if (entity.categories == null) {
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, entity.m);
+                    statement.bindString(13, entity.categories);
                 }
-                if (entity.n == null) {
-                    statement.F4(14);
+                if (entity.tags == null) {
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, entity.n);
+                    statement.bindString(14, entity.tags);
                 }
-                statement.H3(15, entity.o);
-                statement.H3(16, entity.p);
-                statement.H3(17, entity.q);
-                if (entity.r == null) {
-                    statement.F4(18);
+                statement.bindLong(15, entity.isWeb);
+                statement.bindLong(16, entity.isIFrame);
+                statement.bindLong(17, entity.timestamp);
+                if (entity.sortKey == null) {
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, entity.r);
+                    statement.bindString(18, entity.sortKey);
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // With OR REPLACE, a row that clashes with an existing one on a unique or primary
                 // key is deleted and this one is written in its place. A repeated insert therefore
                 // overwrites instead of failing.
                 return "INSERT OR REPLACE INTO `mub_post_recent` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
         };
-        this.updateAdapter = new d0<SortByDate>(__db) {
+        this.updateAdapter = new EntityDeletionOrUpdateAdapter<SortByDate>(__db) {
             @Override
-            public void g(f_2 statement, SortByDate entity) {
-                if (entity.a == null) {
-                    statement.F4(1);
+            public void bind(SupportSQLiteStatement statement, SortByDate entity) {
+                if (entity.title == null) {
+                    statement.bindNull(1);
                 } else {
-                    statement.c3(1, entity.a);
+                    statement.bindString(1, entity.title);
                 }
-                if (entity.b == null) {
-                    statement.F4(2);
+                if (entity.date == null) {
+                    statement.bindNull(2);
                 } else {
-                    statement.c3(2, entity.b);
+                    statement.bindString(2, entity.date);
                 }
-                statement.H3(3, entity.c);
-                if (entity.d == null) {
-                    statement.F4(4);
+                statement.bindLong(3, entity.dateMillis);
+                if (entity.content == null) {
+                    statement.bindNull(4);
                 } else {
-                    statement.c3(4, entity.d);
+                    statement.bindString(4, entity.content);
                 }
-                if (entity.e == null) {
-                    statement.F4(5);
+                if (entity.format == null) {
+                    statement.bindNull(5);
                 } else {
-                    statement.c3(5, entity.e);
+                    statement.bindString(5, entity.format);
                 }
-                if (entity.f == null) {
-                    statement.F4(6);
+                if (entity.duration == null) {
+                    statement.bindNull(6);
                 } else {
-                    statement.c3(6, entity.f);
+                    statement.bindString(6, entity.duration);
                 }
-                if (entity.g == null) {
-                    statement.F4(7);
+                if (entity.posta == null) {
+                    statement.bindNull(7);
                 } else {
-                    statement.c3(7, entity.g);
+                    statement.bindString(7, entity.posta);
                 }
-                if (entity.h == null) {
-                    statement.F4(8);
+                if (entity.thumb == null) {
+                    statement.bindNull(8);
                 } else {
-                    statement.c3(8, entity.h);
+                    statement.bindString(8, entity.thumb);
                 }
-                if (entity.i == null) {
-                    statement.F4(9);
+                if (entity.thumbFull == null) {
+                    statement.bindNull(9);
                 } else {
-                    statement.c3(9, entity.i);
+                    statement.bindString(9, entity.thumbFull);
                 }
-                if (entity.j == null) {
-                    statement.F4(10);
+                if (entity.videoUrl == null) {
+                    statement.bindNull(10);
                 } else {
-                    statement.c3(10, entity.j);
+                    statement.bindString(10, entity.videoUrl);
                 }
-                if (entity.k == null) {
-                    statement.F4(11);
+                if (entity.streamData == null) {
+                    statement.bindNull(11);
                 } else {
-                    statement.c3(11, entity.k);
+                    statement.bindString(11, entity.streamData);
                 }
-                if (entity.l == null) {
-                    statement.F4(12);
+                if (entity.url == null) {
+                    statement.bindNull(12);
                 } else {
-                    statement.c3(12, entity.l);
+                    statement.bindString(12, entity.url);
                 }
-                if (entity.m == null) {
-                    statement.F4(13);
+                if (entity.categories == null) {
+                    statement.bindNull(13);
                 } else {
-                    statement.c3(13, entity.m);
+                    statement.bindString(13, entity.categories);
                 }
-                if (entity.n == null) {
-                    statement.F4(14);
+                if (entity.tags == null) {
+                    statement.bindNull(14);
                 } else {
-                    statement.c3(14, entity.n);
+                    statement.bindString(14, entity.tags);
                 }
-                statement.H3(15, entity.o);
-                statement.H3(16, entity.p);
-                statement.H3(17, entity.q);
-                if (entity.r == null) {
-                    statement.F4(18);
+                statement.bindLong(15, entity.isWeb);
+                statement.bindLong(16, entity.isIFrame);
+                statement.bindLong(17, entity.timestamp);
+                if (entity.sortKey == null) {
+                    statement.bindNull(18);
                 } else {
-                    statement.c3(18, entity.r);
+                    statement.bindString(18, entity.sortKey);
                 }
                 // postId again, for the WHERE clause
-                if (entity.r == null) {
-                    statement.F4(19);
+                if (entity.sortKey == null) {
+                    statement.bindNull(19);
                 } else {
-                    statement.c3(19, entity.r);
+                    statement.bindString(19, entity.sortKey);
                 }
             }
 
             @Override
-            public String d() {
+            public String createQuery() {
                 // The row is found by the postId it already has, and postId is also set to that
                 // same value, so this update never moves a row to a new key. With OR ABORT, a
                 // constraint clash stops this statement and undoes its changes.
@@ -215,7 +220,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
     /**
      * Static access to the database for the anonymous paging source built in getModulesFactory.
      */
-    public static q0 getDatabase(PostRecentDaoImpl dao) {
+    public static RoomDatabase getDatabase(PostRecentDaoImpl dao) {
         return dao.database;
     }
 
@@ -232,15 +237,15 @@ public final class PostRecentDaoImpl implements ModuleDao {
      */
     @Override
     public long insert(SortByDate item) {
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
             // The value comes straight from the insertion adapter and is handed back unchanged.
-            long _id = this.insertionAdapter.j(item);
-            this.database.B();
+            long _id = this.insertionAdapter.insertAndReturnId(item);
+            this.database.setTransactionSuccessful();
             return _id;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -251,14 +256,14 @@ public final class PostRecentDaoImpl implements ModuleDao {
     @Override
     public int update(SortByDate item) {
         int _total = 0;
-        this.database.b();
-        this.database.c();
+        this.database.assertNotSuspendingTransaction();
+        this.database.beginTransaction();
         try {
-            _total += this.updateAdapter.h(item);
-            this.database.B();
+            _total += this.updateAdapter.handle(item);
+            this.database.setTransactionSuccessful();
             return _total;
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -271,30 +276,30 @@ public final class PostRecentDaoImpl implements ModuleDao {
         final String _sql = "SELECT * FROM mub_post_recent ORDER BY timestamp DESC";
         // The count passed matches the number of '?' in the SQL. It is 0 here, and 1 in getById,
         // which has one placeholder.
-        final t0 _statement = t0.a(_sql, 0);
-        this.database.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.database, _statement, false, null);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
             // Column positions are looked up once by name before the loop, so the physical column
             // order of the table does not matter to this mapping.
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             // Sized to the row count so the list does not grow while rows are added.
             final List<SortByDate> _result = new ArrayList<SortByDate>(_cursor.getCount());
             while (_cursor.moveToNext()) {
@@ -303,78 +308,78 @@ public final class PostRecentDaoImpl implements ModuleDao {
                 // Text columns are checked with isNull before reading, so a NULL stays null on the
                 // object. dateMillis, isWeb, isIFrame and timestamp are read without that check.
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
-                    _item.a = null;
+                    _item.title = null;
                 } else {
-                    _item.a = _cursor.getString(_cursorIndexOfTitle);
+                    _item.title = _cursor.getString(_cursorIndexOfTitle);
                 }
                 if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _item.b = null;
+                    _item.date = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfDate);
+                    _item.date = _cursor.getString(_cursorIndexOfDate);
                 }
-                _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                 if (_cursor.isNull(_cursorIndexOfContent)) {
-                    _item.d = null;
+                    _item.content = null;
                 } else {
-                    _item.d = _cursor.getString(_cursorIndexOfContent);
+                    _item.content = _cursor.getString(_cursorIndexOfContent);
                 }
                 if (_cursor.isNull(_cursorIndexOfFormat)) {
-                    _item.e = null;
+                    _item.format = null;
                 } else {
-                    _item.e = _cursor.getString(_cursorIndexOfFormat);
+                    _item.format = _cursor.getString(_cursorIndexOfFormat);
                 }
                 if (_cursor.isNull(_cursorIndexOfDuration)) {
-                    _item.f = null;
+                    _item.duration = null;
                 } else {
-                    _item.f = _cursor.getString(_cursorIndexOfDuration);
+                    _item.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
                 if (_cursor.isNull(_cursorIndexOfPosta)) {
-                    _item.g = null;
+                    _item.posta = null;
                 } else {
-                    _item.g = _cursor.getString(_cursorIndexOfPosta);
+                    _item.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumb)) {
-                    _item.h = null;
+                    _item.thumb = null;
                 } else {
-                    _item.h = _cursor.getString(_cursorIndexOfThumb);
+                    _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _item.i = null;
+                    _item.thumbFull = null;
                 } else {
-                    _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
                 if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _item.j = null;
+                    _item.videoUrl = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _item.k = null;
+                    _item.streamData = null;
                 } else {
-                    _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
-                    _item.l = null;
+                    _item.url = null;
                 } else {
-                    _item.l = _cursor.getString(_cursorIndexOfUrl);
+                    _item.url = _cursor.getString(_cursorIndexOfUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategories)) {
-                    _item.m = null;
+                    _item.categories = null;
                 } else {
-                    _item.m = _cursor.getString(_cursorIndexOfCategories);
+                    _item.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
                 if (_cursor.isNull(_cursorIndexOfTags)) {
-                    _item.n = null;
+                    _item.tags = null;
                 } else {
-                    _item.n = _cursor.getString(_cursorIndexOfTags);
+                    _item.tags = _cursor.getString(_cursorIndexOfTags);
                 }
-                _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 if (_cursor.isNull(_cursorIndexOfPostId)) {
-                    _item.r = null;
+                    _item.sortKey = null;
                 } else {
-                    _item.r = _cursor.getString(_cursorIndexOfPostId);
+                    _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
                 _result.add(_item);
             }
@@ -383,42 +388,42 @@ public final class PostRecentDaoImpl implements ModuleDao {
             // The cursor and the statement are both released here even when reading a row throws.
             // The cursor is closed first.
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 
     @Override
     public void deleteByIds(List<String> ids) {
-        this.database.b();
-        final StringBuilder _stringBuilder = c.a0.b1.g_2.b();
+        this.database.assertNotSuspendingTransaction();
+        final StringBuilder _stringBuilder = StringUtil.newStringBuilder();
         _stringBuilder.append("DELETE FROM mub_post_recent WHERE postId IN (");
         final int _inputSize = ids.size();
         // Receives ids.size(), and the loop below fills bind indexes 1 through ids.size(). The
         // text appended here must therefore hold exactly that many placeholders. For example,
         // three ids must give three placeholders bound at 1, 2 and 3.
-        c.a0.b1.g_2.a(_stringBuilder, _inputSize);
+        StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
         // The statement is compiled and bound before c(). Only the execution with l0() runs
         // between c() and g().
-        final f_2 _stmt = this.database.d(_sql);
+        final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
         int _argIndex = 1;
         // Indexes start at 1 and rise in the iteration order of ids. A null element takes the F4
         // branch instead of c3.
         for (String _item : ids) {
             if (_item == null) {
-                _stmt.F4(_argIndex);
+                _stmt.bindNull(_argIndex);
             } else {
-                _stmt.c3(_argIndex, _item);
+                _stmt.bindString(_argIndex, _item);
             }
             _argIndex++;
         }
-        this.database.c();
+        this.database.beginTransaction();
         try {
-            _stmt.l0();
-            this.database.B();
+            _stmt.executeUpdateDelete();
+            this.database.setTransactionSuccessful();
         } finally {
-            this.database.g();
+            this.database.endTransaction();
         }
     }
 
@@ -427,112 +432,112 @@ public final class PostRecentDaoImpl implements ModuleDao {
      * share the single _statement created here and use the same newest-first query as getAll.
      */
     @Override
-    public c.w.d_2.a<Integer, SortByDate> getModulesFactory() {
+    public DataSource.Factory<Integer, SortByDate> getModulesFactory() {
         final String _sql = "SELECT * FROM mub_post_recent ORDER BY timestamp DESC";
-        final t0 _statement = t0.a(_sql, 0);
-        return new c.w.d_2.a<Integer, SortByDate>() {
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+        return new DataSource.Factory<Integer, SortByDate>() {
             @Override
-            public c.a0.a1.a<SortByDate> a() {
+            public LimitOffsetDataSource<SortByDate> create() {
                 // The table name passed last ties this source to mub_post_recent. It must change
                 // together with the SQL if the table is renamed.
-                return new c.a0.a1.a<SortByDate>(PostRecentDaoImpl.getDatabase(PostRecentDaoImpl.this), _statement, false, true, "mub_post_recent") {
+                return new LimitOffsetDataSource<SortByDate>(PostRecentDaoImpl.getDatabase(PostRecentDaoImpl.this), _statement, false, true, "mub_post_recent") {
                     @Override
-                    public List<SortByDate> m(Cursor cursor) {
-                        final int _cursorIndexOfTitle = c.a0.b1.b_2.e(cursor, "title");
-                        final int _cursorIndexOfDate = c.a0.b1.b_2.e(cursor, "date");
-                        final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(cursor, "dateMillis");
-                        final int _cursorIndexOfContent = c.a0.b1.b_2.e(cursor, "content");
-                        final int _cursorIndexOfFormat = c.a0.b1.b_2.e(cursor, "format");
-                        final int _cursorIndexOfDuration = c.a0.b1.b_2.e(cursor, "duration");
-                        final int _cursorIndexOfPosta = c.a0.b1.b_2.e(cursor, "posta");
-                        final int _cursorIndexOfThumb = c.a0.b1.b_2.e(cursor, "thumb");
-                        final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(cursor, "thumbFull");
-                        final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(cursor, "videoUrl");
-                        final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(cursor, "streamData");
-                        final int _cursorIndexOfUrl = c.a0.b1.b_2.e(cursor, "url");
-                        final int _cursorIndexOfCategories = c.a0.b1.b_2.e(cursor, "categories");
-                        final int _cursorIndexOfTags = c.a0.b1.b_2.e(cursor, "tags");
-                        final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(cursor, "isWeb");
-                        final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(cursor, "isIFrame");
-                        final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(cursor, "timestamp");
-                        final int _cursorIndexOfPostId = c.a0.b1.b_2.e(cursor, "postId");
+                    public List<SortByDate> convertRows(Cursor cursor) {
+                        final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+                        final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+                        final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+                        final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+                        final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+                        final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+                        final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+                        final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+                        final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+                        final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+                        final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+                        final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+                        final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+                        final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+                        final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+                        final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+                        final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+                        final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
                         final List<SortByDate> _result = new ArrayList<SortByDate>(cursor.getCount());
                         while (cursor.moveToNext()) {
                             final SortByDate _item;
                             _item = new SortByDate();
                             if (cursor.isNull(_cursorIndexOfTitle)) {
-                                _item.a = null;
+                                _item.title = null;
                             } else {
-                                _item.a = cursor.getString(_cursorIndexOfTitle);
+                                _item.title = cursor.getString(_cursorIndexOfTitle);
                             }
                             if (cursor.isNull(_cursorIndexOfDate)) {
-                                _item.b = null;
+                                _item.date = null;
                             } else {
-                                _item.b = cursor.getString(_cursorIndexOfDate);
+                                _item.date = cursor.getString(_cursorIndexOfDate);
                             }
-                            _item.c = cursor.getLong(_cursorIndexOfDateMillis);
+                            _item.dateMillis = cursor.getLong(_cursorIndexOfDateMillis);
                             if (cursor.isNull(_cursorIndexOfContent)) {
-                                _item.d = null;
+                                _item.content = null;
                             } else {
-                                _item.d = cursor.getString(_cursorIndexOfContent);
+                                _item.content = cursor.getString(_cursorIndexOfContent);
                             }
                             if (cursor.isNull(_cursorIndexOfFormat)) {
-                                _item.e = null;
+                                _item.format = null;
                             } else {
-                                _item.e = cursor.getString(_cursorIndexOfFormat);
+                                _item.format = cursor.getString(_cursorIndexOfFormat);
                             }
                             if (cursor.isNull(_cursorIndexOfDuration)) {
-                                _item.f = null;
+                                _item.duration = null;
                             } else {
-                                _item.f = cursor.getString(_cursorIndexOfDuration);
+                                _item.duration = cursor.getString(_cursorIndexOfDuration);
                             }
                             if (cursor.isNull(_cursorIndexOfPosta)) {
-                                _item.g = null;
+                                _item.posta = null;
                             } else {
-                                _item.g = cursor.getString(_cursorIndexOfPosta);
+                                _item.posta = cursor.getString(_cursorIndexOfPosta);
                             }
                             if (cursor.isNull(_cursorIndexOfThumb)) {
-                                _item.h = null;
+                                _item.thumb = null;
                             } else {
-                                _item.h = cursor.getString(_cursorIndexOfThumb);
+                                _item.thumb = cursor.getString(_cursorIndexOfThumb);
                             }
                             if (cursor.isNull(_cursorIndexOfThumbFull)) {
-                                _item.i = null;
+                                _item.thumbFull = null;
                             } else {
-                                _item.i = cursor.getString(_cursorIndexOfThumbFull);
+                                _item.thumbFull = cursor.getString(_cursorIndexOfThumbFull);
                             }
                             if (cursor.isNull(_cursorIndexOfVideoUrl)) {
-                                _item.j = null;
+                                _item.videoUrl = null;
                             } else {
-                                _item.j = cursor.getString(_cursorIndexOfVideoUrl);
+                                _item.videoUrl = cursor.getString(_cursorIndexOfVideoUrl);
                             }
                             if (cursor.isNull(_cursorIndexOfStreamData)) {
-                                _item.k = null;
+                                _item.streamData = null;
                             } else {
-                                _item.k = cursor.getString(_cursorIndexOfStreamData);
+                                _item.streamData = cursor.getString(_cursorIndexOfStreamData);
                             }
                             if (cursor.isNull(_cursorIndexOfUrl)) {
-                                _item.l = null;
+                                _item.url = null;
                             } else {
-                                _item.l = cursor.getString(_cursorIndexOfUrl);
+                                _item.url = cursor.getString(_cursorIndexOfUrl);
                             }
                             if (cursor.isNull(_cursorIndexOfCategories)) {
-                                _item.m = null;
+                                _item.categories = null;
                             } else {
-                                _item.m = cursor.getString(_cursorIndexOfCategories);
+                                _item.categories = cursor.getString(_cursorIndexOfCategories);
                             }
                             if (cursor.isNull(_cursorIndexOfTags)) {
-                                _item.n = null;
+                                _item.tags = null;
                             } else {
-                                _item.n = cursor.getString(_cursorIndexOfTags);
+                                _item.tags = cursor.getString(_cursorIndexOfTags);
                             }
-                            _item.o = cursor.getInt(_cursorIndexOfIsWeb);
-                            _item.p = cursor.getInt(_cursorIndexOfIsIFrame);
-                            _item.q = cursor.getLong(_cursorIndexOfTimestamp);
+                            _item.isWeb = cursor.getInt(_cursorIndexOfIsWeb);
+                            _item.isIFrame = cursor.getInt(_cursorIndexOfIsIFrame);
+                            _item.timestamp = cursor.getLong(_cursorIndexOfTimestamp);
                             if (cursor.isNull(_cursorIndexOfPostId)) {
-                                _item.r = null;
+                                _item.sortKey = null;
                             } else {
-                                _item.r = cursor.getString(_cursorIndexOfPostId);
+                                _item.sortKey = cursor.getString(_cursorIndexOfPostId);
                             }
                             _result.add(_item);
                         }
@@ -549,113 +554,113 @@ public final class PostRecentDaoImpl implements ModuleDao {
     @Override
     public SortByDate getById(String id) {
         final String _sql = "SELECT * FROM mub_post_recent WHERE postId = ?";
-        final t0 _statement = t0.a(_sql, 1);
+        final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         // A null id goes through F4 instead of c3, so the null check here is what keeps c3 from
         // receiving null.
         if (id == null) {
-            _statement.F4(1);
+            _statement.bindNull(1);
         } else {
-            _statement.c3(1, id);
+            _statement.bindString(1, id);
         }
-        this.database.b();
-        final Cursor _cursor = c.a0.b1.c_2.b(this.database, _statement, false, null);
+        this.database.assertNotSuspendingTransaction();
+        final Cursor _cursor = DBUtil.query(this.database, _statement, false, null);
         try {
-            final int _cursorIndexOfTitle = c.a0.b1.b_2.e(_cursor, "title");
-            final int _cursorIndexOfDate = c.a0.b1.b_2.e(_cursor, "date");
-            final int _cursorIndexOfDateMillis = c.a0.b1.b_2.e(_cursor, "dateMillis");
-            final int _cursorIndexOfContent = c.a0.b1.b_2.e(_cursor, "content");
-            final int _cursorIndexOfFormat = c.a0.b1.b_2.e(_cursor, "format");
-            final int _cursorIndexOfDuration = c.a0.b1.b_2.e(_cursor, "duration");
-            final int _cursorIndexOfPosta = c.a0.b1.b_2.e(_cursor, "posta");
-            final int _cursorIndexOfThumb = c.a0.b1.b_2.e(_cursor, "thumb");
-            final int _cursorIndexOfThumbFull = c.a0.b1.b_2.e(_cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = c.a0.b1.b_2.e(_cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = c.a0.b1.b_2.e(_cursor, "streamData");
-            final int _cursorIndexOfUrl = c.a0.b1.b_2.e(_cursor, "url");
-            final int _cursorIndexOfCategories = c.a0.b1.b_2.e(_cursor, "categories");
-            final int _cursorIndexOfTags = c.a0.b1.b_2.e(_cursor, "tags");
-            final int _cursorIndexOfIsWeb = c.a0.b1.b_2.e(_cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = c.a0.b1.b_2.e(_cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = c.a0.b1.b_2.e(_cursor, "timestamp");
-            final int _cursorIndexOfPostId = c.a0.b1.b_2.e(_cursor, "postId");
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+            final int _cursorIndexOfPostId = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
             final SortByDate _result;
             // Only the first row is read, and any further rows are ignored. When the result is
             // empty, moveToFirst is false, which leads to the null return below.
             if (_cursor.moveToFirst()) {
                 _result = new SortByDate();
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
-                    _result.a = null;
+                    _result.title = null;
                 } else {
-                    _result.a = _cursor.getString(_cursorIndexOfTitle);
+                    _result.title = _cursor.getString(_cursorIndexOfTitle);
                 }
                 if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _result.b = null;
+                    _result.date = null;
                 } else {
-                    _result.b = _cursor.getString(_cursorIndexOfDate);
+                    _result.date = _cursor.getString(_cursorIndexOfDate);
                 }
-                _result.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _result.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                 if (_cursor.isNull(_cursorIndexOfContent)) {
-                    _result.d = null;
+                    _result.content = null;
                 } else {
-                    _result.d = _cursor.getString(_cursorIndexOfContent);
+                    _result.content = _cursor.getString(_cursorIndexOfContent);
                 }
                 if (_cursor.isNull(_cursorIndexOfFormat)) {
-                    _result.e = null;
+                    _result.format = null;
                 } else {
-                    _result.e = _cursor.getString(_cursorIndexOfFormat);
+                    _result.format = _cursor.getString(_cursorIndexOfFormat);
                 }
                 if (_cursor.isNull(_cursorIndexOfDuration)) {
-                    _result.f = null;
+                    _result.duration = null;
                 } else {
-                    _result.f = _cursor.getString(_cursorIndexOfDuration);
+                    _result.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
                 if (_cursor.isNull(_cursorIndexOfPosta)) {
-                    _result.g = null;
+                    _result.posta = null;
                 } else {
-                    _result.g = _cursor.getString(_cursorIndexOfPosta);
+                    _result.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumb)) {
-                    _result.h = null;
+                    _result.thumb = null;
                 } else {
-                    _result.h = _cursor.getString(_cursorIndexOfThumb);
+                    _result.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _result.i = null;
+                    _result.thumbFull = null;
                 } else {
-                    _result.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _result.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
                 if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _result.j = null;
+                    _result.videoUrl = null;
                 } else {
-                    _result.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _result.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _result.k = null;
+                    _result.streamData = null;
                 } else {
-                    _result.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _result.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
-                    _result.l = null;
+                    _result.url = null;
                 } else {
-                    _result.l = _cursor.getString(_cursorIndexOfUrl);
+                    _result.url = _cursor.getString(_cursorIndexOfUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategories)) {
-                    _result.m = null;
+                    _result.categories = null;
                 } else {
-                    _result.m = _cursor.getString(_cursorIndexOfCategories);
+                    _result.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
                 if (_cursor.isNull(_cursorIndexOfTags)) {
-                    _result.n = null;
+                    _result.tags = null;
                 } else {
-                    _result.n = _cursor.getString(_cursorIndexOfTags);
+                    _result.tags = _cursor.getString(_cursorIndexOfTags);
                 }
-                _result.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                _result.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                _result.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _result.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                _result.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                _result.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 if (_cursor.isNull(_cursorIndexOfPostId)) {
-                    _result.r = null;
+                    _result.sortKey = null;
                 } else {
-                    _result.r = _cursor.getString(_cursorIndexOfPostId);
+                    _result.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
             } else {
                 _result = null;
@@ -663,7 +668,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
             return _result;
         } finally {
             _cursor.close();
-            _statement.o();
+            _statement.release();
         }
     }
 }

@@ -52,83 +52,83 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
             // strings are bound as SQL NULL.
             @Override
             public void bind(SupportSQLiteStatement stmt, SortByName value) {
-                if (value.a == null) {
+                if (value.title == null) {
                     stmt.bindNull(1);
                 } else {
-                    stmt.bindString(1, value.a);
+                    stmt.bindString(1, value.title);
                 }
-                if (value.b == null) {
+                if (value.date == null) {
                     stmt.bindNull(2);
                 } else {
-                    stmt.bindString(2, value.b);
+                    stmt.bindString(2, value.date);
                 }
                 // dateMillis is a primitive long, so it is always bound as a number and never as
                 // NULL.
-                stmt.bindLong(3, value.c);
-                if (value.d == null) {
+                stmt.bindLong(3, value.dateMillis);
+                if (value.content == null) {
                     stmt.bindNull(4);
                 } else {
-                    stmt.bindString(4, value.d);
+                    stmt.bindString(4, value.content);
                 }
-                if (value.e == null) {
+                if (value.format == null) {
                     stmt.bindNull(5);
                 } else {
-                    stmt.bindString(5, value.e);
+                    stmt.bindString(5, value.format);
                 }
-                if (value.f == null) {
+                if (value.duration == null) {
                     stmt.bindNull(6);
                 } else {
-                    stmt.bindString(6, value.f);
+                    stmt.bindString(6, value.duration);
                 }
-                if (value.g == null) {
+                if (value.posta == null) {
                     stmt.bindNull(7);
                 } else {
-                    stmt.bindString(7, value.g);
+                    stmt.bindString(7, value.posta);
                 }
-                if (value.h == null) {
+                if (value.thumb == null) {
                     stmt.bindNull(8);
                 } else {
-                    stmt.bindString(8, value.h);
+                    stmt.bindString(8, value.thumb);
                 }
-                if (value.i == null) {
+                if (value.thumbFull == null) {
                     stmt.bindNull(9);
                 } else {
-                    stmt.bindString(9, value.i);
+                    stmt.bindString(9, value.thumbFull);
                 }
-                if (value.j == null) {
+                if (value.videoUrl == null) {
                     stmt.bindNull(10);
                 } else {
-                    stmt.bindString(10, value.j);
+                    stmt.bindString(10, value.videoUrl);
                 }
-                if (value.k == null) {
+                if (value.streamData == null) {
                     stmt.bindNull(11);
                 } else {
-                    stmt.bindString(11, value.k);
+                    stmt.bindString(11, value.streamData);
                 }
-                if (value.l == null) {
+                if (value.url == null) {
                     stmt.bindNull(12);
                 } else {
-                    stmt.bindString(12, value.l);
+                    stmt.bindString(12, value.url);
                 }
-                if (value.m == null) {
+                if (value.categories == null) {
                     stmt.bindNull(13);
                 } else {
-                    stmt.bindString(13, value.m);
+                    stmt.bindString(13, value.categories);
                 }
-                if (value.n == null) {
+                if (value.tags == null) {
                     stmt.bindNull(14);
                 } else {
-                    stmt.bindString(14, value.n);
+                    stmt.bindString(14, value.tags);
                 }
                 // o and p (isWeb, isIFrame) and q (timestamp) are primitives bound as integers.
                 // The readers read them back with getInt and getLong.
-                stmt.bindLong(15, value.o);
-                stmt.bindLong(16, value.p);
-                stmt.bindLong(17, value.q);
-                if (value.r == null) {
+                stmt.bindLong(15, value.isWeb);
+                stmt.bindLong(16, value.isIFrame);
+                stmt.bindLong(17, value.timestamp);
+                if (value.sortKey == null) {
                     stmt.bindNull(18);
                 } else {
-                    stmt.bindString(18, value.r);
+                    stmt.bindString(18, value.sortKey);
                 }
             }
         };
@@ -173,7 +173,7 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
      * Deletes every row of mub_post_related and returns nothing.
      */
     @Override
-    public void getAll() {
+    public void deleteAll() {
         this.database.assertNotSuspendingTransaction();
         // The statement is taken before the transaction begins. It is handed back in finally after
         // the transaction ends, so it returns to the pool even when the delete throws.
@@ -237,80 +237,80 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
                 final SortByName _item;
                 _item = new SortByName();
                 if (_cursor.isNull(_cursorIndexOfTitle)) {
-                    _item.a = null;
+                    _item.title = null;
                 } else {
-                    _item.a = _cursor.getString(_cursorIndexOfTitle);
+                    _item.title = _cursor.getString(_cursorIndexOfTitle);
                 }
                 if (_cursor.isNull(_cursorIndexOfDate)) {
-                    _item.b = null;
+                    _item.date = null;
                 } else {
-                    _item.b = _cursor.getString(_cursorIndexOfDate);
+                    _item.date = _cursor.getString(_cursorIndexOfDate);
                 }
                 // Read without a null check, matching the primitive field it fills.
-                _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                 if (_cursor.isNull(_cursorIndexOfContent)) {
-                    _item.d = null;
+                    _item.content = null;
                 } else {
-                    _item.d = _cursor.getString(_cursorIndexOfContent);
+                    _item.content = _cursor.getString(_cursorIndexOfContent);
                 }
                 if (_cursor.isNull(_cursorIndexOfFormat)) {
-                    _item.e = null;
+                    _item.format = null;
                 } else {
-                    _item.e = _cursor.getString(_cursorIndexOfFormat);
+                    _item.format = _cursor.getString(_cursorIndexOfFormat);
                 }
                 if (_cursor.isNull(_cursorIndexOfDuration)) {
-                    _item.f = null;
+                    _item.duration = null;
                 } else {
-                    _item.f = _cursor.getString(_cursorIndexOfDuration);
+                    _item.duration = _cursor.getString(_cursorIndexOfDuration);
                 }
                 if (_cursor.isNull(_cursorIndexOfPosta)) {
-                    _item.g = null;
+                    _item.posta = null;
                 } else {
-                    _item.g = _cursor.getString(_cursorIndexOfPosta);
+                    _item.posta = _cursor.getString(_cursorIndexOfPosta);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumb)) {
-                    _item.h = null;
+                    _item.thumb = null;
                 } else {
-                    _item.h = _cursor.getString(_cursorIndexOfThumb);
+                    _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                 }
                 if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                    _item.i = null;
+                    _item.thumbFull = null;
                 } else {
-                    _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                    _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                 }
                 if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                    _item.j = null;
+                    _item.videoUrl = null;
                 } else {
-                    _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                    _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                    _item.k = null;
+                    _item.streamData = null;
                 } else {
-                    _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                    _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                 }
                 if (_cursor.isNull(_cursorIndexOfUrl)) {
-                    _item.l = null;
+                    _item.url = null;
                 } else {
-                    _item.l = _cursor.getString(_cursorIndexOfUrl);
+                    _item.url = _cursor.getString(_cursorIndexOfUrl);
                 }
                 if (_cursor.isNull(_cursorIndexOfCategories)) {
-                    _item.m = null;
+                    _item.categories = null;
                 } else {
-                    _item.m = _cursor.getString(_cursorIndexOfCategories);
+                    _item.categories = _cursor.getString(_cursorIndexOfCategories);
                 }
                 if (_cursor.isNull(_cursorIndexOfTags)) {
-                    _item.n = null;
+                    _item.tags = null;
                 } else {
-                    _item.n = _cursor.getString(_cursorIndexOfTags);
+                    _item.tags = _cursor.getString(_cursorIndexOfTags);
                 }
                 // isWeb and isIFrame are read as int, not boolean, and stored as they are.
-                _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                 if (_cursor.isNull(_cursorIndexOfPostId)) {
-                    _item.r = null;
+                    _item.sortKey = null;
                 } else {
-                    _item.r = _cursor.getString(_cursorIndexOfPostId);
+                    _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
                 _result.add(_item);
             }
@@ -370,78 +370,78 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
                             final SortByName _item;
                             _item = new SortByName();
                             if (_cursor.isNull(_cursorIndexOfTitle)) {
-                                _item.a = null;
+                                _item.title = null;
                             } else {
-                                _item.a = _cursor.getString(_cursorIndexOfTitle);
+                                _item.title = _cursor.getString(_cursorIndexOfTitle);
                             }
                             if (_cursor.isNull(_cursorIndexOfDate)) {
-                                _item.b = null;
+                                _item.date = null;
                             } else {
-                                _item.b = _cursor.getString(_cursorIndexOfDate);
+                                _item.date = _cursor.getString(_cursorIndexOfDate);
                             }
-                            _item.c = _cursor.getLong(_cursorIndexOfDateMillis);
+                            _item.dateMillis = _cursor.getLong(_cursorIndexOfDateMillis);
                             if (_cursor.isNull(_cursorIndexOfContent)) {
-                                _item.d = null;
+                                _item.content = null;
                             } else {
-                                _item.d = _cursor.getString(_cursorIndexOfContent);
+                                _item.content = _cursor.getString(_cursorIndexOfContent);
                             }
                             if (_cursor.isNull(_cursorIndexOfFormat)) {
-                                _item.e = null;
+                                _item.format = null;
                             } else {
-                                _item.e = _cursor.getString(_cursorIndexOfFormat);
+                                _item.format = _cursor.getString(_cursorIndexOfFormat);
                             }
                             if (_cursor.isNull(_cursorIndexOfDuration)) {
-                                _item.f = null;
+                                _item.duration = null;
                             } else {
-                                _item.f = _cursor.getString(_cursorIndexOfDuration);
+                                _item.duration = _cursor.getString(_cursorIndexOfDuration);
                             }
                             if (_cursor.isNull(_cursorIndexOfPosta)) {
-                                _item.g = null;
+                                _item.posta = null;
                             } else {
-                                _item.g = _cursor.getString(_cursorIndexOfPosta);
+                                _item.posta = _cursor.getString(_cursorIndexOfPosta);
                             }
                             if (_cursor.isNull(_cursorIndexOfThumb)) {
-                                _item.h = null;
+                                _item.thumb = null;
                             } else {
-                                _item.h = _cursor.getString(_cursorIndexOfThumb);
+                                _item.thumb = _cursor.getString(_cursorIndexOfThumb);
                             }
                             if (_cursor.isNull(_cursorIndexOfThumbFull)) {
-                                _item.i = null;
+                                _item.thumbFull = null;
                             } else {
-                                _item.i = _cursor.getString(_cursorIndexOfThumbFull);
+                                _item.thumbFull = _cursor.getString(_cursorIndexOfThumbFull);
                             }
                             if (_cursor.isNull(_cursorIndexOfVideoUrl)) {
-                                _item.j = null;
+                                _item.videoUrl = null;
                             } else {
-                                _item.j = _cursor.getString(_cursorIndexOfVideoUrl);
+                                _item.videoUrl = _cursor.getString(_cursorIndexOfVideoUrl);
                             }
                             if (_cursor.isNull(_cursorIndexOfStreamData)) {
-                                _item.k = null;
+                                _item.streamData = null;
                             } else {
-                                _item.k = _cursor.getString(_cursorIndexOfStreamData);
+                                _item.streamData = _cursor.getString(_cursorIndexOfStreamData);
                             }
                             if (_cursor.isNull(_cursorIndexOfUrl)) {
-                                _item.l = null;
+                                _item.url = null;
                             } else {
-                                _item.l = _cursor.getString(_cursorIndexOfUrl);
+                                _item.url = _cursor.getString(_cursorIndexOfUrl);
                             }
                             if (_cursor.isNull(_cursorIndexOfCategories)) {
-                                _item.m = null;
+                                _item.categories = null;
                             } else {
-                                _item.m = _cursor.getString(_cursorIndexOfCategories);
+                                _item.categories = _cursor.getString(_cursorIndexOfCategories);
                             }
                             if (_cursor.isNull(_cursorIndexOfTags)) {
-                                _item.n = null;
+                                _item.tags = null;
                             } else {
-                                _item.n = _cursor.getString(_cursorIndexOfTags);
+                                _item.tags = _cursor.getString(_cursorIndexOfTags);
                             }
-                            _item.o = _cursor.getInt(_cursorIndexOfIsWeb);
-                            _item.p = _cursor.getInt(_cursorIndexOfIsIFrame);
-                            _item.q = _cursor.getLong(_cursorIndexOfTimestamp);
+                            _item.isWeb = _cursor.getInt(_cursorIndexOfIsWeb);
+                            _item.isIFrame = _cursor.getInt(_cursorIndexOfIsIFrame);
+                            _item.timestamp = _cursor.getLong(_cursorIndexOfTimestamp);
                             if (_cursor.isNull(_cursorIndexOfPostId)) {
-                                _item.r = null;
+                                _item.sortKey = null;
                             } else {
-                                _item.r = _cursor.getString(_cursorIndexOfPostId);
+                                _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                             }
                             _result.add(_item);
                         }

@@ -2,35 +2,37 @@ package app.data.post.recent.dao;
 
 import android.database.Cursor;
 
-import c.a0.e0;
-import c.a0.q0;
-import c.a0.t0;
-import c.a0.x0;
-import c.a0.b1.b_2;
-import c.a0.b1.c_2;
-import c.c0.a.f_2;
+import androidx.room.EntityInsertionAdapter;
+import androidx.room.RoomDatabase;
+import androidx.room.RoomSQLiteQuery;
+import androidx.room.SharedSQLiteStatement;
+import androidx.room.util.CursorUtil;
+import androidx.room.util.DBUtil;
+import androidx.sqlite.db.SupportSQLiteStatement;
 
 import app.cache.feed.sort.SortBase;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import androidx.paging.DataSource;
+import androidx.room.paging.LimitOffsetDataSource;
 
 public final class PostSearchDaoImpl implements ItemDao {
-  public final q0 database;
+  public final RoomDatabase database;
 
-  public final e0<SortBase> insertionAdapter;
+  public final EntityInsertionAdapter<SortBase> insertionAdapter;
 
-  public final x0 deleteStatement;
+  public final SharedSQLiteStatement deleteStatement;
 
-  public PostSearchDaoImpl(q0 __db) {
+  public PostSearchDaoImpl(RoomDatabase __db) {
     this.database = __db;
     // Because of INSERT OR REPLACE, a row that clashes on a unique key overwrites the stored row
     // instead of failing the insert. Every column of the old row is replaced, including ones bound
     // as NULL here.
-    this.insertionAdapter = new e0<SortBase>(__db) {
+    this.insertionAdapter = new EntityInsertionAdapter<SortBase>(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         // Placeholder positions follow this column list. The binder below fills ? number 1 with
         // title through ? number 18 with postId, so adding, removing or reordering a column means
         // renumbering every bind after it.
@@ -38,91 +40,91 @@ public final class PostSearchDaoImpl implements ItemDao {
       }
 
       @Override
-      public void g(f_2 statement, SortBase entity) {
+      public void bind(SupportSQLiteStatement statement, SortBase entity) {
         // Each nullable string is bound as SQL NULL when the field is null, so a null field is
         // stored as NULL rather than as text. dateMillis, isWeb, isIFrame and timestamp are
         // primitives and are always bound as numbers.
         if (entity.title == null) {
-          statement.F4(1);
+          statement.bindNull(1);
         } else {
-          statement.c3(1, entity.title);
+          statement.bindString(1, entity.title);
         }
         if (entity.date == null) {
-          statement.F4(2);
+          statement.bindNull(2);
         } else {
-          statement.c3(2, entity.date);
+          statement.bindString(2, entity.date);
         }
-        statement.H3(3, entity.dateMillis);
+        statement.bindLong(3, entity.dateMillis);
         if (entity.content == null) {
-          statement.F4(4);
+          statement.bindNull(4);
         } else {
-          statement.c3(4, entity.content);
+          statement.bindString(4, entity.content);
         }
         if (entity.format == null) {
-          statement.F4(5);
+          statement.bindNull(5);
         } else {
-          statement.c3(5, entity.format);
+          statement.bindString(5, entity.format);
         }
         if (entity.duration == null) {
-          statement.F4(6);
+          statement.bindNull(6);
         } else {
-          statement.c3(6, entity.duration);
+          statement.bindString(6, entity.duration);
         }
         if (entity.posta == null) {
-          statement.F4(7);
+          statement.bindNull(7);
         } else {
-          statement.c3(7, entity.posta);
+          statement.bindString(7, entity.posta);
         }
         if (entity.thumb == null) {
-          statement.F4(8);
+          statement.bindNull(8);
         } else {
-          statement.c3(8, entity.thumb);
+          statement.bindString(8, entity.thumb);
         }
         if (entity.thumbFull == null) {
-          statement.F4(9);
+          statement.bindNull(9);
         } else {
-          statement.c3(9, entity.thumbFull);
+          statement.bindString(9, entity.thumbFull);
         }
         if (entity.videoUrl == null) {
-          statement.F4(10);
+          statement.bindNull(10);
         } else {
-          statement.c3(10, entity.videoUrl);
+          statement.bindString(10, entity.videoUrl);
         }
         if (entity.streamData == null) {
-          statement.F4(11);
+          statement.bindNull(11);
         } else {
-          statement.c3(11, entity.streamData);
+          statement.bindString(11, entity.streamData);
         }
         if (entity.url == null) {
-          statement.F4(12);
+          statement.bindNull(12);
         } else {
-          statement.c3(12, entity.url);
+          statement.bindString(12, entity.url);
         }
         if (entity.categories == null) {
-          statement.F4(13);
+          statement.bindNull(13);
         } else {
-          statement.c3(13, entity.categories);
+          statement.bindString(13, entity.categories);
         }
         if (entity.tags == null) {
-          statement.F4(14);
+          statement.bindNull(14);
         } else {
-          statement.c3(14, entity.tags);
+          statement.bindString(14, entity.tags);
         }
-        statement.H3(15, entity.isWeb);
-        statement.H3(16, entity.isIFrame);
-        statement.H3(17, entity.timestamp);
+        statement.bindLong(15, entity.isWeb);
+        statement.bindLong(16, entity.isIFrame);
+        statement.bindLong(17, entity.timestamp);
         // The postId column is filled from sortKey, not from any field named postId. Reads map
         // postId back into sortKey, so both sides must change together if either is renamed.
         if (entity.sortKey == null) {
-          statement.F4(18);
+          statement.bindNull(18);
         } else {
-          statement.c3(18, entity.sortKey);
+          statement.bindString(18, entity.sortKey);
         }
       }
     };
-    this.deleteStatement = new x0(__db) {
+    this.deleteStatement = new SharedSQLiteStatement(__db) {
       @Override
-      public String d() {
+      public String createQuery() {
         return "DELETE FROM mub_post_search";
       }
     };
@@ -134,32 +136,32 @@ public final class PostSearchDaoImpl implements ItemDao {
     // 20 at most 20 rows come back. With limit 0 the list is empty. SQLite treats a negative LIMIT
     // as no limit.
     final String _sql = "SELECT * FROM mub_post_search WHERE format = 'video' ORDER BY timestamp ASC LIMIT ?";
-    final t0 _statement = t0.a(_sql, 1);
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
     int _argIndex = 1;
-    _statement.H3(_argIndex, limit);
-    database.b();
-    final Cursor _cursor = c_2.b(database, _statement, false, null);
+    _statement.bindLong(_argIndex, limit);
+    database.assertNotSuspendingTransaction();
+    final Cursor _cursor = DBUtil.query(database, _statement, false, null);
     try {
       // Column positions are looked up by name once, before the loop, so the mapping does not
       // depend on the column order that SELECT * returns.
-      final int _cursorIndexOfTitle = b_2.e(_cursor, "title");
-      final int _cursorIndexOfDate = b_2.e(_cursor, "date");
-      final int _cursorIndexOfDateMillis = b_2.e(_cursor, "dateMillis");
-      final int _cursorIndexOfContent = b_2.e(_cursor, "content");
-      final int _cursorIndexOfFormat = b_2.e(_cursor, "format");
-      final int _cursorIndexOfDuration = b_2.e(_cursor, "duration");
-      final int _cursorIndexOfPosta = b_2.e(_cursor, "posta");
-      final int _cursorIndexOfThumb = b_2.e(_cursor, "thumb");
-      final int _cursorIndexOfThumbFull = b_2.e(_cursor, "thumbFull");
-      final int _cursorIndexOfVideoUrl = b_2.e(_cursor, "videoUrl");
-      final int _cursorIndexOfStreamData = b_2.e(_cursor, "streamData");
-      final int _cursorIndexOfUrl = b_2.e(_cursor, "url");
-      final int _cursorIndexOfCategories = b_2.e(_cursor, "categories");
-      final int _cursorIndexOfTags = b_2.e(_cursor, "tags");
-      final int _cursorIndexOfIsWeb = b_2.e(_cursor, "isWeb");
-      final int _cursorIndexOfIsIFrame = b_2.e(_cursor, "isIFrame");
-      final int _cursorIndexOfTimestamp = b_2.e(_cursor, "timestamp");
-      final int _cursorIndexOfSortKey = b_2.e(_cursor, "postId");
+      final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
+      final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
+      final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(_cursor, "dateMillis");
+      final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(_cursor, "content");
+      final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(_cursor, "format");
+      final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(_cursor, "duration");
+      final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(_cursor, "posta");
+      final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(_cursor, "thumb");
+      final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(_cursor, "thumbFull");
+      final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "videoUrl");
+      final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(_cursor, "streamData");
+      final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(_cursor, "url");
+      final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(_cursor, "categories");
+      final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(_cursor, "tags");
+      final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(_cursor, "isWeb");
+      final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(_cursor, "isIFrame");
+      final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(_cursor, "timestamp");
+      final int _cursorIndexOfSortKey = CursorUtil.getColumnIndexOrThrow(_cursor, "postId");
       // The list is sized to the row count up front, so no resizing happens while rows are added.
       final List<SortBase> _result = new ArrayList<SortBase>(_cursor.getCount());
       while (_cursor.moveToNext()) {
@@ -244,42 +246,42 @@ public final class PostSearchDaoImpl implements ItemDao {
       return _result;
     } finally {
       _cursor.close();
-      _statement.o();
+      _statement.release();
     }
   }
 
   @Override
-  public c.w.d_2.a<Integer, SortBase> getAllPagedItems() {
+  public DataSource.Factory<Integer, SortBase> getAllPagedItems() {
     // Unlike loadPage, this query has no format filter and no limit. It pages over every row,
     // oldest timestamp first.
     final String _sql = "SELECT * FROM mub_post_search ORDER BY timestamp ASC";
     // The query has no placeholders, so the statement is created with zero arguments.
-    final t0 _statement = t0.a(_sql, 0);
-    return new c.w.d_2.a<Integer, SortBase>() {
+    final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
+    return new DataSource.Factory<Integer, SortBase>() {
       @Override
-      public c.a0.a1.a<SortBase> a() {
+      public LimitOffsetDataSource<SortBase> create() {
         // The table name is passed with the query so the paged source is tied to mub_post_search.
-        return new c.a0.a1.a<SortBase>(database, _statement, false, true, "mub_post_search") {
+        return new LimitOffsetDataSource<SortBase>(database, _statement, false, true, "mub_post_search") {
           @Override
-          public List<SortBase> m(Cursor cursor) {
-            final int _cursorIndexOfTitle = b_2.e(cursor, "title");
-            final int _cursorIndexOfDate = b_2.e(cursor, "date");
-            final int _cursorIndexOfDateMillis = b_2.e(cursor, "dateMillis");
-            final int _cursorIndexOfContent = b_2.e(cursor, "content");
-            final int _cursorIndexOfFormat = b_2.e(cursor, "format");
-            final int _cursorIndexOfDuration = b_2.e(cursor, "duration");
-            final int _cursorIndexOfPosta = b_2.e(cursor, "posta");
-            final int _cursorIndexOfThumb = b_2.e(cursor, "thumb");
-            final int _cursorIndexOfThumbFull = b_2.e(cursor, "thumbFull");
-            final int _cursorIndexOfVideoUrl = b_2.e(cursor, "videoUrl");
-            final int _cursorIndexOfStreamData = b_2.e(cursor, "streamData");
-            final int _cursorIndexOfUrl = b_2.e(cursor, "url");
-            final int _cursorIndexOfCategories = b_2.e(cursor, "categories");
-            final int _cursorIndexOfTags = b_2.e(cursor, "tags");
-            final int _cursorIndexOfIsWeb = b_2.e(cursor, "isWeb");
-            final int _cursorIndexOfIsIFrame = b_2.e(cursor, "isIFrame");
-            final int _cursorIndexOfTimestamp = b_2.e(cursor, "timestamp");
-            final int _cursorIndexOfSortKey = b_2.e(cursor, "postId");
+          public List<SortBase> convertRows(Cursor cursor) {
+            final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(cursor, "title");
+            final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(cursor, "date");
+            final int _cursorIndexOfDateMillis = CursorUtil.getColumnIndexOrThrow(cursor, "dateMillis");
+            final int _cursorIndexOfContent = CursorUtil.getColumnIndexOrThrow(cursor, "content");
+            final int _cursorIndexOfFormat = CursorUtil.getColumnIndexOrThrow(cursor, "format");
+            final int _cursorIndexOfDuration = CursorUtil.getColumnIndexOrThrow(cursor, "duration");
+            final int _cursorIndexOfPosta = CursorUtil.getColumnIndexOrThrow(cursor, "posta");
+            final int _cursorIndexOfThumb = CursorUtil.getColumnIndexOrThrow(cursor, "thumb");
+            final int _cursorIndexOfThumbFull = CursorUtil.getColumnIndexOrThrow(cursor, "thumbFull");
+            final int _cursorIndexOfVideoUrl = CursorUtil.getColumnIndexOrThrow(cursor, "videoUrl");
+            final int _cursorIndexOfStreamData = CursorUtil.getColumnIndexOrThrow(cursor, "streamData");
+            final int _cursorIndexOfUrl = CursorUtil.getColumnIndexOrThrow(cursor, "url");
+            final int _cursorIndexOfCategories = CursorUtil.getColumnIndexOrThrow(cursor, "categories");
+            final int _cursorIndexOfTags = CursorUtil.getColumnIndexOrThrow(cursor, "tags");
+            final int _cursorIndexOfIsWeb = CursorUtil.getColumnIndexOrThrow(cursor, "isWeb");
+            final int _cursorIndexOfIsIFrame = CursorUtil.getColumnIndexOrThrow(cursor, "isIFrame");
+            final int _cursorIndexOfTimestamp = CursorUtil.getColumnIndexOrThrow(cursor, "timestamp");
+            final int _cursorIndexOfSortKey = CursorUtil.getColumnIndexOrThrow(cursor, "postId");
             final List<SortBase> _result = new ArrayList<SortBase>(cursor.getCount());
             while (cursor.moveToNext()) {
               final SortBase _item;
@@ -371,34 +373,34 @@ public final class PostSearchDaoImpl implements ItemDao {
   public List<Long> insertAll(final List<SortBase> items) {
     // c() is called before the try, and g() runs in finally whether the inserts return or throw.
     // B() is reached only when l(items) returns normally, so a throwing batch skips it.
-    database.b();
-    database.c();
+    database.assertNotSuspendingTransaction();
+    database.beginTransaction();
     try {
       // The whole list goes through the single insertion adapter inside one c()/g() pair rather
       // than one call per item.
-      List<Long> _result = insertionAdapter.l(items);
-      database.B();
+      List<Long> _result = insertionAdapter.insertAndReturnIdsList(items);
+      database.setTransactionSuccessful();
       return _result;
     } finally {
-      database.g();
+      database.endTransaction();
     }
   }
 
   @Override
   public void deleteAll() {
-    database.b();
+    database.assertNotSuspendingTransaction();
     // The delete statement is obtained before c(). It is handed back through f() only after g()
     // has run, and that happens on both the normal and the throwing path.
-    final f_2 _stmt = deleteStatement.a();
-    database.c();
+    final SupportSQLiteStatement _stmt = deleteStatement.acquire();
+    database.beginTransaction();
     try {
       // The delete has no WHERE clause, so it empties the whole table, video and non-video rows
       // alike.
-      _stmt.l0();
-      database.B();
+      _stmt.executeUpdateDelete();
+      database.setTransactionSuccessful();
     } finally {
-      database.g();
-      deleteStatement.f(_stmt);
+      database.endTransaction();
+      deleteStatement.release(_stmt);
     }
   }
 
