@@ -135,19 +135,17 @@ public abstract class AppDatabase extends RoomDatabase {
                     @Override
                     public void onOpen(SupportSQLiteDatabase db) {
                         super.onOpen(db);
-                        // Room calls onOpen on every open, including right after onCreate, so a
-                        // new database reaches populateFromAssets from both callbacks and its
-                        // inserts must tolerate existing rows.
+                        // Room calls onOpen on every open, including right after onCreate. It
+                        // does not seed again: the seed inserts replace rows by their unique
+                        // keys, and a replaced category, feed or module takes its entries and
+                        // posts with it through the CASCADE foreign keys.
                         executors.getDiskExecutor().execute(() -> {
                             try {
-                                // Clear the stored asset versions and reseed from the bundled JSON
+                                // Clear the stored asset versions
                                 AppPreferences.setModuleFeedsJsonVersion(context, "");
                                 AppPreferences.setVideoJsonVersion(context, "");
                                 AppPreferences.setMubJsonVersion(context, "");
                                 AppPreferences.setMuvJsonVersion(context, "");
-                                // The same instance getInstance handed out; by the time the
-                                // disk executor runs this, getInstance has assigned it.
-                                seedDatabase(context, getInstance(context, executors));
                             } catch (Exception e) {
                             }
                         });
