@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.feed.FeedSearchWorker;
@@ -40,7 +40,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.searchResults = new MediatorLiveData<>();
-        searchResults.m(null);
+        searchResults.setValue(null);
     }
 
     /**
@@ -100,7 +100,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
                 repository.getDatabase().pageTimestampDao().loadSearchResults();
 
         return new LivePagedListBuilder<>(factory, 20)
-                .setFetchExecutor(executor.getNetworkExecutor()).a();
+                .setFetchExecutor(executor.getNetworkExecutor()).build();
     }
 
     public LiveData<PagedList<PageTimestamp>>
@@ -110,7 +110,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
 
     public LiveData<List<WorkInfo>>
     getWorkInfoByTag(String tag) {
-        return workManager.l(tag);
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -134,11 +134,11 @@ public class FeedSearchViewModel extends AndroidViewModel {
                 createSearchPagedList();
         // Each call builds a new paged list and adds it as a further source. Earlier sources are
         // not removed.
-        searchResults.addSource(source, searchResults::k);
+        searchResults.addSource(source, searchResults::postValue);
     }
 
     public void enqueueSearchWorker(String title) {
-        FeedSearchWorker.enqueueSearch(f().getApplicationContext(), title);
+        FeedSearchWorker.enqueueSearch(getApplication().getApplicationContext(), title);
     }
 
     public void cacheSearchResultsAsync(String title) {

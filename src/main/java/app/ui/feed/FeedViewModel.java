@@ -5,13 +5,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.feed.FeedSyncWorker;
@@ -39,7 +39,7 @@ public class FeedViewModel extends AndroidViewModel {
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.feedItems = new MediatorLiveData<>();
-        feedItems.m(null);
+        feedItems.setValue(null);
     }
 
     public LiveData<PagedList<PagePosition>> getFeed() {
@@ -77,12 +77,12 @@ public class FeedViewModel extends AndroidViewModel {
 
         // Pages of 20 are loaded on the network executor.
         return new LivePagedListBuilder<>(factory, 20)
-                .setFetchExecutor(executor.getNetworkExecutor()).a();
+                .setFetchExecutor(executor.getNetworkExecutor()).build();
     }
 
     public LiveData<List<WorkInfo>>
     getWorkInfoByTag(String tag) {
-        return workManager.l(tag);
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public void loadFeed(Bundle args) {
@@ -90,18 +90,18 @@ public class FeedViewModel extends AndroidViewModel {
                 createFeedPagedList(args);
         // Each call adds a new source built from these arguments, and earlier sources stay
         // attached.
-        feedItems.addSource(source, feedItems::k);
+        feedItems.addSource(source, feedItems::postValue);
     }
 
     public void syncFeed(int catId, boolean is_category) {
         FeedSyncWorker.enqueueCategorySync(
-                f().getApplicationContext(), catId, is_category
+                getApplication().getApplicationContext(), catId, is_category
         );
     }
 
     public void resyncFeed(int feedId) {
         FeedSyncWorker.enqueueFeedSync(
-                f().getApplicationContext(), feedId
+                getApplication().getApplicationContext(), feedId
         );
     }
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.PostRelatedWorker;
@@ -51,7 +51,7 @@ public class PostRelatedViewModel
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.relatedPosts = new MediatorLiveData<>();
-        relatedPosts.m(null);
+        relatedPosts.setValue(null);
     }
 
     /**
@@ -70,7 +70,7 @@ public class PostRelatedViewModel
             // 15 gives 15, and 6 gives 10.
             int limit = 10;
             VideoModuleConfig c =
-                    AppUtils.getVideoModuleConfig(f().getApplicationContext());
+                    AppUtils.getVideoModuleConfig(getApplication().getApplicationContext());
             if (c != null && c.relatedPerPage >= 10)
                 limit = c.relatedPerPage;
             // Reads limit - 1 rows, so 9 with the default limit.
@@ -180,7 +180,7 @@ public class PostRelatedViewModel
      * network executor.
      */
     public synchronized void refresh() {
-        Context ctx = f().getApplicationContext();
+        Context ctx = getApplication().getApplicationContext();
         // RESET POSTS
         AppPreferences.setBloggerNextPageTokenRelated(ctx, "");
         // WP
@@ -193,11 +193,11 @@ public class PostRelatedViewModel
         // more.
         int limit = 10;
         VideoModuleConfig c =
-                AppUtils.getVideoModuleConfig(f().getApplicationContext());
+                AppUtils.getVideoModuleConfig(getApplication().getApplicationContext());
         if (c != null && c.relatedPerPage >= 10) limit = c.relatedPerPage;
         PagedList.Config.Builder builder =
                 new PagedList.Config.Builder().setEnablePlaceholders(true)
-                        .e(limit).d(limit);
+                        .setPrefetchDistance(limit).setPageSize(limit);
         // Throws NullPointerException if setArguments was never called. A missing "post_id" is
         // passed to the query as null.
         String postId = arguments.getString("post_id");
@@ -205,20 +205,20 @@ public class PostRelatedViewModel
                 repository.getDatabase()
                         .feedItemDetailDao().loadByPostId(postId);
 
-        return new LivePagedListBuilder<>(factory, builder.a())
+        return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemDetail>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                     }
 
                     @Override
-                    public void a(FeedItemDetail feedItemDetail) {
+                    public void onItemAtEndLoaded(FeedItemDetail feedItemDetail) {
                     }
-                }).a();
+                }).build();
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByTag(String tag) {
-        return workManager.l(tag);
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public LiveData<PagedList<FeedItemDetail>> getRelatedPosts() {
@@ -226,7 +226,7 @@ public class PostRelatedViewModel
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByName(String name) {
-        return workManager.l(name);
+        return workManager.getWorkInfosByTagLiveData(name);
     }
 
     public void fetchRelatedPosts() {
@@ -234,18 +234,18 @@ public class PostRelatedViewModel
     }
 
     public void scheduleRelatedWorker() {
-        PostRelatedWorker.schedule(f().getApplicationContext(), arguments);
+        PostRelatedWorker.schedule(getApplication().getApplicationContext(), arguments);
     }
 
     public void reloadRelatedPosts() {
         LiveData<PagedList<FeedItemDetail>> source =
                 createRelatedPagedList();
         // Each call adds another paged-list source, and earlier sources stay attached.
-        relatedPosts.addSource(source, relatedPosts::k);
+        relatedPosts.addSource(source, relatedPosts::postValue);
     }
 
     public void cancelRelatedWorker() {
-        PostRelatedWorker.cancel(f().getApplicationContext(), arguments);
+        PostRelatedWorker.cancel(getApplication().getApplicationContext(), arguments);
     }
 
     public void setArguments(Bundle arguments) {

@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.video.VideoPostRecentWorker;
@@ -24,55 +24,55 @@ import java.util.List;
  * View model for the recent video grid. Rows are paged from the database's tag refs, and new rows
  * are fetched by a background worker rather than by this class.
  */
-public class RecentVideoViewModel extends a {
+public class RecentVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
-    public final o<g_2<ViewGrid>> pagedList;
-    public final w workManager;
+    public final MediatorLiveData<PagedList<ViewGrid>> pagedList;
+    public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
 
     public RecentVideoViewModel(Application application) {
         super(application);
-        this.workManager = w.k(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         // Casts to MyApplication, so the app must run with that Application class or construction
         // throws ClassCastException.
         this.repository = ((MyApplication) application).getRepository();
-        this.pagedList = new o<>();
-        this.pagedList.m(null);
+        this.pagedList = new MediatorLiveData<>();
+        this.pagedList.setValue(null);
     }
 
-    public final LiveData<g_2<ViewGrid>> createPagedList() {
-        final g_2.f_2.a configBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(30);
+    public final LiveData<PagedList<ViewGrid>> createPagedList() {
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(30);
 
         // Each call builds a new source over the cached tag refs; loadPagedList connects that
         // source to pagedList.
-        return new e_2<>(repository.getDatabase().getAllTagRefs()
-                .toDataSourceFactory(), configBuilder.a())
-                .d(executors.getNetworkExecutor())
-                .a();
+        return new LivePagedListBuilder<>(repository.getDatabase().getAllTagRefs()
+                .toDataSourceFactory(), configBuilder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .build();
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        this.workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        this.workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<ViewGrid>> getPagedList() {
+    public LiveData<PagedList<ViewGrid>> getPagedList() {
         return pagedList;
     }
 
     public void loadPagedList() {
-        LiveData<g_2<ViewGrid>> source = createPagedList();
-        pagedList.n(source, this.pagedList::k);
+        LiveData<PagedList<ViewGrid>> source = createPagedList();
+        pagedList.addSource(source, this.pagedList::postValue);
     }
 
     /**
      * Goes through enqueueUnique, so the worker class decides how repeated calls are merged.
      */
     public void enqueueSync() {
-        Application app = f();
+        Application app = getApplication();
         VideoPostRecentWorker.enqueueUnique(app.getApplicationContext());
     }
 }

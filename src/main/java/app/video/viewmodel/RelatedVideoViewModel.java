@@ -6,12 +6,12 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.video.VideoPostRelatedWorker;
@@ -33,20 +33,20 @@ import java.util.List;
  * createPagedList, fetchRelatedPosts or either worker call, because nothing else sets arguments
  * and a null Bundle throws NullPointerException.
  */
-public class RelatedVideoViewModel extends a {
+public class RelatedVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
-    public final o<g_2<ViewList>> pagedList;
-    public final w workManager;
+    public final MediatorLiveData<PagedList<ViewList>> pagedList;
+    public final WorkManager workManager;
     public final TaskExecutors executors;
     public Bundle arguments;
 
     public RelatedVideoViewModel(Application application) {
         super(application);
         this.executors = new TaskExecutors();
-        this.workManager = w.k(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication) application).getRepository();
-        this.pagedList = new o<>();
-        this.pagedList.m(null);
+        this.pagedList = new MediatorLiveData<>();
+        this.pagedList.setValue(null);
     }
 
     /**
@@ -63,7 +63,7 @@ public class RelatedVideoViewModel extends a {
      * this returns.
      */
     public synchronized void refreshRelated() {
-        Application application = f();
+        Application application = getApplication();
         Context context = application.getApplicationContext();
 
         AppPreferences.setBloggerVideoNextPageTokenRelated(context, "");
@@ -71,8 +71,8 @@ public class RelatedVideoViewModel extends a {
         executors.getNetworkExecutor().execute(repository::clearFavorites);
     }
 
-    public final LiveData<g_2<ViewList>> createPagedList() {
-        Application app = f();
+    public final LiveData<PagedList<ViewList>> createPagedList() {
+        Application app = getApplication();
         Context context = app.getApplicationContext();
         VideoModuleConfig config = AppUtils.getVideoModuleConfig(context);
 
@@ -86,40 +86,40 @@ public class RelatedVideoViewModel extends a {
             }
         }
 
-        final g_2.f_2.a configBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(pageSize)
-                .d(pageSize);
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(pageSize)
+                .setPageSize(pageSize);
 
         // A Bundle without "post_id" gives a null postId, which is passed on to the factory as is.
         String postId = arguments.getString("post_id");
-        return new e_2<>(repository.getDatabase().getAllTagRefItems()
-                .toDataSourceFactory(postId), configBuilder.a())
-                .d(executors.getNetworkExecutor())
-                .c(new g_2.c_2<ViewList>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getAllTagRefItems()
+                .toDataSourceFactory(postId), configBuilder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<ViewList>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
 
                     }
 
                     @Override
-                    public void a(ViewList itemAtEnd) {
+                    public void onItemAtEndLoaded(ViewList itemAtEnd) {
 
                     }
                 })
-                .a();
+                .build();
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<ViewList>> getPagedList() {
+    public LiveData<PagedList<ViewList>> getPagedList() {
         return pagedList;
     }
 
-    public LiveData<List<v>> getWorkInfos(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfos(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -308,7 +308,7 @@ public class RelatedVideoViewModel extends a {
      * pass the same arguments.
      */
     public void enqueueRelatedWorker() {
-        Application app = f();
+        Application app = getApplication();
         VideoPostRelatedWorker.enqueueRelatedVideoLoadMore(app.getApplicationContext(), arguments);
     }
 
@@ -316,11 +316,11 @@ public class RelatedVideoViewModel extends a {
      * Builds a new source each call and connects it to pagedList.
      */
     public void observePagedList() {
-        LiveData<g_2<ViewList>> source = RelatedVideoViewModel.this.createPagedList();
-        RelatedVideoViewModel.this.pagedList.n(source, RelatedVideoViewModel.this.pagedList::k);
+        LiveData<PagedList<ViewList>> source = RelatedVideoViewModel.this.createPagedList();
+        RelatedVideoViewModel.this.pagedList.addSource(source, RelatedVideoViewModel.this.pagedList::postValue);
     }
 
     public void runRelatedWorker() {
-        VideoPostRelatedWorker.enqueueRelatedVideoRefresh(f().getApplicationContext(), arguments);
+        VideoPostRelatedWorker.enqueueRelatedVideoRefresh(getApplication().getApplicationContext(), arguments);
     }
 }

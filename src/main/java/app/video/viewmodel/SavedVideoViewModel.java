@@ -4,12 +4,12 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.video.VideoPostSavedWorker;
@@ -24,47 +24,47 @@ import java.util.List;
  * View model for saved videos. Rows are paged from the cached link refs, which are also the table
  * RelatedVideoViewModel writes its fallback rows into.
  */
-public class SavedVideoViewModel extends a {
-    public final o<g_2<ViewCompact>> pagedList;
+public class SavedVideoViewModel extends AndroidViewModel {
+    public final MediatorLiveData<PagedList<ViewCompact>> pagedList;
     public final CacheRepository repository;
-    public final w workManager;
+    public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
 
     public SavedVideoViewModel(Application application) {
         super(application);
-        this.workManager = w.k(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         // Requires the MyApplication class, as in the other video view models.
         this.repository = ((MyApplication) application).getRepository();
-        this.pagedList = new o<>();
-        this.pagedList.m(null);
+        this.pagedList = new MediatorLiveData<>();
+        this.pagedList.setValue(null);
     }
 
-    public final LiveData<g_2<ViewCompact>> createPagedList() {
-        final g_2.f_2.a configBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(30);
+    public final LiveData<PagedList<ViewCompact>> createPagedList() {
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(30);
 
         // Each call creates a new source. Calling loadPagedList again connects another one to
         // pagedList.
-        return new e_2<>(repository.getDatabase().getAllLinkRefs()
-                .toDataSourceFactory(), configBuilder.a())
-                .d(executors.getNetworkExecutor())
-                .a();
+        return new LivePagedListBuilder<>(repository.getDatabase().getAllLinkRefs()
+                .toDataSourceFactory(), configBuilder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .build();
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        this.workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        this.workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<ViewCompact>> getPagedList() {
+    public LiveData<PagedList<ViewCompact>> getPagedList() {
         return pagedList;
     }
 
     public void loadPagedList() {
-        LiveData<g_2<ViewCompact>> source = createPagedList();
-        pagedList.n(source, this.pagedList::k);
+        LiveData<PagedList<ViewCompact>> source = createPagedList();
+        pagedList.addSource(source, this.pagedList::postValue);
     }
 
     /**
@@ -72,7 +72,7 @@ public class SavedVideoViewModel extends a {
      * more.
      */
     public void enqueueSavedWorker() {
-        Application application = f();
+        Application application = getApplication();
         VideoPostSavedWorker.enqueueRefresh(application.getApplicationContext());
     }
 }

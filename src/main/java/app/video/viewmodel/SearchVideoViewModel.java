@@ -5,12 +5,12 @@ import android.content.Context;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.video.VideoPostSearchWorker;
@@ -27,19 +27,19 @@ import java.util.List;
  * View model for video search. searchQuery is not set by this class. Whatever value it holds when
  * more items are needed, including null, is sent to the search worker.
  */
-public class SearchVideoViewModel extends a {
+public class SearchVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
-    public final o<g_2<ViewBase>> pagedList;
-    public final w workManager;
+    public final MediatorLiveData<PagedList<ViewBase>> pagedList;
+    public final WorkManager workManager;
     public String searchQuery;
     public final TaskExecutors executors = new TaskExecutors();
 
     public SearchVideoViewModel(Application application) {
         super(application);
-        this.workManager = w.k(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication) application).getRepository();
-        this.pagedList = new o<>();
-        this.pagedList.m(null);
+        this.pagedList = new MediatorLiveData<>();
+        this.pagedList.setValue(null);
     }
 
     /**
@@ -50,8 +50,8 @@ public class SearchVideoViewModel extends a {
         executors.getNetworkExecutor().execute(repository::clearHistoryEntries);
     }
 
-    public final LiveData<g_2<ViewBase>> createPagedList() {
-        Application app = f();
+    public final LiveData<PagedList<ViewBase>> createPagedList() {
+        Application app = getApplication();
         Context context = app.getApplicationContext();
         VideoModuleConfig config = AppUtils.getVideoModuleConfig(context);
 
@@ -64,40 +64,40 @@ public class SearchVideoViewModel extends a {
             }
         }
 
-        final g_2.f_2.a configBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
-        return new e_2<>(repository.getDatabase().getAllMediaRefs()
-                .toDataSourceFactory(), configBuilder.a())
-                .d(executors.getNetworkExecutor())
-                .c(new g_2.c_2<ViewBase>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getAllMediaRefs()
+                .toDataSourceFactory(), configBuilder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<ViewBase>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
 
                     }
 
                     @Override
-                    public void a(ViewBase itemAtEnd) {
+                    public void onItemAtEndLoaded(ViewBase itemAtEnd) {
                         // Reads searchQuery when this runs, not when the list was built, so
                         // changing the query redirects later load-more requests.
                         enqueueSearchWorker(searchQuery);
                     }
                 })
-                .a();
+                .build();
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        this.workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        this.workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<ViewBase>> getPagedList() {
+    public LiveData<PagedList<ViewBase>> getPagedList() {
         return pagedList;
     }
 
@@ -105,17 +105,17 @@ public class SearchVideoViewModel extends a {
      * Appends results for query. enqueueSearchWorkerOnce queues a refresh instead.
      */
     public void enqueueSearchWorker(String query) {
-        Application app = f();
+        Application app = getApplication();
         VideoPostSearchWorker.enqueueLoadMore(app.getApplicationContext(), query);
     }
 
     public void loadPagedList() {
-        LiveData<g_2<ViewBase>> source = createPagedList();
-        pagedList.n(source, this.pagedList::k);
+        LiveData<PagedList<ViewBase>> source = createPagedList();
+        pagedList.addSource(source, this.pagedList::postValue);
     }
 
     public void enqueueSearchWorkerOnce(String query) {
-        Application app = f();
+        Application app = getApplication();
         VideoPostSearchWorker.enqueueRefresh(app.getApplicationContext(), query);
     }
 }

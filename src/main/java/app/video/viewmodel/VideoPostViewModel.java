@@ -7,12 +7,12 @@ import android.text.TextUtils;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.video.VideoPostWorker;
@@ -31,18 +31,18 @@ import java.util.List;
  * Bundle.getInt. A per-module loading flag in AppPreferences keeps more than one worker from being
  * scheduled through this class for the same module.
  */
-public class VideoPostViewModel extends a {
-    public final o<g_2<ViewOption>> pagedList;
+public class VideoPostViewModel extends AndroidViewModel {
+    public final MediatorLiveData<PagedList<ViewOption>> pagedList;
     public final CacheRepository repository;
-    public final w workManager;
+    public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
 
     public VideoPostViewModel(Application application) {
         super(application);
-        this.workManager = w.k(application.getApplicationContext());
+        this.workManager = WorkManager.getInstance(application.getApplicationContext());
         this.repository = ((MyApplication) application).getRepository();
-        this.pagedList = new o<>();
-        this.pagedList.m(null);
+        this.pagedList = new MediatorLiveData<>();
+        this.pagedList.setValue(null);
     }
 
     /**
@@ -63,8 +63,8 @@ public class VideoPostViewModel extends a {
         executors.getNetworkExecutor().execute(() -> updateModule(moduleId));
     }
 
-    public final LiveData<g_2<ViewOption>> createPagedList(Bundle arguments) {
-        Application app = f();
+    public final LiveData<PagedList<ViewOption>> createPagedList(Bundle arguments) {
+        Application app = getApplication();
         Context context = app.getApplicationContext();
         VideoModuleConfig config = AppUtils.getVideoModuleConfig(context);
 
@@ -76,45 +76,45 @@ public class VideoPostViewModel extends a {
             }
         }
 
-        final g_2.f_2.a configBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        final PagedList.Config.Builder configBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
         int moduleId = arguments.getInt("module_id");
-        return new e_2<>(repository.getDatabase().getAllFavorites()
-                .getByModuleId(moduleId), configBuilder.a())
-                .d(executors.getNetworkExecutor())
-                .c(new g_2.c_2<ViewOption>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getAllFavorites()
+                .getByModuleId(moduleId), configBuilder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<ViewOption>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                         enqueueWorkerIfNeeded(arguments);
                     }
 
                     @Override
-                    public void a(ViewOption itemAtEnd) {
+                    public void onItemAtEndLoaded(ViewOption itemAtEnd) {
                         enqueueWorker(arguments);
                     }
                 })
-                .a();
+                .build();
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
 
     }
 
-    public LiveData<g_2<ViewOption>> getPagedList() {
+    public LiveData<PagedList<ViewOption>> getPagedList() {
         return pagedList;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        this.workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        this.workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public void enqueueWorker(Bundle arguments) {
-        Application app = f();
+        Application app = getApplication();
         Context context = app.getApplicationContext();
         int moduleId = arguments.getInt("module_id");
 
@@ -127,12 +127,12 @@ public class VideoPostViewModel extends a {
     }
 
     public void loadPagedList(Bundle arguments) {
-        LiveData<g_2<ViewOption>> source = createPagedList(arguments);
-        pagedList.n(source, this.pagedList::k);
+        LiveData<PagedList<ViewOption>> source = createPagedList(arguments);
+        pagedList.addSource(source, this.pagedList::postValue);
     }
 
     public void enqueueWorkerIfNeeded(Bundle arguments) {
-        Application app = f();
+        Application app = getApplication();
         Context context = app.getApplicationContext();
 
         int moduleId = arguments.getInt("module_id");

@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.mub.MubPostRecentWorker;
@@ -42,7 +42,7 @@ public class MubPostRecentViewModel
         executor = new TaskExecutors();
         repository = ((MyApplication) application).getRepository();
         recentPosts = new MediatorLiveData<>();
-        recentPosts.m(null);
+        recentPosts.setValue(null);
     }
 
     /**
@@ -53,16 +53,16 @@ public class MubPostRecentViewModel
         PagedList.Config.Builder builder =
                 new PagedList.Config.Builder()
                         .setEnablePlaceholders(true)
-                        .e(5)
-                        .d(30);
+                        .setPrefetchDistance(5)
+                        .setPageSize(30);
 
         // Loads every cached row, with no filtering by post or category.
         DataSource.Factory<Integer, SortByDate> factory =
                 repository.getDatabase()
                         .sortByDateDao().loadAll();
 
-        return new LivePagedListBuilder<>(factory, builder.a())
-                .setFetchExecutor(executor.getNetworkExecutor()).a();
+        return new LivePagedListBuilder<>(factory, builder.build())
+                .setFetchExecutor(executor.getNetworkExecutor()).build();
     }
 
     public LiveData<PagedList<SortByDate>> getRecentPosts() {
@@ -70,20 +70,20 @@ public class MubPostRecentViewModel
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByTag(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public void reloadRecentPosts() {
         LiveData<PagedList<SortByDate>> source =
                 createRecentPagedList();
         // Each call adds a new source, and earlier sources stay attached.
-        recentPosts.addSource(source, recentPosts::k);
+        recentPosts.addSource(source, recentPosts::postValue);
     }
 
     public void scheduleRecentWorker() {
         // Only enqueues the worker. New rows reach the list through the paged source once the
         // worker writes them.
-        MubPostRecentWorker.enqueueRecentRefresh(f().getApplicationContext());
+        MubPostRecentWorker.enqueueRecentRefresh(getApplication().getApplicationContext());
     }
 }

@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.mub.MubPostRelatedWorker;
@@ -53,7 +53,7 @@ public class MubPostRelatedViewModel
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.relatedPosts = new MediatorLiveData<>();
-        relatedPosts.m(null);
+        relatedPosts.setValue(null);
     }
 
     /**
@@ -179,7 +179,7 @@ public class MubPostRelatedViewModel
      * preference writes, because the clear runs later.
      */
     public synchronized void refresh() {
-        Context ctx = f().getApplicationContext();
+        Context ctx = getApplication().getApplicationContext();
         // RESET POSTS
         AppPreferences.setBloggerMubNextPageTokenRelated(ctx, "");
         // WP
@@ -192,13 +192,13 @@ public class MubPostRelatedViewModel
         // gives 10.
         int limit = 10;
         AppConfig c =
-                AppUtils.getAppConfig(f().getApplicationContext());
+                AppUtils.getAppConfig(getApplication().getApplicationContext());
         if (c != null && c.relatedPerPage >= 10) limit = c.relatedPerPage;
         PagedList.Config.Builder builder =
                 new PagedList.Config.Builder()
                         .setEnablePlaceholders(true)
-                        .e(limit)
-                        .d(limit);
+                        .setPrefetchDistance(limit)
+                        .setPageSize(limit);
         // Throws NullPointerException if setArguments was never called. A missing "post_id" is
         // passed to the query as null.
         String postId = arguments.getString("post_id");
@@ -206,20 +206,20 @@ public class MubPostRelatedViewModel
                 repository.getDatabase()
                         .sortByNameDao().loadByPostId(postId);
 
-        return new LivePagedListBuilder<>(factory, builder.a())
+        return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).setBoundaryCallback(new PagedList.BoundaryCallback<SortByName>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                     }
 
                     @Override
-                    public void a(SortByName model) {
+                    public void onItemAtEndLoaded(SortByName model) {
                     }
-                }).a();
+                }).build();
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByTag(String tag) {
-        return workManager.l(tag);
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public LiveData<PagedList<SortByName>> getRelatedPosts() {
@@ -227,7 +227,7 @@ public class MubPostRelatedViewModel
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByName(String name) {
-        return workManager.l(name);
+        return workManager.getWorkInfosByTagLiveData(name);
     }
 
     public void fetchRelatedPosts() {
@@ -235,18 +235,18 @@ public class MubPostRelatedViewModel
     }
 
     public void scheduleRelatedWorker() {
-        MubPostRelatedWorker.schedule(f().getApplicationContext(), arguments);
+        MubPostRelatedWorker.schedule(getApplication().getApplicationContext(), arguments);
     }
 
     public void reloadRelatedPosts() {
         LiveData<PagedList<SortByName>> source =
                 createRelatedPagedList();
         // Each call adds another paged-list source, and earlier sources stay attached.
-        relatedPosts.addSource(source, relatedPosts::k);
+        relatedPosts.addSource(source, relatedPosts::postValue);
     }
 
     public void cancelRelatedWorker() {
-        MubPostRelatedWorker.cancel(f().getApplicationContext(), arguments);
+        MubPostRelatedWorker.cancel(getApplication().getApplicationContext(), arguments);
     }
 
     public void setArguments(Bundle arguments) {

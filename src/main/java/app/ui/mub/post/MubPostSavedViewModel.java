@@ -4,13 +4,13 @@ import android.app.Application;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.mub.MubPostSavedWorker;
@@ -41,7 +41,7 @@ public class MubPostSavedViewModel extends AndroidViewModel {
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.savedPosts = new MediatorLiveData<>();
-        savedPosts.m(null);
+        savedPosts.setValue(null);
     }
 
     public final LiveData<PagedList<SortByRating>> createSavedPagedList() {
@@ -50,16 +50,16 @@ public class MubPostSavedViewModel extends AndroidViewModel {
         PagedList.Config.Builder builder =
                 new PagedList.Config.Builder()
                         .setEnablePlaceholders(true)
-                        .e(5)
-                        .d(30);
+                        .setPrefetchDistance(5)
+                        .setPageSize(30);
 
         // Loads every cached row, with no filtering by post or category.
         DataSource.Factory<Integer, SortByRating> factory =
                 repository.getDatabase()
                         .sortByRatingDao().loadAll();
 
-        return new LivePagedListBuilder<>(factory, builder.a())
-                .setFetchExecutor(executor.getNetworkExecutor()).a();
+        return new LivePagedListBuilder<>(factory, builder.build())
+                .setFetchExecutor(executor.getNetworkExecutor()).build();
     }
 
     public LiveData<PagedList<SortByRating>> getSavedPosts() {
@@ -68,20 +68,20 @@ public class MubPostSavedViewModel extends AndroidViewModel {
 
     public LiveData<List<WorkInfo>>
     getWorkInfoByTag(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public void reloadSavedPosts() {
         LiveData<PagedList<SortByRating>> source =
                 createSavedPagedList();
         // Each call adds a new source, and earlier sources stay attached.
-        savedPosts.addSource(source, savedPosts::k);
+        savedPosts.addSource(source, savedPosts::postValue);
     }
 
     public void scheduleSavedWorker() {
         // Only enqueues the worker. New rows reach the list through the paged source once the
         // worker writes them.
-        MubPostSavedWorker.enqueueRefresh(f().getApplicationContext());
+        MubPostSavedWorker.enqueueRefresh(getApplication().getApplicationContext());
     }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.mub.MubPostSearchWorker;
@@ -29,15 +29,15 @@ import java.util.List;
  * Backs the post search screen. It pages cached search results and enqueues MubPostSearchWorker
  * jobs for a query string.
  */
-public class MubPostSearchViewModel extends a {
+public class MubPostSearchViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<SortBase>> results;
+    public final MediatorLiveData<PagedList<SortBase>> results;
 
     @Nullable
     public String query;
@@ -49,26 +49,26 @@ public class MubPostSearchViewModel extends a {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<SortBase>> getResults() {
+    public LiveData<PagedList<SortBase>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -81,11 +81,11 @@ public class MubPostSearchViewModel extends a {
         });
     }
 
-    public final LiveData<g_2<SortBase>> buildSearchResults() {
+    public final LiveData<PagedList<SortBase>> buildSearchResults() {
         // The page size never drops below 15. A postPerPage of 20 gives 20, while a postPerPage of
         // 10 or a missing config gives 15.
         int siteLimit = 15;
-        AppConfig appConfig = AppUtils.getAppConfig(f().getApplicationContext());
+        AppConfig appConfig = AppUtils.getAppConfig(getApplication().getApplicationContext());
         if(null != appConfig) {
             if (appConfig.postPerPage >= 15) {
                 siteLimit = appConfig.postPerPage;
@@ -94,36 +94,36 @@ public class MubPostSearchViewModel extends a {
 
         int pageSize = siteLimit;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
-        return new e_2<>(repository.getDatabase().getPageDao().createFactory(), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .c(new g_2.c_2<SortBase>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getPageDao().createFactory(), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<SortBase>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
 
                     }
 
                     // Reads the query field when this callback runs, not when the list is built.
                     // It may still be null at that point.
                     @Override
-                    public void a(@NonNull SortBase sortBase) {
+                    public void onItemAtEndLoaded(@NonNull SortBase sortBase) {
                         enqueueSearch(query);
                     }
                 })
-                .a();
+                .build();
     }
 
     public void enqueueSearch(String query) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MubPostSearchWorker.enqueueLoadMore(context, query);
     }
 
     public void enqueueSearchNow(String query) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MubPostSearchWorker.enqueueRefresh(context, query);
     }
 
@@ -133,7 +133,7 @@ public class MubPostSearchViewModel extends a {
      * call.
      */
     public void loadSearchResults() {
-        LiveData<g_2<SortBase>> item = buildSearchResults();
-        results.n(item, results::k);
+        LiveData<PagedList<SortBase>> item = buildSearchResults();
+        results.addSource(item, results::postValue);
     }
 }

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.mub.MubPostWorker;
@@ -31,41 +31,41 @@ import java.util.List;
  * Backs one module's post list. It pages cached posts for the module_id in the arguments and
  * enqueues MubPostWorker jobs.
  */
-public class MubPostViewModel extends a {
+public class MubPostViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<SortOption>> results;
+    public final MediatorLiveData<PagedList<SortOption>> results;
 
     public MubPostViewModel(@NonNull final Application application) {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         // The application must be a MyApplication, or the cast throws ClassCastException.
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<SortOption>> getResults() {
+    public LiveData<PagedList<SortOption>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MubPostViewModel extends a {
      * enqueue nothing.
      */
     public void enqueuePostIfNew(Bundle args) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = args.getInt("module_id");
 
         if(!AppPreferences.isCurrentMubPageLoadingAt(context, id)) {
@@ -104,16 +104,16 @@ public class MubPostViewModel extends a {
     }
 
     public void loadPost(Bundle args) {
-        LiveData<g_2<SortOption>> item = buildPostResults(args);
-        results.n(item, results::k);
+        LiveData<PagedList<SortOption>> item = buildPostResults(args);
+        results.addSource(item, results::postValue);
     }
 
-    public final LiveData<g_2<SortOption>> buildPostResults(Bundle args) {
+    public final LiveData<PagedList<SortOption>> buildPostResults(Bundle args) {
 
         // Uses the same floor as search. A postPerPage below 15 or a missing config gives 15, and
         // 25 gives 25.
         int siteLimit = 15;
-        AppConfig appConfig = AppUtils.getAppConfig(f().getApplicationContext());
+        AppConfig appConfig = AppUtils.getAppConfig(getApplication().getApplicationContext());
         if(null != appConfig) {
             if (appConfig.postPerPage >= 15) {
                 siteLimit = appConfig.postPerPage;
@@ -122,28 +122,28 @@ public class MubPostViewModel extends a {
 
         int pageSize = siteLimit;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
         // A missing module_id reads as 0, so the list then pages module 0.
         int id = args.getInt("module_id");
 
-        return new e_2<>(repository.getDatabase().getSortDao().createFactory(id), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .c(new g_2.c_2<SortOption>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getSortDao().createFactory(id), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<SortOption>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                         enqueuePostIfNeeded(args);
                     }
 
                     @Override
-                    public void a(@NonNull SortOption sortOption) {
+                    public void onItemAtEndLoaded(@NonNull SortOption sortOption) {
                         enqueuePostIfNew(args);
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -152,7 +152,7 @@ public class MubPostViewModel extends a {
      * number is 1.
      */
     public void enqueuePostIfNeeded(Bundle args) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = args.getInt("module_id");
 
         AppConfig appConfig = AppUtils.getAppConfig(context);

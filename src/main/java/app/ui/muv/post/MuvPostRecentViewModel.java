@@ -6,12 +6,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.muv.MuvPostRecentWorker;
@@ -25,65 +25,65 @@ import java.util.List;
 /**
  * Backs the recent posts list, paged from the recent DAO with a fixed page size.
  */
-public class MuvPostRecentViewModel extends a {
+public class MuvPostRecentViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<FilterByType>> results;
+    public final MediatorLiveData<PagedList<FilterByType>> results;
 
     public MuvPostRecentViewModel(@NonNull final Application application) {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<g_2<FilterByType>> getResults() {
+    public LiveData<PagedList<FilterByType>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
      * Each call builds a new paged list from the DAO factory.
      */
     public void loadRecentPosts() {
-        LiveData<g_2<FilterByType>> item = buildRecentPosts();
-        results.n(item, results::k);
+        LiveData<PagedList<FilterByType>> item = buildRecentPosts();
+        results.addSource(item, results::postValue);
     }
 
-    public final LiveData<g_2<FilterByType>> buildRecentPosts() {
+    public final LiveData<PagedList<FilterByType>> buildRecentPosts() {
 
         // Fixed at 30. Unlike the post and search lists, no config value is read.
         int pageSize = 30;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
         // No callback is attached, so paging this list never enqueues work. In this class, only
         // enqueueRecent starts a fetch.
-        return new e_2<>(repository.getDatabase().getRecentDao().createFactory(), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .a();
+        return new LivePagedListBuilder<>(repository.getDatabase().getRecentDao().createFactory(), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .build();
     }
 
     public void enqueueRecent() {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostRecentWorker.enqueueRecentRefresh(context);
     }
 }

@@ -7,12 +7,12 @@ import android.os.Bundle;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.muv.MuvPostRelatedWorker;
@@ -32,29 +32,29 @@ import java.util.List;
 /**
  * Backs the related posts list for one post. The post is identified by post_id in postArguments.
  */
-public class MuvPostRelatedViewModel extends a {
+public class MuvPostRelatedViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor;
 
-    public final o<g_2<FilterByTag>> results;
+    public final MediatorLiveData<PagedList<FilterByTag>> results;
 
     public MuvPostRelatedViewModel(@NonNull final Application application) {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         executor = new TaskExecutors();
 
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
     /**
@@ -70,25 +70,25 @@ public class MuvPostRelatedViewModel extends a {
     /**
      * Returns the same result as getWorkInfosByTag.
      */
-    public LiveData<List<v>> getTaggedWorkInfos(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getTaggedWorkInfos(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<FilterByTag>> getResults() {
+    public LiveData<PagedList<FilterByTag>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public void enqueueRelatedWorker() {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostRelatedWorker.scheduleLoadMore(context, postArguments);
     }
 
     public void enqueueRelatedRetry() {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostRelatedWorker.scheduleRefresh(context, postArguments);
     }
 
@@ -98,7 +98,7 @@ public class MuvPostRelatedViewModel extends a {
      * another thread and may overlap a following call.
      */
     public synchronized void startRelatedLoad() {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
 
         AppPreferences.setBloggerMuvNextPageTokenRelated(context, "");
         AppPreferences.setWpMuvPageNumberRelated(context, 1);
@@ -111,16 +111,16 @@ public class MuvPostRelatedViewModel extends a {
     }
 
     public void observeRelatedPosts() {
-        LiveData<g_2<FilterByTag>> item = buildRelatedPosts();
-        results.n(item, results::k);
+        LiveData<PagedList<FilterByTag>> item = buildRelatedPosts();
+        results.addSource(item, results::postValue);
     }
 
-    public final LiveData<g_2<FilterByTag>> buildRelatedPosts() {
+    public final LiveData<PagedList<FilterByTag>> buildRelatedPosts() {
 
         // The floor here is 10, not 15. A relatedPerPage of 12 gives 12, while 8 or a missing
         // config gives 10.
         int siteLimit = 10;
-        AppConfigLite appConfig = AppUtils.getAppConfigLite(f().getApplicationContext());
+        AppConfigLite appConfig = AppUtils.getAppConfigLite(getApplication().getApplicationContext());
         if(null != appConfig) {
             if (appConfig.relatedPerPage >= 10) {
                 siteLimit = appConfig.relatedPerPage;
@@ -132,26 +132,26 @@ public class MuvPostRelatedViewModel extends a {
         // position.
         int initialSize = siteLimit;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(initialSize)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(initialSize)
+                .setPageSize(pageSize);
 
         // A missing post_id gives null, which is passed as is to the DAO factory.
         String selectionArgs = postArguments.getString("post_id");
 
-        return new e_2<>(repository.getDatabase().getRelatedDao().createFactory(selectionArgs), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .c(new g_2.c_2<FilterByTag>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getRelatedDao().createFactory(selectionArgs), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<FilterByTag>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                     }
 
                     @Override
-                    public void a(@NonNull FilterByTag filterByTag) {
+                    public void onItemAtEndLoaded(@NonNull FilterByTag filterByTag) {
                     }
                 })
-                .a();
+                .build();
     }
 
     // When the post has an empty related list, fill it from cached posts of type 9,

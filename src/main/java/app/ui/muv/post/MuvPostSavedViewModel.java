@@ -6,12 +6,12 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.muv.MuvPostSavedWorker;
@@ -25,65 +25,65 @@ import java.util.List;
 /**
  * Backs the saved posts list, paged from the saved DAO with a fixed page size.
  */
-public class MuvPostSavedViewModel extends a {
+public class MuvPostSavedViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<FilterByDate>> results;
+    public final MediatorLiveData<PagedList<FilterByDate>> results;
 
     public MuvPostSavedViewModel(@NonNull final Application application) {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<g_2<FilterByDate>> getResults() {
+    public LiveData<PagedList<FilterByDate>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
      * Each call builds a new paged list from the DAO factory.
      */
     public void loadSavedPosts() {
-        LiveData<g_2<FilterByDate>> item = buildSavedPosts();
-        results.n(item, results::k);
+        LiveData<PagedList<FilterByDate>> item = buildSavedPosts();
+        results.addSource(item, results::postValue);
     }
 
-    public final LiveData<g_2<FilterByDate>> buildSavedPosts() {
+    public final LiveData<PagedList<FilterByDate>> buildSavedPosts() {
 
         // Fixed at 30, with no config lookup.
         int pageSize = 30;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
         // No callback is attached, so paging never enqueues work. In this class, enqueueSaved is
         // the only trigger.
-        return new e_2<>(repository.getDatabase().getSavedDao().createFactory(), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .a();
+        return new LivePagedListBuilder<>(repository.getDatabase().getSavedDao().createFactory(), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .build();
     }
 
     public void enqueueSaved() {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostSavedWorker.enqueueRefresh(context);
     }
 }

@@ -7,12 +7,12 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.muv.MuvPostSearchWorker;
@@ -29,15 +29,15 @@ import java.util.List;
  * Backs the search screen. It pages cached search rows and enqueues MuvPostSearchWorker jobs for a
  * query string.
  */
-public class MuvPostSearchViewModel extends a {
+public class MuvPostSearchViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<FilterBase>> results;
+    public final MediatorLiveData<PagedList<FilterBase>> results;
 
     @Nullable
     public String query;
@@ -49,26 +49,26 @@ public class MuvPostSearchViewModel extends a {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<FilterBase>> getResults() {
+    public LiveData<PagedList<FilterBase>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -81,12 +81,12 @@ public class MuvPostSearchViewModel extends a {
         });
     }
 
-    public final LiveData<g_2<FilterBase>> buildSearchResults() {
+    public final LiveData<PagedList<FilterBase>> buildSearchResults() {
         // The page size never drops below 15. A postPerPage of 20 gives 20, while a postPerPage of
         // 10 or a missing config gives 15.
         int siteLimit = 15;
 
-        AppConfigLite appConfig = AppUtils.getAppConfigLite(f().getApplicationContext());
+        AppConfigLite appConfig = AppUtils.getAppConfigLite(getApplication().getApplicationContext());
         if(null != appConfig) {
             if (appConfig.postPerPage >= 15) {
                 siteLimit = appConfig.postPerPage;
@@ -95,35 +95,35 @@ public class MuvPostSearchViewModel extends a {
 
         int pageSize = siteLimit;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
-        return new e_2<>(repository.getDatabase().getSearchDao().createFactory(), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .c(new g_2.c_2<FilterBase>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getSearchDao().createFactory(), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<FilterBase>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                     }
 
                     // Reads the query field when this callback runs, not when the list is built.
                     // It may still be null at that point.
                     @Override
-                    public void a(@NonNull FilterBase filterBase) {
+                    public void onItemAtEndLoaded(@NonNull FilterBase filterBase) {
                         enqueueSearch(query);
                     }
                 })
-                .a();
+                .build();
     }
 
     public void enqueueSearch(String query) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostSearchWorker.enqueueLoadMore(context, query);
     }
 
     public void enqueueSearchNow(String query) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         MuvPostSearchWorker.enqueueRefresh(context, query);
     }
 
@@ -133,7 +133,7 @@ public class MuvPostSearchViewModel extends a {
      * call.
      */
     public void loadSearchResults() {
-        LiveData<g_2<FilterBase>> item = buildSearchResults();
-        results.n(item, results::k);
+        LiveData<PagedList<FilterBase>> item = buildSearchResults();
+        results.addSource(item, results::postValue);
     }
 }

@@ -8,12 +8,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.muv.MuvPostWorker;
@@ -31,41 +31,41 @@ import java.util.List;
  * Backs one module's post list. It pages cached filter posts for the module_id in the arguments
  * and enqueues MuvPostWorker jobs.
  */
-public class MuvPostViewModel extends a {
+public class MuvPostViewModel extends AndroidViewModel {
 
     public final CacheRepository repository;
 
-    public final w workManager;
+    public final WorkManager workManager;
 
     public final TaskExecutors executor = new TaskExecutors();
 
-    public final o<g_2<FilterOption>> results;
+    public final MediatorLiveData<PagedList<FilterOption>> results;
 
     public MuvPostViewModel(@NonNull final Application application) {
         super(application);
 
         Context context = application.getApplicationContext();
-        workManager = w.k(context);
+        workManager = WorkManager.getInstance(context);
 
         // The application must be a MyApplication, or the cast throws ClassCastException.
         MyApplication myApp = (MyApplication) application;
         repository = myApp.getRepository();
 
-        results = new o<>();
-        results.m(null);
+        results = new MediatorLiveData<>();
+        results.setValue(null);
     }
 
-    public LiveData<List<v>> getWorkInfosByTag(String tag) {
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> getWorkInfosByTag(String tag) {
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
-    public LiveData<g_2<FilterOption>> getResults() {
+    public LiveData<PagedList<FilterOption>> getResults() {
         return results;
     }
 
-    public LiveData<List<v>> pruneAndGetWorkInfos(String tag) {
-        workManager.n();
-        return workManager.l(tag);
+    public LiveData<List<WorkInfo>> pruneAndGetWorkInfos(String tag) {
+        workManager.pruneWork();
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     /**
@@ -73,7 +73,7 @@ public class MuvPostViewModel extends a {
      * enqueue nothing.
      */
     public void enqueuePostIfNew(Bundle args) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = args.getInt("module_id");
 
         if(!AppPreferences.isCurrentMuvPageLoadingAt(context, id)) {
@@ -104,15 +104,15 @@ public class MuvPostViewModel extends a {
     }
 
     public void loadPost(Bundle args) {
-        LiveData<g_2<FilterOption>> item = buildPostResults(args);
-        results.n(item, results::k);
+        LiveData<PagedList<FilterOption>> item = buildPostResults(args);
+        results.addSource(item, results::postValue);
     }
 
-    public final LiveData<g_2<FilterOption>> buildPostResults(Bundle args) {
+    public final LiveData<PagedList<FilterOption>> buildPostResults(Bundle args) {
 
         // A postPerPage below 15 or a missing config gives 15, and 25 gives 25.
         int siteLimit = 15;
-        AppConfigLite appConfig = AppUtils.getAppConfigLite(f().getApplicationContext());
+        AppConfigLite appConfig = AppUtils.getAppConfigLite(getApplication().getApplicationContext());
         if(null != appConfig) {
             if (appConfig.postPerPage >= 15) {
                 siteLimit = appConfig.postPerPage;
@@ -121,28 +121,28 @@ public class MuvPostViewModel extends a {
 
         int pageSize = siteLimit;
 
-        g_2.f_2.a pagingBuilder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .d(pageSize);
+        PagedList.Config.Builder pagingBuilder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setPageSize(pageSize);
 
         // A missing module_id reads as 0, so the list then pages module 0.
         int id = args.getInt("module_id");
 
-        return new e_2<>(repository.getDatabase().getFilterDao().createFactory(id), pagingBuilder.a())
-                .d(executor.getNetworkExecutor())
-                .c(new g_2.c_2<FilterOption>() {
+        return new LivePagedListBuilder<>(repository.getDatabase().getFilterDao().createFactory(id), pagingBuilder.build())
+                .setFetchExecutor(executor.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<FilterOption>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                         enqueuePostIfNeeded(args);
                     }
 
                     @Override
-                    public void a(@NonNull FilterOption filterOption) {
+                    public void onItemAtEndLoaded(@NonNull FilterOption filterOption) {
                         enqueuePostIfNew(args);
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
@@ -151,7 +151,7 @@ public class MuvPostViewModel extends a {
      * number is 1.
      */
     public void enqueuePostIfNeeded(Bundle args) {
-        Context context = f().getApplicationContext();
+        Context context = getApplication().getApplicationContext();
         int id = args.getInt("module_id");
 
         AppConfigLite appConfig = AppUtils.getAppConfigLite(context);

@@ -7,12 +7,12 @@ import android.text.TextUtils;
 import androidx.annotation.NonNull;
 import androidx.lifecycle.LiveData;
 
-import c.k0.v;
-import c.k0.w;
-import c.r.a;
-import c.r.o;
-import c.w.e_2;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.youtube.YoutubeKindVideoWorker;
@@ -30,12 +30,12 @@ import java.util.List;
  * Serves the YouTube screens: it pages cached videos out of the repository and enqueues workers to
  * fetch more. A fetch starts when a list has nothing yet or is scrolled to its end.
  */
-public class YoutubeViewModel extends a {
+public class YoutubeViewModel extends AndroidViewModel {
 
-    public final o<g_2<FeedItemHeader>> featuredResults;
-    public final o<g_2<FeedItemFooter>> searchResults;
+    public final MediatorLiveData<PagedList<FeedItemHeader>> featuredResults;
+    public final MediatorLiveData<PagedList<FeedItemFooter>> searchResults;
     public final CacheRepository repository;
-    public final w workManager;
+    public final WorkManager workManager;
     public String pageToken;
     /**
      * Each view model builds its own TaskExecutors, so it gets its own thread pools.
@@ -46,16 +46,16 @@ public class YoutubeViewModel extends a {
         super(application);
         // Takes the application context, not the Activity, so this long-lived object does not hold
         // a screen.
-        workManager = w.k(application.getApplicationContext());
+        workManager = WorkManager.getInstance(application.getApplicationContext());
         // The cast requires the running Application to be MyApplication. Any other Application
         // class fails here with ClassCastException.
         repository = ((MyApplication) application).getRepository();
-        featuredResults = new o<>();
-        searchResults = new o<>();
+        featuredResults = new MediatorLiveData<>();
+        searchResults = new MediatorLiveData<>();
         // Both start with null. Observers must accept a null list until observeVideos or
         // loadFeatured attaches a source.
-        featuredResults.m(null);
-        searchResults.m(null);
+        featuredResults.setValue(null);
+        searchResults.setValue(null);
     }
 
     /**
@@ -92,8 +92,8 @@ public class YoutubeViewModel extends a {
     /**
      * Makes the same call as querySuggestions; either name gives the same result.
      */
-    public LiveData<List<v>> searchSuggestions(final @NonNull String query) {
-        return workManager.l(query);
+    public LiveData<List<WorkInfo>> searchSuggestions(final @NonNull String query) {
+        return workManager.getWorkInfosByTagLiveData(query);
     }
 
     /**
@@ -101,65 +101,65 @@ public class YoutubeViewModel extends a {
      * override can start a first-page fetch; the second asks for the next page. Both pass isSearch
      * = true.
      */
-    public final LiveData<g_2<FeedItemFooter>> pagedVideosBySource(int position, @NonNull String title) {
-        final g_2.f_2.a builder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .c(20)
-                .d(20);
-        return new e_2<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosBySource(
-                position), builder.a())
-                .d(executors.getNetworkExecutor())
-                .c(new g_2.c_2<FeedItemFooter>() {
+    public final LiveData<PagedList<FeedItemFooter>> pagedVideosBySource(int position, @NonNull String title) {
+        final PagedList.Config.Builder builder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setInitialLoadSizeHint(20)
+                .setPageSize(20);
+        return new LivePagedListBuilder<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosBySource(
+                position), builder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemFooter>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                         YoutubeViewModel.this.downloadVideoIfMissing(position, title, true);
                     }
 
                     @Override
-                    public void a(FeedItemFooter itemAtEnd) {
+                    public void onItemAtEndLoaded(FeedItemFooter itemAtEnd) {
                         YoutubeViewModel.this.downloadVideo(position, title, true);
                     }
                 })
-                .a();
+                .build();
     }
 
     /**
      * Same as pagedVideosBySource, but it reads rows by category and fetches with isSearch =
      * false.
      */
-    public final LiveData<g_2<FeedItemFooter>> pagedVideosByCategory(int position, @NonNull String title) {
-        final g_2.f_2.a builder = new g_2.f_2.a()
-                .b(true)
-                .e(5)
-                .c(20)
-                .d(20);
-        return new e_2<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosByCategory(
-                position), builder.a())
-                .d(executors.getNetworkExecutor())
-                .c(new g_2.c_2<FeedItemFooter>() {
+    public final LiveData<PagedList<FeedItemFooter>> pagedVideosByCategory(int position, @NonNull String title) {
+        final PagedList.Config.Builder builder = new PagedList.Config.Builder()
+                .setEnablePlaceholders(true)
+                .setPrefetchDistance(5)
+                .setInitialLoadSizeHint(20)
+                .setPageSize(20);
+        return new LivePagedListBuilder<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosByCategory(
+                position), builder.build())
+                .setFetchExecutor(executors.getNetworkExecutor())
+                .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemFooter>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                         YoutubeViewModel.this.downloadVideoIfMissing(position, title, false);
                     }
 
                     @Override
-                    public void a(FeedItemFooter itemAtEnd) {
+                    public void onItemAtEndLoaded(FeedItemFooter itemAtEnd) {
                         YoutubeViewModel.this.downloadVideo(position, title, false);
                     }
                 })
-                .a();
+                .build();
     }
 
-    public LiveData<g_2<FeedItemFooter>> getSearchResults() {
+    public LiveData<PagedList<FeedItemFooter>> getSearchResults() {
         return searchResults;
     }
 
-    public LiveData<List<v>> querySuggestions(final @NonNull String query) {
-        return workManager.l(query);
+    public LiveData<List<WorkInfo>> querySuggestions(final @NonNull String query) {
+        return workManager.getWorkInfosByTagLiveData(query);
     }
 
-    public LiveData<g_2<FeedItemHeader>> getFeaturedResults() {
+    public LiveData<PagedList<FeedItemHeader>> getFeaturedResults() {
         return featuredResults;
     }
 
@@ -170,7 +170,7 @@ public class YoutubeViewModel extends a {
      * reset this position gets no more fetches.
      */
     public void downloadVideo(int position, @NonNull String query, boolean isSearch) {
-        final Context context = f().getApplicationContext();
+        final Context context = getApplication().getApplicationContext();
         final String nextPageToken = AppPreferences.getYoutubeNextPageTokenAt(context, position);
         final boolean searching = !AppPreferences.isYoutubeSearchingAt(context, position) &&
                 !TextUtils.isEmpty(nextPageToken);
@@ -185,7 +185,7 @@ public class YoutubeViewModel extends a {
      * per-position one.
      */
     public void enqueueSearchWorker(final String query) {
-        final Context context = f().getApplicationContext();
+        final Context context = getApplication().getApplicationContext();
         final String nextPageToken = AppPreferences.getYoutubeNextPageToken(context);
         final boolean searching = !AppPreferences.isYoutubeSearching(context) &&
                 !TextUtils.isEmpty(nextPageToken);
@@ -199,9 +199,9 @@ public class YoutubeViewModel extends a {
      * isSearch picks both the row query and the fetch mode. A fresh stream is built on every call.
      */
     public void observeVideos(int position, @NonNull String title, boolean isSearch) {
-        final LiveData<g_2<FeedItemFooter>> videos = isSearch ? pagedVideosBySource(position, title) :
+        final LiveData<PagedList<FeedItemFooter>> videos = isSearch ? pagedVideosBySource(position, title) :
                 pagedVideosByCategory(position, title);
-        searchResults.n(videos, searchResults::k);
+        searchResults.addSource(videos, searchResults::postValue);
     }
 
     /**
@@ -211,26 +211,26 @@ public class YoutubeViewModel extends a {
      */
     public void loadFeatured() {
         try {
-            final g_2.f_2.a builder = new g_2.f_2.a()
-                    .b(true)
-                    .e(5)
-                    .c(20)
-                    .d(20);
-            final LiveData<g_2<FeedItemHeader>> items = new e_2<>(repository
-                    .getDatabase().youtubeSearchVideoDao().pagedVideos(), builder.a())
-                    .d(executors.getNetworkExecutor())
-                    .c(new g_2.c_2<FeedItemHeader>() {
+            final PagedList.Config.Builder builder = new PagedList.Config.Builder()
+                    .setEnablePlaceholders(true)
+                    .setPrefetchDistance(5)
+                    .setInitialLoadSizeHint(20)
+                    .setPageSize(20);
+            final LiveData<PagedList<FeedItemHeader>> items = new LivePagedListBuilder<>(repository
+                    .getDatabase().youtubeSearchVideoDao().pagedVideos(), builder.build())
+                    .setFetchExecutor(executors.getNetworkExecutor())
+                    .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemHeader>() {
                         @Override
-                        public void c() {
+                        public void onZeroItemsLoaded() {
 
                         }
 
                         @Override
-                        public void a(FeedItemHeader itemAtEnd) {
+                        public void onItemAtEndLoaded(FeedItemHeader itemAtEnd) {
                             enqueueSearchWorker(pageToken);
                         }
-                    }).a();
-            featuredResults.n(items, featuredResults::k);
+                    }).build();
+            featuredResults.addSource(items, featuredResults::postValue);
         } catch (Exception ignored) {
         }
     }
@@ -242,7 +242,7 @@ public class YoutubeViewModel extends a {
      * lets downloadVideo fetch the next page.
      */
     public void downloadVideoIfMissing(int position, @NonNull String query, boolean isSearch) {
-        final Context context = f().getApplicationContext();
+        final Context context = getApplication().getApplicationContext();
         final String nextPageToken = AppPreferences.getYoutubeNextPageTokenAt(context, position);
         final boolean searching = !AppPreferences.isYoutubeSearchingAt(context, position) &&
                 TextUtils.isEmpty(nextPageToken);
@@ -257,7 +257,7 @@ public class YoutubeViewModel extends a {
      * no token is stored and no search is flagged.
      */
     public void enqueueSearchWorkerIfEmpty(String query) {
-        final Context context = f().getApplicationContext();
+        final Context context = getApplication().getApplicationContext();
         final String nextPageToken = AppPreferences.getYoutubeNextPageToken(context);
         final boolean searching = !AppPreferences.isYoutubeSearching(context) &&
                 TextUtils.isEmpty(nextPageToken);
