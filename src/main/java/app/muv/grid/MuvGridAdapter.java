@@ -28,7 +28,7 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
      * ITEM_CALLBACK is static, so it is already set when this instance field is built, even though
      * it is declared further down.
      */
-    public final c.w.a<FilterBase> items = new c.w.a<>(this, ITEM_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<FilterBase> items = new androidx.paging.AsyncPagedListDiffer<>(this, ITEM_CALLBACK);
 
     public MuvGridAdapter(Context context, MuvGridListener listener) {
         this.context = context;
@@ -37,39 +37,39 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
     public FilterBase getItem(int position) {
-        return items.a(position);
+        return items.getItem(position);
     }
 
     /**
      * Both methods compare only filterValue, null-safely. Two items with equal filterValue pass
      * both checks, whatever their title or thumbnail.
      */
-    public static final c.z.d.g_2.f_2<FilterBase> ITEM_CALLBACK = new c.z.d.g_2.f_2<FilterBase>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterBase> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterBase>() {
         @Override
-        public boolean a(FilterBase oldItem, FilterBase newItem) {
+        public boolean areContentsTheSame(FilterBase oldItem, FilterBase newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
 
         @Override
-        public boolean b(FilterBase oldItem, FilterBase newItem) {
+        public boolean areItemsTheSame(FilterBase oldItem, FilterBase newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
     };
 
     @Override
     public int getItemCount() {
-        return items.b();
+        return items.getItemCount();
     }
 
 
-    public void addListChangedListener(c.w.g_2<FilterBase> list) {
-        items.e(list);
+    public void addListChangedListener(androidx.paging.PagedList<FilterBase> list) {
+        items.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        FilterBase item = items.a(position);
+        FilterBase item = items.getItem(position);
         // The cast holds because onCreateViewHolder only creates MuvGridHolder. A second view type
         // would need its own branch here.
         MuvGridHolder holder = (MuvGridHolder) viewHolder;
@@ -128,7 +128,7 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
             if(showTitle) {
                 try {
                     // If this call throws, the raw title is shown instead.
-                    titleView.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                    titleView.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
                 } catch (Exception e) {
                     titleView.setText(item.title);
                 }
@@ -139,11 +139,11 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // A null or empty thumbUrl is replaced by a fixed fallback address, so the chain
                 // always gets a non-empty string. Any exception is swallowed and binding carries
                 // on.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .a0(R.color.muv_image_placeholder_night)
-                        .i(R.color.muv_image_placeholder_night)
-                        .z0(thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(R.color.muv_image_placeholder_night)
+                        .error(R.color.muv_image_placeholder_night)
+                        .into(thumbView);
             } catch (Exception ignored) {}
 
             // This is set again on every bind because the lambda captures the item for the current

@@ -31,20 +31,20 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
      * Both overrides compare only filterValue. Changes in title, description or imageUrl alone
      * never make either return false.
      */
-    public static final c.z.d.g_2.f_2<FilterByTag> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterByTag>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByTag> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByTag>() {
         @Override
-        public boolean a(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
+        public boolean areContentsTheSame(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
 
         @Override
-        public boolean b(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
+        public boolean areItemsTheSame(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
     };
 
     public final Activity activity;
-    public final c.w.a<FilterByTag> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<FilterByTag> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
     public final RelatedVideoClickListener listener;
 
     public RelatedVideoAdapter(@NonNull Activity activity,
@@ -54,18 +54,18 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
     }
 
     public FilterByTag getItem(int index) {
-        return differ.a(index);
+        return differ.getItem(index);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RelatedVideoViewHolder holder, int position) {
         // The differ can return null for a bound position. Such rows get recycle instead of bind.
-        FilterByTag sort = differ.a(position);
+        FilterByTag sort = differ.getItem(position);
         if (sort != null) {
             // The Activity is passed in as the Context, so the image load and the title span use
             // the same Activity.
@@ -83,8 +83,8 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
         return new RelatedVideoViewHolder(view);
     }
 
-    public void submitList(c.w.g_2<FilterByTag> sorts) {
-        differ.e(sorts);
+    public void submitList(androidx.paging.PagedList<FilterByTag> sorts) {
+        differ.submitList(sorts);
     }
 
     public interface RelatedVideoClickListener {
@@ -120,11 +120,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
                 // string.
                 @NonNull String imageUrl = !TextUtils.isEmpty(filterByTag.imageUrl) ?
                         filterByTag.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(imageUrl)
-                        .a0(placeholder)
-                        .i(placeholder)
-                        .z0(poster);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(poster);
             } catch (Exception ignore) {
             }
 
@@ -137,12 +137,12 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
                 if (builder != null) {
                     title.setText(builder);
                 } else {
-                    title.setText(k.a.c_2
-                            .e(filterByTag.title, "", k.a.j.g_2.b())
-                            .q1());
-                    description.setText(k.a.c_2
-                            .e(filterByTag.description, "", k.a.j.g_2.b())
-                            .q1());
+                    title.setText(org.jsoup.Jsoup
+                            .parse(filterByTag.title, "", org.jsoup.parser.Parser.htmlParser())
+                            .text());
+                    description.setText(org.jsoup.Jsoup
+                            .parse(filterByTag.description, "", org.jsoup.parser.Parser.htmlParser())
+                            .text());
                     description.setVisibility(View.VISIBLE);
                 }
             } catch (Exception e) {

@@ -29,16 +29,16 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * a returns true only when filterValue, weight and status all match. A change in title or
      * imageUrl alone does not make it return false. b compares filterValue only.
      */
-    public static final c.z.d.g_2.f_2<FilterOption> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterOption>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterOption>() {
         @Override
-        public boolean a(@NonNull FilterOption oldItem, @NonNull FilterOption newItem) {
+        public boolean areContentsTheSame(@NonNull FilterOption oldItem, @NonNull FilterOption newItem) {
             if (oldItem.filterValue != newItem.filterValue) return false;
             if (oldItem.weight != newItem.weight) return false;
             return oldItem.status == newItem.status;
         }
 
         @Override
-        public boolean b(@NonNull FilterOption oldItem, @NonNull FilterOption newItem) {
+        public boolean areItemsTheSame(@NonNull FilterOption oldItem, @NonNull FilterOption newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
     };
@@ -46,7 +46,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Item lookup and the item count both go through this differ.
      */
-    public final c.w.a<FilterOption> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<FilterOption> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
     public final Context context;
     public final VideoClickListener listener;
 
@@ -57,22 +57,22 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public FilterOption getItem(int index) {
-        return differ.a(index);
+        return differ.getItem(index);
     }
 
-    public void submitList(c.w.g_2<FilterOption> sorts) {
-        differ.e(sorts);
+    public void submitList(androidx.paging.PagedList<FilterOption> sorts) {
+        differ.submitList(sorts);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
         // The differ can return null for a bound position. Such rows get recycle instead of bind.
-        FilterOption filterOption = differ.a(position);
+        FilterOption filterOption = differ.getItem(position);
         // The cast holds because onCreateViewHolder only ever returns VideoGridViewHolder.
         VideoGridViewHolder holder = (VideoGridViewHolder) genericHolder;
         if (filterOption != null) {
@@ -121,11 +121,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (showTitle) {
                 try {
                     title.setText(
-                            k.a.c_2.e(
+                            org.jsoup.Jsoup.parse(
                                             filterOption.title,
                                             "",
-                                            k.a.j.g_2.b())
-                                    .q1());
+                                            org.jsoup.parser.Parser.htmlParser())
+                                    .text());
                 } catch (Exception e) {
                     // If the conversion throws, the raw title is shown unconverted.
                     title.setText(filterOption.title);
@@ -140,11 +140,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // string.
                 @NonNull String imageUrl = !TextUtils.isEmpty(filterOption.imageUrl) ?
                         filterOption.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(imageUrl)
-                        .a0(placeholder)
-                        .i(placeholder)
-                        .z0(thumb);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(thumb);
             } catch (Exception ignore) {
             }
             // This is rebound on each bind so the lambda holds the current item.

@@ -30,16 +30,16 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * a returns true only when filterValue, title and imageUrl are all equal under Objects.equals,
      * which also treats two nulls as equal. b compares filterValue only.
      */
-    public static final c.z.d.g_2.f_2<FilterByType> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterByType>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByType> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByType>() {
         @Override
-        public boolean a(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
+        public boolean areContentsTheSame(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
             if (!Objects.equals(oldItem.filterValue, newItem.filterValue)) return false;
             if (!Objects.equals(oldItem.title, newItem.title)) return false;
             return Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
-        public boolean b(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
+        public boolean areItemsTheSame(@NonNull FilterByType oldItem, @NonNull FilterByType newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
     };
@@ -47,7 +47,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * Item lookup and the item count both go through this differ.
      */
-    public final c.w.a<FilterByType> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<FilterByType> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
     public final Context context;
     public final VideoListClickListener listener;
 
@@ -58,22 +58,22 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public FilterByType getItem(int index) {
-        return differ.a(index);
+        return differ.getItem(index);
     }
 
-    public void submitList(c.w.g_2<FilterByType> sorts) {
-        differ.e(sorts);
+    public void submitList(androidx.paging.PagedList<FilterByType> sorts) {
+        differ.submitList(sorts);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
         // The differ can return null for a bound position. Such rows get recycle instead of bind.
-        FilterByType filterByType = differ.a(position);
+        FilterByType filterByType = differ.getItem(position);
         // The cast holds because onCreateViewHolder only ever returns VideoListViewHolder.
         VideoListViewHolder holder = (VideoListViewHolder) genericHolder;
         if (filterByType != null) {
@@ -122,11 +122,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             if (showTitle) {
                 try {
                     title.setText(
-                            k.a.c_2.e(
+                            org.jsoup.Jsoup.parse(
                                             filterByType.title,
                                             "",
-                                            k.a.j.g_2.b())
-                                    .q1());
+                                            org.jsoup.parser.Parser.htmlParser())
+                                    .text());
                 } catch (Exception e) {
                     // If the conversion throws, the raw title is shown unconverted.
                     title.setText(filterByType.title);
@@ -140,11 +140,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // string.
                 @NonNull String imageUrl = !TextUtils.isEmpty(filterByType.imageUrl) ?
                         filterByType.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(imageUrl)
-                        .a0(placeholder)
-                        .i(placeholder)
-                        .z0(thumb);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(thumb);
             } catch (Exception ignore) {
             }
             // This is rebound on each bind so the lambda holds the current item.

@@ -29,16 +29,16 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
      * a returns true only when filterValue, title and imageUrl are all equal under Objects.equals,
      * which also treats two nulls as equal. b compares filterValue only.
      */
-    public static final c.z.d.g_2.f_2<FilterByDate> DIFF_CALLBACK = new c.z.d.g_2.f_2<FilterByDate>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByDate> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByDate>() {
         @Override
-        public boolean a(@NonNull FilterByDate oldItem, @NonNull FilterByDate newItem) {
+        public boolean areContentsTheSame(@NonNull FilterByDate oldItem, @NonNull FilterByDate newItem) {
             if (!Objects.equals(oldItem.filterValue, newItem.filterValue)) return false;
             if (!Objects.equals(oldItem.title, newItem.title)) return false;
             return Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
-        public boolean b(@NonNull FilterByDate oldItem, @NonNull FilterByDate newItem) {
+        public boolean areItemsTheSame(@NonNull FilterByDate oldItem, @NonNull FilterByDate newItem) {
             return Objects.equals(oldItem.filterValue, newItem.filterValue);
         }
     };
@@ -46,7 +46,7 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     /**
      * Item lookup and the item count both go through this differ.
      */
-    public final c.w.a<FilterByDate> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<FilterByDate> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
     public final Context context;
     public final VideoThumbClickListener listener;
 
@@ -57,22 +57,22 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
     }
 
     public FilterByDate getItem(int index) {
-        return differ.a(index);
+        return differ.getItem(index);
     }
 
-    public void submitList(c.w.g_2<FilterByDate> sorts) {
-        differ.e(sorts);
+    public void submitList(androidx.paging.PagedList<FilterByDate> sorts) {
+        differ.submitList(sorts);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
         // The differ can return null for a bound position. Such rows get recycle instead of bind.
-        FilterByDate filterByDate = differ.a(position);
+        FilterByDate filterByDate = differ.getItem(position);
         // The cast holds because onCreateViewHolder only ever returns VideoThumbViewHolder.
         VideoThumbViewHolder holder = (VideoThumbViewHolder) genericHolder;
         if (filterByDate != null) {
@@ -121,11 +121,11 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             if (showTitle) {
                 try {
                     title.setText(
-                            k.a.c_2.e(
+                            org.jsoup.Jsoup.parse(
                                             filterByDate.title,
                                             "",
-                                            k.a.j.g_2.b())
-                                    .q1());
+                                            org.jsoup.parser.Parser.htmlParser())
+                                    .text());
                 } catch (Exception e) {
                     // If the conversion throws, the raw title is shown unconverted.
                     title.setText(filterByDate.title);
@@ -139,11 +139,11 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 // string.
                 @NonNull String imageUrl = !TextUtils.isEmpty(filterByDate.imageUrl) ?
                         filterByDate.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(imageUrl)
-                        .a0(placeholder)
-                        .i(placeholder)
-                        .z0(thumb);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(thumb);
             } catch (Exception ignore) {
             }
             // This is rebound on each bind so the lambda holds the current item.

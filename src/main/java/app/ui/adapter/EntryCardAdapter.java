@@ -30,16 +30,16 @@ import org.jetbrains.annotations.NotNull;
  */
 public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.EntryCardViewHolder> {
 
-    public static final c.z.d.g_2.f_2<PagePosition> DIFF_CALLBACK = new c.z.d.g_2.f_2<PagePosition>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition>() {
         @Override
-        public boolean b(PagePosition o, @NotNull PagePosition n) {
+        public boolean areItemsTheSame(PagePosition o, @NotNull PagePosition n) {
             // Items match by guid when both have one, otherwise by position.
             if (!TextUtils.isEmpty(o.guid) && !TextUtils.isEmpty(n.guid))
                 return o.guid.equals(n.guid);
             return o.position == n.position;
         }
         @Override
-        public boolean a(@NotNull PagePosition o, @NotNull PagePosition n) {
+        public boolean areContentsTheSame(@NotNull PagePosition o, @NotNull PagePosition n) {
             // A null imageUrl, guid or feedTitle on the old item throws here.
             try {
                 return o.position == n.position &&
@@ -60,7 +60,7 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
         }
     };
 
-    public final c.w.a<PagePosition> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<PagePosition> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final int itemLayoutRes;
     public final Context context;
@@ -83,12 +83,12 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public long getItemId(int position) {
-        PagePosition pagePosition = differ.a(position);
+        PagePosition pagePosition = differ.getItem(position);
         if( pagePosition!=null ) {
             // The stored position field is used as the row id. A null item uses the default id.
             return pagePosition.position;
@@ -97,12 +97,12 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
     }
 
     public PagePosition getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public void onBindViewHolder(@NotNull EntryCardViewHolder holder, int position) {
-        PagePosition pagePosition = differ.a(position);
+        PagePosition pagePosition = differ.getItem(position);
         // A null item keeps the previous content and only redraws it.
         if( pagePosition!=null ) {
             holder.bind(pagePosition);
@@ -122,8 +122,8 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
         return new EntryCardViewHolder(view);
     }
 
-    public void submitList(c.w.g_2<PagePosition> items) {
-        differ.e(items);
+    public void submitList(androidx.paging.PagedList<PagePosition> items) {
+        differ.submitList(items);
     }
 
 
@@ -167,7 +167,7 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
                     titleView.setText(feedTitle);
                 }
                 else {
-                    titleView.setText(k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1());
+                    titleView.setText(org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 titleView.setText(feedTitle);
@@ -179,7 +179,7 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
                 feedTitleView.setVisibility(View.VISIBLE);
                 try {
                     // Feed title: append separator
-                    feedTitle = k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1();
+                    feedTitle = org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text();
                     // Unlike the list adapter, the separator is added for every layout. For
                     // example, "News" becomes "News - " or " - News".
                     feedTitle = AppUtils.isRtl(context)?  // Text position based on locale
@@ -233,11 +233,11 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
                 final int thumbSize = AppUtils.getThumbSize(context);
                 // An empty fUrl still starts a load with a fixed address, and the cover is then
                 // hidden.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .a0(thumbSize)
-                        .i(thumbSize)
-                        .z0(thumbnailView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(thumbSize)
+                        .error(thumbSize)
+                        .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);
                 }

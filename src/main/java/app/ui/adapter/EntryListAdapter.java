@@ -33,12 +33,12 @@ import org.jetbrains.annotations.NotNull;
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryViewHolder> {
 
     /**
-     * Comparison rules for PagePosition rows. b decides whether two items are the same entry, and
-     * a decides whether its shown content is unchanged.
+     * Comparison rules for PagePosition rows. areItemsTheSame decides whether two items are the same entry, and
+     * areContentsTheSame decides whether its shown content is unchanged.
      */
-    public static final c.z.d.g_2.f_2<PagePosition> DIFF_CALLBACK = new c.z.d.g_2.f_2<PagePosition>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition>() {
         @Override
-        public boolean b(PagePosition o, @NotNull PagePosition n) {
+        public boolean areItemsTheSame(PagePosition o, @NotNull PagePosition n) {
             // Identity is by guid only when both sides have one. Otherwise rows match by position,
             // so two guid-less entries at the same position count as the same row.
             if (!TextUtils.isEmpty(o.guid) && !TextUtils.isEmpty(n.guid))
@@ -46,7 +46,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
             return o.position == n.position;
         }
         @Override
-        public boolean a(@NotNull PagePosition o, @NotNull PagePosition n) {
+        public boolean areContentsTheSame(@NotNull PagePosition o, @NotNull PagePosition n) {
             // The string fields are compared with equals on the old item, so a null imageUrl, guid
             // or feedTitle there throws and lands in the catch below.
             try {
@@ -68,7 +68,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
         }
     };
 
-    public final c.w.a<PagePosition> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<PagePosition> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
 
     public final int itemLayoutRes;
@@ -94,12 +94,12 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public long getItemId(int position) {
-        PagePosition pagePosition = differ.a(position);
+        PagePosition pagePosition = differ.getItem(position);
         if( pagePosition!=null ) {
             // The row's stored position field doubles as its id. A null item falls back to the
             // default id.
@@ -109,12 +109,12 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
     }
 
     public PagePosition getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public void onBindViewHolder(@NotNull EntryViewHolder holder, int position) {
-        PagePosition pagePosition = differ.a(position);
+        PagePosition pagePosition = differ.getItem(position);
         // A null item only redraws the views, so the holder keeps whatever text and image it last
         // showed.
         if( pagePosition!=null ) {
@@ -135,8 +135,8 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
         return new EntryViewHolder(view);
     }
 
-    public void submitList(c.w.g_2<PagePosition> items) {
-        differ.e(items);
+    public void submitList(androidx.paging.PagedList<PagePosition> items) {
+        differ.submitList(items);
     }
 
 
@@ -179,8 +179,8 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
                     titleView.setText(feedTitle);
                 }
                 else {
-                    // A non-empty title is passed through k.a.c_2.e(...).q1() before display.
-                    titleView.setText(k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1());
+                    // A non-empty title is passed through org.jsoup.Jsoup.parse(...).text() before display.
+                    titleView.setText(org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 titleView.setText(feedTitle);
@@ -191,7 +191,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
                 feedTitle = pagePosition.feedTitle;
                 feedTitleView.setVisibility(View.VISIBLE);
                 try {
-                    feedTitleView.setText(k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1());
+                    feedTitleView.setText(org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text());
                 } catch (Exception e) {
                     feedTitleView.setText(feedTitle);
                 }
@@ -205,7 +205,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
                 feedTitle = pagePosition.feedTitle;
                 feedTitleView.setVisibility(View.VISIBLE);
                 try {
-                    feedTitle = k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1();
+                    feedTitle = org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text();
                     // Only the large layout gets a separator, placed by text direction. For
                     // example, "News" becomes "News - " left-to-right and " - News" right-to-left.
                     if( Objects.equals("layout_type_large", AppPreferences.getEntryLayoutType(context))) {
@@ -264,11 +264,11 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
                 final int thumbSize = AppUtils.getThumbSize(context);
                 // A load is started even for an empty fUrl, using a fixed address. Cover
                 // visibility then depends on fUrl alone.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .a0(thumbSize)
-                        .i(thumbSize)
-                        .z0(thumbnailView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(thumbSize)
+                        .error(thumbSize)
+                        .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);
                 }

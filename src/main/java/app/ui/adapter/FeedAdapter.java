@@ -30,9 +30,9 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
     public final int primaryTextColor;
     public final int secondaryTextColor;
 
-    public static final c.z.d.g_2.f_2<PageTimestamp> DIFF_CALLBACK = new c.z.d.g_2.f_2<PageTimestamp>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<PageTimestamp> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<PageTimestamp>() {
         @Override
-        public boolean a(@NotNull PageTimestamp oldConcert, @NotNull PageTimestamp newConcert) {
+        public boolean areContentsTheSame(@NotNull PageTimestamp oldConcert, @NotNull PageTimestamp newConcert) {
             // A null key on either side throws here. The catch then compares only the four
             // primitive fields.
             try {
@@ -50,7 +50,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         }
 
         @Override
-        public boolean b(PageTimestamp oldConcert, @NotNull PageTimestamp newConcert) {
+        public boolean areItemsTheSame(PageTimestamp oldConcert, @NotNull PageTimestamp newConcert) {
             // Keys decide identity only when both are non-empty. Otherwise the rows are matched by
             // position, so two keyless rows with the same position count as the same item.
             if (!TextUtils.isEmpty(oldConcert.key) && !TextUtils.isEmpty(newConcert.key)) {
@@ -63,7 +63,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
      * Every list read and update goes through differ. getItemCount, getItem and submitList all
      * delegate to it.
      */
-    public final c.w.a<PageTimestamp> differ = new c.w.a<>(
+    public final androidx.paging.AsyncPagedListDiffer<PageTimestamp> differ = new androidx.paging.AsyncPagedListDiffer<>(
             this,
             DIFF_CALLBACK);
 
@@ -91,24 +91,24 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public long getItemId(int position) {
-        final PageTimestamp timestamp = differ.a(position);
+        final PageTimestamp timestamp = differ.getItem(position);
         // The stable id is the item's position field. An empty slot falls back to the default id.
         return timestamp != null ? timestamp.position : super.getItemId(position);
     }
 
     @SuppressWarnings("unused")
     public PageTimestamp getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public void onBindViewHolder(@NotNull FeedViewHolder holder, int position) {
-        final PageTimestamp timestamp = differ.a(position);
+        final PageTimestamp timestamp = differ.getItem(position);
         // Null entries can occur while a slot has no item yet. Those rows are only redrawn, not
         // rebound.
         if (timestamp != null) {
@@ -125,8 +125,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         return new FeedViewHolder(view);
     }
 
-    public void submitList(c.w.g_2<PageTimestamp> data) {
-        differ.e(data);
+    public void submitList(androidx.paging.PagedList<PageTimestamp> data) {
+        differ.submitList(data);
     }
 
     public class FeedViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
@@ -166,7 +166,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 }
                 else {
                     // Parse the title as HTML and show only its text
-                    titleTxt = k.a.c_2.e(titleTxt, "", k.a.j.g_2.b()).q1();
+                    titleTxt = org.jsoup.Jsoup.parse(titleTxt, "", org.jsoup.parser.Parser.htmlParser()).text();
                     this.titleView.setText(titleTxt);
                 }
             } catch (Exception e) {
@@ -181,7 +181,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 String feedTitle = data.feedTitle;
                 this.feedTitleView.setVisibility(View.VISIBLE);
                 try {
-                    feedTitle = k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1();
+                    feedTitle = org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text();
                     // The trailing " - " makes the source title read as a prefix, e.g. "Daily News
                     // - ".
                     feedTitle = String.format("%s - ", feedTitle);
@@ -239,11 +239,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
                 // A load is always issued, even with no image URL, so the image view is always
                 // given a fresh request.
                 String thumbUrl = !TextUtils.isEmpty(data.imageUrl) ? data.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(thumbUrl)
-                        .a0(thumbSize)
-                        .i(thumbSize)
-                        .z0(this.imageView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(thumbUrl)
+                        .placeholder(thumbSize)
+                        .error(thumbSize)
+                        .into(this.imageView);
                 // The cover follows imageUrl, not the load result. It is hidden when there is no
                 // URL or when building the load throws.
                 if (TextUtils.isEmpty(data.imageUrl)) {

@@ -119,7 +119,7 @@ public class RelatedEntryAdapter extends RecyclerView.Adapter<RelatedEntryAdapte
                     titleView.setText(feedTitle);
                 }
                 else {
-                    titleView.setText(k.a.c_2.e(feedTitle, "", k.a.j.g_2.b()).q1());
+                    titleView.setText(org.jsoup.Jsoup.parse(feedTitle, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 titleView.setText(feedTitle);
@@ -153,11 +153,11 @@ public class RelatedEntryAdapter extends RecyclerView.Adapter<RelatedEntryAdapte
             try {
                 final int thumbSize = AppUtils.getThumbSize(context);
                 // An empty fUrl still loads a fixed address, and the cover is hidden.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .a0(thumbSize)
-                        .i(thumbSize)
-                        .z0(thumbnailView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(thumbSize)
+                        .error(thumbSize)
+                        .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);
                 }

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.z.d.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.caldatec.app.R;
 
@@ -22,8 +22,8 @@ import app.cache.feed.item.FeedItemFooter;
 import app.util.AppUtils;
 import app.util.DateUtils2;
 
-import d.e.a.b_2;
-import d.e.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -39,7 +39,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
      * diffCallback is static and declared further down. Static fields are initialised before any
      * instance field, so it is already set here.
      */
-    public final c.w.a<FeedItemFooter> differ = new c.w.a<>(this, diffCallback);
+    public final androidx.paging.AsyncPagedListDiffer<FeedItemFooter> differ = new androidx.paging.AsyncPagedListDiffer<>(this, diffCallback);
     /**
      * Defaults to true, which hides the channel text in bind. setShowChannel does not notify the
      * adapter, so only rows bound afterwards pick up a change.
@@ -55,12 +55,12 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
     //-----> Get Item Count
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public long getItemId(int position) {
-        FeedItemFooter item = differ.a(position);
+        FeedItemFooter item = differ.getItem(position);
         if (item != null) {
             // footerCount doubles as the item id and as the key b compares. Two items with the
             // same footerCount share an id.
@@ -76,17 +76,17 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
 
     //-----> Get Item *by position*
     public FeedItemFooter getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     //-----> List Submission/Preparation
-    public void submitList(c.w.g_2<FeedItemFooter> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<FeedItemFooter> list) {
+        differ.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(@NotNull YoutubeViewHolder holder, int position) {
-        FeedItemFooter item = differ.a(position);
+        FeedItemFooter item = differ.getItem(position);
         // Positions whose item is null go to recycle() instead of bind().
         if (item != null) {
             holder.bind(item);
@@ -149,7 +149,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
                     titleView.setText(itemTitle);
                 } else {
                     String str = itemTitle;
-                    String title = k.a.c_2.e(str, "", k.a.j.g_2.b()).q1();
+                    String title = org.jsoup.Jsoup.parse(str, "", org.jsoup.parser.Parser.htmlParser()).text();
                     titleView.setText(title);
                 }
             } catch (Exception e) {
@@ -203,11 +203,11 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
 
             try {
-                // The same size goes to a0 and i, and an empty thumbnail uses the placeholder URL.
+                // The same size goes to placeholder and error, and an empty thumbnail uses the placeholder URL.
                 // Exceptions are dropped and the ImageView keeps its last image.
                 final int size = AppUtils.x(context);
-                final j_2 load = (j_2) ((j_2) b_2.t(context).p(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").a0(size)).i(size);
-                ((j_2) load.c()).z0(thumbnail);
+                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(size)).error(size);
+                ((RequestBuilder) load.centerCrop()).into(thumbnail);
             } catch (Exception ignored) {
             }
         }
@@ -246,15 +246,15 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
 //####################################################################### [ OBJECTS ] : Objects
 
     //-----> Diff Callback
-    public static final g_2.f_2<FeedItemFooter> diffCallback = new g_2.f_2<FeedItemFooter>() {
+    public static final DiffUtil.ItemCallback<FeedItemFooter> diffCallback = new DiffUtil.ItemCallback<FeedItemFooter>() {
         @Override
-        public boolean a(FeedItemFooter oldItem, FeedItemFooter newItem) {
+        public boolean areContentsTheSame(FeedItemFooter oldItem, FeedItemFooter newItem) {
             // a also requires equal footerFlags, so it can only hold where b holds.
             return oldItem.footerCount == newItem.footerCount && oldItem.footerFlags == newItem.footerFlags;
         }
 
         @Override
-        public boolean b(FeedItemFooter oldItem, FeedItemFooter newItem) {
+        public boolean areItemsTheSame(FeedItemFooter oldItem, FeedItemFooter newItem) {
             // b keys items by footerCount, the same value getItemId returns.
             return oldItem.footerCount == newItem.footerCount;
         }

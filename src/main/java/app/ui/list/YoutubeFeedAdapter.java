@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.z.d.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.caldatec.app.R;
 
@@ -22,8 +22,8 @@ import app.cache.feed.item.FeedItemHeader;
 import app.util.AppUtils;
 import app.util.DateUtils2;
 
-import d.e.a.b_2;
-import d.e.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * Adapter for FeedItemHeader rows on list_item_video_youtube. Clicks hand the listener the item
@@ -37,7 +37,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
      * diffCallback is static and declared below. Static initialisation runs before instance
      * fields, so it is already set here.
      */
-    public final c.w.a<FeedItemHeader> differ = new c.w.a<>(this, diffCallback);
+    public final androidx.paging.AsyncPagedListDiffer<FeedItemHeader> differ = new androidx.paging.AsyncPagedListDiffer<>(this, diffCallback);
     /**
      * Defaults to true, which hides the channel text. Changing it does not notify the adapter, so
      * only rows bound afterwards reflect it.
@@ -55,20 +55,20 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
     }
 
     //-----> List Submission/Preparation
-    public void submitList(c.w.g_2<FeedItemHeader> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<FeedItemHeader> list) {
+        differ.submitList(list);
     }
 
     //-----> Get Item Count
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     //-----> View Holder Initialization
     @Override
     public void onBindViewHolder(YoutubeFeedViewHolder holder, int position) {
-        FeedItemHeader item = differ.a(position);
+        FeedItemHeader item = differ.getItem(position);
         // A null item at a position sends the holder to recycle() instead of bind().
         if (item != null) {
             holder.bind(item);
@@ -129,7 +129,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
                     titleView.setText(itemTitle);
                 } else {
                     String str = itemTitle;
-                    String title = k.a.c_2.e(str, "", k.a.j.g_2.b()).q1();
+                    String title = org.jsoup.Jsoup.parse(str, "", org.jsoup.parser.Parser.htmlParser()).text();
                     titleView.setText(title);
                 }
             } catch (Exception e) {
@@ -184,11 +184,11 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
 
             try {
-                // One size feeds a0 and i, and an empty thumbnail uses the placeholder URL.
+                // One size feeds placeholder and error, and an empty thumbnail uses the placeholder URL.
                 // Exceptions are dropped.
                 final int size = AppUtils.x(context);
-                final j_2 load = (j_2) ((j_2) b_2.t(context).p(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").a0(size)).i(size);
-                ((j_2) load.c()).z0(thumbnail);
+                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(size)).error(size);
+                ((RequestBuilder) load.centerCrop()).into(thumbnail);
             } catch (Exception ignored) {
             }
         }
@@ -210,7 +210,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             if (listener != null) {
                 // The item is looked up again at click time. A null lookup skips the listener, so
                 // it only ever receives a non-null item.
-                FeedItemHeader item = differ.a(getBindingAdapterPosition());
+                FeedItemHeader item = differ.getItem(getBindingAdapterPosition());
                 if (item != null) {
                     listener.onItemClick(item);
                 }
@@ -222,7 +222,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             if (listener != null) {
                 // Same lookup as onClick, so the listener never gets a null item. No menu entries
                 // are added here.
-                FeedItemHeader item = differ.a(getBindingAdapterPosition());
+                FeedItemHeader item = differ.getItem(getBindingAdapterPosition());
                 if (item != null) {
                     listener.onItemContextMenu(item);
                 }
@@ -234,16 +234,16 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
 //####################################################################### [ OBJECTS ] : Objects
 
     //-----> Captures Diff Callback
-    public static final g_2.f_2<FeedItemHeader> diffCallback = new g_2.f_2<FeedItemHeader>() {
+    public static final DiffUtil.ItemCallback<FeedItemHeader> diffCallback = new DiffUtil.ItemCallback<FeedItemHeader>() {
         @Override
-        public boolean a(FeedItemHeader oldItem, FeedItemHeader newItem) {
+        public boolean areContentsTheSame(FeedItemHeader oldItem, FeedItemHeader newItem) {
             // Both methods compare headerText alone. The old item's headerText must not be null,
             // since equals is called on it.
             return oldItem.headerText.equals(newItem.headerText);
         }
 
         @Override
-        public boolean b(FeedItemHeader oldItem, FeedItemHeader newItem) {
+        public boolean areItemsTheSame(FeedItemHeader oldItem, FeedItemHeader newItem) {
             return oldItem.headerText.equals(newItem.headerText);
         }
     };

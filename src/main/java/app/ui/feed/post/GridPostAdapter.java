@@ -25,22 +25,22 @@ import java.util.Objects;
  */
 public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final c.z.d.g_2.f_2<SortByRating> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortByRating>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByRating> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByRating>() {
         // Null-safe checks of sortKey, title and imageUrl. Other fields are not compared.
         @Override
-        public boolean a(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
+        public boolean areContentsTheSame(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey) &&
                     Objects.equals(oldItem.title, newItem.title) &&
                     Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
-        public boolean b(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
+        public boolean areItemsTheSame(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
 
-    public final c.w.a<SortByRating> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortByRating> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final GridPostAdapter.ItemListener listener;
     public final Context context;
@@ -51,16 +51,16 @@ public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public SortByRating getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
-    public void submitList(c.w.g_2<SortByRating> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<SortByRating> list) {
+        differ.submitList(list);
     }
 
     @Override
@@ -101,14 +101,14 @@ public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 int mul = AppUtils.getPlaceholderRes(GridPostAdapter.this.context);
                 // The resource and the loader both end up with the adapter's context. An empty or
                 // null imageUrl becomes a fixed fallback URL, and a throw leaves thumb unchanged.
-                d.e.a.b_2.t(context).p(TextUtils.isEmpty(item.imageUrl) ? "https://dummy.website/dfake.jpg" : item.imageUrl)
-                        .a0(mul).i(mul).z0(thumb);
+                com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(item.imageUrl) ? "https://dummy.website/dfake.jpg" : item.imageUrl)
+                        .placeholder(mul).error(mul).into(thumb);
             } catch (Exception ignored) {
             }
 
             try {
                 // On any throw the raw title is set. A null title shows as empty text.
-                title.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                title.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 title.setText(item.title);
             }

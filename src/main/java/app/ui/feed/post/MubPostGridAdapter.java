@@ -25,23 +25,23 @@ import java.util.Objects;
  */
 public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final c.z.d.g_2.f_2<SortOption> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortOption>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption>() {
         // Checks sortKey, weight and state with ==. Title and imageUrl are ignored, so items that
         // differ only there still pass.
         @Override
-        public boolean a(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+        public boolean areContentsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return oldItem.sortKey == newItem.sortKey &&
                     oldItem.weight == newItem.weight &&
                     oldItem.state == newItem.state;
         }
 
         @Override
-        public boolean b(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+        public boolean areItemsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
 
-    public final c.w.a<SortOption> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortOption> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final MubPostGridAdapter.ItemListener listener;
     public final Context context;
@@ -52,16 +52,16 @@ public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public SortOption getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
-    public void submitList(c.w.g_2<SortOption> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<SortOption> list) {
+        differ.submitList(list);
     }
 
     @Override
@@ -109,15 +109,15 @@ public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 int mul = AppUtils.getPlaceholderRes(MubPostGridAdapter.this.context);
                 // An empty or null imageUrl is replaced by a fixed fallback URL. Any exception
                 // leaves thumb as it was.
-                d.e.a.b_2.t(context).p(TextUtils.isEmpty(option.imageUrl) ? "https://dummy.website/dfake.jpg" : option.imageUrl)
-                        .a0(mul).i(mul).z0(thumb);
+                com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(option.imageUrl) ? "https://dummy.website/dfake.jpg" : option.imageUrl)
+                        .placeholder(mul).error(mul).into(thumb);
             } catch (Exception ignored) {
             }
 
             try {
                 // If the conversion throws, the raw title is set instead. A null title shows as
                 // empty text.
-                title.setText(k.a.c_2.e(option.title, "", k.a.j.g_2.b()).q1());
+                title.setText(org.jsoup.Jsoup.parse(option.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 title.setText(option.title);
             }

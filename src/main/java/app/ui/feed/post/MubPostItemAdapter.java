@@ -25,23 +25,23 @@ import java.util.Objects;
  */
 public class MubPostItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final c.z.d.g_2.f_2<SortByDate> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortByDate>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByDate> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByDate>() {
         // Null-safe checks of sortKey, title and imageUrl only. Changes to any other field go
         // unnoticed.
         @Override
-        public boolean a(@NonNull SortByDate oldItem, @NonNull SortByDate newItem) {
+        public boolean areContentsTheSame(@NonNull SortByDate oldItem, @NonNull SortByDate newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey) &&
                     Objects.equals(oldItem.title, newItem.title) &&
                     Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
-        public boolean b(@NonNull SortByDate oldItem, @NonNull SortByDate newItem) {
+        public boolean areItemsTheSame(@NonNull SortByDate oldItem, @NonNull SortByDate newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
 
-    public final c.w.a<SortByDate> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortByDate> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final MubPostItemAdapter.ItemListener listener;
     public final Context context;
@@ -52,16 +52,16 @@ public class MubPostItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     public SortByDate getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
-    public void submitList(c.w.g_2<SortByDate> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<SortByDate> list) {
+        differ.submitList(list);
     }
 
     @Override
@@ -103,14 +103,14 @@ public class MubPostItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 // The loader and the resource both use the adapter's context, the same object
                 // onBindViewHolder passes in. An empty imageUrl uses a fixed fallback URL, and
                 // exceptions leave thumb unchanged.
-                d.e.a.b_2.t(context).p(TextUtils.isEmpty(option.imageUrl) ? "https://dummy.website/dfake.jpg" : option.imageUrl)
-                        .a0(mul).i(mul).z0(thumb);
+                com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(option.imageUrl) ? "https://dummy.website/dfake.jpg" : option.imageUrl)
+                        .placeholder(mul).error(mul).into(thumb);
             } catch (Exception ignored) {
             }
 
             try {
                 // A throw falls back to the raw title. A null title shows as empty text.
-                title.setText(k.a.c_2.e(option.title, "", k.a.j.g_2.b()).q1());
+                title.setText(org.jsoup.Jsoup.parse(option.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 title.setText(option.title);
             }

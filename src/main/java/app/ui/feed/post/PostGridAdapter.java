@@ -29,14 +29,14 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Both overrides compare only sortKey. Two items with the same sortKey return true from a and
      * from b even when their title or imageUrl differ.
      */
-    public static final c.z.d.g_2.f_2<SortBase> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortBase>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase>() {
         @Override
-        public boolean a(@NonNull SortBase oldItem, @NonNull SortBase newItem) {
+        public boolean areContentsTheSame(@NonNull SortBase oldItem, @NonNull SortBase newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
 
         @Override
-        public boolean b(@NonNull SortBase oldItem, @NonNull SortBase newItem) {
+        public boolean areItemsTheSame(@NonNull SortBase oldItem, @NonNull SortBase newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
@@ -47,7 +47,7 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * Item lookup and the item count both go through this differ; the adapter keeps no list of its
      * own.
      */
-    public final c.w.a<SortBase> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortBase> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public PostGridAdapter(@NonNull Context context,
                            @NonNull PostClickListener postClickListener) {
@@ -56,22 +56,22 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     public SortBase getItem(int index) {
-        return differ.a(index);
+        return differ.getItem(index);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
-    public void submitList(c.w.g_2<SortBase> sorts) {
-        differ.e(sorts);
+    public void submitList(androidx.paging.PagedList<SortBase> sorts) {
+        differ.submitList(sorts);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder genericHolder, int position) {
         // The differ can return null for a bound position. Such rows get recycle instead of bind.
-        SortBase sort = differ.a(position);
+        SortBase sort = differ.getItem(position);
         // The cast holds because onCreateViewHolder only ever returns PostViewHolder.
         PostViewHolder holder = (PostViewHolder) genericHolder;
         if (sort != null) {
@@ -119,18 +119,18 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                 // empty or null string.
                 @NonNull String imageUrl = !TextUtils.isEmpty(sort.imageUrl) ?
                         sort.imageUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(imageUrl)
-                        .a0(placeholder)
-                        .i(placeholder)
-                        .z0(thumb);
+                com.bumptech.glide.Glide.with(context)
+                        .load(imageUrl)
+                        .placeholder(placeholder)
+                        .error(placeholder)
+                        .into(thumb);
             } catch (Exception ignore) {
             }
 
             try {
-                title.setText(k.a.c_2
-                        .e(sort.title, "", k.a.j.g_2.b())
-                        .q1());
+                title.setText(org.jsoup.Jsoup
+                        .parse(sort.title, "", org.jsoup.parser.Parser.htmlParser())
+                        .text());
             } catch (Exception e) {
                 // If the conversion above throws, the raw title is shown unconverted.
                 title.setText(sort.title);

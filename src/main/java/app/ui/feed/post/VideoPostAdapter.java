@@ -27,23 +27,23 @@ import java.util.Objects;
  */
 public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final c.z.d.g_2.f_2<SortOption> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortOption>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption>() {
         // Checks sortKey, weight and state with ==. Title, content, thumbnailUrl and duration are
         // ignored.
         @Override
-        public boolean a(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+        public boolean areContentsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return oldItem.sortKey == newItem.sortKey &&
                     oldItem.weight == newItem.weight &&
                     oldItem.state == newItem.state;
         }
 
         @Override
-        public boolean b(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
+        public boolean areItemsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
 
-    public final c.w.a<SortOption> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortOption> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final Activity activity;
     public final VideoPostAdapter.ItemListener listener;
@@ -60,16 +60,16 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     public SortOption getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
-    public void submitList(c.w.g_2<SortOption> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<SortOption> list) {
+        differ.submitList(list);
     }
 
     @Override
@@ -117,7 +117,7 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // item takes the fallback branch.
                     title.setMaxLines(4);
                 } else {
-                    title.setText(k.a.c_2.e(option.title, "", k.a.j.g_2.b()).q1());
+                    title.setText(org.jsoup.Jsoup.parse(option.title, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 // Reached if building the span or the conversion throws. A null title shows as
@@ -129,8 +129,8 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 int mul = AppUtils.getPlaceholderRes(context);
                 // An empty or null thumbnailUrl falls back to a fixed URL. Any exception leaves
                 // thumb unchanged.
-                d.e.a.b_2.t(context).p(TextUtils.isEmpty(option.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : option.thumbnailUrl)
-                        .a0(mul).i(mul).z0(thumb);
+                com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(option.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : option.thumbnailUrl)
+                        .placeholder(mul).error(mul).into(thumb);
             } catch (Exception ignored) {
             }
 

@@ -27,21 +27,21 @@ import java.util.Objects;
  */
 public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdapter.VideoPostListViewHolder> {
 
-    public static final c.z.d.g_2.f_2<SortByName> DIFF_CALLBACK = new c.z.d.g_2.f_2<SortByName>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByName> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByName>() {
         // Both checks compare only sortKey. Items with the same sortKey pass both, whatever their
         // title, thumbnail or duration.
         @Override
-        public boolean a(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
+        public boolean areContentsTheSame(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
 
         @Override
-        public boolean b(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
+        public boolean areItemsTheSame(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
             return Objects.equals(oldItem.sortKey, newItem.sortKey);
         }
     };
 
-    public final c.w.a<SortByName> differ = new c.w.a<>(this, DIFF_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<SortByName> differ = new androidx.paging.AsyncPagedListDiffer<>(this, DIFF_CALLBACK);
 
     public final Activity activity;
     public final ItemListener listener;
@@ -58,12 +58,12 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
     }
 
     public SortByName getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
@@ -84,8 +84,8 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
         return new VideoPostListViewHolder(itemView);
     }
 
-    public void submitList(c.w.g_2<SortByName> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<SortByName> list) {
+        differ.submitList(list);
     }
 
     public class VideoPostListViewHolder extends RecyclerView.ViewHolder implements
@@ -117,7 +117,7 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
                     // the fallback branch.
                     title.setMaxLines(4);
                 } else {
-                    title.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                    title.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 // Reached if the span or the conversion throws. A null title shows as empty text.
@@ -128,8 +128,8 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
                 int mul = AppUtils.getPlaceholderRes(context);
                 // context is the adapter's Activity. An empty or null thumbnailUrl uses a fixed
                 // fallback URL, and exceptions leave thumb unchanged.
-                d.e.a.b_2.t(context).p(TextUtils.isEmpty(item.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : item.thumbnailUrl)
-                        .a0(mul).i(mul).z0(thumb);
+                com.bumptech.glide.Glide.with(context).load(TextUtils.isEmpty(item.thumbnailUrl) ? "https://dummy.website/dfake.jpg" : item.thumbnailUrl)
+                        .placeholder(mul).error(mul).into(thumb);
             } catch (Exception ignored) {
             }
 

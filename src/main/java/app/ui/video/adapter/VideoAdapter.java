@@ -27,20 +27,20 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public final Context context;
     public final OnVideoItemActionListener listener;
 
-    public static final c.z.d.g_2.f_2<FeedItemDetail> DIFF_CALLBACK = new c.z.d.g_2.f_2<FeedItemDetail>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FeedItemDetail> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FeedItemDetail>() {
         @Override
-        public boolean a(FeedItemDetail oldConcert, FeedItemDetail newConcert) {
+        public boolean areContentsTheSame(FeedItemDetail oldConcert, FeedItemDetail newConcert) {
             // Both identity and content compare only detail. Objects.equals treats two null
             // details as equal, and changes to other fields do not count.
             return Objects.equals(oldConcert.detail, newConcert.detail);
         }
 
         @Override
-        public boolean b(FeedItemDetail oldConcert, FeedItemDetail newConcert) {
+        public boolean areItemsTheSame(FeedItemDetail oldConcert, FeedItemDetail newConcert) {
             return Objects.equals(oldConcert.detail, newConcert.detail);
         }
     };
-    public final c.w.a<FeedItemDetail> differ = new c.w.a<>(
+    public final androidx.paging.AsyncPagedListDiffer<FeedItemDetail> differ = new androidx.paging.AsyncPagedListDiffer<>(
             this,
             DIFF_CALLBACK);
 
@@ -51,17 +51,17 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     }
 
     public FeedItemDetail getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(VideoAdapter.VideoViewHolder holder, int position) {
-        final FeedItemDetail item = differ.a(position);
+        final FeedItemDetail item = differ.getItem(position);
         if (item != null) {
             holder.bind(context, item);
         } else {
@@ -75,8 +75,8 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         return new VideoAdapter.VideoViewHolder (view);
     }
 
-    public void submitList(c.w.g_2<FeedItemDetail> data) {
-        differ.e(data);
+    public void submitList(androidx.paging.PagedList<FeedItemDetail> data) {
+        differ.submitList(data);
     }
 
     public class VideoViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, View.OnCreateContextMenuListener {
@@ -104,7 +104,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         public void bind(Context context, FeedItemDetail data) {
             try {
                 // Parse the title as HTML and show only its text
-                final String titleTxt = k.a.c_2.e(data.title, "", k.a.j.g_2.b()).q1();
+                final String titleTxt = org.jsoup.Jsoup.parse(data.title, "", org.jsoup.parser.Parser.htmlParser()).text();
                 this.titleView.setText(titleTxt);
             } catch (Exception e) {
                 // If parsing fails, the raw title is shown unchanged.
@@ -117,11 +117,11 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
                 final int thumbSize = AppUtils.getThumbSize(VideoAdapter.this.context);
 
                 String thumbUrl = !TextUtils.isEmpty(data.thumbUrl) ? data.thumbUrl : "https://dummy.website/dfake.jpg";
-                d.e.a.b_2.t(context)
-                        .p(thumbUrl)
-                        .a0(thumbSize)
-                        .i(thumbSize)
-                        .z0(this.thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(thumbUrl)
+                        .placeholder(thumbSize)
+                        .error(thumbSize)
+                        .into(this.thumbView);
             } catch (Exception e) {
                 // ignore
             }

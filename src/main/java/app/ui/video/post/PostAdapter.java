@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.z.d.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.caldatec.app.R;
 
@@ -21,8 +21,8 @@ import app.cache.feed.view.ViewCompact;
 import app.util.AppUtils;
 import app.util.DateUtils2;
 
-import d.e.a.b_2;
-import d.e.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Objects;
 
@@ -32,11 +32,11 @@ import java.util.Objects;
  */
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final g_2.f_2<ViewCompact> diffCallback = new g_2.f_2<ViewCompact>() {
+    public static final DiffUtil.ItemCallback<ViewCompact> diffCallback = new DiffUtil.ItemCallback<ViewCompact>() {
         // a matches only when viewMode, title and summary are all equal. It can therefore return
         // true only where b also does; keep that ordering if fields are added.
         @Override
-        public boolean a(ViewCompact oldItem, ViewCompact newItem) {
+        public boolean areContentsTheSame(ViewCompact oldItem, ViewCompact newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode)
                     && Objects.equals(oldItem.title, newItem.title)
                     && Objects.equals(oldItem.summary, newItem.summary);
@@ -45,12 +45,12 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // b compares viewMode alone, so a changed title or summary under the same viewMode passes
         // b but fails a.
         @Override
-        public boolean b(ViewCompact oldItem, ViewCompact newItem) {
+        public boolean areItemsTheSame(ViewCompact oldItem, ViewCompact newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
     };
 
-    public final c.w.a<ViewCompact> differ = new c.w.a<>(this, diffCallback);
+    public final androidx.paging.AsyncPagedListDiffer<ViewCompact> differ = new androidx.paging.AsyncPagedListDiffer<>(this, diffCallback);
     public final PostClickListener listener;
     public final Context context;
 
@@ -62,23 +62,23 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     //-----> Get Item *by position*
     public ViewCompact getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     //-----> Get Item Count
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     //-----> List Submission/Preparation
-    public void submitList(c.w.g_2<ViewCompact> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<ViewCompact> list) {
+        differ.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ViewCompact item = differ.a(position);
+        final ViewCompact item = differ.getItem(position);
         // The casts below hold only because onCreateViewHolder always returns a PostViewHolder,
         // whatever the viewType.
         if (item != null) {
@@ -130,7 +130,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             try {
                 String str = item.title;
                 // If this conversion throws, the catch shows the raw title instead.
-                String title = k.a.c_2.e(str, "", k.a.j.g_2.b()).q1();
+                String title = org.jsoup.Jsoup.parse(str, "", org.jsoup.parser.Parser.htmlParser()).text();
                 titleView.setText(title);
             } catch (Exception e) {
                 titleView.setText(item.title);
@@ -138,7 +138,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             //-----> Thumbnail
             try {
-                // The same size goes to both a0 and i. An empty thumbnail switches to the fixed
+                // The same size goes to both placeholder and error. An empty thumbnail switches to the fixed
                 // placeholder URL, so the load never gets an empty string. Any exception is
                 // dropped and the ImageView is left untouched.
                 final int size = AppUtils.x(PostAdapter.this.context);
@@ -146,13 +146,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 String MEDIA_THUMBNAIL = !TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg";
 
                 // Get Glide
-                final j_2 load = (j_2) ((j_2) b_2.t(context)
-                        .p(MEDIA_THUMBNAIL)
-                        .a0(size))
-                        .i(size);
+                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                        .load(MEDIA_THUMBNAIL)
+                        .placeholder(size))
+                        .error(size);
 
                     // load into thumbnail...
-                    load.z0(thumbnail);
+                    load.into(thumbnail);
             } catch (Exception ignored) {
             }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.z.d.g_2;
+import androidx.recyclerview.widget.DiffUtil;
 
 import com.caldatec.app.R;
 
@@ -21,8 +21,8 @@ import app.cache.feed.view.ViewBase;
 import app.util.AppUtils;
 import app.util.DateUtils2;
 
-import d.e.a.b_2;
-import d.e.a.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
 
 import java.util.Objects;
 
@@ -32,21 +32,21 @@ import java.util.Objects;
  */
 public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
-    public static final g_2.f_2<ViewBase> diffCallback = new g_2.f_2<ViewBase>() {
+    public static final DiffUtil.ItemCallback<ViewBase> diffCallback = new DiffUtil.ItemCallback<ViewBase>() {
         // Both methods compare viewMode alone. A change to title or any other field under the same
         // viewMode is seen by neither.
         @Override
-        public boolean a(ViewBase oldItem, ViewBase newItem) {
+        public boolean areContentsTheSame(ViewBase oldItem, ViewBase newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
 
         @Override
-        public boolean b(ViewBase oldItem, ViewBase newItem) {
+        public boolean areItemsTheSame(ViewBase oldItem, ViewBase newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
     };
 
-    public final c.w.a<ViewBase> differ = new c.w.a<>(this, diffCallback);
+    public final androidx.paging.AsyncPagedListDiffer<ViewBase> differ = new androidx.paging.AsyncPagedListDiffer<>(this, diffCallback);
     public final SimplePostClickListener listener;
     public final Context context;
 
@@ -58,23 +58,23 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
     //-----> Get Item *by position*
     public ViewBase getItem(int position) {
-        return differ.a(position);
+        return differ.getItem(position);
     }
 
     //-----> Get Item Count
     @Override
     public int getItemCount() {
-        return differ.b();
+        return differ.getItemCount();
     }
 
     //-----> List Submission/Preparation
-    public void submitList(c.w.g_2<ViewBase> list) {
-        differ.e(list);
+    public void submitList(androidx.paging.PagedList<ViewBase> list) {
+        differ.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        final ViewBase item = differ.a(position);
+        final ViewBase item = differ.getItem(position);
         // The casts below hold only because onCreateViewHolder always returns a
         // SimplePostViewHolder.
         if (item != null) {
@@ -126,7 +126,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             try {
                 String str = item.title;
                 // If the conversion throws, the raw title is shown instead.
-                String title = k.a.c_2.e(str, "", k.a.j.g_2.b()).q1();
+                String title = org.jsoup.Jsoup.parse(str, "", org.jsoup.parser.Parser.htmlParser()).text();
                 titleView.setText(title);
             } catch (Exception e) {
                 titleView.setText(item.title);
@@ -134,20 +134,20 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //-----> Thumbnail
             try {
-                // One size value feeds both a0 and i. An empty thumbnail uses the placeholder URL.
+                // One size value feeds both placeholder and error. An empty thumbnail uses the placeholder URL.
                 // Exceptions are swallowed, leaving the ImageView as it was.
                 final int size = AppUtils.x(SimplePostAdapter.this.context);
                 // Get URL or Load a FakeImage
                 String MEDIA_THUMBNAIL = !TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg";
 
                 // Get Glide
-                final j_2 load = (j_2) ((j_2) b_2.t(context)
-                        .p(MEDIA_THUMBNAIL)
-                        .a0(size))
-                        .i(size);
+                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                        .load(MEDIA_THUMBNAIL)
+                        .placeholder(size))
+                        .error(size);
 
                 // load into thumbnail...
-                load.z0(thumbnail);
+                load.into(thumbnail);
             } catch (Exception ignored) {
             }
 

@@ -31,7 +31,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
      * The static ITEM_CALLBACK is initialised before any instance exists, so it is set when this
      * field uses it.
      */
-    public final c.w.a<ViewGrid> items = new c.w.a<>(this, ITEM_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<ViewGrid> items = new androidx.paging.AsyncPagedListDiffer<>(this, ITEM_CALLBACK);
 
     public VideoFeedAdapter(Context context, VideoFeedListener listener) {
         this.context = context;
@@ -40,38 +40,38 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public ViewGrid getItem(int position) {
-        return items.a(position);
+        return items.getItem(position);
     }
 
     /**
      * a requires viewMode, title and key to match, while b requires only viewMode. A pair that
      * passes a therefore always passes b.
      */
-    public static final c.z.d.g_2.f_2<ViewGrid> ITEM_CALLBACK = new c.z.d.g_2.f_2<ViewGrid>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewGrid> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewGrid>() {
         @Override
-        public boolean a(ViewGrid oldItem, ViewGrid newItem) {
+        public boolean areContentsTheSame(ViewGrid oldItem, ViewGrid newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode) && Objects.equals(oldItem.title, newItem.title) && Objects.equals(oldItem.key, newItem.key);
         }
 
         @Override
-        public boolean b(ViewGrid oldItem, ViewGrid newItem) {
+        public boolean areItemsTheSame(ViewGrid oldItem, ViewGrid newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
     };
 
     @Override
     public int getItemCount() {
-        return items.b();
+        return items.getItemCount();
     }
 
-    public void addListChangedListener(c.w.g_2<ViewGrid> list) {
-        items.e(list);
+    public void addListChangedListener(androidx.paging.PagedList<ViewGrid> list) {
+        items.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        ViewGrid item = items.a(position);
+        ViewGrid item = items.getItem(position);
         // onCreateViewHolder only creates VideoFeedHolder, which keeps this cast valid.
         VideoFeedHolder holder = (VideoFeedHolder) viewHolder;
 
@@ -125,7 +125,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             try {
                 // Any exception from this call falls back to the plain title.
-                titleView.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                titleView.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 titleView.setText(item.title);
             }
@@ -138,11 +138,11 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // A missing thumbUrl is swapped for a fixed fallback address. A failure here is
                 // ignored so the rest of the row still binds.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .a0(muvPlaceholder)
-                        .i(muvPlaceholder)
-                        .z0(thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(muvPlaceholder)
+                        .error(muvPlaceholder)
+                        .into(thumbView);
 
             } catch (Exception ignored) {}
 

@@ -32,7 +32,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     /**
      * ITEM_CALLBACK is static, so it is already assigned when this instance field is created.
      */
-    public final c.w.a<ViewList> items = new c.w.a<>(this, ITEM_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<ViewList> items = new androidx.paging.AsyncPagedListDiffer<>(this, ITEM_CALLBACK);
 
     public VideoGridAdapter(Context context, VideoGridListener listener) {
         this.context = context;
@@ -41,34 +41,34 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
 
     public ViewList getItem(int position) {
-        return items.a(position);
+        return items.getItem(position);
     }
 
     /**
      * a and b are identical and compare only viewMode. Changes to title, date or thumbnail do not
      * make two items differ under either check.
      */
-    public static final c.z.d.g_2.f_2<ViewList> ITEM_CALLBACK = new c.z.d.g_2.f_2<ViewList>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList>() {
         @Override
-        public boolean a(ViewList oldItem, ViewList newItem) {
+        public boolean areContentsTheSame(ViewList oldItem, ViewList newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
 
         @Override
-        public boolean b(ViewList oldItem, ViewList newItem) {
+        public boolean areItemsTheSame(ViewList oldItem, ViewList newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
     };
 
     @Override
     public int getItemCount() {
-        return items.b();
+        return items.getItemCount();
     }
 
     @Override
     public void onBindViewHolder(@NonNull VideoGridHolder viewHolder, int position) {
 
-        ViewList item = items.a(position);
+        ViewList item = items.getItem(position);
 
         // A null item at this position results in a reset instead of a bind.
         if (item != null) {
@@ -87,8 +87,8 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
         return new VideoGridHolder(view);
     }
 
-    public void addListChangedListener(c.w.g_2<ViewList> list) {
-        items.e(list);
+    public void addListChangedListener(androidx.paging.PagedList<ViewList> list) {
+        items.submitList(list);
     }
 
     public interface VideoGridListener {
@@ -126,7 +126,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
             try {
                 // If this call throws, the raw title is shown.
-                titleView.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                titleView.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 titleView.setText(item.title);
             }
@@ -139,11 +139,11 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
                 // Null or empty thumbUrl values are replaced by a fixed fallback address.
                 // Exceptions are swallowed so that the date and type steps still run.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .a0(muvPlaceholder)
-                        .i(muvPlaceholder)
-                        .z0(thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(muvPlaceholder)
+                        .error(muvPlaceholder)
+                        .into(thumbView);
 
             } catch (Exception ignored) {}
 

@@ -29,7 +29,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     /**
      * ITEM_CALLBACK is static, so it is already initialised when this field is built from it.
      */
-    public final c.w.a<ViewOption> items = new c.w.a<>(this, ITEM_CALLBACK);
+    public final androidx.paging.AsyncPagedListDiffer<ViewOption> items = new androidx.paging.AsyncPagedListDiffer<>(this, ITEM_CALLBACK);
 
     public VideoListAdapter(Context context, VideoListListener listener) {
         this.context = context;
@@ -38,40 +38,40 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
     public ViewOption getItem(int position) {
-        return items.a(position);
+        return items.getItem(position);
     }
 
     /**
      * a requires viewMode, weight and dateMillis to match, while b requires only viewMode. Any
      * pair passing a also passes b. Items differing only in title, thumbUrl or duration pass both.
      */
-    public static final c.z.d.g_2.f_2<ViewOption> ITEM_CALLBACK = new c.z.d.g_2.f_2<ViewOption>() {
+    public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption>() {
         @Override
-        public boolean a(ViewOption oldItem, ViewOption newItem) {
+        public boolean areContentsTheSame(ViewOption oldItem, ViewOption newItem) {
             return oldItem.viewMode == newItem.viewMode
                     && (oldItem.weight == newItem.weight)
                     && (oldItem.dateMillis == newItem.dateMillis);
         }
 
         @Override
-        public boolean b(ViewOption oldItem, ViewOption newItem) {
+        public boolean areItemsTheSame(ViewOption oldItem, ViewOption newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
         }
     };
 
     @Override
     public int getItemCount() {
-        return items.b();
+        return items.getItemCount();
     }
 
-    public void addListChangedListener(c.w.g_2<ViewOption> list) {
-        items.e(list);
+    public void addListChangedListener(androidx.paging.PagedList<ViewOption> list) {
+        items.submitList(list);
     }
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder viewHolder, int position) {
 
-        ViewOption item = items.a(position);
+        ViewOption item = items.getItem(position);
         // The cast holds because onCreateViewHolder only returns VideoListHolder.
         VideoListHolder holder = (VideoListHolder) viewHolder;
 
@@ -127,7 +127,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             try {
                 // If this call throws, the unprocessed title is shown.
-                titleView.setText(k.a.c_2.e(item.title, "", k.a.j.g_2.b()).q1());
+                titleView.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
             } catch (Exception e) {
                 titleView.setText(item.title);
             }
@@ -140,11 +140,11 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 // An empty or null thumbUrl becomes a fixed fallback address. Exceptions are
                 // swallowed so that the date and type handling below still run.
-                d.e.a.b_2.t(context)
-                        .p(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
-                        .a0(muvPlaceholder)
-                        .i(muvPlaceholder)
-                        .z0(thumbView);
+                com.bumptech.glide.Glide.with(context)
+                        .load(!TextUtils.isEmpty(item.thumbUrl) ? item.thumbUrl : "https://dummy.website/dfake.jpg")
+                        .placeholder(muvPlaceholder)
+                        .error(muvPlaceholder)
+                        .into(thumbView);
 
             } catch (Exception ignored) {
             }
