@@ -173,9 +173,9 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
 
         // Only the first WorkInfo under the unique name is read.
         final WorkInfo work  = works.get(0);
-        final boolean isFinished = work.b().a();
+        final boolean isFinished = work.getState().isFinished();
         // Read under the key "is_has_failed", with false as the default.
-        final boolean isFailed  = work.a().h("is_has_failed", false);
+        final boolean isFailed  = work.getOutputData().getBoolean("is_has_failed", false);
 
         // While the refresh is unfinished, the spinner is scheduled and content stays shown, which
         // hides any earlier error view.
@@ -210,7 +210,7 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
             return;
 
         WorkInfo work = works.get(0);
-        boolean isFinished = work.b().a();
+        boolean isFinished = work.getState().isFinished();
         // The bar mirrors the worker. The scroll listener reads its visibility to avoid enqueuing
         // another page while one is loading.
         if (!isFinished)
@@ -319,7 +319,7 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
     }
 
     public final void scheduleStartRefresh() {
-        if (swipeRefresh != null && !swipeRefresh.h()) {
+        if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
             // 150 ms is shorter than the 250 ms stop delay. A start and a stop scheduled together
             // therefore fire at 150 and 250 ms and leave the spinner stopped.
             long delay = 150;
@@ -335,7 +335,7 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
     }
 
     public final boolean isRefreshing() {
-        return (swipeRefresh != null && swipeRefresh.h());
+        return (swipeRefresh != null && swipeRefresh.isRefreshing());
     }
 
     // ---------------------------
@@ -588,6 +588,6 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
 
         final Bundle bundle = toBundle(post);
         final PostFavoriteFragment sheet = PostFavoriteFragment.newInstance(bundle);
-        sheet.D(getChildFragmentManager(), sheet.getTag());
+        sheet.show(getChildFragmentManager(), sheet.getTag());
     }
 }

@@ -151,8 +151,8 @@ public class MuvTabsFragment extends Fragment {
                     viewPager.setAdapter(adapter);
                     if (!tabTitles.isEmpty()) {
                         new TabLayoutMediator(activityRef.tabLayout, viewPager,
-                                (tab, position) -> tab.r(tabTitles.get(position))
-                        ).a();
+                                (tab, position) -> tab.setText(tabTitles.get(position))
+                        ).attach();
                     }
 
                     // get tab layout
@@ -206,20 +206,20 @@ public class MuvTabsFragment extends Fragment {
      * Only the third callback acts. It toggles the toolbar-clicked preference, and each grid
      * scrolls to the top when "toolbar_clicked" changes.
      */
-    public final TabLayout.d_2 tabListener =
-            new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabListener =
+            new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // do nothing
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     // do nothing
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     AppPreferences.toggleToolbarClicked(requireContext());
                 }
             };
@@ -397,8 +397,8 @@ public class MuvTabsFragment extends Fragment {
      */
     public final void boostTouchSlop() {
         try {
-            // The ViewPager2 field named "k" is read and cast to RecyclerView.
-            Field recyclerField = ViewPager2.class.getDeclaredField("k");
+            // The ViewPager2 field named "mRecyclerView" is read and cast to RecyclerView.
+            Field recyclerField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerField.setAccessible(true);
             RecyclerView recycler = (RecyclerView) recyclerField.get(viewPager);
 

@@ -124,15 +124,15 @@ public class PostFavoriteFragment extends VideoContextBottomSheet {
                     // A stored post gets the filled icon and anything else gets the outline. Both
                     // are tinted white below.
                     if (post != null) {
-                        drawable = c.b.l.a.a.d(fragment.requireContext(), R.drawable.ic_favorite_24dp);
+                        drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_24dp);
                     } else {
-                        drawable = c.b.l.a.a.d(fragment.requireContext(), R.drawable.ic_favorite_outline_24dp);
+                        drawable = androidx.appcompat.content.res.AppCompatResources.getDrawable(fragment.requireContext(), R.drawable.ic_favorite_outline_24dp);
                     }
 
                     if (drawable != null) {
                         int icon_bg_color = ContextCompat.getColor(fragment.requireContext(), android.R.color.white);
 
-                        c.j.j.l.a.n(drawable, icon_bg_color);
+                        androidx.core.graphics.drawable.DrawableCompat.setTint(drawable, icon_bg_color);
                         PostFavoriteFragment.getFavoriteButton(fragment).setImageDrawable(drawable);
                     }
                 }

@@ -13,9 +13,9 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -136,7 +136,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
                         listener.openPost(bundle);
                     } else {
                         PremiumDialogFragment premiumDialogFragment = PremiumDialogFragment.newInstance(bundle);
-                        premiumDialogFragment.D(getChildFragmentManager(), premiumDialogFragment.getTag());
+                        premiumDialogFragment.show(getChildFragmentManager(), premiumDialogFragment.getTag());
                     }
                 } else {
                     listener.openPost(bundle);
@@ -156,7 +156,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
 
         // The sheet gets the toBundle keys that FavoriteSaver reads back when storing.
         PostFavoriteFragment contextBottomSheet = PostFavoriteFragment.newInstance(toBundle(postItem));
-        contextBottomSheet.D(getChildFragmentManager(), contextBottomSheet.getTag());
+        contextBottomSheet.show(getChildFragmentManager(), contextBottomSheet.getTag());
     }
 
     @Override
@@ -177,7 +177,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
 
         // The adapter is created first so observeViewModel can submit pages into it. The arguments
         // are set before any load is enqueued.
-        viewModel = new z(this).a(MuvPostRelatedViewModel.class);
+        viewModel = new ViewModelProvider(this).get(MuvPostRelatedViewModel.class);
         viewModel.setPostArguments(requireArguments());
         viewModel.observeRelatedPosts();
         viewModel.enqueueRelatedRetry();
@@ -429,7 +429,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
         return bundle;
     }
 
-    private void submitPagedList(g_2 result) {
+    private void submitPagedList(PagedList result) {
         if (result == null) return;
 
         if (adapter != null) adapter.submitList(result);
@@ -448,11 +448,11 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
      * when the adapter exists but holds 0 items. A null adapter without the failure flag stops
      * here.
      */
-    private void onRelatedLoaded(List<v> result) {
+    private void onRelatedLoaded(List<WorkInfo> result) {
         if (result != null && !result.isEmpty()) {
-            v item = result.get(0);
-            boolean isSuccess = item.b().a();
-            boolean isHasFailed = item.a().h("is_has_failed", false);
+            WorkInfo item = result.get(0);
+            boolean isSuccess = item.getState().isFinished();
+            boolean isHasFailed = item.getOutputData().getBoolean("is_has_failed", false);
 
             if (!isSuccess) {
                 showProgress();
@@ -468,10 +468,10 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
         }
     }
 
-    private void onLoadMoreResult(List<v> result) {
+    private void onLoadMoreResult(List<WorkInfo> result) {
         if (result != null && !result.isEmpty()) {
-            v item = result.get(0);
-            boolean isSuccess = item.b().a();
+            WorkInfo item = result.get(0);
+            boolean isSuccess = item.getState().isFinished();
 
             if (!isSuccess) {
                 showLoading();
@@ -484,9 +484,9 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
     public final void observeViewModel(MuvPostRelatedViewModel viewModel) {
         // Observers are bound to the view lifecycle, so they stop when the view is destroyed. The
         // tag strings select which work is observed.
-        viewModel.getResults().g(getViewLifecycleOwner(), pagedList -> submitPagedList(pagedList));
-        viewModel.getTaggedWorkInfos("related_muv_post_refresh_work").g(getViewLifecycleOwner(), workList -> onRelatedLoaded(workList));
-        viewModel.getWorkInfosByTag("related_muv_post_load_more_work").g(getViewLifecycleOwner(), workList -> onLoadMoreResult(workList));
+        viewModel.getResults().observe(getViewLifecycleOwner(), pagedList -> submitPagedList(pagedList));
+        viewModel.getTaggedWorkInfos("related_muv_post_refresh_work").observe(getViewLifecycleOwner(), workList -> onRelatedLoaded(workList));
+        viewModel.getWorkInfosByTag("related_muv_post_load_more_work").observe(getViewLifecycleOwner(), workList -> onLoadMoreResult(workList));
     }
 
     @Override

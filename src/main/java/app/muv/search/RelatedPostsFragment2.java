@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -362,26 +362,26 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
         // Observers are tied to the view lifecycle, so they stop in onDestroyView and are added
         // again when the view is recreated.
         viewModel.getResults()
-                .g(getViewLifecycleOwner(), this::submitItems);
+                .observe(getViewLifecycleOwner(), this::submitItems);
         viewModel.getTaggedWorkInfos("related_muv_post_refresh_work")
-                .g(getViewLifecycleOwner(), this::onRefreshResult);
+                .observe(getViewLifecycleOwner(), this::onRefreshResult);
         viewModel.getWorkInfosByTag("related_muv_post_load_more_work")
-                .g(getViewLifecycleOwner(), this::onLoadMoreResult);
+                .observe(getViewLifecycleOwner(), this::onLoadMoreResult);
     }
 
-    private void submitItems(g_2 items) {
+    private void submitItems(PagedList items) {
         if (items == null) return;
         if (adapter != null) {
             adapter.submitList(items);
         }
     }
 
-    private void onRefreshResult(List<v> workInfoList) {
+    private void onRefreshResult(List<WorkInfo> workInfoList) {
         if (workInfoList == null || workInfoList.isEmpty()) return;
         // Only the first entry of the list is looked at.
-        v workInfo = workInfoList.get(0);
-        boolean isDone = workInfo.b().a();
-        boolean isFailed = workInfo.a().h("is_has_failed", false);
+        WorkInfo workInfo = workInfoList.get(0);
+        boolean isDone = workInfo.getState().isFinished();
+        boolean isFailed = workInfo.getOutputData().getBoolean("is_has_failed", false);
         if (!isDone) {
             showProgress();
         } else {
@@ -395,10 +395,10 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
         }
     }
 
-    private void onLoadMoreResult(List<v> workInfoList) {
+    private void onLoadMoreResult(List<WorkInfo> workInfoList) {
         if (workInfoList == null || workInfoList.isEmpty()) return;
-        v workInfo = workInfoList.get(0);
-        boolean isDone = workInfo.b().a();
+        WorkInfo workInfo = workInfoList.get(0);
+        boolean isDone = workInfo.getState().isFinished();
         if (!isDone) {
             showLoading();
         } else {
@@ -508,8 +508,8 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
             setupRelatedList(adapter);
         }
 
-        viewModel = new z(this)
-                .a(MuvPostRelatedViewModel.class);
+        viewModel = new ViewModelProvider(this)
+                .get(MuvPostRelatedViewModel.class);
         // requireArguments throws when no arguments are set; newInstance is the path that supplies
         // them. Arguments must be in place before the loads below.
         viewModel.setPostArguments(requireArguments());

@@ -15,9 +15,9 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.l.a.a;
-import c.k0.v;
-import c.w.g_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -71,7 +71,7 @@ public class SavedMuvSearchFragment extends GatedFragment
         emptyView = rootView.findViewById(R.id.empty_view);
         ImageView emptyIcon = rootView.findViewById(R.id.empty_icon);
         if (emptyIcon != null) {
-            emptyIcon.setImageDrawable(a.d(requireActivity(),
+            emptyIcon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(),
                     R.drawable.ic_muv_outline_96dp));
         }
         adapter = new VideoThumbAdapter(requireContext(), this);
@@ -128,7 +128,7 @@ public class SavedMuvSearchFragment extends GatedFragment
 
     }
 
-    private void submitPagingData(g_2 entries) {
+    private void submitPagingData(PagedList entries) {
         // Null emissions are ignored, so the grid keeps its last content.
         if (entries == null) return;
         if (adapter != null) {
@@ -188,18 +188,18 @@ public class SavedMuvSearchFragment extends GatedFragment
     }
 
 
-    private void handleRefreshWork(MuvPostSavedViewModel viewModel, List<v> workInfos) {
+    private void handleRefreshWork(MuvPostSavedViewModel viewModel, List<WorkInfo> workInfos) {
 
         // If there are no matching work info, do nothing
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
         // We only care about the first status.
-        v workInfo = workInfos.get(0);
+        WorkInfo workInfo = workInfos.get(0);
 
         // While the first entry's check is false, the spinner stays visible. Once it turns true,
         // the spinner hides and the posts are loaded again.
-        if (!workInfo.b().a()) {
+        if (!workInfo.getState().isFinished()) {
             showProgress();
         } else {
 
@@ -281,7 +281,7 @@ public class SavedMuvSearchFragment extends GatedFragment
                 PostFavoriteFragment.newInstance(toBundle(cachePost));
         // The dialog is shown through the child fragment manager, so it belongs to this fragment
         // rather than the activity.
-        postFavoriteFragment.D(getChildFragmentManager(),
+        postFavoriteFragment.show(getChildFragmentManager(),
                 postFavoriteFragment.getTag());
     }
 

@@ -203,8 +203,8 @@ public class FeedTabsFragment extends Fragment {
      */
     public final void increaseTouchSlop() {
         try {
-            // "k" is ViewPager2's internal RecyclerView field
-            @SuppressLint("SoonBlockedPrivateApi") Field recyclerViewField = ViewPager2.class.getDeclaredField("k");
+            // "mRecyclerView" is ViewPager2's internal RecyclerView field
+            @SuppressLint("SoonBlockedPrivateApi") Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
 
             // Any failure in this lookup or cast lands in the catch below, and the default slop

@@ -100,7 +100,7 @@ public class ThemePickerDialog extends DialogFragment {
                 convertView = layoutInflater.inflate(R.layout.list_item_theme_dialog, parent, false);
                 viewHolder = new ThemeViewHolder();
                 viewHolder.themeView = convertView.findViewById(R.id.theme);
-                viewHolder.iconView = convertView.findViewById(com.ogury.sdk.R.id.icon);
+                viewHolder.iconView = convertView.findViewById(R.id.icon);
                 // The holder is stored on the recycled view so later binds can skip the
                 // findViewById calls.
                 convertView.setTag(viewHolder);

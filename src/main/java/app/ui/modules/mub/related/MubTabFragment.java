@@ -97,7 +97,7 @@ public class MubTabFragment extends Fragment {
     @Override
     public void onDestroyView() {
         if (tabLayout != null) {
-            tabLayout.E(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
             tabLayout = null;
         }
 
@@ -177,7 +177,7 @@ public class MubTabFragment extends Fragment {
 
         // loadTabs must come after the view lookups above, because buildTabs reaches viewPager and
         // tabLayout through this fragment's fields.
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
         loadTabs();
     }
 
@@ -190,7 +190,7 @@ public class MubTabFragment extends Fragment {
     public final void increaseTouchSlop() {
         // We will make RecyclerView access accessible here
         try {
-            Field recyclerViewField = ViewPager2.class.getDeclaredField("k");
+            Field recyclerViewField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
 
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
@@ -206,18 +206,18 @@ public class MubTabFragment extends Fragment {
         }
     }
 
-    public final TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 i) {
+        public void onTabSelected(TabLayout.Tab i) {
 
         }
 
         @Override
-        public void b(TabLayout.g_2 i) {
+        public void onTabUnselected(TabLayout.Tab i) {
         }
 
         @Override
-        public void c(TabLayout.g_2 i) {
+        public void onTabReselected(TabLayout.Tab i) {
             AppPreferences.toggleToolbarClicked(requireContext());
         }
     };
@@ -264,7 +264,7 @@ public class MubTabFragment extends Fragment {
 
         @NonNull
         @Override
-        public Fragment g(int position) {
+        public Fragment createFragment(int position) {
             return fragments.get(position);
         }
 
@@ -395,9 +395,9 @@ public class MubTabFragment extends Fragment {
                 // lambda indexes tTitles by page position, so the two lists must stay the same
                 // length.
                 if (!tTitles.isEmpty()) { // titles set - mediator binds them automatically
-                    new d.j.b.f.o0.c_2(getTabLayout(fragment), getViewPager(fragment), (tab, position) -> {
-                        tab.r(tTitles.get(position));
-                    }).a();
+                    new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(fragment), getViewPager(fragment), (tab, position) -> {
+                        tab.setText(tTitles.get(position));
+                    }).attach();
                 }
 
                 // With a single page, including the empty fallback, the tab strip is hidden.

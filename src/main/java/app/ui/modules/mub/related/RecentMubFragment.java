@@ -13,11 +13,11 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.b.l.a.a;
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
-import c.z.d.f_2;
+import androidx.appcompat.content.res.AppCompatResources;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -78,7 +78,7 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
         emptyView = rootView.findViewById(R.id.empty_view);
         ImageView icon = rootView.findViewById(R.id.empty_icon);
         if (icon != null) {
-            icon.setImageDrawable(a.d(requireActivity(), R.drawable.ic_mub_tv_96dp));
+            icon.setImageDrawable(AppCompatResources.getDrawable(requireActivity(), R.drawable.ic_mub_tv_96dp));
         }
 
         // The adapter is created here and attached in onViewCreated through setupRecycler, so it
@@ -93,7 +93,7 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
 
         setupRecycler(adapter);
 
-        MubPostRecentViewModel viewModel = new z(this).a(MubPostRecentViewModel.class);
+        MubPostRecentViewModel viewModel = new ViewModelProvider(this).get(MubPostRecentViewModel.class);
 
         // If we have already refreshed, we skip
         if (AppPreferences.isRecentMubRefreshed(requireContext())) {
@@ -121,8 +121,8 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
         }
     }
 
-    public final void setupRecycler(RecyclerView.h_2 adapter) {
-        recyclerView.setItemAnimator(new f_2());
+    public final void setupRecycler(RecyclerView.Adapter adapter) {
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         recyclerView.setVerticalScrollBarEnabled(true);
         recyclerView.setAdapter(adapter);
         recyclerView.setEmptyView(emptyView);
@@ -130,18 +130,18 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
 
     public final void observeViewModel(MubPostRecentViewModel viewModel) {
 
-        viewModel.getRecentPosts().g(getViewLifecycleOwner(), this::onPagedListChanged);
+        viewModel.getRecentPosts().observe(getViewLifecycleOwner(), this::onPagedListChanged);
         // Progress and reload follow only work with this tag.
-        viewModel.getWorkInfoByTag("recent_mub_post_refresh_work").g(getViewLifecycleOwner(), workItems -> onWorkStatusChanged(viewModel, workItems));
+        viewModel.getWorkInfoByTag("recent_mub_post_refresh_work").observe(getViewLifecycleOwner(), workItems -> onWorkStatusChanged(viewModel, workItems));
     }
 
-    private void onPagedListChanged(g_2 entries) {
+    private void onPagedListChanged(PagedList entries) {
         if (entries == null) return;
         if (adapter == null) return;
         adapter.submitList(entries);
     }
 
-    private void onWorkStatusChanged(MubPostRecentViewModel viewModel, List<v> workItems) {
+    private void onWorkStatusChanged(MubPostRecentViewModel viewModel, List<WorkInfo> workItems) {
 
         // Note that we can get multiple work statuses for a single (Tagged) unique work
         // If there is a single work status - then it can only be (Running or finished)
@@ -151,8 +151,8 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
 
         // Only the first status is read; any further entries for the tag are ignored. A null or
         // empty list leaves the progress bar as it is.
-        v workItem = workItems.get(0);
-        boolean finished = workItem.b().a();
+        WorkInfo workItem = workItems.get(0);
+        boolean finished = workItem.getState().isFinished();
 
         if (!finished) { // Show the progress bar whilst we check the status
             showProgress();
@@ -232,7 +232,7 @@ public class RecentMubFragment extends GatedFragment implements MubPostItemAdapt
         Bundle b = toBundle(post);
 
         PostDetailFragment fragment = PostDetailFragment.newInstance(b);
-        fragment.D(getChildFragmentManager(), fragment.getTag());
+        fragment.show(getChildFragmentManager(), fragment.getTag());
     }
 
     public final void showProgress() {

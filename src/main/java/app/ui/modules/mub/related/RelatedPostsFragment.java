@@ -10,8 +10,8 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.k0.v;
-import c.r.z;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -110,7 +110,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		}
 	}
 
-	private void submitPosts(final c.w.g_2 posts) {
+	private void submitPosts(final androidx.paging.PagedList posts) {
 		if (posts == null) return;
 		if (adapter != null) adapter.submitList(posts);
 	}
@@ -125,13 +125,13 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 	 * Only the first item of the list is read. While unfinished, the progress view shows; once
 	 * finished, a failed result or an empty adapter schedules another refresh.
 	 */
-	private void onRefreshResult(List<v> workItems) {
+	private void onRefreshResult(List<WorkInfo> workItems) {
 		if (workItems != null && !workItems.isEmpty()) {
-			v loadingItem = workItems.get(0);
+			WorkInfo loadingItem = workItems.get(0);
 
-			final boolean isFinished = loadingItem.b().a();
+			final boolean isFinished = loadingItem.getState().isFinished();
 			// A missing "is_has_failed" flag counts as success.
-			final boolean isFailed = loadingItem.a().h("is_has_failed", false);
+			final boolean isFailed = loadingItem.getOutputData().getBoolean("is_has_failed", false);
 			if (!isFinished) {
 				showProgress();
 			} else {
@@ -148,11 +148,11 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		}
 	}
 
-	private void onLoadMoreResult(List<v> workItems) {
+	private void onLoadMoreResult(List<WorkInfo> workItems) {
 		if (workItems != null && !workItems.isEmpty()) {
-			v loadingItem = workItems.get(0);
+			WorkInfo loadingItem = workItems.get(0);
 
-			final boolean isFinished = loadingItem.b().a();
+			final boolean isFinished = loadingItem.getState().isFinished();
 			if (!isFinished) {
 				showLoading();
 			} else {
@@ -316,7 +316,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		final Bundle b = toBundle(post);
 
 		PostDetailFragment fragment = PostDetailFragment.newInstance(b);
-		fragment.D(getChildFragmentManager(), fragment.getTag());
+		fragment.show(getChildFragmentManager(), fragment.getTag());
 	}
 
 	//
@@ -404,13 +404,13 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 	 */
 	public final void observeViewModel(MubPostRelatedViewModel viewModel) {
 		// Observe change
-		viewModel.refresh().g(getViewLifecycleOwner(), this::submitPosts);
+		viewModel.refresh().observe(getViewLifecycleOwner(), this::submitPosts);
 		// Observe Refresh
 		viewModel.getWorkInfoByName("related_mub_post_refresh_work")
-				.g(getViewLifecycleOwner(), this::onRefreshResult);
+				.observe(getViewLifecycleOwner(), this::onRefreshResult);
 		// Observe Load more
 		viewModel.getWorkInfoByTag("related_mub_post_load_more_work")
-				.g(getViewLifecycleOwner(), this::onLoadMoreResult);
+				.observe(getViewLifecycleOwner(), this::onLoadMoreResult);
 	}
 
 	@Override
@@ -488,7 +488,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 			setupRelatedList(adapter);
 		}
 		// View Model
-		viewModel = new z(this).a(MubPostRelatedViewModel.class);
+		viewModel = new ViewModelProvider(this).get(MubPostRelatedViewModel.class);
 		// Create arguments for related posts
 		viewModel.setArguments(requireArguments());
 		// Reload

@@ -27,7 +27,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 
-import c.w.g_2;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
@@ -136,7 +136,7 @@ public class VideoListFragment extends GatedFragment implements SwipeRefreshLayo
             refreshLayout.setRefreshing(true);
     }
 
-    private void onPostsChanged(@Nullable g_2 posts) {
+    private void onPostsChanged(@Nullable PagedList posts) {
         if (posts == null) return;
         if(adapter != null) adapter.submitList(posts);
     }

@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k0.v;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -185,13 +185,13 @@ public class RecentVideoPostsFragment extends GatedFragment implements VideoFeed
         if (post == null) return;
 
         FavoriteFragment dialogFragment = FavoriteFragment.newInstance(toBundle(post));
-        dialogFragment.D(getChildFragmentManager(), dialogFragment.getTag());
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getTag());
 
     }
     public final void observeData(RecentVideoViewModel viewModel) {
         // Both observers follow the view lifecycle, so they detach when the view is destroyed.
-        viewModel.getPosts().g(getViewLifecycleOwner(), this::submitList);
-        viewModel.getWorkInfosByTag("recent_video_post_refresh_work").g(getViewLifecycleOwner(), workItems -> {
+        viewModel.getPosts().observe(getViewLifecycleOwner(), this::submitList);
+        viewModel.getWorkInfosByTag("recent_video_post_refresh_work").observe(getViewLifecycleOwner(), workItems -> {
             onRefreshResult(viewModel, workItems);
         });
     }
@@ -208,10 +208,10 @@ public class RecentVideoPostsFragment extends GatedFragment implements VideoFeed
      * Only the first work info counts. Progress stays visible until b().a() is true, then posts
      * are reloaded from storage.
      */
-    private void onRefreshResult(RecentVideoViewModel viewModel, List<v> workItems){
+    private void onRefreshResult(RecentVideoViewModel viewModel, List<WorkInfo> workItems){
         if (workItems != null && !workItems.isEmpty()){
-            v workItem = workItems.get(0);
-            if (!workItem.b().a()){
+            WorkInfo workItem = workItems.get(0);
+            if (!workItem.getState().isFinished()){
                 showProgress();
             } else {
                 hideProgress();
@@ -233,7 +233,7 @@ public class RecentVideoPostsFragment extends GatedFragment implements VideoFeed
     /**
      * A null list is ignored, so the current items stay.
      */
-    private void submitList(g_2 posts) {
+    private void submitList(PagedList posts) {
         if (posts == null) return;
 
         if (adapter != null) {

@@ -14,8 +14,8 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProvider;
 
-import c.k0.v;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -208,7 +208,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
     /**
      * Null emissions are ignored.
      */
-    private void submitPagedList(g_2 entries) {
+    private void submitPagedList(PagedList entries) {
         if (entries == null) {
             return;
         }
@@ -230,13 +230,13 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
      * ms if hasFailed is true or the grid adapter is empty. That adapter counts posts only, not ad
      * rows.
      */
-    private void onRefreshWorkChanged(@Nullable List<v> workInfoTasks) {
+    private void onRefreshWorkChanged(@Nullable List<WorkInfo> workInfoTasks) {
         if (workInfoTasks == null || workInfoTasks.isEmpty()) {
             return;
         }
-        v workInfo = workInfoTasks.get(0);
-        boolean finished = workInfo.b().a();
-        boolean hasFailed = workInfo.a().h("is_has_failed", false);
+        WorkInfo workInfo = workInfoTasks.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        boolean hasFailed = workInfo.getOutputData().getBoolean("is_has_failed", false);
         if (!finished) {
             showProgress();
         } else {
@@ -254,12 +254,12 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
      * Only the first work entry is looked at. It shows loading until the work has finished, then
      * shows content.
      */
-    private void onLoadMoreWorkChanged(@Nullable List<v> workInfoTasks) {
+    private void onLoadMoreWorkChanged(@Nullable List<WorkInfo> workInfoTasks) {
         if (workInfoTasks == null || workInfoTasks.isEmpty()) {
             return;
         }
-        v workInfo = workInfoTasks.get(0);
-        boolean finished = workInfo.b().a();
+        WorkInfo workInfo = workInfoTasks.get(0);
+        boolean finished = workInfo.getState().isFinished();
         if (!finished) {
             showLoading();
         } else {

@@ -10,9 +10,9 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.RelativeLayout;
 
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -104,7 +104,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
     }
   }
 
-  private void submitRelatedPosts(g_2 entries) {
+  private void submitRelatedPosts(PagedList entries) {
     if (entries == null) {
       return;
     }
@@ -124,13 +124,13 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
    * a progress indicator shows. When it finishes, a reload is scheduled 500 ms later if the
    * "is_has_failed" flag is set (false when absent) or the grid is still empty.
    */
-  private void onRefreshWorkFinished(List<v> workItems) {
+  private void onRefreshWorkFinished(List<WorkInfo> workItems) {
     if (workItems == null || workItems.isEmpty()) {
       return;
     }
-    v workItem = workItems.get(0);
-    boolean finished = workItem.b().a();
-    boolean hasFailed = workItem.a().h("is_has_failed", false);
+    WorkInfo workItem = workItems.get(0);
+    boolean finished = workItem.getState().isFinished();
+    boolean hasFailed = workItem.getOutputData().getBoolean("is_has_failed", false);
     if (!finished) {
       showProgress();
     } else {
@@ -147,12 +147,12 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
    * Same first-item rule as the refresh work. This only switches between the loading and content
    * states and never retries.
    */
-  private void onLoadMoreWorkFinished(List<v> workItems) {
+  private void onLoadMoreWorkFinished(List<WorkInfo> workItems) {
     if (workItems == null || workItems.isEmpty()) {
       return;
     }
-    v workItem = workItems.get(0);
-    boolean finished = workItem.b().a();
+    WorkInfo workItem = workItems.get(0);
+    boolean finished = workItem.getState().isFinished();
     if (!finished) {
       showLoading();
     } else {
@@ -331,7 +331,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
     }
     Bundle bundle = toBundle(item);
     FavoriteFragment fragment = FavoriteFragment.newInstance(bundle);
-    fragment.D(getChildFragmentManager(), fragment.getTag());
+    fragment.show(getChildFragmentManager(), fragment.getTag());
   }
 
   /**
@@ -429,17 +429,17 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
   public final void observeViewModel(RelatedVideoViewModel viewModel) {
     viewModel
         .getPagedList()
-        .g(
+        .observe(
             getViewLifecycleOwner(),
             entries -> {
               submitRelatedPosts(entries);
             });
     viewModel
         .getWorkInfos("related_post_video_refresh_work")
-        .g(getViewLifecycleOwner(), this::onRefreshWorkFinished);
+        .observe(getViewLifecycleOwner(), this::onRefreshWorkFinished);
     viewModel
         .getWorkInfosByTag("related_video_post_load_more_work")
-        .g(getViewLifecycleOwner(), this::onLoadMoreWorkFinished);
+        .observe(getViewLifecycleOwner(), this::onLoadMoreWorkFinished);
   }
 
   @Override
@@ -517,7 +517,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
     }
     // The view model is built after the list is set up and observed last, so the first emission
     // finds an adapter to submit to.
-    viewModel = new z(this).a(RelatedVideoViewModel.class);
+    viewModel = new ViewModelProvider(this).get(RelatedVideoViewModel.class);
     viewModel.setArguments(requireArguments());
     viewModel.observePagedList();
     viewModel.runRelatedWorker();

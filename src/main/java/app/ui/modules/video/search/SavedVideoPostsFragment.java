@@ -17,8 +17,8 @@ import androidx.recyclerview.widget.DefaultItemAnimator;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k0.v;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -183,14 +183,14 @@ public class SavedVideoPostsFragment extends GatedFragment implements PostAdapte
         if (post == null) return;
 
         FavoriteFragment dialogFragment = FavoriteFragment.newInstance(toBundle(post));
-        dialogFragment.D(getChildFragmentManager(), dialogFragment.getTag());
+        dialogFragment.show(getChildFragmentManager(), dialogFragment.getTag());
 
     }
     public final void observeData(SavedVideoViewModel viewModel) {
         // Observers are bound to the view lifecycle, not the fragment, so a recreated view
         // registers fresh ones.
-        viewModel.getPosts().g(getViewLifecycleOwner(), this::submitList);
-        viewModel.getWorkInfosByTag("saved_video_post_refresh_work").g(getViewLifecycleOwner(), workItems -> {
+        viewModel.getPosts().observe(getViewLifecycleOwner(), this::submitList);
+        viewModel.getWorkInfosByTag("saved_video_post_refresh_work").observe(getViewLifecycleOwner(), workItems -> {
             onRefreshResult(viewModel, workItems);
         });
     }
@@ -207,10 +207,10 @@ public class SavedVideoPostsFragment extends GatedFragment implements PostAdapte
      * Only the first work info is read. While b().a() is false the spinner shows; once true, it
      * hides and posts reload.
      */
-    private void onRefreshResult(SavedVideoViewModel viewModel, List<v> workItems){
+    private void onRefreshResult(SavedVideoViewModel viewModel, List<WorkInfo> workItems){
         if (workItems != null && !workItems.isEmpty()){
-            v workItem = workItems.get(0);
-            if (!workItem.b().a()){
+            WorkInfo workItem = workItems.get(0);
+            if (!workItem.getState().isFinished()){
                 showProgress();
             } else {
                 hideProgress();
@@ -232,7 +232,7 @@ public class SavedVideoPostsFragment extends GatedFragment implements PostAdapte
     /**
      * A null list leaves the adapter unchanged.
      */
-    private void submitList(g_2 posts) {
+    private void submitList(PagedList posts) {
         if (posts == null) return;
 
         if (adapter != null) {

@@ -27,8 +27,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.appcompat.content.res.AppCompatResources;
 
-import c.k0.v;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
@@ -159,7 +159,7 @@ public class VideoListFragment extends GatedFragment implements
         }
     }
 
-    private void onLoadResult(g_2 models) {
+    private void onLoadResult(PagedList models) {
         if (models == null) {
             return;
         }
@@ -169,19 +169,19 @@ public class VideoListFragment extends GatedFragment implements
         }
     }
 
-    private void onRefreshWorkResult(List<v> workInfos) {
+    private void onRefreshWorkResult(List<WorkInfo> workInfos) {
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
 
         // Only the first entry of the list is read; any others are ignored.
-        v workInfo = workInfos.get(0);
+        WorkInfo workInfo = workInfos.get(0);
 
         // While b().a() is false the spinner is shown and the error view is hidden. Once it is
         // true, the error view appears only if "is_has_failed" is set, which defaults to false.
-        boolean isFinished = workInfo.b().a();
-        boolean isFailed = workInfo.a()
-                .h("is_has_failed", false);
+        boolean isFinished = workInfo.getState().isFinished();
+        boolean isFailed = workInfo.getOutputData()
+                .getBoolean("is_has_failed", false);
 
         if (!isFinished) {
             showRefreshDelayed();
@@ -213,14 +213,14 @@ public class VideoListFragment extends GatedFragment implements
         }
     }
 
-    private void onLoadMoreWorkResult(List<v> workInfos) {
+    private void onLoadMoreWorkResult(List<WorkInfo> workInfos) {
         if (workInfos == null || workInfos.isEmpty()) {
             return;
         }
 
-        v workInfo = workInfos.get(0);
+        WorkInfo workInfo = workInfos.get(0);
 
-        boolean isFinished = workInfo.b().a();
+        boolean isFinished = workInfo.getState().isFinished();
 
         if (!isFinished) {
             showLoadMore();

@@ -19,11 +19,11 @@ import androidx.appcompat.widget.SearchView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k0.e_2;
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
-import c.z.d.f_2;
+import androidx.work.Data;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.PostDetailActivity;
@@ -170,7 +170,7 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
 
     public final void setupRecycler(RecyclerView.Adapter<?> adapter) {
         resultsView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        resultsView.setItemAnimator(new f_2());
+        resultsView.setItemAnimator(new DefaultItemAnimator());
         resultsView.setVerticalScrollBarEnabled(true);
         resultsView.setAdapter(adapter);
     }
@@ -242,7 +242,7 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
         );
     }
 
-    private void onItemsChanged(g_2 entries) {
+    private void onItemsChanged(PagedList entries) {
         // Null updates are ignored, and so are updates that arrive before the adapter exists.
         if (entries == null) return;
 
@@ -254,11 +254,11 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
         if (infos == null || infos.isEmpty()) return;
 
         // Only the first entry of the list is inspected.
-        v workInfo = (v) infos.get(0);
-        boolean finished = workInfo.b().a();
-        e_2 output = workInfo.a();
-        boolean isNoResults = output.h("no_results_found", false);
-        boolean isHasFailed = output.h("is_has_failed", false);
+        WorkInfo workInfo = (WorkInfo) infos.get(0);
+        boolean finished = workInfo.getState().isFinished();
+        Data output = workInfo.getOutputData();
+        boolean isNoResults = output.getBoolean("no_results_found", false);
+        boolean isHasFailed = output.getBoolean("is_has_failed", false);
 
         // While the work is unfinished, stale empty or error messages are hidden behind the
         // refresh progress.
@@ -305,8 +305,8 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
     private void onLoadMoreResult(List infos) {
         if (infos == null || infos.isEmpty()) return;
 
-        v workInfo = (v) infos.get(0);
-        boolean finished = workInfo.b().a();
+        WorkInfo workInfo = (WorkInfo) infos.get(0);
+        boolean finished = workInfo.getState().isFinished();
 
         if (!finished) {
             showLoadMore();
@@ -319,13 +319,13 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
     public final void observeViewModel(SearchVideoViewModel viewModel) {
 
         // paged list
-        viewModel.getPagedList().g(getViewLifecycleOwner(), this::onItemsChanged);
+        viewModel.getPagedList().observe(getViewLifecycleOwner(), this::onItemsChanged);
 
         //Worker -- Query
-        viewModel.pruneAndGetWorkInfos("post_search_refresh_work").g(getViewLifecycleOwner(), this::onRefreshResult);
+        viewModel.pruneAndGetWorkInfos("post_search_refresh_work").observe(getViewLifecycleOwner(), this::onRefreshResult);
 
         //Worker -- Paging and Query
-        viewModel.getWorkInfosByTag("post_search_load_more_work").g(getViewLifecycleOwner(), this::onLoadMoreResult);
+        viewModel.getWorkInfosByTag("post_search_load_more_work").observe(getViewLifecycleOwner(), this::onLoadMoreResult);
     }
 
     @Override
@@ -525,7 +525,7 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
         });
 
         // view model
-        viewModel = new z(this).a(SearchVideoViewModel.class);
+        viewModel = new ViewModelProvider(this).get(SearchVideoViewModel.class);
 
         // The paged list is loaded before the observers are attached.
         viewModel.loadPagedList();

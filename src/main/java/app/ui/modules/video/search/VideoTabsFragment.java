@@ -80,7 +80,7 @@ public class VideoTabsFragment extends Fragment {
             reduceDragSensitivity();
         }
         // This listener is removed again in onDestroyView, before tabLayout is cleared.
-        tabLayout.d(tabSelectedListener);
+        tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         // update Youtube kinds once
         if (!AppPreferences.isYoutubeKindsUpdated(requireContext())){
@@ -193,7 +193,7 @@ public class VideoTabsFragment extends Fragment {
         // Any failure here leaves the default touch slop in place. This runs once per view from
         // onViewCreated, so the factor is applied only once.
         try {
-            Field f = ViewPager2.class.getDeclaredField("k");//mRecyclerView
+            Field f = ViewPager2.class.getDeclaredField("mRecyclerView");//mRecyclerView
             f.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) f.get(viewPager);
 
@@ -226,7 +226,7 @@ public class VideoTabsFragment extends Fragment {
     public void onDestroyView() {
         // tabLayout is nulled afterwards, so a repeated call skips the removal.
         if (tabLayout != null){
-            tabLayout.E(tabSelectedListener);
+            tabLayout.removeOnTabSelectedListener(tabSelectedListener);
             tabLayout = null;
         }
         AppPreferences.unregisterPrefsListener(requireContext(), preferenceListener);
@@ -332,11 +332,11 @@ public class VideoTabsFragment extends Fragment {
                     }
                     VideoTabsFragment.getViewPager(activityInstance).setAdapter(pageAdapter);
                     if(!tabTitles.isEmpty()) {
-                        new d.j.b.f.o0.c_2(
+                        new com.google.android.material.tabs.TabLayoutMediator(
                                 VideoTabsFragment.getTabLayout(activityInstance),
                                 VideoTabsFragment.getViewPager(activityInstance),
-                                (tab, position) -> tab.r(tabTitles.get(position))
-                        ).a();
+                                (tab, position) -> tab.setText(tabTitles.get(position))
+                        ).attach();
                     }
 
                     // With one tab, the strip stays visible only if a YouTube list page was built.
@@ -361,17 +361,17 @@ public class VideoTabsFragment extends Fragment {
     }
 
     /**
-     * Only callback c acts: it toggles the toolbar-clicked preference.
+     * Only callback onTabReselected acts: it toggles the toolbar-clicked preference.
      */
-    public final TabLayout.d_2 tabSelectedListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             AppPreferences.toggleToolbarClicked(requireContext());
         }
     };
