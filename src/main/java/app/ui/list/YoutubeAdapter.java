@@ -62,7 +62,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
     public long getItemId(int position) {
         FeedItemFooter item = differ.getItem(position);
         if (item != null) {
-            // footerCount doubles as the item id and as the key b compares. Two items with the
+            // footerCount doubles as the item id and as the key areItemsTheSame compares. Two items with the
             // same footerCount share an id.
             return item.footerCount;
         }
@@ -255,7 +255,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
 
         @Override
         public boolean areItemsTheSame(FeedItemFooter oldItem, FeedItemFooter newItem) {
-            // b keys items by footerCount, the same value getItemId returns.
+            // areItemsTheSame keys items by footerCount, the same value getItemId returns.
             return oldItem.footerCount == newItem.footerCount;
         }
     };

@@ -33,8 +33,8 @@ import java.util.Objects;
 public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final DiffUtil.ItemCallback<ViewCompact> diffCallback = new DiffUtil.ItemCallback<ViewCompact>() {
-        // a matches only when viewMode, title and summary are all equal. It can therefore return
-        // true only where b also does; keep that ordering if fields are added.
+        // areContentsTheSame matches only when viewMode, title and summary are all equal. It can therefore return
+        // true only where areItemsTheSame also does; keep that ordering if fields are added.
         @Override
         public boolean areContentsTheSame(ViewCompact oldItem, ViewCompact newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode)
@@ -42,8 +42,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     && Objects.equals(oldItem.summary, newItem.summary);
         }
 
-        // b compares viewMode alone, so a changed title or summary under the same viewMode passes
-        // b but fails a.
+        // areItemsTheSame compares viewMode alone, so a changed title or summary under the same viewMode passes
+        // areItemsTheSame but fails areContentsTheSame.
         @Override
         public boolean areItemsTheSame(ViewCompact oldItem, ViewCompact newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
