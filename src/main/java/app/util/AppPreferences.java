@@ -74,7 +74,7 @@ public class AppPreferences {
         getPrefs(context).edit().putBoolean("has_premium", hasPremium).apply();
     }
 
-    public static boolean hasPremium(Context context) {
+    public static boolean hasPremiumAccess(Context context) {
         // hasSubscription is checked first. A true subscription flag makes this return true even
         // when has_premium is false or unset.
         return hasSubscription(context)
@@ -250,7 +250,7 @@ public class AppPreferences {
      * is synchronized on the AppPreferences class, which only orders it against the other
      * synchronized setters. Getters take no lock.
      */
-    public static synchronized void setCurrentListPositionCat(Context context, int feedId, int position) {
+    public static synchronized void setCurrentListPositionCatAt(Context context, int feedId, int position) {
         getPrefs(context)
                 .edit()
                 .putInt("current_list_position_cat" + feedId, position)
@@ -258,10 +258,10 @@ public class AppPreferences {
     }
 
     /**
-     * The key is built exactly as in setCurrentListPositionCat, so the id passed here must be the
+     * The key is built exactly as in setCurrentListPositionCatAt, so the id passed here must be the
      * same id used when saving. An unsaved id returns position 0, the top of the list.
      */
-    public static int getCurrentListPositionCat(Context context, int genId) {
+    public static int getCurrentListPositionCatAt(Context context, int genId) {
         return getPrefs(context)
                 .getInt("current_list_position_cat" + genId, 0);
     }
@@ -270,14 +270,14 @@ public class AppPreferences {
      * This uses the "current_list_position_feed" prefix, so a feed and a category with the same
      * numeric id keep separate positions.
      */
-    public static synchronized void setCurrentListPositionFeed(Context context, int feedId, int position) {
+    public static synchronized void setCurrentListPositionFeedAt(Context context, int feedId, int position) {
         getPrefs(context)
                 .edit()
                 .putInt("current_list_position_feed" + feedId, position)
                 .apply();
     }
 
-    public static int getCurrentListPositionFeed(Context context, int feedId) {
+    public static int getCurrentListPositionFeedAt(Context context, int feedId) {
         return getPrefs(context)
                 .getInt("current_list_position_feed" + feedId, 0);
     }
@@ -480,14 +480,10 @@ public class AppPreferences {
         return getPrefs(context).getString("module_video_json_version", "");
     }
 
-    public static void setFeedsJsonVersion(Context context, String baseUrl) {
+    public static void setModuleFeedsJsonVersion(Context context, String baseUrl) {
         getPrefs(context).edit().putString("module_feeds_json_version", baseUrl).apply();
     }
 
-    /**
-     * This reads the same key that setFeedsJsonVersion writes, even though the method names
-     * differ.
-     */
     public static String getModuleFeedsJsonVersion(Context context) {
         return getPrefs(context).getString("module_feeds_json_version", "");
     }
@@ -496,27 +492,27 @@ public class AppPreferences {
      * The interstitial and rewarded script setters store their string as given. This class has no
      * getters for these keys.
      */
-    public static void setOnInterstitialAdLoadedScript(Context context, String script) {
+    public static void setOnInterstitialAdLoaded(Context context, String script) {
         getPrefs(context).edit().putString("on_interstitial_ad_loaded", script).apply();
     }
 
-    public static void setOnInterstitialAdOpenedScript(Context context, String script) {
+    public static void setOnInterstitialAdOpened(Context context, String script) {
         getPrefs(context).edit().putString("on_interstitial_ad_opened", script).apply();
     }
 
-    public static void setOnInterstitialAdClosedScript(Context context, String script) {
+    public static void setOnInterstitialAdClosed(Context context, String script) {
         getPrefs(context).edit().putString("on_interstitial_ad_closed", script).apply();
     }
 
-    public static void setOnInterstitialAdFailedScript(Context context, String script) {
+    public static void setOnInterstitialAdFailed(Context context, String script) {
         getPrefs(context).edit().putString("on_interstitial_ad_failed", script).apply();
     }
 
-    public static void setOnRewardedAdOpenedScript(Context context, String script) {
+    public static void setOnRewardedAdOpened(Context context, String script) {
         getPrefs(context).edit().putString("on_rewarded_ad_opened", script).apply();
     }
 
-    public static void setOnRewardedAdClosedScript(Context context, String script) {
+    public static void setOnRewardedAdClosed(Context context, String script) {
         getPrefs(context).edit().putString("on_rewarded_ad_closed", script).apply();
     }
 

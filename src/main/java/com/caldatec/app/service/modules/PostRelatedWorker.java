@@ -392,7 +392,7 @@ public class PostRelatedWorker extends Worker {
             if (isBlogger) {
                 Response<BloggerPostList> response = null;
                 if (isLoadMore) {
-                    String pageToken = AppPreferences.getNextPageToken(appContext);
+                    String pageToken = AppPreferences.getBloggerNextPageTokenRelated(appContext);
                     // Without a stored page token, load-more makes no request and ends in the
                     // failure output, so an empty token marks the end of the Blogger list.
                     if (!TextUtils.isEmpty(pageToken)) {
@@ -426,7 +426,7 @@ public class PostRelatedWorker extends Worker {
                 // last one saved; for example, a stored 2 requests page 3.
                 int offset = 1;
                 if (isLoadMore) {
-                    offset = AppPreferences.getRelatedPage(appContext) + 1;
+                    offset = AppPreferences.getWordpressPageNumberRelated(appContext) + 1;
                 }
                 WordPressClient.resetService();
                 Response<List<Post>> response = null;
@@ -465,7 +465,7 @@ public class PostRelatedWorker extends Worker {
                 // load-more retries the same page next time. A refresh leaves the stored number
                 // untouched.
                 if (isLoadMore) {
-                    AppPreferences.setRelatedPage(appContext, offset);
+                    AppPreferences.setWordpressPageNumberRelated(appContext, offset);
                 }
                 savePosts(cacheRepository, list);
             }
@@ -480,13 +480,13 @@ public class PostRelatedWorker extends Worker {
      * token clears the saved one.
      */
     public final void saveNextPageToken(Context context, String nextPageToken) {
-        String oldPageToken = AppPreferences.getNextPageToken(context);
+        String oldPageToken = AppPreferences.getBloggerNextPageTokenRelated(context);
         if (!TextUtils.isEmpty(nextPageToken)) {
             if (!oldPageToken.equalsIgnoreCase(nextPageToken)) {
-                AppPreferences.setNextPageToken(context, nextPageToken);
+                AppPreferences.setBloggerNextPageTokenRelated(context, nextPageToken);
             }
         } else {
-            AppPreferences.setNextPageToken(context, "");
+            AppPreferences.setBloggerNextPageTokenRelated(context, "");
         }
     }
 

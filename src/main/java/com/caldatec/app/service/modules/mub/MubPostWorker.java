@@ -138,7 +138,7 @@ public class MubPostWorker extends Worker {
                 // The saved page token decides whether a request is made. Load-more only fetches
                 // when a token exists, and refresh only fetches when none is saved. Otherwise
                 // listResponse stays null and the work ends in the failure branch below.
-                String nextPageToken = AppPreferences.getNextPageToken(context, moduleId);
+                String nextPageToken = AppPreferences.getBloggerMubNextPageTokenAt(context, moduleId);
                 Response<BloggerPostList> listResponse = null;
                 if (loadMore) {
                     if (!TextUtils.isEmpty(nextPageToken)) {
@@ -165,7 +165,7 @@ public class MubPostWorker extends Worker {
                         }
                     }
                 } else {
-                    AppPreferences.setModuleLoading(context, moduleId, false);
+                    AppPreferences.setCurrentMubPageLoadingAt(context, moduleId, false);
                     return Result.failure(errorData);
                 }
 
@@ -175,7 +175,7 @@ public class MubPostWorker extends Worker {
                 // for the page after the last one stored: a saved page of 2 requests page 3.
                 int page = 1;
                 if (loadMore) {
-                    page += AppPreferences.getLoadedPage(context, moduleId);
+                    page += AppPreferences.getWpMubPageNumberAt(context, moduleId);
                 }
 
                 Response<List<Post>> listResponse = WordPressSiteClient.getSiteService(context)
@@ -187,23 +187,23 @@ public class MubPostWorker extends Worker {
                         // The page counter only advances on a load-more that returned posts, so an
                         // empty page is requested again next time.
                         if (loadMore) {
-                            AppPreferences.setLoadedPage(context, moduleId, page);
+                            AppPreferences.setWpMubPageNumberAt(context, moduleId, page);
                         }
                         storePosts(repository, data, moduleId);
                     }
 
                 } else {
-                    AppPreferences.setModuleLoading(context, moduleId, false);
+                    AppPreferences.setCurrentMubPageLoadingAt(context, moduleId, false);
                     return Result.failure(errorData);
                 }
             }
 
         } catch (Exception ex) {
-            AppPreferences.setModuleLoading(context, moduleId, false);
+            AppPreferences.setCurrentMubPageLoadingAt(context, moduleId, false);
             return Result.failure(errorData);
         }
 
-        AppPreferences.setModuleLoading(context, moduleId, false);
+        AppPreferences.setCurrentMubPageLoadingAt(context, moduleId, false);
         return Result.success();
     }
 
@@ -213,13 +213,13 @@ public class MubPostWorker extends Worker {
      * empty or null.
      */
     public final void saveCatId(Context context, int moduleId, String catId) {
-        String saved_catId = AppPreferences.getNextPageToken(context, moduleId);
+        String saved_catId = AppPreferences.getBloggerMubNextPageTokenAt(context, moduleId);
         if (!TextUtils.isEmpty(catId)) {
             if (!saved_catId.equalsIgnoreCase(catId)) {
-                AppPreferences.setNextPageToken(context, moduleId, catId);
+                AppPreferences.setBloggerMubNextPageTokenAt(context, moduleId, catId);
             }
         } else {
-            AppPreferences.setNextPageToken(context, moduleId, "");
+            AppPreferences.setBloggerMubNextPageTokenAt(context, moduleId, "");
         }
     }
 

@@ -400,7 +400,7 @@ public class MuvPostWorker extends Worker {
                     !TextUtils.isEmpty(blogId.trim());
             if (isCustomSdk) {
                 String nextPageToken = AppPreferences
-                        .getNextPageToken(context, moduleId);
+                        .getBloggerMuvNextPageTokenAt(context, moduleId);
                 t<BloggerPostList> response;
                 if (isLoadMore) {
                     // A load-more with no stored token makes no request. That happens before any
@@ -437,14 +437,14 @@ public class MuvPostWorker extends Worker {
                         }
                     }
                 } else {
-                    AppPreferences.setLoading(context, moduleId, false);
+                    AppPreferences.setCurrentMuvPageLoadingAt(context, moduleId, false);
                     return Result.b(hasFailedOutputData);
                 }
             } else {
                 int pageNo = 1;
                 // Load-more asks for the stored page plus one. For example, a stored 2 requests
                 // page 3. A refresh always requests page 1 and leaves the stored page alone.
-                if (isLoadMore) pageNo = pageNo + AppPreferences.getCurrentPage(context, moduleId);
+                if (isLoadMore) pageNo = pageNo + AppPreferences.getWpMuvPageNumberAt(context, moduleId);
                 t<List<Post>> response = WordPressTagClient.getApi(context)
                         .getPosts(explorerCatId, taglineFilterId, tagId, pageNo, maxResults).execute();
                 if (response.d()) {
@@ -454,34 +454,34 @@ public class MuvPostWorker extends Worker {
                             if (isLoadMore) {
                                 // The page is stored only when it returned posts, so an empty page
                                 // is asked for again on the next load-more.
-                                AppPreferences.setCurrentPage(context, moduleId, pageNo);
+                                AppPreferences.setWpMuvPageNumberAt(context, moduleId, pageNo);
                             }
                             savePosts(repository, posts, moduleId);
                         }
                     }
                 } else {
-                    AppPreferences.setLoading(context, moduleId, false);
+                    AppPreferences.setCurrentMuvPageLoadingAt(context, moduleId, false);
                     return Result.b(hasFailedOutputData);
                 }
             }
         } catch (Exception e) {
-            AppPreferences.setLoading(context, moduleId, false);
+            AppPreferences.setCurrentMuvPageLoadingAt(context, moduleId, false);
             return Result.b(hasFailedOutputData);
         }
-        AppPreferences.setLoading(context, moduleId, false);
+        AppPreferences.setCurrentMuvPageLoadingAt(context, moduleId, false);
         return Result.d();
     }
 
     public final void updateCatId(Context context, int moduleId, String catId) {
-        String savedCatId = AppPreferences.getNextPageToken(context, moduleId);
+        String savedCatId = AppPreferences.getBloggerMuvNextPageTokenAt(context, moduleId);
         // A non-empty token replaces the stored one unless they match ignoring case. An empty or
         // null token clears it, which stops later load-more requests.
         if (!TextUtils.isEmpty(catId)) {
             if (!savedCatId.equalsIgnoreCase(catId)) {
-                AppPreferences.setNextPageToken(context, moduleId, catId);
+                AppPreferences.setBloggerMuvNextPageTokenAt(context, moduleId, catId);
             }
         } else {
-            AppPreferences.setNextPageToken(context, moduleId, "");
+            AppPreferences.setBloggerMuvNextPageTokenAt(context, moduleId, "");
         }
     }
 }

@@ -405,7 +405,7 @@ public class VideoPostSavedWorker extends Worker {
                         // later id is requested.
                         Response<BloggerPost> response = call.execute();
                         if (response.isSuccessful()) {
-                            AppPreferences.setSavedVideosRefreshed(context, true);
+                            AppPreferences.setSavedVideoRefreshed(context, true);
                             saveVideoPost(cacheRepository, response);
                         }
                         // The saved-videos-refreshed flag is set only from this first response.
@@ -426,7 +426,7 @@ public class VideoPostSavedWorker extends Worker {
                     }
                 List<Post> posts = response.body();
                 if (posts != null && !posts.isEmpty()) {
-                    AppPreferences.setSavedVideosRefreshed(context, true);
+                    AppPreferences.setSavedVideoRefreshed(context, true);
                     saveVideoPosts(cacheRepository, posts);
                     }
                 }
