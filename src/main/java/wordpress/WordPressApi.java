@@ -85,4 +85,73 @@ public interface WordPressApi {
     @GET("wp-json/wp/v2/posts?_fields=id,date,link,title,content,format,categories,tags,jetpack_featured_media_url")
     Call<List<Post>> listIncludedPosts(@Query("include") String postId,
                                        @Query("per_page") int maxPerPage);
+
+    // The names the module workers call; each one sends the declared request above.
+
+    default Call<Post> getPost(String postId) {
+        return getPostById(postId);
+    }
+
+    default Call<List<Post>> getPostsByTags(String tagId, String excludedPostIds, String categoryId, String order, int page, int maxPerPage) {
+        return listPosts(tagId, excludedPostIds, categoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getRelatedPostsByTags(String tagId, String excludedPostIds, String categoryId, String order, int page, int maxPerPage) {
+        return listPosts(tagId, excludedPostIds, categoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsByTagsAndFilter(String tagId, String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingCategory(tagId, excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsByTagsExcluding(String tagId, String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingCategory(tagId, excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getRelatedPostsByTagsExcluding(String tagId, String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingCategory(tagId, excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getCategoryPosts(String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsInCategories(includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsByFilter(String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingTag(excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsExcluding(String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingTag(excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getRelatedPostsByCategoriesExcluding(String excludedPostIds, String includedCategoryId, String excludedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsExcludingTag(excludedPostIds, includedCategoryId, excludedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getPosts(String excludedPostIds, String includedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsByOrder(excludedPostIds, includedCategoryId, order, page, maxPerPage);
+    }
+
+    default Call<List<Post>> getRelatedPostsByCategories(String excludedPostIds, String includedCategoryId, String order, int page, int maxPerPage) {
+        return listPostsByOrder(excludedPostIds, includedCategoryId, order, page, maxPerPage);
+    }
+
+    /**
+     * The saved and recent workers refresh their posts by id, so per_page must cover every id.
+     */
+    default Call<List<Post>> getPosts(String postIds, int maxPerPage) {
+        return listIncludedPosts(postIds, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsByIds(String postIds, int maxPerPage) {
+        return listIncludedPosts(postIds, maxPerPage);
+    }
+
+    default Call<List<Post>> getPostsByTags(String postIds, int maxPerPage) {
+        return listIncludedPosts(postIds, maxPerPage);
+    }
+
+    default Call<List<Post>> fetchPosts(String postIds, int maxPerPage) {
+        return listIncludedPosts(postIds, maxPerPage);
+    }
 }

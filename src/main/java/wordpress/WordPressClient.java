@@ -34,4 +34,12 @@ public class WordPressClient {
         retrofit = null;
     }
 
+    public static WordPressApi getService(Context context) {
+        return getWordPressService(context);
+    }
+
+    public static void resetInstance() {
+        resetService();
+    }
+
 }

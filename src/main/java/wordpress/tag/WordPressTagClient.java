@@ -35,4 +35,12 @@ public class WordPressTagClient {
         retrofit = null;
     }
 
+    public static WordPressApi getService(Context context) {
+        return getTagService(context);
+    }
+
+    public static WordPressApi getApi(Context context) {
+        return getTagService(context);
+    }
+
 }

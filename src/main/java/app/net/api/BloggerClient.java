@@ -24,4 +24,12 @@ public class BloggerClient {
 
         return retrofit.create(BloggerPostApi.class);
     }
+
+    public static BloggerPostApi getService() {
+        return getBloggerService();
+    }
+
+    public static BloggerPostApi getApi() {
+        return getBloggerService();
+    }
 }

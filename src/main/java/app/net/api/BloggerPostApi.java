@@ -71,4 +71,57 @@ public interface BloggerPostApi {
                                       @Query("orderBy") String orderBy,
                                       @Query("maxResults") int maxResults,
                                       @Query("key") String apiKey);
+
+    // The names the module workers call; each one sends the declared request above.
+
+    default Call<BloggerPostList> getPosts(String blogId, String labels, String orderBy, int maxResults, String apiKey) {
+        return listLabeledPosts(blogId, labels, orderBy, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> listPosts(String blogId, String labels, String orderBy, int maxResults, String apiKey) {
+        return listLabeledPosts(blogId, labels, orderBy, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> getVideoPosts(String blogId, String labels, String orderBy, int maxResults, String apiKey) {
+        return listLabeledPosts(blogId, labels, orderBy, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> getPostsPage(String blogId, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listLabeledPostsPage(blogId, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> getNextPosts(String blogId, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listLabeledPostsPage(blogId, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> listPostsPage(String blogId, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listLabeledPostsPage(blogId, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> getVideoPostsNextPage(String blogId, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listLabeledPostsPage(blogId, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> searchFirstPage(String blogId, String search, String labels, String orderBy, int maxResults, String apiKey) {
+        return searchPosts(blogId, search, labels, orderBy, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> searchNextPage(String blogId, String search, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listPagedPosts(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    default Call<BloggerPostList> loadMorePosts(String blogId, String search, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
+        return listPagedPosts(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
+    }
+
+    /**
+     * The recent-post workers refresh one saved post at a time by its id.
+     */
+    default Call<BloggerPost> fetchBloggerPost(String blogId, String postId, String apiKey) {
+        return getPost(blogId, postId, apiKey);
+    }
+
+    default Call<BloggerPost> getPostsByLabel(String blogId, String postId, String apiKey) {
+        return getPost(blogId, postId, apiKey);
+    }
 }

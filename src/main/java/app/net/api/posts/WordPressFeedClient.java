@@ -35,4 +35,8 @@ public class WordPressFeedClient {
         retrofit = null;
     }
 
+    public static WordPressApi getService(Context context) {
+        return getFeedService(context);
+    }
+
 }

@@ -446,7 +446,7 @@ public class MuvPostWorker extends Worker {
                 // page 3. A refresh always requests page 1 and leaves the stored page alone.
                 if (isLoadMore) pageNo = pageNo + AppPreferences.getWpMuvPageNumberAt(context, moduleId);
                 t<List<Post>> response = WordPressTagClient.getApi(context)
-                        .getPosts(explorerCatId, taglineFilterId, tagId, pageNo, maxResults).execute();
+                        .listPostsInCategories(explorerCatId, taglineFilterId, tagId, pageNo, maxResults).execute();
                 if (response.d()) {
                     final List<Post> posts = response.a();
                     if (posts != null) {

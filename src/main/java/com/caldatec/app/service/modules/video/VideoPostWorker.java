@@ -188,7 +188,7 @@ public class VideoPostWorker extends Worker {
 				}
 
 				t<List<Post>> response = WordPressFeedClient.getService(context)
-						.getPosts(catId, wpSite, orderBy, pageNumber, perPage).execute();
+						.listPostsInCategories(catId, wpSite, orderBy, pageNumber, perPage).execute();
 
 				if (response.d()) {
 					List<Post> postList = response.a();
