@@ -50,7 +50,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
      */
     private void cacheSearchResults(String title) {
         try {
-            List<PagePosition> dbItems = repository.getDatabase().pagePositionDao().searchByTitle(title);
+            List<PagePosition> dbItems = repository.getDatabase().getEntryDao().getPagesByName(title);
             if (dbItems != null && !dbItems.isEmpty()) {
                 List<PageTimestamp> items = new ArrayList<>();
                 for (int i = 0; i < dbItems.size(); ++i) {
@@ -97,7 +97,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
      */
     public final LiveData<PagedList<PageTimestamp>> createSearchPagedList() {
         DataSource.Factory<Integer, PageTimestamp> factory =
-                repository.getDatabase().pageTimestampDao().loadSearchResults();
+                repository.getDatabase().getEntrySearchDao().getItemsDataSource();
 
         return new LivePagedListBuilder<>(factory, 20)
                 .setFetchExecutor(executor.getNetworkExecutor()).build();

@@ -58,21 +58,21 @@ public class FeedViewModel extends AndroidViewModel {
         boolean is_category = args.getBoolean("is_category");
         DataSource.Factory<Integer, PagePosition> factory;
         if (Objects.equals(position, 2)) {
-            factory = repository.getDatabase().pagePositionDao().loadAlternateFeed();
+            factory = repository.getDatabase().getEntryDao().getPagesDataSourceAll();
         } else {
             if (is_category) {
                 // Defaults to 0 when "cat_id" is absent.
                 int catId = args.getInt("cat_id");
                 // load by category id
-                factory = repository.getDatabase().pagePositionDao()
-                        .loadByCategory(catId);
+                factory = repository.getDatabase().getEntryDao()
+                        .getPagesDataSourceById(catId);
             } else if (feed_id > 0) {
                 // load by feed id
-                factory = repository.getDatabase().pagePositionDao().loadByFeed(feed_id);
+                factory = repository.getDatabase().getEntryDao().getPagesDataSource(feed_id);
             } else
                 // load all posts
                 factory = repository.getDatabase()
-                        .pagePositionDao().loadAll();
+                        .getEntryDao().getPagesDataSourceDefault();
         }
 
         // Pages of 20 are loaded on the network executor.

@@ -62,7 +62,7 @@ public class PostRelatedViewModel
         try {
             // Reads the whole table, not just the rows for one post id.
             List<FeedItemDetail> _page =
-                    repository.getDatabase().feedItemDetailDao().getAll();
+                    repository.getDatabase().getMuvModuleDao().getAllItems();
             // only fill a cache that exists and is still empty
             if (_page == null || !_page.isEmpty())
                 return;
@@ -75,11 +75,11 @@ public class PostRelatedViewModel
                 limit = c.relatedPerPage;
             // Reads limit - 1 rows, so 9 with the default limit.
             List<ViewOption> optionItems =
-                    repository.getDatabase().viewOptionDao()
-                            .getLimited(limit - 1);
+                    repository.getDatabase().getMuvPostDao()
+                            .getVideoPosts(limit - 1);
             List<ViewBase> baseItems =
-                    repository.getDatabase().viewBaseDao()
-                            .getLimited(limit - 1);
+                    repository.getDatabase().getMuvPostSearchDao()
+                            .getPage(limit - 1);
             // Option rows take precedence. Base rows are used only when the option list is null or
             // empty, so the two sources are never merged.
             if (optionItems != null && !optionItems.isEmpty()) {
@@ -203,7 +203,7 @@ public class PostRelatedViewModel
         String postId = arguments.getString("post_id");
         DataSource.Factory<Integer, FeedItemDetail> factory =
                 repository.getDatabase()
-                        .feedItemDetailDao().loadByPostId(postId);
+                        .getMuvModuleDao().getPagingBySubModuleId(postId);
 
         return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemDetail>() {

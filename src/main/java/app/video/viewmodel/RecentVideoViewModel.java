@@ -48,8 +48,8 @@ public class RecentVideoViewModel extends AndroidViewModel {
 
         // Each call builds a new source over the cached tag refs; loadPagedList connects that
         // source to pagedList.
-        return new LivePagedListBuilder<>(repository.getDatabase().getAllTagRefs()
-                .toDataSourceFactory(), configBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostRecentDao()
+                .getAllFactory(), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .build();
     }

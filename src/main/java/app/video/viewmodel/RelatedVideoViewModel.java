@@ -93,8 +93,8 @@ public class RelatedVideoViewModel extends AndroidViewModel {
 
         // A Bundle without "post_id" gives a null postId, which is passed on to the factory as is.
         String postId = arguments.getString("post_id");
-        return new LivePagedListBuilder<>(repository.getDatabase().getAllTagRefItems()
-                .toDataSourceFactory(postId), configBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostRelatedDao()
+                .loadPagedByKey(postId), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<ViewList>() {
                     @Override
@@ -135,15 +135,15 @@ public class RelatedVideoViewModel extends AndroidViewModel {
         try {
             String postId = arguments.getString("post_id");
 
-            List<ViewList> result = repository.getDatabase().getAllTagRefItems().getByPostId(postId);
+            List<ViewList> result = repository.getDatabase().getMuvPostRelatedDao().findAllByKey(postId);
             // Only an empty result triggers the fallback. A null result, or any stored rows for
             // this post, leaves the cache unchanged.
             if (result != null && result.isEmpty()) {
                 // Takes up to 9 of the latest favourites and up to 9 of the latest media refs.
                 // Both are queried here, but media refs are used only when the favourites are null
                 // or empty.
-                List<ViewOption> options = repository.getDatabase().getAllFavorites().getLatest(9);
-                List<ViewBase> entries = repository.getDatabase().getAllMediaRefs().getLatest(9);
+                List<ViewOption> options = repository.getDatabase().getMuvPostDao().getVideoPosts(9);
+                List<ViewBase> entries = repository.getDatabase().getMuvPostSearchDao().getPage(9);
 
                 // Favourites take priority. Media refs are copied only when there are no
                 // favourites to copy.

@@ -47,8 +47,8 @@ public class SavedVideoViewModel extends AndroidViewModel {
 
         // Each call creates a new source. Calling loadPagedList again connects another one to
         // pagedList.
-        return new LivePagedListBuilder<>(repository.getDatabase().getAllLinkRefs()
-                .toDataSourceFactory(), configBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostSavedDao()
+                .getPaged(), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .build();
     }

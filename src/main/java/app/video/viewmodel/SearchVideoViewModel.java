@@ -69,8 +69,8 @@ public class SearchVideoViewModel extends AndroidViewModel {
                 .setPrefetchDistance(5)
                 .setPageSize(pageSize);
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getAllMediaRefs()
-                .toDataSourceFactory(), configBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostSearchDao()
+                .getPagedItems(), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<ViewBase>() {
                     @Override

@@ -82,8 +82,8 @@ public class VideoPostViewModel extends AndroidViewModel {
                 .setPageSize(pageSize);
 
         int moduleId = arguments.getInt("module_id");
-        return new LivePagedListBuilder<>(repository.getDatabase().getAllFavorites()
-                .getByModuleId(moduleId), configBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostDao()
+                .getPostsByModuleIdFactory(moduleId), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<ViewOption>() {
                     @Override

@@ -39,7 +39,7 @@ public class MyApplication extends Application {
     private void cleanDatabase() {
         try {
             AppDatabase db = getDatabase();
-            db.cacheDao().deleteAll();
+            db.getMainDao().clear();
         } catch (Exception ignored) {
         }
     }

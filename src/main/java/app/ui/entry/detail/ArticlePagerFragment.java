@@ -247,11 +247,11 @@ public class ArticlePagerFragment extends Fragment {
                 boolean isCategory = args.getBoolean("is_category");
                 if (isCategory) {
                     int categoryId = args.getInt("cat_id", -1);
-                    return repository.getDatabase().getEntryDao().getEntryIdsByCategory(categoryId);
+                    return repository.getDatabase().getEntryDao().getPageIdsById(categoryId);
                 } else if (feedId > 0) {
-                    return repository.getDatabase().getEntryDao().getEntryIdsByFeed(feedId);
+                    return repository.getDatabase().getEntryDao().getPageIdsByParent(feedId);
                 } else {
-                    return repository.getDatabase().getEntryDao().getAllEntryIds();
+                    return repository.getDatabase().getEntryDao().getPageIdCounts();
                 }
             } catch (Exception e) {
                 return null;

@@ -1327,10 +1327,10 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                         .getRepository();
                 // find related
                 final int limit = 5;
-                List<PagePosition> related = repository.getDatabase().pageDao().findRelated(fragment.entryUrl, limit);
+                List<PagePosition> related = repository.getDatabase().getEntryDao().getPagesByNameAndId(fragment.entryUrl, limit);
                 // too few found, use the fallback query
                 if (related != null && related.size() < 2) {
-                    related = repository.getDatabase().pageDao().findRelatedFallback(fragment.entryUrl, limit);
+                    related = repository.getDatabase().getEntryDao().getPagesByNameLimit(fragment.entryUrl, limit);
                 }
                 return related;
             } catch (Exception ignore) {

@@ -59,7 +59,7 @@ public class MubPostRecentViewModel
         // Loads every cached row, with no filtering by post or category.
         DataSource.Factory<Integer, SortByDate> factory =
                 repository.getDatabase()
-                        .sortByDateDao().loadAll();
+                        .getYoutubeVideoDao().getModulesFactory();
 
         return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).build();

@@ -65,8 +65,8 @@ public class MubPostRelatedViewModel
         try {
             String postId = arguments.getString("post_id");
             List<SortByName> _page =
-                    repository.getDatabase().sortByNameDao()
-                            .getByPostId(postId);
+                    repository.getDatabase().getVideoPostSearchDao()
+                            .getPostsByCategory(postId);
             // only fill a cache that exists and is still empty
             if (_page == null || !_page.isEmpty())
                 return;
@@ -74,11 +74,11 @@ public class MubPostRelatedViewModel
             // config.
             int limit = 9;
             List<SortOption> optionItems =
-                    repository.getDatabase().sortOptionDao()
-                            .getLimited(limit);
+                    repository.getDatabase().getVideoPostRelatedDao()
+                            .getVideoPosts(limit);
             List<SortBase> baseItems =
-                    repository.getDatabase().sortBaseDao()
-                            .getLimited(limit);
+                    repository.getDatabase().getVideoPostSavedDao()
+                            .loadPage(limit);
             // Option rows take precedence. Base rows are used only when the option list is null or
             // empty, never both.
             if (optionItems != null && !optionItems.isEmpty()) {
@@ -204,7 +204,7 @@ public class MubPostRelatedViewModel
         String postId = arguments.getString("post_id");
         DataSource.Factory<Integer, SortByName> factory =
                 repository.getDatabase()
-                        .sortByNameDao().loadByPostId(postId);
+                        .getVideoPostSearchDao().getPagedPostsByCategory(postId);
 
         return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).setBoundaryCallback(new PagedList.BoundaryCallback<SortByName>() {

@@ -56,7 +56,7 @@ public class MubPostSavedViewModel extends AndroidViewModel {
         // Loads every cached row, with no filtering by post or category.
         DataSource.Factory<Integer, SortByRating> factory =
                 repository.getDatabase()
-                        .sortByRatingDao().loadAll();
+                        .getVideoPostRecentDao().getPostsFactory();
 
         return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).build();

@@ -99,7 +99,7 @@ public class MubPostSearchViewModel extends AndroidViewModel {
                 .setPrefetchDistance(5)
                 .setPageSize(pageSize);
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getPageDao().createFactory(), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getVideoPostSavedDao().getAllPagedItems(), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<SortBase>() {
                     @Override

@@ -130,7 +130,7 @@ public class MubPostViewModel extends AndroidViewModel {
         // A missing module_id reads as 0, so the list then pages module 0.
         int id = args.getInt("module_id");
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getSortDao().createFactory(id), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getVideoPostRelatedDao().getPostsByModuleFactory(id), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<SortOption>() {
                     @Override

@@ -77,7 +77,7 @@ public class MuvPostRecentViewModel extends AndroidViewModel {
 
         // No callback is attached, so paging this list never enqueues work. In this class, only
         // enqueueRecent starts a fetch.
-        return new LivePagedListBuilder<>(repository.getDatabase().getRecentDao().createFactory(), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMubPostSavedDao().getModulesPaged(), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .build();
     }

@@ -140,7 +140,7 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
         // A missing post_id gives null, which is passed as is to the DAO factory.
         String selectionArgs = postArguments.getString("post_id");
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getRelatedDao().createFactory(selectionArgs), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMubPostDao().getPagedList(selectionArgs), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<FilterByTag>() {
                     @Override
@@ -162,17 +162,17 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
 
             String postId = postArguments.getString("post_id");
             List<FilterByTag> tagRefs
-                    = repository.getDatabase().getRelatedDao().getTagsByPostId(postId);
+                    = repository.getDatabase().getMubPostDao().findByKey(postId);
 
             // A null result is skipped. Only a list that is non-null and empty triggers the fill.
             if (tagRefs != null && tagRefs.isEmpty()) {
                 // Both caches are queried up front, although the search cache is used only when
                 // this one yields nothing.
                 List<FilterOption> filters
-                        = repository.getDatabase().getFilterDao().getFiltersByType(9);
+                        = repository.getDatabase().getMubModuleDao().loadVideoPosts(9);
 
                 List<FilterBase> search
-                        = repository.getDatabase().getSearchDao().getFiltersByType(9);
+                        = repository.getDatabase().getMubPostRelatedDao().loadPage(9);
 
                 // Cached type-9 filter posts take precedence. Search results are used only when
                 // this list is null or empty.

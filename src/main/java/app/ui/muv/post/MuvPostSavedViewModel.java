@@ -77,7 +77,7 @@ public class MuvPostSavedViewModel extends AndroidViewModel {
 
         // No callback is attached, so paging never enqueues work. In this class, enqueueSaved is
         // the only trigger.
-        return new LivePagedListBuilder<>(repository.getDatabase().getSavedDao().createFactory(), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMubPostSearchDao().loadPagedAll(), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .build();
     }

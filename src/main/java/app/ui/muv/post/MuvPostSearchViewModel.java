@@ -100,7 +100,7 @@ public class MuvPostSearchViewModel extends AndroidViewModel {
                 .setPrefetchDistance(5)
                 .setPageSize(pageSize);
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getSearchDao().createFactory(), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMubPostRelatedDao().getPagedItems(), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<FilterBase>() {
                     @Override

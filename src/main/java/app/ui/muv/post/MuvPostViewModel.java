@@ -129,7 +129,7 @@ public class MuvPostViewModel extends AndroidViewModel {
         // A missing module_id reads as 0, so the list then pages module 0.
         int id = args.getInt("module_id");
 
-        return new LivePagedListBuilder<>(repository.getDatabase().getFilterDao().createFactory(id), pagingBuilder.build())
+        return new LivePagedListBuilder<>(repository.getDatabase().getMubModuleDao().getPostsByModule(id), pagingBuilder.build())
                 .setFetchExecutor(executor.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<FilterOption>() {
                     @Override

@@ -107,7 +107,7 @@ public class YoutubeViewModel extends AndroidViewModel {
                 .setPrefetchDistance(5)
                 .setInitialLoadSizeHint(20)
                 .setPageSize(20);
-        return new LivePagedListBuilder<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosBySource(
+        return new LivePagedListBuilder<>(repository.getDatabase().getVideoDao().pagingByKind(
                 position), builder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemFooter>() {
@@ -134,7 +134,7 @@ public class YoutubeViewModel extends AndroidViewModel {
                 .setPrefetchDistance(5)
                 .setInitialLoadSizeHint(20)
                 .setPageSize(20);
-        return new LivePagedListBuilder<>(repository.getDatabase().youtubeKindVideoDao().pagedVideosByCategory(
+        return new LivePagedListBuilder<>(repository.getDatabase().getVideoDao().pagingSourceByKind(
                 position), builder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
                 .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemFooter>() {
@@ -217,7 +217,7 @@ public class YoutubeViewModel extends AndroidViewModel {
                     .setInitialLoadSizeHint(20)
                     .setPageSize(20);
             final LiveData<PagedList<FeedItemHeader>> items = new LivePagedListBuilder<>(repository
-                    .getDatabase().youtubeSearchVideoDao().pagedVideos(), builder.build())
+                    .getDatabase().getDummyDao().pagingSource(), builder.build())
                     .setFetchExecutor(executors.getNetworkExecutor())
                     .setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemHeader>() {
                         @Override
