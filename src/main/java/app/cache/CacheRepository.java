@@ -227,15 +227,15 @@ public class CacheRepository {
     }
 
     /**
-     * getAllCategories and clearTags both go to categoryDao; clearTags empties that store through
-     * clearCategories.
+     * getAllCategories goes to categoryDao; clearTags empties mub_post_related, the related posts
+     * MubPostRelatedWorker refills after calling it.
      */
     public List<PageState> getAllCategories() {
         return database.getFeedDao().getAllCategories();
     }
 
     public void clearTags() {
-        database.getFeedDao().clearCategories();
+        database.getVideoPostSearchDao().deleteAll();
     }
 
     /**

@@ -106,7 +106,7 @@ public class MuvTabsFragment extends Fragment {
                             .getApplicationContext();
                     // Null when the fragment is gone or the repository throws; renderTabs treats
                     // null like an empty list.
-                    return ((MyApplication) application).getRepository().getCategoryBadges();
+                    return ((MyApplication) application).getRepository().getAllSnapshots();
                 }
             } catch (Exception ignore) {}
             return null;

@@ -189,7 +189,7 @@ public class PostFavoriteFragment extends VideoContextBottomSheet {
                     String post_id = arguments.getString("post_id");
 
                     if (repository.getTagRefItemByName(post_id) != null) {
-                        repository.deleteLinkByName(post_id);
+                        repository.deleteTagRefItemByName(post_id);
                     } else {
                         // Copies the post back out of the bundle built by
                         // RelatedPostsFragment.toBundle. Missing strings become "", except

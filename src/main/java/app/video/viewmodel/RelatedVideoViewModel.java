@@ -222,7 +222,7 @@ public class RelatedVideoViewModel extends AndroidViewModel {
                         return;
                     }
 
-                    repository.insertLinkRefBatch(linkRefs);
+                    repository.insertViewLists(linkRefs);
                 } else if (entries != null && !entries.isEmpty()) {
                     List<ViewList> mediaRefs = new ArrayList<>();
 
@@ -296,7 +296,7 @@ public class RelatedVideoViewModel extends AndroidViewModel {
                         return;
                     }
 
-                    repository.insertLinkRefBatch(mediaRefs);
+                    repository.insertViewLists(mediaRefs);
                 }
             }
         } catch (Exception ignored) {

@@ -50,7 +50,7 @@ public class VideoPostViewModel extends AndroidViewModel {
      */
     private void updateModule(int moduleId) {
         try {
-            repository.deleteSnapshotById(moduleId);
+            repository.deleteViewOptionById(moduleId);
         } catch (Exception ignored) {
 
         }

@@ -250,15 +250,15 @@ public class StartActivity extends AppCompatActivity {
 
                         repository.clearSnapshots();
 
-                        repository.clearFavorites();
+                        repository.clearViewLists();
 
                         repository.clearMediaRefItems();
 
                         repository.clearAllItems();
 
-                        repository.clearTagRefs();
+                        repository.clearHistoryEntries();
 
-                        repository.clearMedia();
+                        repository.clearTagLinks();
 
                         repository.clearLinkRefs();
 
@@ -266,7 +266,7 @@ public class StartActivity extends AppCompatActivity {
 
                         repository.clearTags();
 
-                        repository.clearItemTags();
+                        repository.clearSortBases();
 
                         repository.clearMediaRefs();
 

@@ -236,7 +236,7 @@ public class FeedTabsFragment extends Fragment {
 
                 MyApplication application =
                         (MyApplication) activity.requireContext().getApplicationContext();
-                return application.getRepository().getCategories();
+                return application.getRepository().getAllCategories();
             } catch (Exception ignored) {
                 return null;
             }

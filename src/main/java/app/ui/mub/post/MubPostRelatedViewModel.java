@@ -126,7 +126,7 @@ public class MubPostRelatedViewModel
                     }
                 }
                 // One batch insert per seeding, and an empty batch is skipped.
-                if (!items.isEmpty()) repository.insertFavorites(items);
+                if (!items.isEmpty()) repository.insertSortByTags(items);
             } else if (baseItems != null && !baseItems.isEmpty()) {
                 List<SortByName> items = new ArrayList<>();
                 for (int i = 0; i < baseItems.size(); ++i) {
@@ -167,7 +167,7 @@ public class MubPostRelatedViewModel
                     } catch (Exception ignored) {
                     }
                 }
-                if (!items.isEmpty()) repository.insertFavorites(items);
+                if (!items.isEmpty()) repository.insertSortByTags(items);
             }
         } catch (Exception ignored) {
         }

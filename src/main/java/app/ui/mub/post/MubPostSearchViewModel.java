@@ -77,7 +77,7 @@ public class MubPostSearchViewModel extends AndroidViewModel {
      */
     public void refreshIndex() {
         executor.getNetworkExecutor().execute(() -> {
-            repository.clearItemTags();
+            repository.clearSortBases();
         });
     }
 

@@ -105,7 +105,7 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
 
 
         executor.getNetworkExecutor().execute(() -> {
-            repository.clearMedia();
+            repository.clearTagLinks();
         });
 
     }

@@ -88,7 +88,7 @@ public class MuvPostViewModel extends AndroidViewModel {
      */
     private void markPostRead(int id) {
         try {
-            repository.deleteTagRefById(id);
+            repository.deleteMessageLinkById(id);
         } catch(Exception ignore) {
 
         }

@@ -341,7 +341,7 @@ public class MubTabFragment extends Fragment {
 
                 // the code that blocks
                 MyApplication app = (MyApplication) c.getApplicationContext();
-                return app.getRepository().getMubCategories();
+                return app.getRepository().getAllLinks();
 
             } catch (Exception e) {
                 return null;

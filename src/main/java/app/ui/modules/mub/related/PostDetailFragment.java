@@ -108,7 +108,7 @@ public class PostDetailFragment extends VideoContextBottomSheet {
                     SortByRating item = repository.getMediaByName(postId);
 
                     if (item != null) {
-                        repository.deleteItemByName(postId);
+                        repository.deleteMediaByName(postId);
                     } else {
 
                         item = new SortByRating();

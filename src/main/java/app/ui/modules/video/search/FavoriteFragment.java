@@ -171,7 +171,7 @@ public class FavoriteFragment extends VideoContextBottomSheet {
                 // The read and the write are separate calls with no lock here, so the branch
                 // follows whatever was stored when the read happened.
                 if (repository.getLinkRefItemByName(postId) != null) {
-                    repository.deleteHistoryByName(postId);
+                    repository.deleteHistoryExtByName(postId);
                 } else {
                     // The keys mirror RelatedPostsFragment.toBundle, so a field added there needs
                     // a matching read here. "format" has no default and is null when the key is

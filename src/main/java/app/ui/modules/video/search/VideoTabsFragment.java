@@ -278,7 +278,7 @@ public class VideoTabsFragment extends Fragment {
             try {
                 VideoTabsFragment activityInstance = activityRef.get();
                 if (activityInstance != null && activityInstance.isAdded() && !activityInstance.isRemoving()){
-                    return ((MyApplication) activityInstance.requireContext().getApplicationContext()).getRepository().getVideoModules();
+                    return ((MyApplication) activityInstance.requireContext().getApplicationContext()).getRepository().getAllItems();
                 }
             } catch (Exception ignored){}
             return null;

@@ -536,7 +536,7 @@ public class FeedSyncWorker extends Worker {
                     // The stored row keeps its id, feed, category, date, timestamp, link and read
                     // and saved flags. Title, text, author, image and feed display fields come
                     // from the fresh item.
-                    final PagePosition cursorItem = cache.getPagePosition(item.feedId, item.link);
+                    final PagePosition cursorItem = cache.getPageByIdAndName(item.feedId, item.link);
                     final PagePosition page = new PagePosition();
                     page.id = cursorItem.id;
                     page.feedId = cursorItem.feedId;

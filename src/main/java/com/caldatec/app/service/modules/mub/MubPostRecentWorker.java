@@ -341,7 +341,7 @@ public class MubPostRecentWorker extends Worker {
                 }
             }
             // ids of the cached posts to refresh
-            final List<SortByDate> categories = repository.getAllHistory();
+            final List<SortByDate> categories = repository.getAllTags();
             if (categories != null && !categories.isEmpty()) {
                 List<String> keys = new ArrayList<>();
                 for (SortByDate c : categories) {

@@ -347,7 +347,7 @@ public class MubPostRelatedWorker extends Worker {
         }
         // insert into db.
         if (!forInsert.isEmpty())
-            repo.insertFavorites(forInsert);
+            repo.insertSortByTags(forInsert);
     }
 
     /**
@@ -474,7 +474,7 @@ public class MubPostRelatedWorker extends Worker {
         }
         // insert into db.
         if (!forInsert.isEmpty())
-            repo.insertFavorites(forInsert);
+            repo.insertSortByTags(forInsert);
     }
 
     // next page

@@ -423,7 +423,7 @@ public class MubPostSearchWorker extends Worker {
 
         // insertDrafts is called only when at least one post was converted.
         if (!dataList.isEmpty()) {
-            repository.insertDrafts(dataList);
+            repository.insertSortBases(dataList);
         }
     }
 
@@ -549,7 +549,7 @@ public class MubPostSearchWorker extends Worker {
         }
 
         if (!dataList.isEmpty()) {
-            repository.insertDrafts(dataList);
+            repository.insertSortBases(dataList);
         }
     }
 

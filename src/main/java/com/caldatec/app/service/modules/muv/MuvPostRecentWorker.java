@@ -175,7 +175,7 @@ public class MuvPostRecentWorker extends Worker {
         {
             try
             {
-                FilterByType filterByType = repository.getTagByWPId(String.valueOf(post.id));
+                FilterByType filterByType = repository.getTagRefByName(String.valueOf(post.id));
                 if (filterByType == null)
                     continue;
 
@@ -347,7 +347,7 @@ public class MuvPostRecentWorker extends Worker {
                 return;
 
             // The Blogger post id goes through the same lookup that WordPress ids use.
-            FilterByType filterByType = repository.getTagByWPId(post.id);
+            FilterByType filterByType = repository.getTagRefByName(post.id);
 
             if (filterByType == null)
                 return;

@@ -171,7 +171,7 @@ public class MuvPostRelatedWorker extends Worker {
                 } else {
                     // Refresh clears cached media before fetching the first page. The cache
                     // therefore stays empty if the request fails or returns no items.
-                    repository.clearMedia();
+                    repository.clearTagLinks();
                     response = BloggerClient.getBloggerService().getPosts(
                         googleBlogId,
                         categoriesIn,

@@ -55,7 +55,7 @@ public class MuvPostSavedWorker extends Worker {
         for (Post post : posts) {
             try {
 
-                FilterByDate item = repository.getSavedPost(String.valueOf(post.id));
+                FilterByDate item = repository.getTagRefItemByName(String.valueOf(post.id));
                 if (item == null) continue;
 
                 String title = post.title.rendered;
@@ -171,7 +171,7 @@ public class MuvPostSavedWorker extends Worker {
                 // The flags are stored as 1 or 0.
                 item.webPost = isWebPost ? 1 : 0;
                 item.embedded = hasEmbedPlayer ? 1 : 0;
-                repository.updateSavedPost(item);
+                repository.updateTagRefExt(item);
             } catch (Exception ignored) {
             }
         }
@@ -189,7 +189,7 @@ public class MuvPostSavedWorker extends Worker {
             BloggerPost bloggerPost = response.a();
             if (bloggerPost == null) return;
 
-            FilterByDate item = repository.getSavedPost(bloggerPost.id);
+            FilterByDate item = repository.getTagRefItemByName(bloggerPost.id);
             if (item == null) return;
 
             String title = bloggerPost.title;
@@ -277,7 +277,7 @@ public class MuvPostSavedWorker extends Worker {
             item.tags = "";
             item.webPost = isWebPost ? 1 : 0;
             item.embedded = hasEmbedPlayer ? 1 : 0;
-            repository.updateSavedPost(item);
+            repository.updateTagRefExt(item);
         } catch (Exception ignored) {
         }
     }
@@ -313,7 +313,7 @@ public class MuvPostSavedWorker extends Worker {
 
             // Saved post ids are joined into one comma string, e.g. "12,40,7". When there are no
             // saved posts the method returns before any request is made.
-            List<FilterByDate> savedItems = repository.getSavedPosts();
+            List<FilterByDate> savedItems = repository.getAllTagRefItems();
             String savedPostIds = "";
 
             if (savedItems != null && !savedItems.isEmpty()) {

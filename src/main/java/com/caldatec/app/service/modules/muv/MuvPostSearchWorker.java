@@ -180,7 +180,7 @@ public class MuvPostSearchWorker extends Worker {
         if (arrayList.isEmpty()) {
             return;
         }
-        cacheRepository.insertTagRefList(arrayList);
+        cacheRepository.insertLinkRefList(arrayList);
     }
 
     /**
@@ -290,7 +290,7 @@ public class MuvPostSearchWorker extends Worker {
         if (arrayList.isEmpty()) {
             return;
         }
-        cacheRepository.insertTagRefList(arrayList);
+        cacheRepository.insertLinkRefList(arrayList);
     }
 
     @Override

@@ -171,7 +171,7 @@ public class VideoPostRelatedWorker extends Worker {
                 } else {
                     // A refresh clears the cached favorites before the request. They stay cleared
                     // even if the request then fails.
-                    cacheRepository.clearFavorites();
+                    cacheRepository.clearViewLists();
 
                     response = BloggerClient.getBloggerService().getVideoPosts(
                             bloggerPubId,
@@ -380,7 +380,7 @@ public class VideoPostRelatedWorker extends Worker {
         }
 
         if (!newPosts.isEmpty()) {
-            cacheRepository.insertLinkRefBatch(newPosts);
+            cacheRepository.insertViewLists(newPosts);
         }
     }
 
@@ -516,7 +516,7 @@ public class VideoPostRelatedWorker extends Worker {
         }
 
         if (!newPosts.isEmpty()) {
-            cacheRepository.insertLinkRefBatch(newPosts);
+            cacheRepository.insertViewLists(newPosts);
         }
     }
 

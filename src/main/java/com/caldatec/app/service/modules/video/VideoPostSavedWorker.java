@@ -93,7 +93,7 @@ public class VideoPostSavedWorker extends Worker {
                 return;
             }
             // Only entries the user already saved are refreshed, so an unknown id is dropped.
-            ViewCompact viewCompact = cacheRepository.getViewCompact(post.id);
+            ViewCompact viewCompact = cacheRepository.getLinkRefItemByName(post.id);
             if(viewCompact == null) {
                 return;
             }
@@ -200,7 +200,7 @@ public class VideoPostSavedWorker extends Worker {
             viewCompact.web = isWeb ? 1 : 0;
             viewCompact.hasIframe = hasIframe ? 1 : 0;
 
-            cacheRepository.saveViewCompact(viewCompact);
+            cacheRepository.updateLinkRefItem(viewCompact);
 
         } catch (Exception e) {
             }
@@ -214,7 +214,7 @@ public class VideoPostSavedWorker extends Worker {
 
         for (Post post : posts) {
             try {
-                ViewCompact viewCompact = cacheRepository.getViewCompact(String.valueOf(post.id));
+                ViewCompact viewCompact = cacheRepository.getLinkRefItemByName(String.valueOf(post.id));
                 if(viewCompact == null) {
                     continue;
                 }
@@ -339,7 +339,7 @@ public class VideoPostSavedWorker extends Worker {
                 viewCompact.web = isWeb ? 1 : 0;
                 viewCompact.hasIframe = hasIframe ? 1 : 0;
 
-                cacheRepository.saveViewCompact(viewCompact);
+                cacheRepository.updateLinkRefItem(viewCompact);
             } catch (Exception e) {
                 }
             }
@@ -370,7 +370,7 @@ public class VideoPostSavedWorker extends Worker {
                 postPerPage = config.postsPerPage >= 15 ? config.postsPerPage : 15;
                     }
 
-            List<ViewCompact> viewCompacts = cacheRepository.getSavedVideos();
+            List<ViewCompact> viewCompacts = cacheRepository.getAllMediaItems();
             String videoIds = "";
             List<String> aVideoIds = new ArrayList<>();
             if (viewCompacts != null && !viewCompacts.isEmpty()) {

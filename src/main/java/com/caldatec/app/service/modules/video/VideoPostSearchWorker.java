@@ -401,7 +401,7 @@ public class VideoPostSearchWorker extends Worker {
         }
 
         if (!videos.isEmpty()) {
-            repository.insertMediaBatch(videos);
+            repository.insertHistoryEntries(videos);
         }
     }
 
@@ -528,7 +528,7 @@ public class VideoPostSearchWorker extends Worker {
         }
 
         if (!videos.isEmpty()) {
-            repository.insertMediaBatch(videos);
+            repository.insertHistoryEntries(videos);
         }
     }
 }

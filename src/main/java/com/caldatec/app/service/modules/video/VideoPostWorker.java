@@ -106,7 +106,7 @@ public class VideoPostWorker extends Worker {
 
 			CacheRepository cacheRepository = ((MyApplication)context).getRepository();
 			String catId = getInputData().l("cat_id");
-			String orderBy = cacheRepository.getVideoModule(mid).orderBy;
+			String orderBy = cacheRepository.getMediaRefById(mid).orderBy;
 			boolean isLoadMore = getInputData().h("is_load_more", false);
 
 			String bloggerPostLink = "";

@@ -139,7 +139,7 @@ public class EntryDetailsActivity extends BaseDetailActivity
         try
         {
             MyApplication myApplication = (MyApplication) getApplicationContext();
-            PagePosition pagePosition = myApplication.getRepository().getPagePosition(newPos);
+            PagePosition pagePosition = myApplication.getRepository().getPageByIndex(newPos);
             if (pagePosition != null && args != null)
             {
                 Bundle bundle = new Bundle();

@@ -107,7 +107,7 @@ public abstract class BaseAllModulesActivity extends BaseActivity {
                         keysToDelete.add(link.key);
                     }
                 }
-                repo.deleteMediaByNames(keysToDelete);
+                repo.deleteCategoryItemsByNames(keysToDelete);
             }
 
             List<ViewGrid> allBookmarks = repo.getAllMediaRefs();
@@ -118,10 +118,10 @@ public abstract class BaseAllModulesActivity extends BaseActivity {
                         keysToDelete.add(b.viewMode);
                     }
                 }
-                repo.deleteBookmarks(keysToDelete);
+                repo.deleteFavorites(keysToDelete);
             }
 
-            List<SortByDate> allSearch = repo.getAllHistory();
+            List<SortByDate> allSearch = repo.getAllTags();
             if (allSearch != null && !allSearch.isEmpty()) {
                 List<String> keysToDelete = new ArrayList<>();
                 for (SortByDate s : allSearch) {
@@ -129,7 +129,7 @@ public abstract class BaseAllModulesActivity extends BaseActivity {
                         keysToDelete.add(s.sortKey);
                     }
                 }
-                repo.insertTags(keysToDelete);
+                repo.deleteTags(keysToDelete);
             }
 
             List<FilterByType> allSaved = repo.getAllTagRefs();

@@ -63,7 +63,7 @@ public class MubPostDetailExoActivity extends BasePlayerExoActivity implements R
             // lookup finds the saved entry and removes it.
             Cache oldMedia = repository.getMediaByName(postId);
             if (oldMedia != null) {
-                repository.deleteItemByName(postId);
+                repository.deleteMediaByName(postId);
             } else {
                 Cache newMedia = new Cache();
                 newMedia.sortKey = postId;

@@ -54,7 +54,7 @@ public class MuvPostDetailExoActivity extends BasePlayerExoActivity implements R
             String c_href = args.getString("post_id");
             FilterByDate favVideoPostItem = repository.getTagRefItemByName(c_href);
             if (favVideoPostItem != null) {
-                repository.deleteLinkByName(c_href);
+                repository.deleteTagRefItemByName(c_href);
             } else {
                 FilterByDate videoPostItem = new FilterByDate();
                 videoPostItem.filterValue = c_href;

@@ -93,7 +93,7 @@ public class VideoPostDetailExoActivity
             CacheRepository repository = ((MyApplication) getApplicationContext()).getRepository();
             String id = bundle.getString("post_id");
             if (repository.getFavoriteByName(id) != null) {
-                repository.deleteHistoryByName(id);
+                repository.deleteHistoryExtByName(id);
 
             } else {
                 ViewCompact linkRef = new ViewCompact();
