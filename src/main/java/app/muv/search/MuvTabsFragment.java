@@ -126,8 +126,8 @@ public class MuvTabsFragment extends Fragment {
                             final Bundle bundle = new Bundle();
                             // badgeCount becomes the grid's module id, which keys its workers and
                             // paging state.
-                            bundle.putInt("module_id", feedItemBadge.badgeCount);
-                            bundle.putString("cat_id", feedItemBadge.catId);
+                            bundle.putInt("module_id", feedItemBadge.id);
+                            bundle.putString("cat_id", feedItemBadge.uniqueId);
                             adapter.addFragment(MuvPostGridFragment.newInstance(bundle));
                             String title = feedItemBadge.title;
                             // A "For You" title in any letter case is replaced by the localized

@@ -68,7 +68,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
                         current.content = model.content;
                         // The copy is stamped with the time it is made, not a time from the source
                         // row. Rows in one batch can therefore differ by a few milliseconds.
-                        current.timestamp = System.currentTimeMillis();
+                        current.timeStamp = System.currentTimeMillis();
                         current.category = model.category;
                         current.imageUrl = model.imageUrl;
                         current.thumbnail = model.thumbnail;

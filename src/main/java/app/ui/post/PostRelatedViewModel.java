@@ -103,7 +103,7 @@ public class PostRelatedViewModel
                         boolean enabled = current.enabled == 1;
                         // In this branch detail comes from the option label. The base branch fills
                         // it from viewMode instead.
-                        model.detail = current.label;
+                        model.detail = current.postId;
                         model.title = title;
                         model.url = current.url;
                         model.date = date;

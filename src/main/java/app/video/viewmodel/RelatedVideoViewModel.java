@@ -184,7 +184,7 @@ public class RelatedVideoViewModel extends AndroidViewModel {
                                 }
 
                                 try {
-                                    viewList.viewMode = option.viewMode;
+                                    viewList.id = option.id;
                                     viewList.id = id;
                                     viewList.moduleId = option.moduleId;
                                     viewList.dateCreated = dateCreated;

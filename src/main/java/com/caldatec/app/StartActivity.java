@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
                 if (parentCategories != null && !parentCategories.isEmpty()) {
                     for (PageState category : parentCategories) {
                         // PageState supplies its offset field as the key for category preferences.
-                        final int childId = category.offset;
+                        final int childId = category.id;
                         AppPreferences.setCategoryRefreshedAt(context, childId, false);
                         AppPreferences.setCurrentListPositionCatAt(context, childId, 0);
                     }
@@ -181,7 +181,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemLink videoType : videoTypes) {
 
-                                final int siteLinkId = videoType.linkType;
+                                final int siteLinkId = videoType.id;
 
                                 AppPreferences.setBloggerVideoNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setWpVideoPageNumberAt(context, siteLinkId, 1);
@@ -198,7 +198,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemLink youtubeType : youtubeTypes) {
 
-                                final int siteLinkId = youtubeType.linkType;
+                                final int siteLinkId = youtubeType.id;
 
                                 AppPreferences.setYoutubeNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setYoutubeSearchingAt(context, siteLinkId, false);
@@ -214,7 +214,7 @@ public class StartActivity extends AppCompatActivity {
 
                                 // This list keys its paging state by viewCount, and the next list
                                 // by badgeCount; readers have to use the same keys.
-                                final int siteLinkId = siteLink.viewCount;
+                                final int siteLinkId = siteLink.id;
 
                                 AppPreferences.setBloggerMubNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setWpMubPageNumberAt(context, siteLinkId, 1);
@@ -228,7 +228,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemBadge mMediaSnapshot : mMediaSnapshots) {
 
-                                final int snapshotId = mMediaSnapshot.badgeCount;
+                                final int snapshotId = mMediaSnapshot.id;
 
                                 AppPreferences.setBloggerMuvNextPageTokenAt(context, snapshotId, "");
                                 AppPreferences.setWpMuvPageNumberAt(context, snapshotId, 1);

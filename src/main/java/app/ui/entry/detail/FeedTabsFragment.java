@@ -263,10 +263,10 @@ public class FeedTabsFragment extends Fragment {
                         // The first category becomes the all-items tab: not a category, and marked
                         // as a refresh list.
                         boolean isCategory = i > 0;
-                        String title = category.label;
+                        String title = category.title;
 
                         Bundle args = new Bundle();
-                        args.putInt("cat_id", category.offset);
+                        args.putInt("cat_id", category.id);
                         args.putBoolean("is_category", isCategory);
 
                         // The first tab shows all items
@@ -292,7 +292,7 @@ public class FeedTabsFragment extends Fragment {
                     PageState category = categories.get(0);
 
                     Bundle args = new Bundle();
-                    args.putInt("cat_id", category.offset);
+                    args.putInt("cat_id", category.id);
                     args.putBoolean("is_category", false);
                     args.putBoolean("is_refresh_category", true);
                     args.putString("cat_title", context.getString(R.string.title_all_items));
@@ -304,7 +304,7 @@ public class FeedTabsFragment extends Fragment {
                     } else {
                         adapter.addFragment(EntryListFragment.newInstance(args));
                     }
-                    categoryTitles.add(category.label);
+                    categoryTitles.add(category.title);
                 }
 
                 getViewPager(activity).setAdapter(adapter);

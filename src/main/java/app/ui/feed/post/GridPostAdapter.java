@@ -29,14 +29,14 @@ public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // Null-safe checks of sortKey, title and imageUrl. Other fields are not compared.
         @Override
         public boolean areContentsTheSame(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
-            return Objects.equals(oldItem.sortKey, newItem.sortKey) &&
+            return Objects.equals(oldItem.postId, newItem.postId) &&
                     Objects.equals(oldItem.title, newItem.title) &&
                     Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
         public boolean areItemsTheSame(@NonNull SortByRating oldItem, @NonNull SortByRating newItem) {
-            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+            return Objects.equals(oldItem.postId, newItem.postId);
         }
     };
 

@@ -48,14 +48,14 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption>() {
         @Override
         public boolean areContentsTheSame(ViewOption oldItem, ViewOption newItem) {
-            return oldItem.viewMode == newItem.viewMode
-                    && (oldItem.weight == newItem.weight)
+            return oldItem.id == newItem.id
+                    && (oldItem.videoModuleId == newItem.videoModuleId)
                     && (oldItem.dateMillis == newItem.dateMillis);
         }
 
         @Override
         public boolean areItemsTheSame(ViewOption oldItem, ViewOption newItem) {
-            return Objects.equals(oldItem.viewMode, newItem.viewMode);
+            return Objects.equals(oldItem.id, newItem.id);
         }
     };
 

@@ -359,12 +359,12 @@ public class MubTabFragment extends Fragment {
                 if (stats != null && !stats.isEmpty()) {
                     for (FeedItemStats item : stats) {
                         Bundle iBundle = new Bundle();
-                        iBundle.putInt("module_id", item.moduleId);
-                        iBundle.putString("cat_id", item.categoryId);
+                        iBundle.putInt("module_id", item.id);
+                        iBundle.putString("cat_id", item.uniqueId);
 
                         // Only type 1 gets a VideoListFragment; every other type value gets a post
                         // grid.
-                        boolean isVideo = item.type == 1;
+                        boolean isVideo = item.isLinear == 1;
                         Fragment childFragment = isVideo ? VideoListFragment.newInstance(iBundle) : MubPostGridFragment.newInstance(iBundle);
                         tPagerAdapter.addFragment(childFragment);
 

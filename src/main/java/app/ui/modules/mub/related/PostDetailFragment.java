@@ -112,7 +112,7 @@ public class PostDetailFragment extends VideoContextBottomSheet {
                     } else {
 
                         item = new SortByRating();
-                        item.sortKey = postId;
+                        item.postId = postId;
                         item.title = args.getString("title", "");
                         item.date = args.getString("date", "");
                         item.dateMillis = args.getLong("date_millis");

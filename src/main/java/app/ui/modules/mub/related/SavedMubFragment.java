@@ -164,7 +164,7 @@ public class SavedMubFragment extends GatedFragment implements GridPostAdapter.I
     public final Bundle toBundle(SortByRating item) {
 
         Bundle bundle = new Bundle();
-        bundle.putString("post_id", item.sortKey);
+        bundle.putString("post_id", item.postId);
         bundle.putString("title", item.title);
         bundle.putString("date", item.date);
         bundle.putLong("date_millis", item.dateMillis);

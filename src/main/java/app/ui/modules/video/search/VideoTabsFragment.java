@@ -297,16 +297,16 @@ public class VideoTabsFragment extends Fragment {
                     if (videoModules != null && !videoModules.isEmpty()){
                         for (FeedItemLink item : videoModules){
                             String title;
-                            if(item.linkTarget.equals("sub_module_video")){
+                            if(item.subModuleId.equals("sub_module_video")){
 
                                 Bundle bundle = new Bundle();
-                                bundle.putInt("module_id", item.linkType);
-                                bundle.putString("cat_id", item.catId);
+                                bundle.putInt("module_id", item.id);
+                                bundle.putString("cat_id", item.uniqueId);
 
                                 pageAdapter.addFragment(VideoPostsFragment.newInstance(bundle));
 
-                            } else if (item.linkTarget.equals("sub_module_youtube")){
-                                videoListFragment = VideoListFragment.newInstance(item.linkType, item.catId, item.feedType);
+                            } else if (item.subModuleId.equals("sub_module_youtube")){
+                                videoListFragment = VideoListFragment.newInstance(item.id, item.uniqueId, item.isChannel);
                                 pageAdapter.addFragment(videoListFragment);
                             }
                             if (!TextUtils.isEmpty(item.title)){

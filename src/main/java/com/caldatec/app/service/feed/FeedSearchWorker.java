@@ -210,7 +210,7 @@ public class FeedSearchWorker extends Worker {
                 merged.id = existing.id;
                 merged.link = result.link;
                 merged.publishedAt = result.publishedAt;
-                merged.timestamp = result.timestamp;
+                merged.timeStamp = result.timeStamp;
                 merged.title = result.title;
                 merged.description = result.description;
                 merged.source = existing.source;

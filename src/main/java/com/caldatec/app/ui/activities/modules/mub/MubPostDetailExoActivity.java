@@ -21,7 +21,7 @@ import com.caldatec.app.ui.activities.modules.BasePlayerExoActivity;
 
 import app.core.AppRemoteConfig;
 import app.cache.CacheRepository;
-import app.core.common.cache.local.db.entity.Cache;
+import app.cache.feed.sort.SortByRating;
 import app.ui.modules.mub.related.RelatedPostsFragment2;
 import app.util.AdBanners;
 import app.util.AppPreferences;
@@ -59,14 +59,14 @@ public class MubPostDetailExoActivity extends BasePlayerExoActivity implements R
         try {
             CacheRepository repository = ((MyApplication) getApplicationContext()).getRepository();
             String postId = bundle.getString("post_id");
-            // The post is matched by its "post_id". The same id is stored in sortKey, so the next
+            // The post is matched by its "post_id". The same id is stored in postId, so the next
             // lookup finds the saved entry and removes it.
-            Cache oldMedia = repository.getMediaByName(postId);
+            SortByRating oldMedia = repository.getMediaByName(postId);
             if (oldMedia != null) {
                 repository.deleteMediaByName(postId);
             } else {
-                Cache newMedia = new Cache();
-                newMedia.sortKey = postId;
+                SortByRating newMedia = new SortByRating();
+                newMedia.postId = postId;
                 // A missing string extra is stored as "", and a missing date_millis as 0.
                 newMedia.title = bundle.getString("title", "");
                 newMedia.date = bundle.getString("date", "");
@@ -74,17 +74,17 @@ public class MubPostDetailExoActivity extends BasePlayerExoActivity implements R
                 newMedia.content = bundle.getString("content", "");
                 // No default is given here, so a missing "format" is stored as null.
                 newMedia.format = bundle.getString("format");
-                newMedia.imageUrlLarge = bundle.getString("posta", "");
-                newMedia.imageUrlMid = bundle.getString("thumb", "");
-                newMedia.imageUrlFull = bundle.getString("thumbFull", "");
+                newMedia.posta = bundle.getString("posta", "");
+                newMedia.thumb = bundle.getString("thumb", "");
+                newMedia.thumbFull = bundle.getString("thumbFull", "");
                 newMedia.videoUrl = bundle.getString("videoUrl", "");
                 newMedia.streamData = bundle.getString("x_stream_data", "");
-                newMedia.baseUrl = bundle.getString("b_url", "");
+                newMedia.url = bundle.getString("b_url", "");
                 newMedia.categories = bundle.getString("b_categories", "");
                 newMedia.tags = bundle.getString("b_tags", "");
                 // Stored as an int: 1 when is_iframe is true, 0 when it is false or absent.
-                newMedia.isIframe = bundle.getBoolean("is_iframe") ? 1 : 0;
-                newMedia.savedAt = System.currentTimeMillis();
+                newMedia.isIFrame = bundle.getBoolean("is_iframe") ? 1 : 0;
+                newMedia.timestamp = System.currentTimeMillis();
                 repository.insertMedia(newMedia);
             }
             // Refreshes the icon for intentBundle, the post currently shown, once the toggle is
@@ -99,7 +99,7 @@ public class MubPostDetailExoActivity extends BasePlayerExoActivity implements R
      */
     private void updateFavoriteIcon(Bundle bundle) {
         try {
-            Cache media = ((MyApplication) getApplicationContext()).getRepository()
+            SortByRating media = ((MyApplication) getApplicationContext()).getRepository()
                     .getMediaByName(bundle.getString("post_id"));
             // A finishing activity gets no icon update.
             if (!this.isFinishing()) {
