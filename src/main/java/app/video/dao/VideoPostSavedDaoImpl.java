@@ -20,9 +20,9 @@ import androidx.room.util.DBUtil;
 import androidx.sqlite.db.SupportSQLiteStatement;
 
 /**
- * Reads and writes ViewCompact rows in the video_post_saved table. Fields a to r map to the
- * columns in the order title, date, dateMillis, content, format, duration, posta, thumb,
- * thumbFull, videoUrl, streamData, url, categories, tags, isWeb, isIFrame, timestamp, postId.
+ * Reads and writes ViewCompact rows in the video_post_saved table. The fields are named after the
+ * columns title, date, dateMillis, content, format, duration, posta, thumb, thumbFull, videoUrl,
+ * streamData, url, categories, tags, isWeb, isIFrame, timestamp, and viewMode holds postId.
  * Fields are matched to columns by position when binding and by column name when reading.
  */
 @SuppressWarnings("unchecked")

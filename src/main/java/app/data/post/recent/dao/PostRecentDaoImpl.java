@@ -21,8 +21,8 @@ import androidx.room.util.StringUtil;
 
 /**
  * Maps rows of mub_post_recent to SortByDate objects and back. Every statement here uses the same
- * 18 columns, and the fields a through r follow the column order of the INSERT list: a is title, b
- * is date, c is dateMillis, and so on up to r, which is postId. Adding, removing or reordering a
+ * 18 columns, and the fields are named after them in the order of the INSERT list, up to sortKey,
+ * which holds postId. Adding, removing or reordering a
  * column means changing both bind methods, both SQL strings and all three cursor mappings
  * together.
  */

@@ -19,8 +19,8 @@ import java.util.Collections;
 import java.util.List;
 
 /**
- * Room access to table mub_post_related. Fields a to r of SortByName map, in order, to the columns
- * from title to postId. The insert binding and both readers rely on that mapping.
+ * Room access to table mub_post_related. The fields of SortByName are named after the columns from
+ * title to timestamp, and sortKey holds postId. The insert binding and both readers rely on that.
  */
 public final class PostRelatedDaoImpl implements PostRecentDao {
     public final RoomDatabase database;
