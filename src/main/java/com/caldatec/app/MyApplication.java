@@ -14,8 +14,8 @@ import app.base.core.CoreInitializer;
 import app.cache.CacheRepository;
 import app.util.AppPreferences;
 import app.util.TaskExecutors;
-import d.o.n1;
-import d.o.p2;
+import com.onesignal.OSNotificationOpenedResult;
+import com.onesignal.OneSignal;
 
 public class MyApplication extends Application {
     public TaskExecutors executors;
@@ -73,23 +73,23 @@ public class MyApplication extends Application {
         if (AppPreferences.isInitializeAdmob(this)) {
             MobileAds.initialize(this);
         }
-        p2.K0(this);
-        p2.w1(AppPreferences.getOnesignalAppId(this));
-        p2.z1(new NotificationOpenedHandler());
-        p2.L1(true);
+        OneSignal.initWithContext(this);
+        OneSignal.setAppId(AppPreferences.getOnesignalAppId(this));
+        OneSignal.setNotificationOpenedHandler(new NotificationOpenedHandler());
+        OneSignal.unsubscribeWhenNotificationsAreDisabled(true);
     }
 
     /*
      * Opens the notification's launch URL, or the start screen when it has none.
      */
-    public class NotificationOpenedHandler implements p2.e0 {
+    public class NotificationOpenedHandler implements OneSignal.OSNotificationOpenedHandler {
 
         /**
          * Any failure to start an activity, such as no app handling the URL, is swallowed.
          */
         @Override
-        public void a(n1 result) {
-            String launchUrl = result.d().g(); // url
+        public void notificationOpened(OSNotificationOpenedResult result) {
+            String launchUrl = result.getNotification().getLaunchURL(); // url
             try {
                 if (!TextUtils.isEmpty(launchUrl)) {
                     Intent viewIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(launchUrl));

@@ -30,13 +30,13 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
         try {
             // Get notification
             OSNotification notification  = osRemoteNotificationReceivedEvent.getNotification();
-            String notificationId = notification.i();
-            String title = notification.m();
-            String message = notification.e();
-            notification.j();
-            String posterUrl = notification.f();
-            String thumbUrl = notification.d();
-            String pageUrl = notification.g();
+            String notificationId = notification.getNotificationId();
+            String title = notification.getTitle();
+            String message = notification.getBody();
+            notification.getRawPayload();
+            String posterUrl = notification.getLargeIcon();
+            String thumbUrl = notification.getBigPicture();
+            String pageUrl = notification.getLaunchURL();
 
             String strCTA = null;
             List<OSNotification.ActionButton> mItems = notification.getActionButtons();
@@ -48,11 +48,11 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
             dataBuilder.putString("bigPicture", thumbUrl);
             dataBuilder.putString("largeIcon", posterUrl);
             dataBuilder.putString("launchURL", pageUrl);
-            // Only the first action button's d() value is forwarded as "CTA". With no buttons,
+            // Only the first action button's id is forwarded as "CTA". With no buttons,
             // strCTA stays null.
             if (mItems != null && mItems.size() > 0) {
                 OSNotification.ActionButton mm = mItems.get(0);
-                strCTA = mm.d();
+                strCTA = mm.getId();
                 dataBuilder.putString("CTA", strCTA);
             }
 

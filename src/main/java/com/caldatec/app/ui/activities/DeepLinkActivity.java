@@ -37,7 +37,7 @@ import app.util.DateUtils2;
 import app.util.NetworkUtils;
 import app.util.TaskExecutors;
 
-import d.j.d.o.b_2;
+import com.google.firebase.dynamiclinks.FirebaseDynamicLinks;
 
 import i.a0;
 import i.c0;
@@ -66,9 +66,9 @@ public class DeepLinkActivity extends BaseActivity {
         return activity.progressBar;
     }
 
-    private void handleDynamicLink(d.j.d.o.c_2 pendingDynamicLinkData) {
+    private void handleDynamicLink(com.google.firebase.dynamiclinks.PendingDynamicLinkData pendingDynamicLinkData) {
         try {
-            Uri deepLinkUri = pendingDynamicLinkData.a();
+            Uri deepLinkUri = pendingDynamicLinkData.getLink();
             if (deepLinkUri == null || TextUtils.isEmpty(deepLinkUri.toString())) {
                 handleDeepLink();
                 return;
@@ -133,9 +133,9 @@ public class DeepLinkActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.layout_loading);
         progressBar = findViewById(R.id.progress);
-        b_2.c().b(getIntent()).g(this, pendingDynamicLinkData
+        FirebaseDynamicLinks.getInstance().getDynamicLink(getIntent()).addOnSuccessListener(this, pendingDynamicLinkData
                         -> handleDynamicLink(pendingDynamicLinkData))
-                .e(this, e -> onDynamicLinkFailure(e));
+                .addOnFailureListener(this, e -> onDynamicLinkFailure(e));
     }
 
     @Override

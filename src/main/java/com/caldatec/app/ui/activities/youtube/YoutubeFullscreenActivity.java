@@ -26,10 +26,11 @@ import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.youtube.player.YouTubeBaseActivity;
+import com.google.android.youtube.player.YouTubePlayer;
 import com.google.android.youtube.player.YouTubePlayerView;
 import com.mopub.mobileads.MoPubInterstitial;
 
-import d.j.b.g.a.b_2;
+import com.google.android.youtube.player.YouTubeInitializationResult;
 
 import java.util.Arrays;
 import java.util.List;
@@ -43,17 +44,17 @@ import org.jetbrains.annotations.NotNull;
  * screen finishes only after the ad-closed signal arrives.
  */
 public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
-        d.j.b.g.a.d_2.c_2,
-        d.j.b.g.a.d_2.b_2,
-        d.j.b.g.a.d_2.d_3 {
+        YouTubePlayer.OnInitializedListener,
+        YouTubePlayer.OnFullscreenListener,
+        YouTubePlayer.PlayerStateChangeListener {
 
     public MoPubInterstitial mopubInterstitial;
     public InterstitialAd facebookInterstitial;
     public com.google.android.gms.ads.interstitial.InterstitialAd admobInterstitial;
 
     public YouTubePlayerView playerView;
-    public d.j.b.g.a.d_2 youTubePlayer;
-    public d.j.b.g.a.d_2.e_2 playerStyle;
+    public YouTubePlayer youTubePlayer;
+    public YouTubePlayer.PlayerStyle playerStyle;
     public OrientationMode orientationMode;
 
     public String videoId;
@@ -137,35 +138,35 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
      */
     @SuppressLint("SourceLockedOrientationActivity")
     @Override
-    public void a(d.j.b.g.a.d_2.f_2 provider,
-                  d.j.b.g.a.d_2 player,
+    public void onInitializationSuccess(YouTubePlayer.Provider provider,
+                  YouTubePlayer player,
                   boolean wasRestored) {
         // Stored for later use by the preference listener and onConfigurationChanged.
         youTubePlayer = player;
-        player.e(this);
-        player.a(this);
+        player.setPlayerStateChangeListener(this);
+        player.setOnFullscreenListener(this);
 
         // Fullscreen control flags of the player
         switch (orientationMode) {
             case AUTO:
-                player.b(15);
+                player.setFullscreenControlFlags(15);
                 break;
             case AUTO_START_WITH_LANDSCAPE:
-                player.b(15);
-                player.d(true);
+                player.setFullscreenControlFlags(15);
+                player.setFullscreen(true);
                 break;
-            // The locked modes fix the activity orientation here, so d() and
+            // The locked modes fix the activity orientation here, so onFullscreen and
             // onConfigurationChanged ignore them.
             case ONLY_LANDSCAPE:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-                player.b(10);
-                player.d(true);
+                player.setFullscreenControlFlags(10);
+                player.setFullscreen(true);
                 break;
 
             case ONLY_PORTRAIT:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-                player.b(10);
-                player.d(true);
+                player.setFullscreenControlFlags(10);
+                player.setFullscreen(true);
                 break;
         }
 
@@ -173,48 +174,48 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         // Unknown styles fall back to DEFAULT.
         switch (playerStyle) {
             case MINIMAL:
-                player.f(d.j.b.g.a.d_2.e_2.MINIMAL);
+                player.setPlayerStyle(YouTubePlayer.PlayerStyle.MINIMAL);
                 break;
             case CHROMELESS:
-                player.f(d.j.b.g.a.d_2.e_2.CHROMELESS);
+                player.setPlayerStyle(YouTubePlayer.PlayerStyle.CHROMELESS);
                 break;
             case DEFAULT:
             default:
-                player.f(d.j.b.g.a.d_2.e_2.DEFAULT);
+                player.setPlayerStyle(YouTubePlayer.PlayerStyle.DEFAULT);
                 break;
         }
 
         // On restore the video is not loaded again.
         if (!wasRestored) {
-            player.c(videoId);
+            player.loadVideo(videoId);
         }
     }
 
     @Override
-    public void b(d.j.b.g.a.d_2.f_2 provider,
-                  b_2 result) {
-        if (result.c()) {
+    public void onInitializationFailure(YouTubePlayer.Provider provider,
+                  YouTubeInitializationResult result) {
+        if (result.isUserRecoverableError()) {
             // Let the user resolve the error; the outcome arrives in onActivityResult
             final int RECOVERY_REQUEST = 2000;
             // 2000 must match the constant checked in onActivityResult.
-            result.a(this, RECOVERY_REQUEST).show();
+            result.getErrorDialog(this, RECOVERY_REQUEST).show();
         } else {
             AppUtils.showMessage(this, String.format("There was an error initializing the YouTubePlayer (%s)", result.toString()), true);
         }
     }
 
     @Override
-    public void c(d.j.b.g.a.d_2.a errorReason) {
+    public void onError(YouTubePlayer.ErrorReason errorReason) {
         // Network errors are not handed off. Any other error opens the video externally, but only
         // once, because the flag is cleared first.
-        if (handleError && !d.j.b.g.a.d_2.a.NETWORK_ERROR.equals(errorReason)) {
+        if (handleError && !YouTubePlayer.ErrorReason.NETWORK_ERROR.equals(errorReason)) {
             handleError = false;
             openVideo(videoId);
         }
     }
 
     @Override
-    public void d(boolean b) {
+    public void onFullscreen(boolean b) {
 
         // Only the AUTO modes follow this: true requests sensor landscape and false requests
         // sensor portrait.
@@ -340,7 +341,7 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         // Initialization is retried whatever the resultCode was.
         if (requestCode == RECOVERY_REQUEST) {
             // Retry initialization if user performed a recovery action
-            playerView.v(AppRemoteConfig.getApiAndroidDeveloperKey(), this);
+            playerView.initialize(AppRemoteConfig.getApiAndroidDeveloperKey(), this);
         } else if (requestCode == 1500) {
             handleError = false;
         }
@@ -425,11 +426,11 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
             case AUTO_START_WITH_LANDSCAPE:
                 if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     if (youTubePlayer != null) {
-                        youTubePlayer.d(true);
+                        youTubePlayer.setFullscreen(true);
                     }
                 } else if (newConfig.orientation == Configuration.ORIENTATION_PORTRAIT) {
                     if (youTubePlayer != null) {
-                        youTubePlayer.d(false);
+                        youTubePlayer.setFullscreen(false);
                     }
                 }
                 break;
@@ -444,12 +445,12 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         // activity's whole lifetime.
         AppPreferences.registerPrefsListener(this, preferenceListener);
 
-        // Must run before the player view is set up, because a() reads videoId, orientationMode
-        // and playerStyle.
+        // Must run before the player view is set up, because onInitializationSuccess reads videoId,
+        // orientationMode and playerStyle.
         initDefaults();
 
         playerView = new YouTubePlayerView(this);
-        playerView.v(AppRemoteConfig.getApiAndroidDeveloperKey(), this);
+        playerView.initialize(AppRemoteConfig.getApiAndroidDeveloperKey(), this);
 
         // -1 is MATCH_PARENT, so the player fills the screen.
         FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
@@ -507,7 +508,7 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         // before onCreate and otherwise default to DEFAULT and AUTO.
         videoId = getIntent().getStringExtra("video_id");
         if (playerStyle == null) {
-            playerStyle = d.j.b.g.a.d_2.e_2.DEFAULT;
+            playerStyle = YouTubePlayer.PlayerStyle.DEFAULT;
         }
         if (orientationMode == null) {
             orientationMode = OrientationMode.AUTO;

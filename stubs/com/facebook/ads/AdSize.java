@@ -1,0 +1,25 @@
+// Stand-in for Facebook Audience Network (com.facebook.ads.AdSize).
+package com.facebook.ads;
+
+/**
+ * A banner size in dp; a width of -1 follows the screen.
+ */
+public class AdSize {
+
+    public static final AdSize BANNER_HEIGHT_50 = new AdSize(-1, 50);
+    public static final AdSize BANNER_HEIGHT_90 = new AdSize(-1, 90);
+    public static final AdSize RECTANGLE_HEIGHT_250 = new AdSize(-1, 250);
+
+    private final int width;
+    private final int height;
+
+    public AdSize(int width, int height) {
+        this.width = width;
+        this.height = height;
+    }
+
+    @Override
+    public String toString() {
+        return width + "x" + height;
+    }
+}
