@@ -45,7 +45,7 @@ public class RequestParameters {
         }
 
         public Builder desiredAssets(EnumSet<NativeAdAsset> desiredAssets) {
-            this.desiredAssets = EnumSet.copyOf(desiredAssets);
+            this.desiredAssets = desiredAssets;
             return this;
         }
 

@@ -62,6 +62,8 @@ public interface YouTubePlayer {
     /** The stages of the video in the player. */
     interface PlayerStateChangeListener {
 
+        void onLoading();
+
         void onLoaded(String videoId);
 
         void onAdStarted();

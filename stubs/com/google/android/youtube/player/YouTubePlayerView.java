@@ -75,7 +75,7 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             this.style = style;
         }
 
-        /** The video counts as loaded, then started: each reported on the main thread. */
+        /** Loading is told at once; loaded and started follow on the main thread. */
         @Override
         public void loadVideo(String videoId) {
             if (released) {
@@ -83,6 +83,9 @@ public class YouTubePlayerView extends FrameLayout implements YouTubePlayer.Prov
             }
             this.videoId = videoId;
             playing = false;
+            if (stateListener != null) {
+                stateListener.onLoading();
+            }
             handler.post(() -> {
                 // A later load or a release replaces this one.
                 if (released || !TextUtils.equals(this.videoId, videoId)) {

@@ -89,7 +89,7 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         }
     }
     @Override
-    public void e() {
+    public void onLoading() {
 
     }
 
