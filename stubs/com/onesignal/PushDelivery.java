@@ -46,11 +46,11 @@ public class PushDelivery {
         return event.isCompleted() ? event.getNotificationToShow() : notification;
     }
 
-    /** The user opens a shown notification: the opened handler the app set, if any, is told. */
-    public static void open(OSNotification notification) {
+    /** The user opens the notification of a push: the opened handler the app set, if any, is told. */
+    public static void open(JSONObject payload) {
         OneSignal.OSNotificationOpenedHandler handler = OneSignal.getNotificationOpenedHandler();
         if (handler != null) {
-            handler.notificationOpened(new OSNotificationOpenedResult(notification));
+            handler.notificationOpened(new OSNotificationOpenedResult(new OSNotification(payload)));
         }
     }
 
