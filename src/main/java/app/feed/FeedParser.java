@@ -18,10 +18,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
-import k.a.i.m;
-import k.a.j.g_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.Parser;
 
 public class FeedParser {
 
@@ -36,8 +36,8 @@ public class FeedParser {
                 if (sntFullText.length() > 2048) {
                     sntFullText = sntFullText.substring(0, 2048);
                 }
-                h_2 hSnippetTest = k.a.c_2.e(sntFullText, "", g_2.b());
-                sntResult = hSnippetTest.q1();
+                Element hSnippetTest = org.jsoup.Jsoup.parse(sntFullText, "", Parser.htmlParser());
+                sntResult = hSnippetTest.text();
             } catch (Exception ignored) {
                 return sntResult;
             }
@@ -60,11 +60,11 @@ public class FeedParser {
      */
     public List<PagePosition> parseStream(Context appCxt, Feed feed, InputStream inputStream) throws IOException {
         List<PagePosition> feedItems = new ArrayList<>();
-        k.a.l.c_2 itemElements = selectItemsFromStream(inputStream);
+        org.jsoup.select.Elements itemElements = selectItemsFromStream(inputStream);
         // Items are processed from last to first.
         for (int i = itemElements.size() - 1; i >= 0; i--) {
-            h_2 itemElement = null;
-            h_2 contentElement = null;
+            Element itemElement = null;
+            Element contentElement = null;
             String pageTitle = "";
             String pageAuthor = "";
             String pagePubDate = "";
@@ -73,7 +73,7 @@ public class FeedParser {
             String pageLink = "";
             String pageContent = "";
             try {
-                itemElement = (h_2) itemElements.get(i);
+                itemElement = (Element) itemElements.get(i);
                 // Title ...
                 pageTitle = getChildText(itemElement, "title");
                 // Author ...
@@ -93,8 +93,8 @@ public class FeedParser {
                 pageLink = getLink(itemElement, isRssFeed);
                 // Content ...
                 String rawContent = getContent(itemElement, isRssFeed);
-                contentElement = HtmlUtils.cleanContent(k.a.c_2.e(rawContent, "", g_2.b()).t1());
-                pageContent = contentElement.O0();
+                contentElement = HtmlUtils.cleanContent(org.jsoup.Jsoup.parse(rawContent, "", Parser.htmlParser()).body());
+                pageContent = contentElement.html();
             } catch (Exception ignored) {
                 // Any failure while reading title, author, date, link or content drops this item
                 // and moves on to the next one.
@@ -102,7 +102,7 @@ public class FeedParser {
             }
             try {
                 // Image from the content's "img" tags ...
-                pageImageUrl = HtmlUtils.findImageUrl(contentElement.k1("img"), pageLink);
+                pageImageUrl = HtmlUtils.findImageUrl(contentElement.select("img"), pageLink);
             } catch (Exception ignored) {
                 continue;
             }
@@ -179,13 +179,13 @@ public class FeedParser {
      * The loop body is the same as in parseStream; a change to one should be made to both so the
      * two entry points give the same items.
      */
-    public List<PagePosition> parseDocument(Context appCxt, Feed feed, f_2 feedDocument) {
+    public List<PagePosition> parseDocument(Context appCxt, Feed feed, Document feedDocument) {
         List<PagePosition> feedItems = new ArrayList<>();
-        k.a.l.c_2 itemElements = selectItemsFromDocument(feedDocument);
+        org.jsoup.select.Elements itemElements = selectItemsFromDocument(feedDocument);
         // Items are processed from last to first.
         for (int i = itemElements.size() - 1; i >= 0; i--) {
-            h_2 itemElement = null;
-            h_2 contentElement = null;
+            Element itemElement = null;
+            Element contentElement = null;
             String pageTitle = "";
             String pageAuthor = "";
             String pagePubDate = "";
@@ -194,7 +194,7 @@ public class FeedParser {
             String pageLink = "";
             String pageContent = "";
             try {
-                itemElement = (h_2) itemElements.get(i);
+                itemElement = (Element) itemElements.get(i);
                 // Title ...
                 pageTitle = getChildText(itemElement, "title");
                 // Author ...
@@ -212,14 +212,14 @@ public class FeedParser {
                 pageLink = getLink(itemElement, isRssFeed);
                 // Content ...
                 String rawContent = getContent(itemElement, isRssFeed);
-                contentElement = HtmlUtils.cleanContent(k.a.c_2.e(rawContent, "", g_2.b()).t1());
-                pageContent = contentElement.O0();
+                contentElement = HtmlUtils.cleanContent(org.jsoup.Jsoup.parse(rawContent, "", Parser.htmlParser()).body());
+                pageContent = contentElement.html();
             } catch (Exception ignored) {
                 continue;
             }
             try {
                 // Image from the content's "img" tags ...
-                pageImageUrl = HtmlUtils.findImageUrl(contentElement.k1("img"), pageLink);
+                pageImageUrl = HtmlUtils.findImageUrl(contentElement.select("img"), pageLink);
             } catch (Exception ignored) {
                 continue;
             }
@@ -288,15 +288,15 @@ public class FeedParser {
      * Returns the first matching child's value, or "" when there is none. A null parent or any
      * failure also gives "".
      */
-    public final String getChildText(h_2 parent, String childName) {
+    public final String getChildText(Element parent, String childName) {
         String childText = "";
         try {
-            k.a.l.c_2 children = parent.k1(childName);
+            org.jsoup.select.Elements children = parent.select(childName);
             if (!children.isEmpty()) {
-                for (h_2 child : children) {
+                for (Element child : children) {
                     // Only direct children of the parent count.
-                    if (child != null && child.P().o1().equals(parent.o1())) {
-                        childText = child.q1();
+                    if (child != null && child.parent().tagName().equals(parent.tagName())) {
+                        childText = child.text();
                         break;
                     }
                 }
@@ -310,28 +310,28 @@ public class FeedParser {
      * Items stay in document order here, not reversed. An item is added even when no video id is
      * found. The isRssFeed flag used for getLink comes from selectItemsFromDocument.
      */
-    public List<FeedItemFooter> parseVideos(int videoBrand, f_2 feedDocument) {
+    public List<FeedItemFooter> parseVideos(int videoBrand, Document feedDocument) {
         List<FeedItemFooter> videoItems = new ArrayList<>();
-        k.a.l.c_2 itemElements = selectItemsFromDocument(feedDocument);
+        org.jsoup.select.Elements itemElements = selectItemsFromDocument(feedDocument);
         DecimalFormat dFormatViews = new DecimalFormat("#,###,###");
         for (int i = 0; i < itemElements.size(); i++) {
             try {
-                h_2 itemElement = (h_2) itemElements.get(i);
+                Element itemElement = (Element) itemElements.get(i);
                 // Video id ...
                 String videoId = "";
                 // Id sources are tried in order: yt|videoId, then id, then the id taken from the
                 // item link.
-                h_2 ytVideoId = itemElement.l1("yt|videoId");
+                Element ytVideoId = itemElement.selectFirst("yt|videoId");
                 if (ytVideoId != null) {
-                    videoId = ytVideoId.q1();
+                    videoId = ytVideoId.text();
                 }
                 if (TextUtils.isEmpty(videoId)) {
-                    h_2 e_idTag = itemElement.l1("id");
+                    Element e_idTag = itemElement.selectFirst("id");
                     if (e_idTag != null) {
                         String videoIdDelimiter = "yt:video:";
                         // "yt:video:abc123" becomes "abc123". An id without the prefix is used
                         // unchanged.
-                        videoId = e_idTag.q1().replace(videoIdDelimiter, "");
+                        videoId = e_idTag.text().replace(videoIdDelimiter, "");
                     }
                 }
                 if (TextUtils.isEmpty(videoId)) {
@@ -357,10 +357,10 @@ public class FeedParser {
                 // Thumbnail, views ...
                 String pageImageUrl = "";
                 String pageViews = "";
-                m e_thumbTag = itemElement.l1("media|thumbnail");
+                Node e_thumbTag = itemElement.selectFirst("media|thumbnail");
                 if (e_thumbTag != null) {
                     // noinspection ConstantConditions
-                    pageImageUrl = e_thumbTag.h("url");
+                    pageImageUrl = e_thumbTag.attr("url");
                 }
                 // A thumbnail URL is built from the video id only when the item has no media
                 // thumbnail and an id was found.
@@ -368,10 +368,10 @@ public class FeedParser {
                     //YouTube.
                     pageImageUrl = String.format("http://img.youtube.com/vi/%s/0.jpg", videoId);
                 }
-                m e_statTag = itemElement.l1("media|statistics");
+                Node e_statTag = itemElement.selectFirst("media|statistics");
                 if (e_statTag != null) {
                     // noinspection ConstantConditions
-                    pageViews = e_statTag.h("views");
+                    pageViews = e_statTag.attr("views");
                     // If formatting fails, the raw views value from the attribute is kept. The
                     // "#,###,###" pattern groups digits by thousands.
                     try {
@@ -399,16 +399,16 @@ public class FeedParser {
      * RSS reads dc|creator and Atom reads author/name. If either gives nothing, both fall back to
      * a plain author child.
      */
-    public final String getAuthor(h_2 parent, boolean isRssFeed) {
+    public final String getAuthor(Element parent, boolean isRssFeed) {
         String author = "";
         if (isRssFeed) {
             author = getChildText(parent, "dc|creator");
         } else {
-            h_2 authorElement = parent.K0("author").l();
+            Element authorElement = parent.getElementsByTag("author").first();
             if (authorElement != null) {
-                h_2 nameElement = authorElement.K0("name").l();
+                Element nameElement = authorElement.getElementsByTag("name").first();
                 if (nameElement != null) {
-                    author = nameElement.q1();
+                    author = nameElement.text();
                 }
             }
         }
@@ -423,7 +423,7 @@ public class FeedParser {
      * summary, then the media description. The extra HTML from extraContentHtml is always
      * appended, even when every source is empty.
      */
-    public final String getContent(h_2 parent, boolean isRssFeed) {
+    public final String getContent(Element parent, boolean isRssFeed) {
         String content = getChildText(parent, "fulltext");
         if (TextUtils.isEmpty(content)) {
             content = getChildText(parent, isRssFeed ? "content|encoded" : "content");
@@ -432,11 +432,11 @@ public class FeedParser {
                 if (TextUtils.isEmpty(content)) {
                     String videoId = "";
                     String videoDesc = "";
-                    h_2 ytVideoId = parent.l1("yt|videoId");
-                    h_2 mediaDesc = parent.l1("media|description");
+                    Element ytVideoId = parent.selectFirst("yt|videoId");
+                    Element mediaDesc = parent.selectFirst("media|description");
                     if (ytVideoId != null && mediaDesc != null) {
-                        videoId = ytVideoId.q1();
-                        content = mediaDesc.q1();
+                        videoId = ytVideoId.text();
+                        content = mediaDesc.text();
                         // The embed is put in front only when the description does not already
                         // contain the video id. This avoids a second reference to the same video.
                         if (!TextUtils.isEmpty(videoId) && !content.contains(videoId)) {
@@ -454,7 +454,7 @@ public class FeedParser {
      * Date tags are tried in a fixed order and the first non-empty one wins. When none is found
      * the result is "", which parsing then turns into the current time.
      */
-    public final String getPubDate(h_2 parent) {
+    public final String getPubDate(Element parent) {
         String pubDate = getChildText(parent, "pubDate");
         if (TextUtils.isEmpty(pubDate)) {
             pubDate = getChildText(parent, "dc|date");
@@ -483,21 +483,21 @@ public class FeedParser {
         return pubDate;
     }
 
-    public final k.a.l.c_2 selectItemsFromStream(InputStream inputStream) throws IOException {
-        k.a.l.c_2 itemsTest = null;
+    public final org.jsoup.select.Elements selectItemsFromStream(InputStream inputStream) throws IOException {
+        org.jsoup.select.Elements itemsTest = null;
         // The whole stream is consumed by AppUtils.readStream before any items are selected.
-        h_2 hNode = k.a.c_2.e(AppUtils.readStream(inputStream), "", g_2.k());
-        itemsTest = hNode.k1("channel").s("item"); // RSS
+        Element hNode = org.jsoup.Jsoup.parse(AppUtils.readStream(inputStream), "", Parser.xmlParser());
+        itemsTest = hNode.select("channel").select("item"); // RSS
         // Reset on every call and left false only when Atom entries are found; RDF and feed/item
         // matches count as RSS. getAuthor, getLink and getContent get this flag from their
         // callers, so items must be selected before any item is read.
         isRssFeed = true;
         if (itemsTest.isEmpty()) {
-            itemsTest = hNode.k1("feed").s("entry"); // Atom
+            itemsTest = hNode.select("feed").select("entry"); // Atom
             if (itemsTest.isEmpty()) {
-                itemsTest = hNode.k1("rdf|rdf").s("item"); // RDF
+                itemsTest = hNode.select("rdf|rdf").select("item"); // RDF
                 if (itemsTest.isEmpty()) {
-                    itemsTest = hNode.k1("feed").s("item"); // Feed[RDF]
+                    itemsTest = hNode.select("feed").select("item"); // Feed[RDF]
                 }
             } else {
                 isRssFeed = false;
@@ -506,18 +506,18 @@ public class FeedParser {
         return itemsTest;
     }
 
-    public final k.a.l.c_2 selectItemsFromDocument(f_2 feedDocument) {
-        k.a.l.c_2 itemsTest = null;
-        itemsTest = feedDocument.k1("channel").s("item"); // RSS
+    public final org.jsoup.select.Elements selectItemsFromDocument(Document feedDocument) {
+        org.jsoup.select.Elements itemsTest = null;
+        itemsTest = feedDocument.select("channel").select("item"); // RSS
         // Same rule as selectItemsFromStream: selecting items is what sets isRssFeed for the loop
         // that follows.
         isRssFeed = true;
         if (itemsTest.isEmpty()) {
-            itemsTest = feedDocument.k1("feed").s("entry"); // Atom
+            itemsTest = feedDocument.select("feed").select("entry"); // Atom
             if (itemsTest.isEmpty()) {
-                itemsTest = feedDocument.k1("rdf|rdf").s("item"); // RDF
+                itemsTest = feedDocument.select("rdf|rdf").select("item"); // RDF
                 if (itemsTest.isEmpty()) {
-                    itemsTest = feedDocument.k1("feed").s("item"); // Feed[RDF]
+                    itemsTest = feedDocument.select("feed").select("item"); // Feed[RDF]
                 }
             } else {
                 isRssFeed = false;
@@ -526,7 +526,7 @@ public class FeedParser {
         return itemsTest;
     }
 
-    public final String getLink(h_2 parent, boolean isRssFeed) {
+    public final String getLink(Element parent, boolean isRssFeed) {
         String link = "";
         if (isRssFeed) {
             link = getChildText(parent, "link");
@@ -534,17 +534,17 @@ public class FeedParser {
             // Atom links are tried in order: rel=alternate, then type=text/html, then any link
             // with an href. Only the first one that passes the same parent check as getChildText
             // is used.
-            k.a.l.c_2 itemLinks = parent.k1("link[rel=alternate]");
+            org.jsoup.select.Elements itemLinks = parent.select("link[rel=alternate]");
             if (itemLinks.isEmpty()) {
-                itemLinks = parent.k1("link[type=text/html]");
+                itemLinks = parent.select("link[type=text/html]");
                 if (itemLinks.isEmpty()) {
-                    itemLinks = parent.k1("link[href]");
+                    itemLinks = parent.select("link[href]");
                 }
             }
             if (!itemLinks.isEmpty()) {
-                for (h_2 itemLink : itemLinks) {
-                    if (itemLink != null && itemLink.P().o1().equals(parent.o1())) {
-                        link = itemLink.h("href");
+                for (Element itemLink : itemLinks) {
+                    if (itemLink != null && itemLink.parent().tagName().equals(parent.tagName())) {
+                        link = itemLink.attr("href");
                         break;
                     }
                 }
