@@ -75,8 +75,8 @@ import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
-import k.a.i.h_2;
-import k.a.j.g_2;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -1183,7 +1183,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                 if (AppRemoteConfig.isCheckRtl()) {
                     try {
                         String contentText = entryContent + fragment.entryTitle;
-                        String textOnly = k.a.c_2.d(contentText).t1().q1();
+                        String textOnly = org.jsoup.Jsoup.parse(contentText).body().text();
                         // detect BiDi status of text
                         Bidi bidi = new Bidi(textOnly, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
                         if (bidi.isRightToLeft() || bidi.isMixed() && !bidi.baseIsLeftToRight()) {
@@ -1213,11 +1213,11 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                         fragment.customCss,
                         context.getString(R.string.browse_visit_website));
 
-                final k.a.i.f_2 doc = k.a.c_2.e(html, "", g_2.b());
+                final org.jsoup.nodes.Document doc = org.jsoup.Jsoup.parse(html, "", Parser.htmlParser());
 
                 // remove the entry thumbnail image from the content
                 if (fragment.isSingleLayout && !TextUtils.isEmpty(fragment.thumbUrl)) {
-                    doc.t1().k1("img[src*=" + fragment.thumbUrl + "]").r();
+                    doc.body().select("img[src*=" + fragment.thumbUrl + "]").remove();
                 }
 
                 // remove img elements
@@ -1230,7 +1230,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                             if (property.equalsIgnoreCase("file:///")) {
                                 continue;
                             }
-                            doc.t1().k1("img[src*=" + property + "]").r();
+                            doc.body().select("img[src*=" + property + "]").remove();
                         }
                     }
                 }
@@ -1242,7 +1242,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                     final ItemList list = gson.fromJson(imgEndsSrcJson, ItemList.class);
                     if (list != null && list.items != null && !list.items.isEmpty()) {
                         for (final String property : list.items) {
-                            doc.t1().k1("img[src$=" + property + "]").r();
+                            doc.body().select("img[src$=" + property + "]").remove();
                         }
                     }
                 }
@@ -1256,24 +1256,24 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                     } else if (siteBaseUrlName.startsWith("http://")) {
                         siteBaseUrlName = siteBaseUrlName.substring("http://".length());
                     }
-                    final ArrayList<h_2> linkImages = doc.t1().k1("a[href*=" + siteBaseUrlName + "] > img");
+                    final ArrayList<Element> linkImages = doc.body().select("a[href*=" + siteBaseUrlName + "] > img");
                     if (!linkImages.isEmpty()) {
-                        for (h_2 element : linkImages) {
-                            String absUrl = element.h("src");
+                        for (Element element : linkImages) {
+                            String absUrl = element.attr("src");
                             if (absUrl.startsWith("file:///")) {
                                 continue;
                             }
                             String splashImageTemplate = "<" + "img src=\"" + absUrl + "\" alt=\"\">";
-                            element.P().k0(splashImageTemplate);
-                            element.P().T();
+                            element.parent().before(splashImageTemplate);
+                            element.parent().remove();
                         }
                     }
                 }
                 // support darkmode twitters
                 if (AppUtils.isDarkTheme(context)) {
-                    doc.t1().k1("blockquote[class*=\"twitter\"]").i("data-theme", "dark");
+                    doc.body().select("blockquote[class*=\"twitter\"]").attr("data-theme", "dark");
                 }
-                final String modHtml = doc.O0();
+                final String modHtml = doc.html();
 
                 // render html
                 fragment.webView.loadDataWithBaseURL(baseUrl, modHtml, "text/html", "UTF-8", null);

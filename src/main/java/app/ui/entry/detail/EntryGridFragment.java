@@ -23,7 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import androidx.work.WorkInfo;
 
-import c.w.g_2;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
@@ -101,7 +101,7 @@ public class EntryGridFragment extends Fragment
         }
     }
 
-    private void updateEntries(@Nullable g_2 entryList) {
+    private void updateEntries(@Nullable PagedList entryList) {
         if (entryList == null) return;
         if (adapter != null) {
             adapter.submitList(entryList);

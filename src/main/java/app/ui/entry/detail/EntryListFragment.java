@@ -20,8 +20,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import c.k0.v;
-import c.w.g_2;
+import androidx.work.WorkInfo;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
@@ -151,7 +151,7 @@ public class EntryListFragment extends Fragment
     }
 
     public final void observeFeed(FeedViewModel viewModel) {
-        viewModel.getFeed().g(
+        viewModel.getFeed().observe(
                 getViewLifecycleOwner(),
                 feeds -> onEntriesLoaded(feeds)
         );
@@ -159,13 +159,13 @@ public class EntryListFragment extends Fragment
         // Each tag is the prefix plus the id, e.g. cat_id 7 observes
         // "tag_cat_feeds_refresh_work7". There is no -1 default here, so an absent id reads as 0.
         int categoryId = requireArguments().getInt("cat_id");
-        viewModel.getWorkInfoByTag("tag_cat_feeds_refresh_work" + categoryId).g(
+        viewModel.getWorkInfoByTag("tag_cat_feeds_refresh_work" + categoryId).observe(
                 getViewLifecycleOwner(),
                 workInfo -> onCategoryRefreshed(categoryId, workInfo)
         );
 
         int feedId = requireArguments().getInt("feed_id");
-        viewModel.getWorkInfoByTag("tag_feed_refresh_work" + feedId).g(
+        viewModel.getWorkInfoByTag("tag_feed_refresh_work" + feedId).observe(
                 getViewLifecycleOwner(),
                 workInfo -> onFeedRefreshed(feedId, workInfo)
         );
@@ -174,7 +174,7 @@ public class EntryListFragment extends Fragment
     /**
      * Null emissions are ignored and the current list is kept.
      */
-    private void onEntriesLoaded(g_2 feeds) {
+    private void onEntriesLoaded(PagedList feeds) {
         if (feeds == null) return;
         if (entryAdapter != null) {
             entryAdapter.submitList(feeds);
@@ -186,10 +186,10 @@ public class EntryListFragment extends Fragment
      * refreshed, so the next loadFeed(true) skips its sync, and the spinner is hidden. Otherwise
      * the spinner is shown.
      */
-    private void onCategoryRefreshed(int categoryId, List<v> workInfo) {
+    private void onCategoryRefreshed(int categoryId, List<WorkInfo> workInfo) {
         if (workInfo == null || workInfo.isEmpty()) return;
 
-        boolean isSuccess = workInfo.get(0).b().a();
+        boolean isSuccess = workInfo.get(0).getState().isFinished();
         if (!isSuccess) {
             showRefreshDelayed();
         } else {
@@ -201,10 +201,10 @@ public class EntryListFragment extends Fragment
     /**
      * Same handling as onCategoryRefreshed, keyed by feed id.
      */
-    private void onFeedRefreshed(int feedId, List<v> workInfo) {
+    private void onFeedRefreshed(int feedId, List<WorkInfo> workInfo) {
         if (workInfo == null || workInfo.isEmpty()) return;
 
-        boolean isSuccess = workInfo.get(0).b().a();
+        boolean isSuccess = workInfo.get(0).getState().isFinished();
         if (!isSuccess) {
             showRefreshDelayed();
         } else {
@@ -374,7 +374,7 @@ public class EntryListFragment extends Fragment
      * therefore end with the spinner off.
      */
     public final void showRefreshDelayed() {
-        if (swipeRefresh != null && !swipeRefresh.h()) {
+        if (swipeRefresh != null && !swipeRefresh.isRefreshing()) {
             swipeRefresh.postOnAnimationDelayed(()
                             -> this.showRefreshing(),
                     150L

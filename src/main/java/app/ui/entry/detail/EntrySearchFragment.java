@@ -17,10 +17,10 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c.k0.v;
-import c.r.z;
-import c.w.g_2;
-import c.z.d.f_2;
+import androidx.work.WorkInfo;
+import androidx.lifecycle.ViewModelProvider;
+import androidx.paging.PagedList;
+import androidx.recyclerview.widget.DefaultItemAnimator;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
@@ -97,7 +97,7 @@ public class EntrySearchFragment extends Fragment implements
 
         resultsView = rootView.findViewById(R.id.recycler_view_list);
 
-        progressBar = rootView.findViewById(com.smaato.sdk.R.id.progressBar);
+        progressBar = rootView.findViewById(R.id.progressBar);
 
         adapter = new FeedAdapter(requireContext(), R.layout.list_item_entry_compact, this);
         // setupList uses resultsView, so it must run after resultsView is found above.
@@ -169,7 +169,7 @@ public class EntrySearchFragment extends Fragment implements
         super.onViewCreated(view, bundle);
 
         // Create view model.
-        viewModel = new z(this).a(FeedSearchViewModel.class);
+        viewModel = new ViewModelProvider(this).get(FeedSearchViewModel.class);
         viewModel.observeSearchResults();
         observeViewModel(viewModel);
     }
@@ -196,13 +196,13 @@ public class EntrySearchFragment extends Fragment implements
 
     public final void observeViewModel(FeedSearchViewModel searchViewModel) {
         // Observe when search results change.
-        searchViewModel.getPagedResults().g(getViewLifecycleOwner(), this::onPagingUpdate);
+        searchViewModel.getPagedResults().observe(getViewLifecycleOwner(), this::onPagingUpdate);
         // Observe when search worker is active.
         searchViewModel.getWorkInfoByTag("tag_x_feed_search_work")
-                .g(getViewLifecycleOwner(), this::onWorkResult);
+                .observe(getViewLifecycleOwner(), this::onWorkResult);
     }
 
-    private void onPagingUpdate(g_2 pagedList) {
+    private void onPagingUpdate(PagedList pagedList) {
         if (pagedList == null) {
             return;
         }
@@ -216,11 +216,11 @@ public class EntrySearchFragment extends Fragment implements
      * Only the first work item is inspected. Once it reports done, results are loaded for the
      * stored query, so query must already be set by search.
      */
-    private void onWorkResult(List<v> workItems) {
+    private void onWorkResult(List<WorkInfo> workItems) {
         if (workItems == null || workItems.isEmpty()) {
             return;
         }
-        boolean isSearching = !workItems.get(0).b().a();
+        boolean isSearching = !workItems.get(0).getState().isFinished();
 
         if (isSearching) {
             showProgress();
@@ -262,7 +262,7 @@ public class EntrySearchFragment extends Fragment implements
 
     public final void setupList(RecyclerView.Adapter adapter) {
         resultsView.setLayoutManager(new LinearLayoutManager(requireContext()));
-        resultsView.setItemAnimator(new f_2());
+        resultsView.setItemAnimator(new DefaultItemAnimator());
         resultsView.setAdapter(adapter);
     }
 
@@ -339,7 +339,7 @@ public class EntrySearchFragment extends Fragment implements
             // Input is cut to 2048 characters before conversion. The plain text is then limited to
             // 156 characters plus an ellipsis, so 300 characters of text become 157.
             String text = html.length() > 2048 ? html.substring(0, 2048) : html;
-            String plain = k.a.c_2.e(text, "", k.a.j.g_2.b()).q1();
+            String plain = org.jsoup.Jsoup.parse(text, "", org.jsoup.parser.Parser.htmlParser()).text();
             try {
                 if (plain.length() > 156) {
                     return plain.substring(0, 156) + "…";

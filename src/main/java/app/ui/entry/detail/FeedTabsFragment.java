@@ -48,21 +48,21 @@ public class FeedTabsFragment extends Fragment {
             (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
-     * Only c(...) acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
+     * Only onTabReselected acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
      */
-    public final TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             AppPreferences.toggleToolbarClicked(requireContext());
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -80,7 +80,7 @@ public class FeedTabsFragment extends Fragment {
             fixTouchSlop();
         }
 
-        tabLayout.d(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
         refreshTabs();
     }
 
@@ -113,7 +113,7 @@ public class FeedTabsFragment extends Fragment {
         // Undoes the registration made in onResume.
         AppPreferences.unregisterPrefsListener(requireContext(), prefListener);
         if (tabLayout != null) {
-            tabLayout.E(tabListener);
+            tabLayout.removeOnTabSelectedListener(tabListener);
             tabLayout = null;
         }
         super.onDestroyView();
@@ -309,8 +309,8 @@ public class FeedTabsFragment extends Fragment {
 
                 getViewPager(activity).setAdapter(adapter);
                 if (!categoryTitles.isEmpty()) {
-                    new d.j.b.f.o0.c_2(getTabLayout(activity), getViewPager(activity),
-                            (tab, position) -> tab.r(categoryTitles.get(position))).a();
+                    new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(activity), getViewPager(activity),
+                            (tab, position) -> tab.setText(categoryTitles.get(position))).attach();
                 }
 
                 // The tab row is shown only when there is more than one tab.

@@ -44,9 +44,9 @@ import java.text.Bidi;
 import java.util.Arrays;
 import java.util.List;
 
-import k.a.c_2;
-import k.a.i.f_2;
-import k.a.j.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.parser.Parser;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -110,7 +110,7 @@ public class EntryDetailFragment extends GatedFragment {
         String visitWeb = getString(R.string.browse_visit_website);
         if (AppRemoteConfig.isCheckRtl()) {
             try {
-                String html = c_2.d(content + title).t1().q1();
+                String html = Jsoup.parse(content + title).body().text();
                 Bidi bidi = new Bidi(html, Bidi.DIRECTION_DEFAULT_LEFT_TO_RIGHT);
                 if (bidi.isRightToLeft() || bidi.isMixed() && !bidi.baseIsLeftToRight()) {
                     styleSheet += "body{direction:rtl;text-align:right;unicode-bidi:normal;}";
@@ -124,14 +124,14 @@ public class EntryDetailFragment extends GatedFragment {
             styleSheet += ".content_x img{border-radius:3px !important;}";
             styleSheet += ".content_x img{box-shadow: 0 1px 3px rgba(0, 0, 0, 0.12), 0 1px 2px rgba(0, 0, 0, 0.24) !important;}";
         }
-        f_2 doc = c_2.e(
+        Document doc = Jsoup.parse(
                 HtmlUtils.buildEntryHtml(
                         title, htmlDate, url, content, styleSheet, visitWeb
                 ),
-                "", g_2.b());
+                "", Parser.htmlParser());
         // Remove images whose src contains the thumbnail url
         if (!TextUtils.isEmpty(thumbUrl))
-            doc.t1().k1("img[src*=" + thumbUrl + "]").r();
+            doc.body().select("img[src*=" + thumbUrl + "]").remove();
 
         String imgSrcStr = AppRemoteConfig.getImageSrcContainsJson();
         if (!TextUtils.isEmpty(imgSrcStr)) {
@@ -139,7 +139,7 @@ public class EntryDetailFragment extends GatedFragment {
             if (list != null && list.items != null && !list.items.isEmpty()) {
                 for (String str : list.items) {
                     if (!str.equalsIgnoreCase("file:///")) {
-                        doc.t1().k1("img[src*=" + str + "]").r();
+                        doc.body().select("img[src*=" + str + "]").remove();
                     }
                 }
             }
@@ -150,15 +150,15 @@ public class EntryDetailFragment extends GatedFragment {
             ItemList list = new Gson().fromJson(imgSrcStr2, ItemList.class);
             if (list != null && list.items != null && !list.items.isEmpty()) {
                 for (String str : list.items) {
-                    doc.t1().k1("img[src$=" + str + "]").r();
+                    doc.body().select("img[src$=" + str + "]").remove();
                 }
             }
         }
 
         if (AppUtils.isDarkTheme(requireContext())) {
-            doc.t1().k1("blockquote[class*=\"twitter\"]").i("data-theme", "dark");
+            doc.body().select("blockquote[class*=\"twitter\"]").attr("data-theme", "dark");
         }
-        String html = doc.O0();
+        String html = doc.html();
         if (webView != null) {
             webView.loadDataWithBaseURL(baseUrl, html, "text/html", "UTF-8", null);
         }

@@ -38,7 +38,7 @@ import app.model.video.VideoItem;
 import app.model.video.VideoDetails;
 import app.util.AppPreferences;
 import app.util.AppUtils;
-import d.j.b.f.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Objects;
@@ -47,7 +47,7 @@ import java.util.UUID;
 
 import org.jetbrains.annotations.NotNull;
 
-public class PremiumDialogFragment extends b_2 {
+public class PremiumDialogFragment extends BottomSheetDialogFragment {
 
     public Bundle bundleArgs;
     public TextView rewardText;
@@ -107,7 +107,7 @@ public class PremiumDialogFragment extends b_2 {
         final int style = AppUtils.isDarkTheme(requireContext()) ?
                 R.style.BottomSheetDialogTheme_Dark :
                 R.style.BottomSheetDialogTheme_Light;
-        B(0, style);
+        setStyle(0, style);
     }
 
     @Override
@@ -347,7 +347,7 @@ public class PremiumDialogFragment extends b_2 {
                 String uuid = UUID.randomUUID().toString();
                 AppPreferences.setOnRewardedAdClosed(requireContext(), uuid);
 
-                z().dismiss();
+                requireDialog().dismiss();
             }
 
             @Override
@@ -437,7 +437,7 @@ public class PremiumDialogFragment extends b_2 {
                     String uuid = UUID.randomUUID().toString();
                     AppPreferences.setOnRewardedAdClosed(requireContext(), uuid);
 
-                    z().dismiss();
+                    requireDialog().dismiss();
                 }
 
                 @Override
@@ -536,7 +536,7 @@ public class PremiumDialogFragment extends b_2 {
                     String uuid = UUID.randomUUID().toString();
                     AppPreferences.setOnRewardedAdClosed(requireContext(), uuid);
 
-                    z().dismiss();
+                    requireDialog().dismiss();
                 }
 
                 @Override
@@ -932,7 +932,7 @@ public class PremiumDialogFragment extends b_2 {
             // though onNonSkippableVideoFinished may have written true just before.
             AppPreferences.setHasPremium(premiumDialog.requireContext(), hasFinished);
 
-            premiumDialog.z().dismiss();
+            premiumDialog.requireDialog().dismiss();
         }
 
         @Override
@@ -1047,7 +1047,7 @@ public class PremiumDialogFragment extends b_2 {
             // earlier true.
             AppPreferences.setHasPremium(premiumDialog.requireContext(), hasFinished);
 
-            premiumDialog.z().dismiss();
+            premiumDialog.requireDialog().dismiss();
         }
 
         @Override

@@ -13,7 +13,7 @@ import android.widget.RelativeLayout;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.work.WorkInfo;
 
-import c.w.g_2;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.R;
 import app.cache.feed.FeedItemDetail;
@@ -108,7 +108,7 @@ public class RelatedPostsYoutubeFragment extends VideoPostDetailFragment
     /**
      * Null emissions are dropped. postsAdapter is null until onViewCreated runs.
      */
-    private void submitList(g_2 relatedPosts) {
+    private void submitList(PagedList relatedPosts) {
         if (relatedPosts == null)
             return;
         if (postsAdapter != null) {

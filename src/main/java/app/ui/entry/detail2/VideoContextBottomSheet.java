@@ -16,7 +16,7 @@ import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
 
-import c.j.n.c_2;
+import androidx.core.os.ConfigurationCompat;
 
 import com.caldatec.app.R;
 import com.caldatec.app.ui.view.ExpandableTextView;
@@ -35,13 +35,13 @@ import app.util.AppUtils;
 import app.util.NetworkUtils;
 import app.util.TaskExecutors;
 
-import d.j.b.f.q.b_2;
+import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
 
-import i.a0;
-import i.c0;
-import i.e0;
-import i.f0;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
+import okhttp3.HttpUrl;
 
 import java.lang.ref.WeakReference;
 import java.text.Collator;
@@ -51,14 +51,14 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Objects;
 
-import k.a.i.h_2;
-import k.a.j.g_2;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
 /**
  * Bottom sheet with details, sharing and rating of a video stream.
  */
 
-abstract public class VideoContextBottomSheet extends b_2 {
+abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment {
 
     /**
      * Holds the sheet only through a WeakReference, so a pending fetch does not keep a dismissed
@@ -106,21 +106,21 @@ abstract public class VideoContextBottomSheet extends b_2 {
 
         public final StructuredData fetchRating(String xUrl) {
             try {
-                a0 client = NetworkUtils.createHttpClient(true, 5L, 5L);
-                client.p().l(1);
+                OkHttpClient client = NetworkUtils.createHttpClient(true, 5L, 5L);
+                client.dispatcher().setMaxRequests(1);
                 // The stream value from getStreamTitle is inserted into the configured URL
                 // template.
                 String url = String.format(AppRemoteConfig.getImdbUrl(), xUrl);
-                e0 response = client.a(
-                        new c0.a().m(Objects.requireNonNull(v.m(url))).b()).execute();
-                if (response.x()) {
-                    String html = Objects.requireNonNull(response.b()).t();
+                Response response = client.newCall(
+                        new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build()).execute();
+                if (response.isSuccessful()) {
+                    String html = Objects.requireNonNull(response.body()).string();
                     // Only JSON-LD script blocks are scanned. The first one mentioning
                     // aggregateRating is parsed, and later ones are ignored.
-                    Iterable<h_2> elements = k.a.c_2.e(html, "", g_2.b()).k1("script[type*=ld+json]");
-                    for (h_2 element : elements) {
-                        if (element != null && element.F0().contains("aggregateRating")) {
-                            String data = element.F0();
+                    Iterable<Element> elements = org.jsoup.Jsoup.parse(html, "", Parser.htmlParser()).select("script[type*=ld+json]");
+                    for (Element element : elements) {
+                        if (element != null && element.data().contains("aggregateRating")) {
+                            String data = element.data();
                             return new Gson().fromJson(data, StructuredData.class);
                         }
                     }
@@ -195,7 +195,7 @@ abstract public class VideoContextBottomSheet extends b_2 {
 
     private void showMoreSheet(Bundle bundle, View view) {
         ShareBottomSheet bs = ShareBottomSheet.newInstance(bundle);
-        bs.D(getChildFragmentManager(), bs.getTag());
+        bs.show(getChildFragmentManager(), bs.getTag());
     }
 
     private boolean onFavoriteLongClick(View view) {
@@ -206,7 +206,7 @@ abstract public class VideoContextBottomSheet extends b_2 {
 
     private void showEpgSheet(View view) {
         WebViewDialog bs = WebViewDialog.newInstance(argsBundle);
-        bs.D(getChildFragmentManager(), bs.getTag());
+        bs.show(getChildFragmentManager(), bs.getTag());
     }
 
     /**
@@ -247,7 +247,7 @@ abstract public class VideoContextBottomSheet extends b_2 {
                 String lName = null;
                 try {
                     Locale currentLocale = new Locale(lCode);
-                    Locale displayLocale = c_2.a(getResources().getConfiguration()).c(0);
+                    Locale displayLocale = ConfigurationCompat.getLocales(getResources().getConfiguration()).get(0);
                     lName = currentLocale.getDisplayLanguage(displayLocale);
                     if (lName.equalsIgnoreCase(lCode)) {
                         lName = null;
@@ -326,7 +326,7 @@ abstract public class VideoContextBottomSheet extends b_2 {
         } else {
             theme = R.style.BottomSheetDialogTheme_Light_NoTopBar;
         }
-        B(DialogFragment.STYLE_NORMAL, theme);
+        setStyle(DialogFragment.STYLE_NORMAL, theme);
         // Without arguments argsBundle stays null until onViewStateRestored, and onViewCreated
         // reads it before then.
         if (getArguments() != null) {
@@ -374,11 +374,11 @@ abstract public class VideoContextBottomSheet extends b_2 {
             int imageSize = AppUtils.getImageSize(context);
             String finalThumbnail = TextUtils.isEmpty(thumbnail) ?
                     "https://dummy.website/dfake.jpg" : thumbnail;
-            d.e.a.j_2 builder =
-                    d.e.a.b_2.t(context)
-                            .p(finalThumbnail)
-                            .a0(imageSize).i(imageSize);
-            builder.z0(thumbView);
+            com.bumptech.glide.RequestBuilder builder =
+                    com.bumptech.glide.Glide.with(context)
+                            .load(finalThumbnail)
+                            .placeholder(imageSize).error(imageSize);
+            builder.into(thumbView);
         } catch (Exception ignored) {
         }
 
@@ -391,8 +391,8 @@ abstract public class VideoContextBottomSheet extends b_2 {
         if (builder != null) {
             titleView.setText(builder);
         } else {
-            titleView.setText(k.a.c_2.e(
-                    title, "", g_2.b()).q1());
+            titleView.setText(org.jsoup.Jsoup.parse(
+                    title, "", Parser.htmlParser()).text());
         }
 
         // Play Button / Link.

@@ -27,8 +27,8 @@ import app.model.video.VideoItem;
 import app.ui.fragments.GatedFragment;
 import app.util.AppUtils;
 
-import k.a.c_2;
-import k.a.j.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 public abstract class VideoPostDetailFragment extends GatedFragment {
 
@@ -74,7 +74,7 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 		if (null != builder) {
 			titleView.setText(builder);
 		} else {
-			titleView.setText(c_2.e(title, "", g_2.b()).q1());
+			titleView.setText(Jsoup.parse(title, "", Parser.htmlParser()).text());
 		}
 		updateContainerVisibility(view);
 	}
