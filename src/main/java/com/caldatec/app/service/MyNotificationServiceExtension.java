@@ -86,7 +86,7 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                             .setInputData(dataBuilder.build())
                             .build();
 
-                    WorkManager.getInstance(context).c(workRequest).a();
+                    WorkManager.getInstance(context).beginWith(workRequest).enqueue();
 
                 } else {
                     // A non-module link with a CTA still goes through NotificationWorker. Seeing
@@ -103,7 +103,7 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
                                 .setInputData(dataBuilder.build())
                                 .build();
 
-                        WorkManager.getInstance(context).c(workRequest).a();
+                        WorkManager.getInstance(context).beginWith(workRequest).enqueue();
                     }
                 }
             } else {

@@ -127,17 +127,17 @@ public class NotificationWorker extends Worker {
                                     String content = pos.content;
                                     if (!TextUtils.isEmpty(content)) {
                                         String filteredContent;
-                                        Document doc = Jsoup.parse(content, "", Parser.b());
+                                        Document doc = Jsoup.parse(content, "", Parser.htmlParser());
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
-                                                if (element.T0()) {
-                                                    if (!element.M0()) {
-                                                        element.T();
+                                                if (element.isBlock()) {
+                                                    if (!element.hasText()) {
+                                                        element.remove();
                                                     }
                                                 }
                                             }
                                         }
-                                        filteredContent = doc.t1().O0();
+                                        filteredContent = doc.body().html();
                                         // The details content replaces the cleaned post HTML only
                                         // when jsoup leaves something non-empty.
                                         if (!TextUtils.isEmpty(filteredContent)) {
@@ -290,17 +290,17 @@ public class NotificationWorker extends Worker {
                                     String content = pos.content;
                                     if (!TextUtils.isEmpty(content)) {
                                         String filteredContent;
-                                        Document doc = Jsoup.parse(content, "", Parser.b());
+                                        Document doc = Jsoup.parse(content, "", Parser.htmlParser());
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
-                                                if (element.T0()) {
-                                                    if (!element.M0()) {
-                                                        element.T();
+                                                if (element.isBlock()) {
+                                                    if (!element.hasText()) {
+                                                        element.remove();
                                                     }
                                                 }
                                             }
                                         }
-                                        filteredContent = doc.t1().O0();
+                                        filteredContent = doc.body().html();
                                         if (!TextUtils.isEmpty(filteredContent)) {
                                             htmlContent = filteredContent;
                                         }
@@ -439,7 +439,7 @@ public class NotificationWorker extends Worker {
                     String postID = null;
                     // get(0) throws when the page has no shortlink element. The outer catch then
                     // ends the work with no notification and no fallback sync.
-                    String shortLink = doc.select("link[rel=shortlink]").get(0).h("href");
+                    String shortLink = doc.select("link[rel=shortlink]").get(0).attr("href");
                     if (!TextUtils.isEmpty(shortLink) && shortLink.contains("/?p=")) {
                         // Takes the text after the first "=", e.g. "/?p=123" gives "123".
                         String query = TextUtils.split(shortLink, "=")[1];
@@ -451,7 +451,7 @@ public class NotificationWorker extends Worker {
                     if (TextUtils.isEmpty(postID)) {
                         // Fallback: a body class "postid-42" gives "42". If several classes match,
                         // the last one seen wins.
-                        Set<String> existingBodyClasses = doc.t1().classNames();
+                        Set<String> existingBodyClasses = doc.body().classNames();
                         if (!existingBodyClasses.isEmpty()) {
                             for (String clazz : existingBodyClasses) {
                                 if (clazz.startsWith("postid-")) {
@@ -492,7 +492,7 @@ public class NotificationWorker extends Worker {
 
         } catch (Exception ignore) {}
         // Every path, including caught exceptions, returns this same result.
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 
     /**

@@ -7,10 +7,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.e_2;
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 
@@ -22,10 +22,10 @@ import app.util.NetworkUtils;
 import app.util.AppUtils;
 import app.util.TaskExecutors;
 
-import i.a0;
-import i.c0;
-import i.e0;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -33,7 +33,7 @@ import java.util.List;
 import java.util.Objects;
 import java.util.concurrent.TimeUnit;
 
-import k.a.i.f_2;
+import org.jsoup.nodes.Document;
 
 /**
  * Background worker that runs a search query against every cached feed and
@@ -54,22 +54,22 @@ public class FeedSearchWorker extends Worker {
     public static void enqueueSearch(Context context, String query) {
         // The query travels under the key "search_query", which doWork reads back; both sides must
         // use the same key.
-        e_2 input = new e_2.a()
-                .h("search_query", query)
-                .a();
+        Data input = new Data.Builder()
+                .putString("search_query", query)
+                .build();
 
-        o work = new o.a(FeedSearchWorker.class)
-                .g(input)
-                .a("tag_x_feed_search_work")
-                .b();
+        OneTimeWorkRequest work = new OneTimeWorkRequest.Builder(FeedSearchWorker.class)
+                .setInputData(input)
+                .addTag("tag_x_feed_search_work")
+                .build();
 
         // Every search is enqueued under one fixed work name with REPLACE, so a new search is tied
         // to the same name as the previous one.
-        w.k(context).a("feed_x_search_work_name", g_2.REPLACE, work).a();
+        WorkManager.getInstance(context).beginUniqueWork("feed_x_search_work_name", ExistingWorkPolicy.REPLACE, work).enqueue();
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         try {
             // If the context field is null, the worker's application context is used instead.
             if (context == null) {
@@ -78,14 +78,14 @@ public class FeedSearchWorker extends Worker {
             // The context must be a MyApplication; any other context throws here, the outer catch
             // swallows it and no feed is searched.
             CacheRepository repository = ((MyApplication) context).getRepository();
-            String searchQuery = getInputData().l("search_query");
+            String searchQuery = getInputData().getString("search_query");
 
-            a0 httpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
-            httpClient.p().l(3);
+            OkHttpClient httpClient = NetworkUtils.createHttpClient(true, 15L, 20L);
+            httpClient.dispatcher().setMaxRequests(3);
 
             List<Feed> categories = repository.getCategoryList();
             if (categories == null || categories.isEmpty()) {
-                return ListenableWorker.a.d();
+                return ListenableWorker.Result.success();
             }
 
             // Each feed has its own try/catch so one failing feed does not stop the rest. doWork
@@ -100,13 +100,13 @@ public class FeedSearchWorker extends Worker {
         } catch (Exception e) {
         }
 
-        return ListenableWorker.a.d();
+        return ListenableWorker.Result.success();
     }
 
     /**
      * Perform a simple network fetch then parse the returned feed.
      */
-    public final void searchFeed(CacheRepository repository, a0 client,
+    public final void searchFeed(CacheRepository repository, OkHttpClient client,
                                  Feed feed, String query) {
         try {
             // A non-empty feed.query selects the query URL builder and the query parser.
@@ -114,10 +114,10 @@ public class FeedSearchWorker extends Worker {
             boolean hasFeedQuery = !TextUtils.isEmpty(feed.query);
             String requestUrl = hasFeedQuery ? AppUtils.buildQuerySearchUrl(query, feed) : AppUtils.buildSearchUrl(query, feed);
 
-            e0 response = executeRequest(client, requestUrl);
+            Response response = executeRequest(client, requestUrl);
 
             // A forbidden response is retried by fetching the page as a document
-            if (!response.x() && response.o() == 403) {
+            if (!response.isSuccessful() && response.code() == 403) {
                 // The fallback runs on the network executor and can still be running after doWork
                 // has returned.
                 new TaskExecutors().getNetworkExecutor().execute(() -> retryAfterForbidden(repository, feed, query));
@@ -149,7 +149,7 @@ public class FeedSearchWorker extends Worker {
             boolean rssType = !TextUtils.isEmpty(feed.query);
             String urlToFetch = rssType ? AppUtils.buildQuerySearchUrl(query, feed) : AppUtils.buildSearchUrl(query, feed);
 
-            f_2 doc = fetchDocument(urlToFetch);
+            Document doc = fetchDocument(urlToFetch);
 
             FeedParserRss parser = new FeedParserRss();
             List<PageTimestamp> results = rssType
@@ -165,29 +165,29 @@ public class FeedSearchWorker extends Worker {
     /**
      * Fetch the feed document for the given URL.
      */
-    public final f_2 fetchDocument(String url) throws IOException {
+    public final Document fetchDocument(String url) throws IOException {
         // Ten seconds converts to 10000 ms, which fits in an int.
-        return k.a.c_2.c(url)
-                .f(true)
-                .c("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36")
-                .b((int) TimeUnit.SECONDS.toMillis(10L))
+        return org.jsoup.Jsoup.connect(url)
+                .followRedirects(true)
+                .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36")
+                .timeout((int) TimeUnit.SECONDS.toMillis(10L))
                 .get();
     }
 
-    public final c0 buildRequest(String urlToFetch) {
-        c0.a requestBuilder = new c0.a();
-        v url = v.m(urlToFetch);
+    public final Request buildRequest(String urlToFetch) {
+        Request.Builder requestBuilder = new Request.Builder();
+        HttpUrl url = HttpUrl.parse(urlToFetch);
         // A null URL throws NullPointerException rather than IOException, so no fallback runs for
         // it.
         Objects.requireNonNull(url);
         return requestBuilder
-                .m(url)
-                .b();
+                .url(url)
+                .build();
     }
 
-    public final e0 executeRequest(a0 client, String urlToFetch) throws IOException {
-        c0 request = buildRequest(urlToFetch);
-        return client.a(request).execute();
+    public final Response executeRequest(OkHttpClient client, String urlToFetch) throws IOException {
+        Request request = buildRequest(urlToFetch);
+        return client.newCall(request).execute();
     }
 
     public final void saveResults(CacheRepository repository, List<PageTimestamp> results) {
@@ -260,15 +260,15 @@ public class FeedSearchWorker extends Worker {
         }
     }
 
-    public final void handleResponse(e0 response, CacheRepository repository, Feed feed) {
+    public final void handleResponse(Response response, CacheRepository repository, Feed feed) {
         try {
-            if (response.x()) {
+            if (response.isSuccessful()) {
                 boolean rssType = !TextUtils.isEmpty(feed.query);
                 try {
                     FeedParserRss parser = new FeedParserRss();
                     List<PageTimestamp> parsedFeeds = rssType
-                            ? parser.parseQueryStream(context, feed, response.b().b())
-                            : parser.parseStream(context, feed, response.b().b());
+                            ? parser.parseQueryStream(context, feed, response.body().byteStream())
+                            : parser.parseStream(context, feed, response.body().byteStream());
 
                     saveResults(repository, parsedFeeds);
                 } catch (Exception e) {
@@ -276,7 +276,7 @@ public class FeedSearchWorker extends Worker {
                     try {
                         // Both the inner stream and the body are closed, each in its own catch, so
                         // a failure on one still lets the other close.
-                        response.b().b().close();
+                        response.body().byteStream().close();
                     } catch (Exception ignored) {
                     }
                 }
@@ -284,7 +284,7 @@ public class FeedSearchWorker extends Worker {
         } catch (Exception e) {
         } finally {
             try {
-                response.b().close();
+                response.body().close();
             } catch (Exception ignored) {
             }
         }

@@ -86,9 +86,9 @@ public class FeedSyncWorker extends Worker {
                 .build();
 
         // start one time work request
-        WorkManager.getInstance(context).a(
+        WorkManager.getInstance(context).beginUniqueWork(
                 "cat_feeds_refresh_work_name" + catId,
-                ExistingWorkPolicy.REPLACE, request).a();
+                ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
 
@@ -112,9 +112,9 @@ public class FeedSyncWorker extends Worker {
                 .build();
 
         // start one time work request
-        WorkManager.getInstance(context).a(
+        WorkManager.getInstance(context).beginUniqueWork(
                 "feed_refresh_work_name" + feedId,
-                ExistingWorkPolicy.REPLACE, request).a();
+                ExistingWorkPolicy.REPLACE, request).enqueue();
     }
 
 
@@ -177,7 +177,7 @@ public class FeedSyncWorker extends Worker {
                                 String removed_query = args.getString("remove_css_query", "");
 
                                 String content = AppUtils.read(Objects.requireNonNull(res.body()).byteStream());
-                                Element doc = Jsoup.parse(content, "", Parser.b());
+                                Element doc = Jsoup.parse(content, "", Parser.htmlParser());
                                 try {
                                     // A blank or malformed removal query throws. The exception is
                                     // ignored so extraction still runs.
@@ -187,7 +187,7 @@ public class FeedSyncWorker extends Worker {
                                 Elements elements = doc.select(css_query);
                                 if (!elements.isEmpty()) {
                                     elements = HtmlUtils.cleanElements(elements);
-                                    String new_post = elements.m();
+                                    String new_post = elements.html();
                                     String og_img = HtmlUtils.findImageUrl(elements.select("img"), link);
                                     // Falls back to the feed item's image only when the page
                                     // yields none. An image tag is then put ahead of the content
@@ -294,7 +294,7 @@ public class FeedSyncWorker extends Worker {
                     .createClient(true, 15L, 20L);
 
             // Limit how many requests the dispatcher runs at once.
-            client.dispatcher().l(3);
+            client.dispatcher().setMaxRequests(3);
 
             // list of categories & sub-categories associated with the main category.
             List<Feed> subCategories;
@@ -338,13 +338,13 @@ public class FeedSyncWorker extends Worker {
                 }
             } else {
                 // Only a null or empty feed list takes this return.
-                return Result.a();
+                return Result.failure();
             }
         } catch (Exception ignored) {}
 
         // Reached after any sync attempt and after any exception, so a failure on a single feed
         // does not change the result.
-        return Result.d();
+        return Result.success();
     }
 
 
@@ -471,9 +471,9 @@ public class FeedSyncWorker extends Worker {
      */
     public final Document fetchDocument(String link) throws IOException {
         // The timeout is 10 seconds, passed to Jsoup as 10000 ms.
-        return Jsoup.connect(link).f(true)
+        return Jsoup.connect(link).followRedirects(true)
                 .userAgent("Mozilla/5.0 (Windows NT 10.0; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/89.0.4389.114 Safari/537.36")
-                .a(true).timeout((int) TimeUnit.SECONDS.toMillis(10)).get();
+                .ignoreContentType(true).timeout((int) TimeUnit.SECONDS.toMillis(10)).get();
     }
 
 

@@ -72,7 +72,7 @@ public class PostRelatedWorker extends Worker {
         WorkManager workManager = WorkManager.getInstance(context);
         // Load-more has its own work name and tag, separate from refresh, so the two requests
         // never share a unique name.
-        workManager.a("name_related_post_load_more_work", ExistingWorkPolicy.REPLACE, workRequest).a();
+        workManager.beginUniqueWork("name_related_post_load_more_work", ExistingWorkPolicy.REPLACE, workRequest).enqueue();
     }
 
     public static void enqueueRefresh(Context context, Bundle bundle) {
@@ -87,7 +87,7 @@ public class PostRelatedWorker extends Worker {
                 .addTag("related_post_refresh_work")
                 .build();
         WorkManager workManager = WorkManager.getInstance(context);
-        workManager.a("name_related_post_refresh_work", ExistingWorkPolicy.REPLACE, workRequest).a();
+        workManager.beginUniqueWork("name_related_post_refresh_work", ExistingWorkPolicy.REPLACE, workRequest).enqueue();
     }
 
     /**
@@ -145,13 +145,13 @@ public class PostRelatedWorker extends Worker {
                                 String newDescription = vd.description;
                                 if (!TextUtils.isEmpty(newDescription)) {
                                     // Clean up the description markup before storing it
-                                    Document document = Jsoup.parse(newDescription, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                    Document document = Jsoup.parse(newDescription, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
-                                    newDescription = document.t1().O0();
+                                    newDescription = document.body().html();
                                     // If the cleaned video description comes out empty, the
                                     // cleaned post body is kept.
                                     if (!TextUtils.isEmpty(newDescription)) {
@@ -259,13 +259,13 @@ public class PostRelatedWorker extends Worker {
                                 String newDescription = vd.description;
                                 if (!TextUtils.isEmpty(newDescription)) {
                                     // Clean up the description markup before storing it
-                                    Document document = Jsoup.parse(newDescription, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                    Document document = Jsoup.parse(newDescription, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
-                                    newDescription = document.t1().O0();
+                                    newDescription = document.body().html();
                                     if (!TextUtils.isEmpty(newDescription)) {
                                         description = newDescription;
                                     }
@@ -407,15 +407,15 @@ public class PostRelatedWorker extends Worker {
                             "published", pageSize, bloggerApiKey).execute();
                 }
                 if (response == null || !response.isSuccessful()) {
-                    return ListenableWorker.Result.b(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
                 BloggerPostList list = response.body();
                 if (list == null) {
-                    return ListenableWorker.Result.b(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
                 List<BloggerPost> links = list.items;
                 if (links == null || links.isEmpty()) {
-                    return ListenableWorker.Result.b(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
                 // The next page token is stored before the posts are saved. A missing token is
                 // stored as "", which stops any further load-more.
@@ -455,11 +455,11 @@ public class PostRelatedWorker extends Worker {
                 }
                 // This branch always assigns a response, so only its success flag needs checking.
                 if (!response.isSuccessful()) {
-                    return ListenableWorker.Result.b(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
                 List<Post> list = response.body();
                 if (list == null || list.isEmpty()) {
-                    return ListenableWorker.Result.b(outputData);
+                    return ListenableWorker.Result.failure(outputData);
                 }
                 // The page number is stored only after a successful, non-empty page, so a failed
                 // load-more retries the same page next time. A refresh leaves the stored number
@@ -470,9 +470,9 @@ public class PostRelatedWorker extends Worker {
                 savePosts(cacheRepository, list);
             }
         } catch (Exception e) {
-            return ListenableWorker.Result.b(outputData);
+            return ListenableWorker.Result.failure(outputData);
         }
-        return ListenableWorker.Result.d();
+        return ListenableWorker.Result.success();
     }
 
     /**

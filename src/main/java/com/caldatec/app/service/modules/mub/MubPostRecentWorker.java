@@ -36,8 +36,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -122,17 +122,17 @@ public class MubPostRecentWorker extends Worker {
                         if (!TextUtils.isEmpty(embeddedContent)) {
                             try {
                                 // clean written html deserialized html
-                                f_2 doc = k.a.c_2.e(embeddedContent, "", k.a.j.g_2.b());
-                                for (h_2 element : doc.k1("*")) {
+                                Document doc = org.jsoup.Jsoup.parse(embeddedContent, "", org.jsoup.parser.Parser.htmlParser());
+                                for (Element element : doc.select("*")) {
                                     if (element != null) {
-                                        if (!element.T0() || element.M0()) {
+                                        if (!element.isBlock() || element.hasText()) {
                                             continue;
                                         }
                                         // remove this element
-                                        element.T();
+                                        element.remove();
                                     }
                                 }
-                                embeddedHtml = doc.t1().O0();
+                                embeddedHtml = doc.body().html();
                             } catch (Exception ignored) {
                                 // keep the rendered body content
                             }
@@ -247,17 +247,17 @@ public class MubPostRecentWorker extends Worker {
                             if (!TextUtils.isEmpty(embeddedContent)) {
                                 try {
                                     // clean written html deserialized html
-                                    f_2 doc = k.a.c_2.e(embeddedContent, "", k.a.j.g_2.b());
-                                    for (h_2 element : doc.k1("*")) {
+                                    Document doc = org.jsoup.Jsoup.parse(embeddedContent, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
                                         if (element != null) {
-                                            if (!element.T0() || element.M0()) {
+                                            if (!element.isBlock() || element.hasText()) {
                                                 continue;
                                             }
                                             // remove this element
-                                            element.T();
+                                            element.remove();
                                         }
                                     }
-                                    embeddedHtml = doc.t1().O0();
+                                    embeddedHtml = doc.body().html();
                                 } catch (Exception ignored) {
                                     // keep the rendered body content
                                 }

@@ -8,10 +8,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.e_2;
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -36,10 +36,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 public class MubPostRelatedWorker extends Worker {
 
@@ -53,22 +53,22 @@ public class MubPostRelatedWorker extends Worker {
      * differs from enqueueRefresh only in is_load_more=true and in its tag and name.
      */
     public static void enqueueLoadMore(Context context, Bundle args) {
-        final e_2 inputData = new e_2.a()
-                .h("post_id", args.getString("post_id"))
-                .h("is_post_categories", args.getString("b_categories", ""))
-                .h("is_post_tags", args.getString("b_tags", ""))
-                .e("is_load_more", true)
-                .a();
+        final Data inputData = new Data.Builder()
+                .putString("post_id", args.getString("post_id"))
+                .putString("is_post_categories", args.getString("b_categories", ""))
+                .putString("is_post_tags", args.getString("b_tags", ""))
+                .putBoolean("is_load_more", true)
+                .build();
 
-        final o workRequest = new o.a(MubPostRelatedWorker.class)
-                .g(inputData)
-                .a("related_mub_post_load_more_work")
-                .b();
+        final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MubPostRelatedWorker.class)
+                .setInputData(inputData)
+                .addTag("related_mub_post_load_more_work")
+                .build();
 
-        w.k(context)
-                .a("name_related_mub_post_load_more_work",
-                        g_2.REPLACE, workRequest)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork("name_related_mub_post_load_more_work",
+                        ExistingWorkPolicy.REPLACE, workRequest)
+                .enqueue();
     }
 
     /**
@@ -76,40 +76,40 @@ public class MubPostRelatedWorker extends Worker {
      * calls pass REPLACE with different names, so they do not share a name.
      */
     public static void enqueueRefresh(Context context, Bundle args) {
-        final e_2 inputData = new e_2.a()
-                .h("post_id", args.getString("post_id"))
-                .h("is_post_categories", args.getString("b_categories", ""))
-                .h("is_post_tags", args.getString("b_tags", ""))
-                .e("is_load_more", false)
-                .a();
+        final Data inputData = new Data.Builder()
+                .putString("post_id", args.getString("post_id"))
+                .putString("is_post_categories", args.getString("b_categories", ""))
+                .putString("is_post_tags", args.getString("b_tags", ""))
+                .putBoolean("is_load_more", false)
+                .build();
 
-        final o workRequest = new o.a(MubPostRelatedWorker.class)
-                .g(inputData)
-                .a("related_mub_post_refresh_work")
-                .b();
+        final OneTimeWorkRequest workRequest = new OneTimeWorkRequest.Builder(MubPostRelatedWorker.class)
+                .setInputData(inputData)
+                .addTag("related_mub_post_refresh_work")
+                .build();
 
-        w.k(context)
-                .a("name_related_mub_post_refresh_work",
-                        g_2.REPLACE, workRequest)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork("name_related_mub_post_refresh_work",
+                        ExistingWorkPolicy.REPLACE, workRequest)
+                .enqueue();
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         final Context c = getApplicationContext();
         // Every early exit and the catch below return this result with is_has_failed=true. An
         // empty result list is reported the same way as a request error.
-        final e_2 failData = new e_2.a()
-                .e("is_has_failed", true)
-                .a();
+        final Data failData = new Data.Builder()
+                .putBoolean("is_has_failed", true)
+                .build();
         try {
             final MyApplication app = (MyApplication) c;
             final CacheRepository repo = app.getRepository();
 
-            final String postId      = getInputData().l("post_id");
-            final String mCategories = getInputData().l("is_post_categories");
-            final String mTags       = getInputData().l("is_post_tags");
-            final boolean isLoadMore = getInputData().h("is_load_more", false);
+            final String postId      = getInputData().getString("post_id");
+            final String mCategories = getInputData().getString("is_post_categories");
+            final String mTags       = getInputData().getString("is_post_tags");
+            final boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
             final AppConfig appConfig = AppUtils.loadAppConfig(c);
             String baseUrl = "";
@@ -141,7 +141,7 @@ public class MubPostRelatedWorker extends Worker {
             final boolean isBlogger = !TextUtils.isEmpty(baseUrl.trim()) && !TextUtils.isEmpty(accountId.trim());
             if (isBlogger) {
                 // BLOGGER
-                t<BloggerPostList> response = null;
+                Response<BloggerPostList> response = null;
                 // Load more needs a stored page token. Without one, response stays null and the
                 // work fails, which is how the end of the list shows up.
                 if (isLoadMore) {
@@ -157,16 +157,16 @@ public class MubPostRelatedWorker extends Worker {
                     response = BloggerClient.getBloggerService().listPosts(accountId, mCategories,
                             relatedOrderBy, relatedPerPage, apiKey).execute();
                 }
-                if (response == null || !response.d())
-                    return ListenableWorker.a.b(failData);
+                if (response == null || !response.isSuccessful())
+                    return ListenableWorker.Result.failure(failData);
 
-                final BloggerPostList bloggerPostList = response.a();
+                final BloggerPostList bloggerPostList = response.body();
                 if (bloggerPostList == null)
-                    return ListenableWorker.a.b(failData);
+                    return ListenableWorker.Result.failure(failData);
                 // An empty page returns before the token is saved, so the stored token is left
                 // unchanged.
                 if (bloggerPostList.items == null || bloggerPostList.items.isEmpty())
-                    return ListenableWorker.a.b(failData);
+                    return ListenableWorker.Result.failure(failData);
 
                 // next page
                 saveBloggerNextPageToken(c, bloggerPostList.nextPageToken);
@@ -182,7 +182,7 @@ public class MubPostRelatedWorker extends Worker {
                     page = AppPreferences.getWpMubPageNumberRelated(c);
                     page++;
                 }
-                t<List<Post>> response;
+                Response<List<Post>> response;
                 if (!TextUtils.isEmpty(mTags)) {
                     if (!TextUtils.isEmpty(excludeFilter))
                         response = WordPressSiteClient.getSiteService(c)
@@ -202,12 +202,12 @@ public class MubPostRelatedWorker extends Worker {
                         response = WordPressSiteClient.getSiteService(c)
                                 .getPosts(postId, mCategories, relatedOrderBy, page, relatedPerPage).execute();
                 }
-                if (!response.d())
-                    return Worker.a.b(failData);
+                if (!response.isSuccessful())
+                    return Worker.Result.failure(failData);
 
-                final List<Post> postsList = response.a();
+                final List<Post> postsList = response.body();
                 if (postsList == null || postsList.isEmpty())
-                    return Worker.a.b(failData);
+                    return Worker.Result.failure(failData);
 
                 // The page number is stored only after a non-empty result, so a failed load more
                 // asks for the same page again next time.
@@ -220,9 +220,9 @@ public class MubPostRelatedWorker extends Worker {
             }
         }
         catch (Exception ignore) {
-            return ListenableWorker.a.b(failData);
+            return ListenableWorker.Result.failure(failData);
         }
-        return ListenableWorker.a.d();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -284,14 +284,14 @@ public class MubPostRelatedWorker extends Worker {
                                 String desc = xData.description;
                                 if (!TextUtils.isEmpty(desc)) {
                                     // Clean up HTML content
-                                    final f_2 doc = k.a.c_2.e(desc, "", k.a.j.g_2.b());
-                                    for (h_2 e: doc.k1("*")) {
+                                    final Document doc = org.jsoup.Jsoup.parse(desc, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element e: doc.select("*")) {
                                         if (e != null) {
-                                            if (e.T0() && !e.M0())
-                                                e.T();
+                                            if (e.isBlock() && !e.hasText())
+                                                e.remove();
                                         }
                                     }
-                                    desc = doc.t1().O0();
+                                    desc = doc.body().html();
                                     // The cleaned text replaces the plain-text description only
                                     // when it is non-empty.
                                     if (!TextUtils.isEmpty(desc))
@@ -413,14 +413,14 @@ public class MubPostRelatedWorker extends Worker {
                                 String desc = xData.description;
                                 if (!TextUtils.isEmpty(desc)) {
                                     // Clean up HTML content
-                                    final f_2 doc = k.a.c_2.e(desc, "", k.a.j.g_2.b());
-                                    for (h_2 e: doc.k1("*")) {
+                                    final Document doc = org.jsoup.Jsoup.parse(desc, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element e: doc.select("*")) {
                                         if (e != null) {
-                                            if (e.T0() && !e.M0())
-                                                e.T();
+                                            if (e.isBlock() && !e.hasText())
+                                                e.remove();
                                         }
                                     }
-                                    desc = doc.t1().O0();
+                                    desc = doc.body().html();
                                     if (!TextUtils.isEmpty(desc))
                                         description = desc;
                                 }

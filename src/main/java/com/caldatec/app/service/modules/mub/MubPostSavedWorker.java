@@ -130,15 +130,15 @@ public class MubPostSavedWorker extends Worker {
 
                             String description = details.description;
                             if (!TextUtils.isEmpty(description)) {
-                                org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.b());
-                                for (org.jsoup.nodes.Element e : doc.k1("*")) {
-                                    if (e != null && e.T0()) {
-                                        if (!e.M0())
-                                            e.T();
+                                org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                for (org.jsoup.nodes.Element e : doc.select("*")) {
+                                    if (e != null && e.isBlock()) {
+                                        if (!e.hasText())
+                                            e.remove();
                                     }
                                 }
 
-                                description = doc.t1().O0();
+                                description = doc.body().html();
                             }
 
                             // The cleaned description replaces the extracted text only when it is
@@ -270,15 +270,15 @@ public class MubPostSavedWorker extends Worker {
 
                                 String description = details.description;
                                 if (!TextUtils.isEmpty(description)) {
-                                    org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.b());
-                                    for (org.jsoup.nodes.Element e : doc.k1("*")) {
-                                        if (e != null && e.T0()) {
-                                            if (!e.M0())
-                                                e.T();
+                                    org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (org.jsoup.nodes.Element e : doc.select("*")) {
+                                        if (e != null && e.isBlock()) {
+                                            if (!e.hasText())
+                                                e.remove();
                                         }
                                     }
 
-                                    description = doc.t1().O0();
+                                    description = doc.body().html();
                                 }
 
                                 if (!TextUtils.isEmpty(description)) {
@@ -337,7 +337,7 @@ public class MubPostSavedWorker extends Worker {
                 .build();
         // Under ExistingWorkPolicy.REPLACE, a new request for the same name takes the place of an
         // earlier one.
-        WorkManager.getInstance(context).a("name_saved_mub_refresh_work", ExistingWorkPolicy.REPLACE, networkRequest).a();
+        WorkManager.getInstance(context).beginUniqueWork("name_saved_mub_refresh_work", ExistingWorkPolicy.REPLACE, networkRequest).enqueue();
     }
 
     @Override
@@ -382,11 +382,11 @@ public class MubPostSavedWorker extends Worker {
             }
 
             if (TextUtils.isEmpty(codes)) {
-                return Result.a();
+                return Result.failure();
             }
 
             if (TextUtils.isEmpty(codes)) {
-                return Result.a();
+                return Result.failure();
             }
 
             // The Blogger path needs both siteUrl and blogId to be non-blank. If either is blank,
@@ -439,7 +439,7 @@ public class MubPostSavedWorker extends Worker {
                 // mediaCount results.
                 Response<List<Post>> postsRs = WordPressSiteClient.getSiteService(context).getPosts(codes, mediaCount).execute();
                 if (!postsRs.isSuccessful()) {
-                    return Result.a();
+                    return Result.failure();
                 } else {
                     List<Post> items = postsRs.body();
                     if (items != null && !items.isEmpty()) {
@@ -450,9 +450,9 @@ public class MubPostSavedWorker extends Worker {
                 }
             }
         } catch (Exception exception) {
-            return Result.a();
+            return Result.failure();
         }
 
-        return Result.d();
+        return Result.success();
     }
 }

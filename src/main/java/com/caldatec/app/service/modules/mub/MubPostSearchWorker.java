@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.c_2;
-import k.a.i.f_2;
-import k.a.i.h_2;
-import k.a.j.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
 import retrofit2.Response;
 
@@ -355,13 +355,13 @@ public class MubPostSearchWorker extends Worker {
                             try {
                                 String description = details.description;
                                 if (!TextUtils.isEmpty(description)) {
-                                    f_2 doc = c_2.e(description, "", g_2.b());
-                                    for (h_2 element : doc.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                    Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
-                                    String safeContent = doc.t1().O0();
+                                    String safeContent = doc.body().html();
                                     if (!TextUtils.isEmpty(safeContent)) {
                                         content = safeContent;
                                     }
@@ -492,13 +492,13 @@ public class MubPostSearchWorker extends Worker {
                             try {
                                 String description = details.description;
                                 if (!TextUtils.isEmpty(description)) {
-                                    f_2 doc = c_2.e(description, "", g_2.b());
-                                    for (h_2 element : doc.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                    Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
-                                    String safeContent = doc.t1().O0();
+                                    String safeContent = doc.body().html();
                                     if (!TextUtils.isEmpty(safeContent)) {
                                         content = safeContent;
                                     }

@@ -289,17 +289,17 @@ public class MubPostWorker extends Worker {
                                 // Rework the description markup and keep its body HTML
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
-                                    Document document = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
+                                    Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element != null) {
-                                            if (element.T0()) {
-                                                if (!element.M0()) {
-                                                    element.T();
+                                            if (element.isBlock()) {
+                                                if (!element.hasText()) {
+                                                    element.remove();
                                                 }
                                             }
                                         }
                                     }
-                                    description = document.t1().O0();
+                                    description = document.body().html();
                                 }
                                 if (!TextUtils.isEmpty(description)) {
                                     tempContent = description;
@@ -419,17 +419,17 @@ public class MubPostWorker extends Worker {
                                 // Rework the description markup and keep its body HTML
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
-                                    Document document = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
+                                    Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element != null) {
-                                            if (element.T0()) {
-                                                if (!element.M0()) {
-                                                    element.T();
+                                            if (element.isBlock()) {
+                                                if (!element.hasText()) {
+                                                    element.remove();
                                                 }
                                             }
                                         }
                                     }
-                                    description = document.t1().O0();
+                                    description = document.body().html();
                                 }
                                 if (!TextUtils.isEmpty(description)) {
                                     tempContent = description;

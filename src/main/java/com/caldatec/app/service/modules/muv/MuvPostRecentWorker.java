@@ -22,9 +22,9 @@ import app.util.AppUtils;
 import app.util.DateUtils2;
 import app.util.TaskExecutors;
 
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -34,10 +34,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -52,7 +52,7 @@ public class MuvPostRecentWorker extends Worker {
     }
 
     @Override
-    public ListenableWorker.a doWork() {
+    public ListenableWorker.Result doWork() {
         try
         {
             Context context = getApplicationContext();
@@ -92,7 +92,7 @@ public class MuvPostRecentWorker extends Worker {
             // Without any cached tag slugs there is nothing to refresh, so no request is made.
             // This gives the same result as the exception and failed-WordPress paths.
             if (TextUtils.isEmpty(tags))
-                return ListenableWorker.a.a();
+                return ListenableWorker.Result.failure();
 
             if (!TextUtils.isEmpty(btn.trim()) && !TextUtils.isEmpty(bid.trim()))
             {
@@ -107,8 +107,8 @@ public class MuvPostRecentWorker extends Worker {
                     // request passed the check, so there is never more than one blocking request.
                     if (sync)
                     {
-                        t<BloggerPost> response = BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).execute();
-                        if (response.d())
+                        Response<BloggerPost> response = BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).execute();
+                        if (response.isSuccessful())
                         {
                             AppPreferences.setRecentMuvRefreshed(context, true);
                             saveMuvPost(repository, response);
@@ -120,16 +120,16 @@ public class MuvPostRecentWorker extends Worker {
                         // These responses are saved after the callback fires, possibly after
                         // doWork has returned. They never set the refreshed preference, and a
                         // failure in the empty callback is dropped.
-                        BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).g(new l.f_2<BloggerPost>() {
+                        BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).g(new retrofit2.Callback<BloggerPost>() {
                             @Override
-                            public void b(@NotNull l.d_2<BloggerPost> call, @NotNull t<BloggerPost> response) {
+                            public void onResponse(@NotNull retrofit2.Call<BloggerPost> call, @NotNull Response<BloggerPost> response) {
                                 // Hands the repository write to the disk executor instead of doing
                                 // it inside the callback.
                                 new TaskExecutors().getDiskExecutor().execute(() -> saveResponse(repository, response));
                             }
 
                             @Override
-                            public void a(@NotNull l.d_2<BloggerPost> call, @NotNull Throwable throwable) {
+                            public void onFailure(@NotNull retrofit2.Call<BloggerPost> call, @NotNull Throwable throwable) {
 
                             }
                         });
@@ -138,10 +138,10 @@ public class MuvPostRecentWorker extends Worker {
             }
             else
             {
-                t<List<Post>> response = WordPressTagClient.getTagService(context).getPostsByTags(tags, perPage).execute();
-                if (response.d())
+                Response<List<Post>> response = WordPressTagClient.getTagService(context).getPostsByTags(tags, perPage).execute();
+                if (response.isSuccessful())
                 {
-                    List<Post> posts = response.a();
+                    List<Post> posts = response.body();
                     // The refreshed flag is only set when at least one post came back. An empty
                     // list still reaches the same final return as a filled one.
                     if (posts != null && !posts.isEmpty())
@@ -152,17 +152,17 @@ public class MuvPostRecentWorker extends Worker {
                 }
                 else
                 {
-                    return ListenableWorker.a.a();
+                    return ListenableWorker.Result.failure();
                 }
             }
 
         }
         catch (Exception e)
         {
-            return ListenableWorker.a.a();
+            return ListenableWorker.Result.failure();
         }
 
-        return ListenableWorker.a.d();
+        return ListenableWorker.Result.success();
     }
 
     /**
@@ -255,18 +255,18 @@ public class MuvPostRecentWorker extends Worker {
                                 if (!TextUtils.isEmpty(videoDetails.description))
                                 {
                                     String tmp = videoDetails.description;
-                                    f_2 doc = k.a.c_2.e(tmp, "", k.a.j.g_2.b());
-                                    for (h_2 element : doc.k1("*"))
+                                    Document doc = org.jsoup.Jsoup.parse(tmp, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element element : doc.select("*"))
                                     {
                                         if (element == null)
                                             continue;
 
-                                        if (!element.T0() || element.M0())
+                                        if (!element.isBlock() || element.hasText())
                                             continue;
 
-                                        element.T();
+                                        element.remove();
                                     }
-                                    tmp =  doc.t1().O0();
+                                    tmp =  doc.body().html();
                                     // The rebuilt HTML replaces the description only when it is
                                     // non-empty. Otherwise the description extracted from the
                                     // content is kept.
@@ -332,17 +332,17 @@ public class MuvPostRecentWorker extends Worker {
      * This is the Blogger counterpart of saveMuvPosts for a single post. It returns quietly when
      * the response check fails, the body is null, or no cached row matches.
      */
-    public final void saveMuvPost(CacheRepository repository, t<BloggerPost> response)
+    public final void saveMuvPost(CacheRepository repository, Response<BloggerPost> response)
     {
         try
         {
             // Checked again here because the enqueued callbacks reach this method through
             // saveResponse without any prior check; the synchronous path has already passed the
             // same check.
-            if (!response.d())
+            if (!response.isSuccessful())
                 return;
 
-            BloggerPost post = response.a();
+            BloggerPost post = response.body();
             if (post == null)
                 return;
 
@@ -406,18 +406,18 @@ public class MuvPostRecentWorker extends Worker {
                             if (!TextUtils.isEmpty(videoDetails.description))
                             {
                                 String tmp = videoDetails.description;
-                                f_2 doc = k.a.c_2.e(tmp, "", k.a.j.g_2.b());
-                                for (h_2 element : doc.k1("*"))
+                                Document doc = org.jsoup.Jsoup.parse(tmp, "", org.jsoup.parser.Parser.htmlParser());
+                                for (Element element : doc.select("*"))
                                 {
                                     if (element == null)
                                         continue;
 
-                                    if (!element.T0() || element.M0())
+                                    if (!element.isBlock() || element.hasText())
                                         continue;
 
-                                    element.T();
+                                    element.remove();
                                 }
-                                tmp =  doc.t1().O0();
+                                tmp =  doc.body().html();
                                 if (!TextUtils.isEmpty(tmp))
                                 {
                                     description = tmp;
@@ -471,7 +471,7 @@ public class MuvPostRecentWorker extends Worker {
     /**
      * The async callbacks reach saveMuvPost through this method.
      */
-    private void saveResponse(CacheRepository repository, t<BloggerPost> response)
+    private void saveResponse(CacheRepository repository, Response<BloggerPost> response)
     {
         saveMuvPost(repository, response);
     }
@@ -483,11 +483,11 @@ public class MuvPostRecentWorker extends Worker {
     public static void enqueueRecentRefresh(Context context)
     {
         //Create the work request
-        o refreshWork = new o.a(MuvPostRecentWorker.class)
-                .a("recent_muv_post_refresh_work")
-                .b();
+        OneTimeWorkRequest refreshWork = new OneTimeWorkRequest.Builder(MuvPostRecentWorker.class)
+                .addTag("recent_muv_post_refresh_work")
+                .build();
 
-        w.k(context).a("name_recent_muv_refresh_work", g_2.REPLACE, refreshWork)
-                .a();
+        WorkManager.getInstance(context).beginUniqueWork("name_recent_muv_refresh_work", ExistingWorkPolicy.REPLACE, refreshWork)
+                .enqueue();
     }
 }

@@ -8,10 +8,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.Data;
-import c.k0.ExistingWorkPolicy;
-import c.k0.OneTimeWorkRequest;
-import c.k0.WorkManager;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -31,16 +31,16 @@ import app.feed.HtmlUtils;
 import app.util.AppPreferences;
 import app.util.AppUtils;
 import app.util.DateUtils2;
-import l.Response;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.Document;
-import k.a.i.Element;
-import k.a.Jsoup;
-import k.a.j.Parser;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.Jsoup;
+import org.jsoup.parser.Parser;
 
 public class MuvPostRelatedWorker extends Worker {
 
@@ -69,10 +69,10 @@ public class MuvPostRelatedWorker extends Worker {
 
         // Enqueue as unique work, replacing any pending request of the same name
         WorkManager.getInstance(context)
-            .a("name_related_muv_post_load_more_work",
+            .beginUniqueWork("name_related_muv_post_load_more_work",
                 ExistingWorkPolicy.REPLACE,
                 workRequest)
-            .a();
+            .enqueue();
     }
 
     /**
@@ -96,10 +96,10 @@ public class MuvPostRelatedWorker extends Worker {
 
         // Enqueue as unique work, replacing any pending request of the same name
         WorkManager.getInstance(context)
-            .a("name_related_muv_post_refresh_work",
+            .beginUniqueWork("name_related_muv_post_refresh_work",
                 ExistingWorkPolicy.REPLACE,
                 workRequest)
-            .a();
+            .enqueue();
 
     }
 
@@ -342,17 +342,17 @@ public class MuvPostRelatedWorker extends Worker {
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
                                     // Drop the filtered elements from the description html
-                                    Document doc = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : doc.k1("*")) {
+                                    Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
                                         if (element != null) {
-                                            if (element.T0()) {
-                                                if (!element.M0()) {
-                                                    element.T();
+                                            if (element.isBlock()) {
+                                                if (!element.hasText()) {
+                                                    element.remove();
                                                 }
                                             }
                                         }
                                     }
-                                    description = doc.t1().O0();
+                                    description = doc.body().html();
                                 }
                                 // A non-empty description replaces the text extracted from the
                                 // post content.
@@ -479,17 +479,17 @@ public class MuvPostRelatedWorker extends Worker {
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
                                     // Drop the filtered elements from the description html
-                                    Document doc = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : doc.k1("*")) {
+                                    Document doc = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
                                         if (element != null) {
-                                            if (element.T0()) {
-                                                if (!element.M0()) {
-                                                    element.T();
+                                            if (element.isBlock()) {
+                                                if (!element.hasText()) {
+                                                    element.remove();
                                                 }
                                             }
                                         }
                                     }
-                                    description = doc.t1().O0();
+                                    description = doc.body().html();
                                 }
                                 if (!TextUtils.isEmpty(description)) {
                                     content = description;

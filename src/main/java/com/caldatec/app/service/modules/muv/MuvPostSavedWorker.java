@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -115,12 +115,12 @@ public class MuvPostSavedWorker extends Worker {
                                 }
                                 String descriptionHtml = details.description;
                                 if (!TextUtils.isEmpty(descriptionHtml)) {
-                                    f_2 doc = k.a.c_2.e(descriptionHtml, "", k.a.j.g_2.b());
-                                    for (h_2 block : doc.k1("*")) {
-                                        if (block == null || !block.T0() || block.M0()) continue;
-                                        block.T();
+                                    Document doc = org.jsoup.Jsoup.parse(descriptionHtml, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element block : doc.select("*")) {
+                                        if (block == null || !block.isBlock() || block.hasText()) continue;
+                                        block.remove();
                                     }
-                                    descriptionHtml = doc.t1().O0();
+                                    descriptionHtml = doc.body().html();
                                 }
                                 // The processed description replaces the stripped content only
                                 // when it is non-empty.
@@ -182,11 +182,11 @@ public class MuvPostSavedWorker extends Worker {
      * row. Every saved Blogger post is stored with format "video", its labels go into categories,
      * and tags are cleared.
      */
-    public final void storeSavedPostResponse(CacheRepository repository, l.t<BloggerPost> response) {
+    public final void storeSavedPostResponse(CacheRepository repository, retrofit2.Response<BloggerPost> response) {
         try {
-            if (!response.d()) return;
+            if (!response.isSuccessful()) return;
 
-            BloggerPost bloggerPost = response.a();
+            BloggerPost bloggerPost = response.body();
             if (bloggerPost == null) return;
 
             FilterByDate item = repository.getSavedPost(bloggerPost.id);
@@ -235,12 +235,12 @@ public class MuvPostSavedWorker extends Worker {
                             }
                             String descriptionHtml = details.description;
                             if (!TextUtils.isEmpty(descriptionHtml)) {
-                                f_2 doc = k.a.c_2.e(descriptionHtml, "", k.a.j.g_2.b());
-                                for (h_2 block : doc.k1("*")) {
-                                    if (block == null || !block.T0() || block.M0()) continue;
-                                    block.T();
+                                Document doc = org.jsoup.Jsoup.parse(descriptionHtml, "", org.jsoup.parser.Parser.htmlParser());
+                                for (Element block : doc.select("*")) {
+                                    if (block == null || !block.isBlock() || block.hasText()) continue;
+                                    block.remove();
                                 }
-                                descriptionHtml = doc.t1().O0();
+                                descriptionHtml = doc.body().html();
                             }
                             if (!TextUtils.isEmpty(descriptionHtml)) {
                                 cleaned = descriptionHtml;
@@ -285,7 +285,7 @@ public class MuvPostSavedWorker extends Worker {
     /**
      * This lets the anonymous callback reach storeSavedPostResponse.
      */
-    private void relaySavedPostResponse(CacheRepository repository, l.t<BloggerPost> response) {
+    private void relaySavedPostResponse(CacheRepository repository, retrofit2.Response<BloggerPost> response) {
         storeSavedPostResponse(repository, response);
     }
 
@@ -327,7 +327,7 @@ public class MuvPostSavedWorker extends Worker {
             }
 
             if (TextUtils.isEmpty(savedPostIds)) {
-                return Result.a();
+                return Result.failure();
             }
 
             // Despite the flag's name, both values being non-blank selects the per-post Blogger
@@ -343,8 +343,8 @@ public class MuvPostSavedWorker extends Worker {
                 // The first post is fetched synchronously, the rest are enqueued in the background.
                 for (String postId : postIdsArray) {
                     if (first) {
-                        l.t<BloggerPost> response = BloggerClient.getBloggerService().getPost(bloggerId, postId, bloggerApiKey).execute();
-                        if (response.d()) {
+                        retrofit2.Response<BloggerPost> response = BloggerClient.getBloggerService().getPost(bloggerId, postId, bloggerApiKey).execute();
+                        if (response.isSuccessful()) {
                             // Only the synchronous first response sets the refreshed flag.
                             // Background responses never set it.
                             AppPreferences.setSavedMuvRefreshed(context, true);
@@ -355,15 +355,15 @@ public class MuvPostSavedWorker extends Worker {
                         // These calls can complete after doWork has returned, so their updates are
                         // not part of this run's result. A failed call is ignored and leaves the
                         // saved row unchanged.
-                        BloggerClient.getBloggerService().getPost(bloggerId, postId, bloggerApiKey).g(new l.f_2<BloggerPost>() {
+                        BloggerClient.getBloggerService().getPost(bloggerId, postId, bloggerApiKey).enqueue(new retrofit2.Callback<BloggerPost>() {
 
                             @Override
-                            public void a(@NotNull l.d_2<BloggerPost> call, @NotNull Throwable t) {
+                            public void onFailure(@NotNull retrofit2.Call<BloggerPost> call, @NotNull Throwable t) {
 
                             }
 
                             @Override
-                            public void b(@NotNull l.d_2<BloggerPost> call, @NotNull l.t<BloggerPost> response) {
+                            public void onResponse(@NotNull retrofit2.Call<BloggerPost> call, @NotNull retrofit2.Response<BloggerPost> response) {
                                 // The response is handed to the disk executor so the repository
                                 // write runs there and not on the callback thread.
                                 new TaskExecutors().getDiskExecutor().execute(() -> {
@@ -374,12 +374,12 @@ public class MuvPostSavedWorker extends Worker {
                     }
                 }
             } else {
-                l.t<List<Post>> response = WordPressTagClient.getService(context).getPostsByTags(savedPostIds, pageSize).execute();
-                if (!response.d()) {
-                    return Result.a();
+                retrofit2.Response<List<Post>> response = WordPressTagClient.getService(context).getPostsByTags(savedPostIds, pageSize).execute();
+                if (!response.isSuccessful()) {
+                    return Result.failure();
                 }
 
-                List<Post> posts = response.a();
+                List<Post> posts = response.body();
                 // A null or empty list leaves the refreshed flag and the cache untouched.
                 if (posts != null && !posts.isEmpty()) {
                     AppPreferences.setSavedMuvRefreshed(context, true);
@@ -387,9 +387,9 @@ public class MuvPostSavedWorker extends Worker {
                 }
             }
 
-            return Result.d();
+            return Result.success();
         } catch (Exception error) {
-            return Result.a();
+            return Result.failure();
         }
     }
 
@@ -398,7 +398,7 @@ public class MuvPostSavedWorker extends Worker {
      * of a pending one instead of adding a second.
      */
     public static void enqueueRefresh(Context ctx) {
-        o req = new o.a(MuvPostSavedWorker.class).a("saved_muv_post_refresh_work").b();
-        w.k(ctx).a("name_saved_muv_refresh_work", g_2.REPLACE, req).a();
+        OneTimeWorkRequest req = new OneTimeWorkRequest.Builder(MuvPostSavedWorker.class).addTag("saved_muv_post_refresh_work").build();
+        WorkManager.getInstance(ctx).beginUniqueWork("name_saved_muv_refresh_work", ExistingWorkPolicy.REPLACE, req).enqueue();
     }
 }

@@ -128,8 +128,8 @@ public class MuvPostSearchWorker extends Worker {
                                     // select("*") also visits the root and every nested element,
                                     // and the loop only touches elements that pass both checks.
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     // Only the body's inner HTML is kept, without the html and
@@ -239,8 +239,8 @@ public class MuvPostSearchWorker extends Worker {
                                 if (!TextUtils.isEmpty(contentHtml)) {
                                     Document document = Jsoup.parse(contentHtml, "", Parser.htmlParser());
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.T0() && !element.M0()) {
-                                            element.T();
+                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     contentHtml = document.body().html();

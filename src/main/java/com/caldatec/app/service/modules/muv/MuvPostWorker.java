@@ -7,10 +7,10 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.e_2;
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -35,10 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 /**
  * Fetches one page of posts for a module and caches them as FilterOption rows. It uses Blogger
@@ -57,16 +57,16 @@ public class MuvPostWorker extends Worker {
      */
     public static void enqueueLoadMoreWork(Context context, Bundle paramsData) {
         final int categoryId = paramsData.getInt("module_id");
-        final e_2 data = new e_2.a()
-                .f("module_id", categoryId)
-                .h("cat_id", paramsData.getString("cat_id"))
-                .e("is_load_more", true).a();
-        o request = new o.a(MuvPostWorker.class).g(data)
-                .a("muv_load_more_work" + categoryId).b();
+        final Data data = new Data.Builder()
+                .putInt("module_id", categoryId)
+                .putString("cat_id", paramsData.getString("cat_id"))
+                .putBoolean("is_load_more", true).build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MuvPostWorker.class).setInputData(data)
+                .addTag("muv_load_more_work" + categoryId).build();
         // The name includes the module id, so each module gets its own name. For example, module 7
         // gives "name_muv_load_more_work7".
-        w.k(context).a("name_muv_load_more_work" + categoryId,
-                g_2.KEEP, request).a();
+        WorkManager.getInstance(context).beginUniqueWork("name_muv_load_more_work" + categoryId,
+                ExistingWorkPolicy.KEEP, request).enqueue();
     }
 
     /**
@@ -74,15 +74,15 @@ public class MuvPostWorker extends Worker {
      */
     public static void enqueueRefreshWork(Context context, Bundle paramsData) {
         final int moduleId = paramsData.getInt("module_id");
-        final e_2 data = new e_2.a()
-                .f("module_id", moduleId)
-                .h("cat_id", paramsData.getString("cat_id"))
-                .e("is_load_more", false)
-                .a();
-        o request = new o.a(MuvPostWorker.class).g(data)
-                .a("muv_post_refresh_work" + moduleId).b();
-        w.k(context).a("name_muv_refresh_work" + moduleId,
-                g_2.KEEP, request).a();
+        final Data data = new Data.Builder()
+                .putInt("module_id", moduleId)
+                .putString("cat_id", paramsData.getString("cat_id"))
+                .putBoolean("is_load_more", false)
+                .build();
+        OneTimeWorkRequest request = new OneTimeWorkRequest.Builder(MuvPostWorker.class).setInputData(data)
+                .addTag("muv_post_refresh_work" + moduleId).build();
+        WorkManager.getInstance(context).beginUniqueWork("name_muv_refresh_work" + moduleId,
+                ExistingWorkPolicy.KEEP, request).enqueue();
     }
 
     /**
@@ -146,17 +146,17 @@ public class MuvPostWorker extends Worker {
                                 if (!TextUtils.isEmpty(videoDetails.html)) {
                                     String videoHtml = videoDetails.html;
                                     try {
-                                        f_2 doc = k.a.c_2.e(videoHtml, "", k.a.j.g_2.b());
-                                        for (h_2 element : doc.k1("*")) {
+                                        Document doc = org.jsoup.Jsoup.parse(videoHtml, "", org.jsoup.parser.Parser.htmlParser());
+                                        for (Element element : doc.select("*")) {
                                             if (element != null) {
-                                                if (element.T0()) {
-                                                    if (!element.M0()) {
-                                                        element.T();
+                                                if (element.isBlock()) {
+                                                    if (!element.hasText()) {
+                                                        element.remove();
                                                     }
                                                 }
                                             }
                                         }
-                                        videoHtml = doc.t1().O0();
+                                        videoHtml = doc.body().html();
                                         // Content is replaced only when the rewritten video HTML
                                         // is non-empty. A parse error keeps the cleaned post
                                         // content.
@@ -292,17 +292,17 @@ public class MuvPostWorker extends Worker {
                                 if (!TextUtils.isEmpty(videoDetails.html)) {
                                     String videoHtml = videoDetails.html;
                                     try {
-                                        f_2 doc = k.a.c_2.e(videoHtml, "", k.a.j.g_2.b());
-                                        for (h_2 element : doc.k1("*")) {
+                                        Document doc = org.jsoup.Jsoup.parse(videoHtml, "", org.jsoup.parser.Parser.htmlParser());
+                                        for (Element element : doc.select("*")) {
                                             if (element != null) {
-                                                if (element.T0()) {
-                                                    if (!element.M0()) {
-                                                        element.T();
+                                                if (element.isBlock()) {
+                                                    if (!element.hasText()) {
+                                                        element.remove();
                                                     }
                                                 }
                                             }
                                         }
-                                        videoHtml = doc.t1().O0();
+                                        videoHtml = doc.body().html();
                                         if (!TextUtils.isEmpty(videoHtml)) content = videoHtml;
                                     } catch (Exception e) {
                                         // keep the original content
@@ -367,16 +367,16 @@ public class MuvPostWorker extends Worker {
         final Context context = getApplicationContext();
         // A missing module_id gives -1 here. The enqueue methods read it with Bundle.getInt, which
         // gives 0 when the key is absent.
-        int moduleId = getInputData().i("module_id", -1);
-        final e_2 hasFailedOutputData = new e_2.a()
-                .e("is_has_failed", true).a();
+        int moduleId = getInputData().getInt("module_id", -1);
+        final Data hasFailedOutputData = new Data.Builder()
+                .putBoolean("is_has_failed", true).build();
         try {
             CacheRepository repository = ((MyApplication) context).getRepository();
-            String explorerCatId = getInputData().l("cat_id");
+            String explorerCatId = getInputData().getString("cat_id");
             // If this lookup throws, the outer catch returns the failure output and no request is
             // made.
             String tagId = repository.getCategoryItems(moduleId).tagId;
-            boolean isLoadMore = getInputData().h("is_load_more", false);
+            boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
             String blogId;
             String blogUrl = "";
             String apiKey = "";
@@ -401,7 +401,7 @@ public class MuvPostWorker extends Worker {
             if (isCustomSdk) {
                 String nextPageToken = AppPreferences
                         .getNextPageToken(context, moduleId);
-                t<BloggerPostList> response;
+                Response<BloggerPostList> response;
                 if (isLoadMore) {
                     // A load-more with no stored token makes no request. That happens before any
                     // page has been fetched, or after updateCatId cleared the token because the
@@ -423,8 +423,8 @@ public class MuvPostWorker extends Worker {
                         response = null;
                     }
                 }
-                if (response != null && response.d()) {
-                    final BloggerPostList data = response.a();
+                if (response != null && response.isSuccessful()) {
+                    final BloggerPostList data = response.body();
                     if (data != null) {
                         if (data.items != null) {
                             if (!data.items.isEmpty()) {
@@ -438,17 +438,17 @@ public class MuvPostWorker extends Worker {
                     }
                 } else {
                     AppPreferences.setLoading(context, moduleId, false);
-                    return Result.b(hasFailedOutputData);
+                    return Result.failure(hasFailedOutputData);
                 }
             } else {
                 int pageNo = 1;
                 // Load-more asks for the stored page plus one. For example, a stored 2 requests
                 // page 3. A refresh always requests page 1 and leaves the stored page alone.
                 if (isLoadMore) pageNo = pageNo + AppPreferences.getCurrentPage(context, moduleId);
-                t<List<Post>> response = WordPressTagClient.getApi(context)
+                Response<List<Post>> response = WordPressTagClient.getApi(context)
                         .getPosts(explorerCatId, taglineFilterId, tagId, pageNo, maxResults).execute();
-                if (response.d()) {
-                    final List<Post> posts = response.a();
+                if (response.isSuccessful()) {
+                    final List<Post> posts = response.body();
                     if (posts != null) {
                         if (!posts.isEmpty()) {
                             if (isLoadMore) {
@@ -461,15 +461,15 @@ public class MuvPostWorker extends Worker {
                     }
                 } else {
                     AppPreferences.setLoading(context, moduleId, false);
-                    return Result.b(hasFailedOutputData);
+                    return Result.failure(hasFailedOutputData);
                 }
             }
         } catch (Exception e) {
             AppPreferences.setLoading(context, moduleId, false);
-            return Result.b(hasFailedOutputData);
+            return Result.failure(hasFailedOutputData);
         }
         AppPreferences.setLoading(context, moduleId, false);
-        return Result.d();
+        return Result.success();
     }
 
     public final void updateCatId(Context context, int moduleId, String catId) {

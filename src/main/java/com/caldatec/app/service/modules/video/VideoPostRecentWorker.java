@@ -6,9 +6,9 @@ import android.text.TextUtils;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.api.wordpress.model.Post;
@@ -33,10 +33,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -54,13 +54,13 @@ public class VideoPostRecentWorker extends Worker {
      * Only updates a row that already exists for the post id and never inserts one. Any exception
      * drops this post's update without affecting other posts.
      */
-    public final void cachePostResponse(CacheRepository repository, t<BloggerPost> response) {
+    public final void cachePostResponse(CacheRepository repository, Response<BloggerPost> response) {
         try {
-            if (!response.d()) {
+            if (!response.isSuccessful()) {
                 return;
             }
 
-            BloggerPost blogPost = response.a();
+            BloggerPost blogPost = response.body();
             if (blogPost == null) return;
 
             // A post with no matching cached row is ignored, so the cache never grows here.
@@ -121,21 +121,21 @@ public class VideoPostRecentWorker extends Worker {
 
                             String html2 = videoDetails.description;
                             if (!TextUtils.isEmpty(html2)) {
-                                f_2 doc = k.a.c_2.e(html2, "", k.a.j.g_2.b());
-                                for (h_2 element : doc.k1("*")) {
+                                Document doc = org.jsoup.Jsoup.parse(html2, "", org.jsoup.parser.Parser.htmlParser());
+                                for (Element element : doc.select("*")) {
                                     if (element == null) {
                                         continue;
                                     }
 
-                                    boolean hasText = element.T0();
-                                    if (hasText && !element.M0()) {
-                                        element.T();
+                                    boolean hasText = element.isBlock();
+                                    if (hasText && !element.hasText()) {
+                                        element.remove();
                                     }
                                 }
 
-                                final h_2 b = doc.t1();
+                                final Element b = doc.body();
                                 if (b != null) {
-                                    description = b.O0();
+                                    description = b.html();
                                 }
                             }
                         }
@@ -255,21 +255,21 @@ public class VideoPostRecentWorker extends Worker {
 
                                 String html2 = videoDetails.description;
                                 if (!TextUtils.isEmpty(html2)) {
-                                    f_2 doc = k.a.c_2.e(html2, "", k.a.j.g_2.b());
-                                    for (h_2 element : doc.k1("*")) {
+                                    Document doc = org.jsoup.Jsoup.parse(html2, "", org.jsoup.parser.Parser.htmlParser());
+                                    for (Element element : doc.select("*")) {
                                         if (element == null) {
                                             continue;
                                         }
 
-                                        boolean hasText = element.T0();
-                                        if (hasText && !element.M0()) {
-                                            element.T();
+                                        boolean hasText = element.isBlock();
+                                        if (hasText && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
 
-                                    final h_2 b = doc.t1();
+                                    final Element b = doc.body();
                                     if (b != null) {
-                                        description = b.O0();
+                                        description = b.html();
                                     }
                                 }
                             }
@@ -362,7 +362,7 @@ public class VideoPostRecentWorker extends Worker {
             // With no cached rows there is nothing to refresh, so the worker returns before any
             // network call.
             if (TextUtils.isEmpty(ids)) {
-                return Result.a();
+                return Result.failure();
             }
 
             // direct wp web, or thru wp blogger
@@ -379,9 +379,9 @@ public class VideoPostRecentWorker extends Worker {
                     if (mandatory) {
                         mandatory = false; // NOT MANDATORY, the rest of the list should be ASYNC
 
-                        t<BloggerPost> postResponse = BloggerClient.getBloggerService()
+                        Response<BloggerPost> postResponse = BloggerClient.getBloggerService()
                                 .getPost(bloggerStorageName, postId, bloggerKey).execute();
-                        if (postResponse.d()) {
+                        if (postResponse.isSuccessful()) {
                             AppPreferences.setRecentVideoRefreshed(appContext, true);
 
                             cachePostResponse(repository, postResponse);
@@ -393,8 +393,8 @@ public class VideoPostRecentWorker extends Worker {
                         // finished.
                         BloggerClient.getBloggerService()
                                 .getPost(bloggerStorageName, postId, bloggerKey)
-                                .g(new l.f_2<BloggerPost>() {
-                                    private void cacheResponse(CacheRepository repository, t<BloggerPost> response) {
+                                .enqueue(new retrofit2.Callback<BloggerPost>() {
+                                    private void cacheResponse(CacheRepository repository, Response<BloggerPost> response) {
                                         cachePostResponse(repository, response);
                                     }
 
@@ -402,8 +402,8 @@ public class VideoPostRecentWorker extends Worker {
                                     // callback thread, because it does repository reads and
                                     // writes.
                                     @Override
-                                    public void b(final @NotNull l.d_2<BloggerPost> call,
-                                                  final @NotNull t<BloggerPost> response) {
+                                    public void onResponse(final @NotNull retrofit2.Call<BloggerPost> call,
+                                                  final @NotNull Response<BloggerPost> response) {
                                         // cache the response on the disk executor
                                         new TaskExecutors().getDiskExecutor().execute(()
                                                 -> cacheResponse(repository, response));
@@ -412,7 +412,7 @@ public class VideoPostRecentWorker extends Worker {
                                     // A failed call for a non-first id is dropped silently; that
                                     // row keeps its old cached values.
                                     @Override
-                                    public void a(final @NotNull l.d_2<BloggerPost> call,
+                                    public void onFailure(final @NotNull retrofit2.Call<BloggerPost> call,
                                                   final @NotNull Throwable t) {
                                     }
                                 });
@@ -420,13 +420,13 @@ public class VideoPostRecentWorker extends Worker {
                 }
             } else {
                 // All ids go in one request as a comma-separated list, together with maxPostCount.
-                t<List<Post>> feedResponse = WordPressFeedClient.getFeedService(appContext)
+                Response<List<Post>> feedResponse = WordPressFeedClient.getFeedService(appContext)
                         .getPostsByIds(ids, maxPostCount).execute();
-                if (!feedResponse.d()) {
-                    return Result.a();
+                if (!feedResponse.isSuccessful()) {
+                    return Result.failure();
                 }
 
-                List<Post> response = feedResponse.a();
+                List<Post> response = feedResponse.body();
                 // The refreshed preference is set only when the feed returns at least one post,
                 // even if none of them match a cached row.
                 if (response != null && !response.isEmpty()) {
@@ -438,10 +438,10 @@ public class VideoPostRecentWorker extends Worker {
         } catch (Exception ignore) {
             // Any exception, including the cast of the application context, ends the run through
             // the same path as an empty id list.
-            return Result.a();
+            return Result.failure();
         }
 
-        return Result.d();
+        return Result.success();
     }
 
     /**
@@ -452,12 +452,12 @@ public class VideoPostRecentWorker extends Worker {
         final String ws_unique_name = "recent_video_post_refresh_work";
         final String wq_unique_name = "name_recent_video_refresh_work";
 
-        o.a workRequestFactory = new o.a(VideoPostRecentWorker.class);
-        o request = workRequestFactory.a(ws_unique_name)
-                .b();
+        OneTimeWorkRequest.Builder workRequestFactory = new OneTimeWorkRequest.Builder(VideoPostRecentWorker.class);
+        OneTimeWorkRequest request = workRequestFactory.addTag(ws_unique_name)
+                .build();
 
-        w.k(context)
-                .a(wq_unique_name, g_2.REPLACE, request)
-                .a();
+        WorkManager.getInstance(context)
+                .beginUniqueWork(wq_unique_name, ExistingWorkPolicy.REPLACE, request)
+                .enqueue();
     }
 }

@@ -35,10 +35,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.c_2;
-import k.a.i.f_2;
-import k.a.i.h_2;
-import k.a.j.g_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
 import retrofit2.Response;
 
@@ -319,15 +319,15 @@ public class VideoPostRelatedWorker extends Worker {
                                 String videoDescription = videoDetails.description;
                                 if (!isEmpty(videoDescription)) {
                                     // Clean up the description markup before using it as content
-                                    f_2 doc =
-                                            c_2.e(videoDescription, "", g_2.b());
+                                    Document doc =
+                                            Jsoup.parse(videoDescription, "", Parser.htmlParser());
 
-                                    for (h_2 element : doc.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0())
-                                            element.T();
+                                    for (Element element : doc.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText())
+                                            element.remove();
                                     }
 
-                                    videoDescription = doc.t1().O0();
+                                    videoDescription = doc.body().html();
                                 }
                                 // If the description is empty, including after clean-up, the text
                                 // extracted from the post stays as the description.
@@ -450,15 +450,15 @@ public class VideoPostRelatedWorker extends Worker {
                                 String videoDescription = videoDetails.description;
                                 if (!isEmpty(videoDescription)) {
                                     // Clean up the description markup before using it as content
-                                    f_2 doc =
-                                            c_2.e(videoDescription, "", g_2.b());
+                                    Document doc =
+                                            Jsoup.parse(videoDescription, "", Parser.htmlParser());
 
-                                    for (h_2 element : doc.k1("*")) {
-                                        if (element != null && element.T0() && !element.M0())
-                                            element.T();
+                                    for (Element element : doc.select("*")) {
+                                        if (element != null && element.isBlock() && !element.hasText())
+                                            element.remove();
                                     }
 
-                                    videoDescription = doc.t1().O0();
+                                    videoDescription = doc.body().html();
                                 }
                                 if (!isEmpty(videoDescription)) {
                                     content = videoDescription;

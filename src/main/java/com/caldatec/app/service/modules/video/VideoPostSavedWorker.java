@@ -146,16 +146,16 @@ public class VideoPostSavedWorker extends Worker {
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
                                 // Clean up the description markup before using it as content.
-                                Document document = Jsoup.parse(description, "", Parser.b());
-                                for (Element element : document.k1("*")) {
+                                Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                for (Element element : document.select("*")) {
                                     if (element != null) {
-                                        boolean strict = element.T0() && !element.M0();
+                                        boolean strict = element.isBlock() && !element.hasText();
                                         if (strict) {
-                                            element.T();
+                                            element.remove();
                                             }
                                         }
                                     }
-                                description = document.t1().O0();
+                                description = document.body().html();
                                 }
                             // If cleaning leaves the description empty, the HTML content is kept.
                             if (!TextUtils.isEmpty(description)) {
@@ -281,16 +281,16 @@ public class VideoPostSavedWorker extends Worker {
                                     String description = videoDetails.description;
                                     if (!TextUtils.isEmpty(description)) {
                                     // Clean up the description markup before using it as content.
-                                    Document document = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
+                                    Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element != null) {
-                                            boolean strict = element.T0() && !element.M0();
+                                            boolean strict = element.isBlock() && !element.hasText();
                                             if (strict) {
-                                                element.T();
+                                                element.remove();
                                                 }
                                             }
                                         }
-                                    description = document.t1().O0();
+                                    description = document.body().html();
                                     }
                                 if (!TextUtils.isEmpty(description)) {
                                     content = description;
@@ -451,7 +451,7 @@ public class VideoPostSavedWorker extends Worker {
                 .addTag(TAG_SAVED_VIDEO_POST_REFRESH_WORK)
                 .build();
 
-        WorkManager.getInstance(context).a(NAME_SAVED_VIDEO_REFRESH_WORK, ExistingWorkPolicy.REPLACE, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(NAME_SAVED_VIDEO_REFRESH_WORK, ExistingWorkPolicy.REPLACE, request).enqueue();
         }
 
     }

@@ -338,9 +338,9 @@ public class VideoPostSearchWorker extends Worker {
 
                                     for (Element element : allElements) {
                                         if (element != null
-                                                && element.T0()
-                                                && !element.M0()) {
-                                            element.T();
+                                                && element.isBlock()
+                                                && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     jsonDesc = doc.body().html();
@@ -472,9 +472,9 @@ public class VideoPostSearchWorker extends Worker {
 
                                     for (Element element : allElements) {
                                         if (element != null
-                                                && element.T0()
-                                                && !element.M0()) {
-                                            element.T();
+                                                && element.isBlock()
+                                                && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     jsonDesc = doc.body().html();

@@ -9,10 +9,10 @@ import androidx.work.ListenableWorker;
 import androidx.work.Worker;
 import androidx.work.WorkerParameters;
 
-import c.k0.e_2;
-import c.k0.g_2;
-import c.k0.o;
-import c.k0.w;
+import androidx.work.Data;
+import androidx.work.ExistingWorkPolicy;
+import androidx.work.OneTimeWorkRequest;
+import androidx.work.WorkManager;
 
 import app.core.AppRemoteConfig;
 import app.cache.CacheRepository;
@@ -37,10 +37,10 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
 
-import l.t;
+import retrofit2.Response;
 
 public class VideoPostWorker extends Worker {
 	public VideoPostWorker(@NonNull Context context, @NonNull WorkerParameters workerParams) {
@@ -52,62 +52,62 @@ public class VideoPostWorker extends Worker {
 		int mid = bundle.getInt("module_id");
 		String catId = bundle.getString("cat_id");
 
-		e_2 data = new e_2.a()
-				.f("module_id", mid)
-				.h("cat_id", catId)
-				.e("is_load_more", true)
-				.a();
+		Data data = new Data.Builder()
+				.putInt("module_id", mid)
+				.putString("cat_id", catId)
+				.putBoolean("is_load_more", true)
+				.build();
 
 		String tag = "load_more_work" + mid;
 
-		o workTask = new o
-				.a(VideoPostWorker.class)
-				.g(data)
-				.a(tag)
-				.b();
+		OneTimeWorkRequest workTask = new OneTimeWorkRequest
+				.Builder(VideoPostWorker.class)
+				.setInputData(data)
+				.addTag(tag)
+				.build();
 
 		// The unique name carries the module id, so each module has its own load-more work, kept
 		// apart from its refresh work.
-		w.k(context).a("name_load_more_work" + mid, g_2.KEEP, workTask).a();
+		WorkManager.getInstance(context).beginUniqueWork("name_load_more_work" + mid, ExistingWorkPolicy.KEEP, workTask).enqueue();
 	}
 
 	public static void schedulePostRefresh(Context context, Bundle bundle) {
 		int mid = bundle.getInt("module_id");
 		String catId = bundle.getString("cat_id");
 
-		e_2 data = new e_2.a()
-				.f("module_id", mid)
-				.h("cat_id", catId)
-				.e("is_load_more", false)
-				.a();
+		Data data = new Data.Builder()
+				.putInt("module_id", mid)
+				.putString("cat_id", catId)
+				.putBoolean("is_load_more", false)
+				.build();
 
 		String tag = "post_refresh_work" + mid;
 
-		o workTask = new o
-				.a(VideoPostWorker.class)
-				.g(data)
-				.a(tag)
-				.b();
+		OneTimeWorkRequest workTask = new OneTimeWorkRequest
+				.Builder(VideoPostWorker.class)
+				.setInputData(data)
+				.addTag(tag)
+				.build();
 
-		w.k(context).a("name_post_refresh_work" + mid, g_2.KEEP, workTask).a();
+		WorkManager.getInstance(context).beginUniqueWork("name_post_refresh_work" + mid, ExistingWorkPolicy.KEEP, workTask).enqueue();
 	}
 
 	@NonNull
 	@Override
-	public ListenableWorker.a doWork() {
+	public ListenableWorker.Result doWork() {
 		final Context context = getApplicationContext();
 		// A missing module id becomes -1.
-		int mid = getInputData().i("module_id", -1);
+		int mid = getInputData().getInt("module_id", -1);
 		// Every return below first clears the module's loading flag. Failures carry is_has_failed
 		// = true.
-		e_2 failErrData = new e_2.a().e("is_has_failed", true).a();
+		Data failErrData = new Data.Builder().putBoolean("is_has_failed", true).build();
 
 		try {
 
 			CacheRepository cacheRepository = ((MyApplication)context).getRepository();
-			String catId = getInputData().l("cat_id");
+			String catId = getInputData().getString("cat_id");
 			String orderBy = cacheRepository.getVideoModule(mid).orderBy;
-			boolean isLoadMore = getInputData().h("is_load_more", false);
+			boolean isLoadMore = getInputData().getBoolean("is_load_more", false);
 
 			String bloggerPostLink = "";
 			String bloggerId = "";
@@ -136,7 +136,7 @@ public class VideoPostWorker extends Worker {
 			if (isUseBlogger) { // [params] Use Blogger
 				String nextPageToken = AppPreferences.getBloggerVideoNextPageTokenAt(context, mid);
 
-				t<BloggerPostList> response = null;
+				Response<BloggerPostList> response = null;
 
 				if (isLoadMore) {
 					// Load-more requests a page only when a token is stored. An empty token means
@@ -158,8 +158,8 @@ public class VideoPostWorker extends Worker {
 					}
 				}
 
-				if (response != null && response.d()) {
-					BloggerPostList bloggerPostList = response.a();
+				if (response != null && response.isSuccessful()) {
+					BloggerPostList bloggerPostList = response.body();
 
 					if (bloggerPostList != null) {
 						List<BloggerPost> items = bloggerPostList.items;
@@ -176,7 +176,7 @@ public class VideoPostWorker extends Worker {
 					}
 				} else {
 					AppPreferences.setCurrentVideoPageLoadingAt(context, mid, false);
-					return ListenableWorker.a.b(failErrData);
+					return ListenableWorker.Result.failure(failErrData);
 				}
 			} else { // [params] Use WordPress
 
@@ -187,11 +187,11 @@ public class VideoPostWorker extends Worker {
 					pageNumber = pageNumber + AppPreferences.getWpVideoPageNumberAt(context, mid);
 				}
 
-				t<List<Post>> response = WordPressFeedClient.getService(context)
+				Response<List<Post>> response = WordPressFeedClient.getService(context)
 						.getPosts(catId, wpSite, orderBy, pageNumber, perPage).execute();
 
-				if (response.d()) {
-					List<Post> postList = response.a();
+				if (response.isSuccessful()) {
+					List<Post> postList = response.body();
 					if (postList != null && !postList.isEmpty()) {
 						if (isLoadMore) {
 							// The stored page advances only when the page returned posts, so an
@@ -203,17 +203,17 @@ public class VideoPostWorker extends Worker {
 					}
 				} else {
 					AppPreferences.setCurrentVideoPageLoadingAt(context, mid, false);
-					return ListenableWorker.a.b(failErrData);
+					return ListenableWorker.Result.failure(failErrData);
 				}
 			}
 
 		} catch (Exception e) {
 			AppPreferences.setCurrentVideoPageLoadingAt(context, mid, false);
-			return ListenableWorker.a.b(failErrData);
+			return ListenableWorker.Result.failure(failErrData);
 		}
 
 		AppPreferences.setCurrentVideoPageLoadingAt(context, mid, false);
-		return ListenableWorker.a.d();
+		return ListenableWorker.Result.success();
 	}
 
 	public final void updateStoredLink(@NonNull Context context, int mid, String nextPageTokenUrl) {
@@ -320,17 +320,17 @@ public class VideoPostWorker extends Worker {
 									if (!TextUtils.isEmpty(clean)) {
 
 										// drop matching elements before taking the body html
-										f_2 jDocA1 = k.a.c_2.e(clean, "", k.a.j.g_2.b());
-										for (h_2 j : jDocA1.k1("*")) {
+										Document jDocA1 = org.jsoup.Jsoup.parse(clean, "", org.jsoup.parser.Parser.htmlParser());
+										for (Element j : jDocA1.select("*")) {
 											if (j != null) {
-												if (j.T0() && !j.M0()) {
-													j.T();
+												if (j.isBlock() && !j.hasText()) {
+													j.remove();
 												}
 											}
 										}
 
-										f_2 div = jDocA1;
-										clean = div.t1().O0();
+										Document div = jDocA1;
+										clean = div.body().html();
 									}
 
 									// The cleaned description replaces the plain-text content only
@@ -467,17 +467,17 @@ public class VideoPostWorker extends Worker {
 									if (!TextUtils.isEmpty(clean)) {
 
 										// drop matching elements before taking the body html
-										f_2 jDocA1 = k.a.c_2.e(clean, "", k.a.j.g_2.b());
-										for (h_2 j : jDocA1.k1("*")) {
+										Document jDocA1 = org.jsoup.Jsoup.parse(clean, "", org.jsoup.parser.Parser.htmlParser());
+										for (Element j : jDocA1.select("*")) {
 											if (j != null) {
-												if (j.T0() && !j.M0()) {
-													j.T();
+												if (j.isBlock() && !j.hasText()) {
+													j.remove();
 												}
 											}
 										}
 
-										f_2 div = jDocA1;
-										clean = div.t1().O0();
+										Document div = jDocA1;
+										clean = div.body().html();
 									}
 
 									// The cleaned description replaces the plain-text content only
