@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity {
                             try {
                                 OkHttpClient client = NetworkUtils.createClient(true, 5L, 5L);
 
-                                client.p().l(1);
+                                client.dispatcher().setMaxRequests(1);
 
                                 Request request = new Request.Builder()
                                         .url(AppRemoteConfig.getIpApiJsonUrl())
@@ -285,9 +285,9 @@ public class StartActivity extends AppCompatActivity {
 
                                 Response response = client.newCall(request).execute();
 
-                                // The stored value is replaced only when response.x() holds and
+                                // The stored value is replaced only when response.isSuccessful() holds and
                                 // the body text is non-empty; otherwise the previous value stays.
-                                if (response.x()) {
+                                if (response.isSuccessful()) {
 
                                     ResponseBody responseBody = response.body();
 

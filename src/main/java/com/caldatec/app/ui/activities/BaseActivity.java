@@ -83,9 +83,9 @@ public abstract class BaseActivity extends AppCompatActivity {
                         b.setMessage(dialogMessage);
                         b.setNegativeButton(R.string.cancel, (dialog, which) -> onUpdateDialogNegative(newUpdateDialog, dialog, which));
                         String finalPositiveUrl = positiveUrl;
-                        b.k(positiveText, (dialog, which) -> onUpdateDialogPositive(hasApp, newUpdateDialog, finalPositiveUrl, dialog, which));
-                        b.b(newUpdateDialog.cancelable);
-                        b.o();
+                        b.setPositiveButton(positiveText, (dialog, which) -> onUpdateDialogPositive(hasApp, newUpdateDialog, finalPositiveUrl, dialog, which));
+                        b.setCancelable(newUpdateDialog.cancelable);
+                        b.show();
                     }
                 }
             }

@@ -213,8 +213,8 @@ public abstract class BaseDetailActivity extends BaseActivity {
 
             actionBar = getSupportActionBar();
             if (null != actionBar) {
-                actionBar.m(true);
-                actionBar.r(true);
+                actionBar.setDisplayHomeAsUpEnabled(true);
+                actionBar.setHomeButtonEnabled(true);
             }
 
             loadBottomBanner();
@@ -244,9 +244,9 @@ public abstract class BaseDetailActivity extends BaseActivity {
             // pref_font_size_titles, and a non-numeric value throws here.
             final int currentValue = Integer.parseInt(AppPreferences.getEntryDetailFontSize(this));
             final AlertDialog.Builder dialog = new AlertDialog.Builder(this);
-            dialog.n(R.string.pref_title_item_font_size);
+            dialog.setTitle(R.string.pref_title_item_font_size);
             dialog.setSingleChoiceItems(getResources().getStringArray(R.array.pref_font_size_titles), currentValue, (dialog1, which) -> onFontSizeSelected(currentValue, dialog1, which));
-            dialog.o();
+            dialog.show();
             return true;
         }
 

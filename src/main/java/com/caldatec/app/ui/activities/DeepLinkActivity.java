@@ -39,10 +39,10 @@ import app.util.TaskExecutors;
 
 import d.j.d.o.b_2;
 
-import i.a0;
-import i.c0;
-import i.e0;
-import i.v;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.HttpUrl;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -52,12 +52,10 @@ import java.util.Locale;
 import java.util.Objects;
 import java.util.Set;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
-import k.a.i.m;
-import k.a.j.g_2;
-
-import l.t;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.nodes.Node;
+import org.jsoup.parser.Parser;
 
 public class DeepLinkActivity extends BaseActivity {
     public ProgressBar progressBar;
@@ -203,7 +201,7 @@ public class DeepLinkActivity extends BaseActivity {
             return moduleApiBaseUrl;
         }
 
-        public final Bundle buildVideoBundle(t<BloggerPost> response) {
+        public final Bundle buildVideoBundle(retrofit2.Response<BloggerPost> response) {
             String postId = "";
             String date = "";
             long dateMillis = 0;
@@ -222,10 +220,10 @@ public class DeepLinkActivity extends BaseActivity {
                     isWeb = false;
             BloggerPost post;
             try {
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     return null;
                 }
-                post = response.a();
+                post = response.body();
                 if (post == null) {
                     return null;
                 }
@@ -272,16 +270,16 @@ public class DeepLinkActivity extends BaseActivity {
                                 }
                                 if (!TextUtils.isEmpty(video.details.html)) {
                                     String videoContent = video.details.html;
-                                    f_2 document = k.a.c_2.e(videoContent, "", g_2.b());
-                                    for (h_2 element : document.k1("*")) {
+                                    Document document = org.jsoup.Jsoup.parse(videoContent, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element == null
-                                                || !element.T0()
-                                                || element.M0()) {
+                                                || !element.isBlock()
+                                                || element.hasText()) {
                                             continue;
                                         }
-                                        element.T();
+                                        element.remove();
                                     }
-                                    videoContent = document.t1().O0();
+                                    videoContent = document.body().html();
                                     if (!TextUtils.isEmpty(videoContent)) {
                                         plainBody = videoContent;
                                     }
@@ -376,7 +374,7 @@ public class DeepLinkActivity extends BaseActivity {
                         }
                     }
                     AppPreferences.setModuleApiBaseUrl(context, moduleApiBaseUrl);
-                    t<BloggerPost> response = BloggerClient.getBloggerService().getPostByPath(
+                    retrofit2.Response<BloggerPost> response = BloggerClient.getBloggerService().getPostByPath(
                             entryBlogId, postUrl, moduleApiKey
                     ).execute();
                     result = buildVideoBundle(response);
@@ -391,14 +389,14 @@ public class DeepLinkActivity extends BaseActivity {
                         String entryApiBaseUrl = choosePreferredSource(context, host);
                         AppPreferences.setModuleApiBaseUrl(context, entryApiBaseUrl);
                         WordPressClient.resetService();
-                        t<Post> response = WordPressClient.getWordPressService(context).getPost(postId).execute();
+                        retrofit2.Response<Post> response = WordPressClient.getWordPressService(context).getPost(postId).execute();
                         result = buildPostBundle(response);
                     }
                 } else {
                     // Any other site: try the WordPress REST API, then the Blogger API
                     MyApplication application = (MyApplication) context;
                     CacheRepository repository = application.getRepository();
-                    a0 okHttpClient = NetworkUtils.createClient(
+                    OkHttpClient okHttpClient = NetworkUtils.createClient(
                             true, 10L, 10L);
                     if (TextUtils.isEmpty(postId)) {
                         Bundle bundle = scrapePostId();
@@ -411,7 +409,7 @@ public class DeepLinkActivity extends BaseActivity {
                         String urlWp = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s",
                                 deepLinkUrl.getProtocol(),
                                 host, postId);
-                        e0 response = executeRequest(okHttpClient, urlWp);
+                        Response response = executeRequest(okHttpClient, urlWp);
                         result = fetchEntryBundle(context, response, repository, false);
                     } else if (!TextUtils.isEmpty(googleBlogId)) {
                         String blog_post_url = deepLinkUrl.getPath();
@@ -432,7 +430,7 @@ public class DeepLinkActivity extends BaseActivity {
                                 .appendQueryParameter("fetchBodies", "true")
                                 .appendQueryParameter("key", api_key);
                         String entryApiBaseUrl = builder.build().toString();
-                        e0 response = executeRequest(okHttpClient, entryApiBaseUrl);
+                        Response response = executeRequest(okHttpClient, entryApiBaseUrl);
                         result = fetchEntryBundle(context, response, repository, true);
                     }
                 }
@@ -442,12 +440,12 @@ public class DeepLinkActivity extends BaseActivity {
         }
 
         public final Bundle fetchEntryBundle(Context context,
-                                             e0 response,
+                                             Response response,
                                              CacheRepository repository,
                                              boolean isBlog) {
             Bundle bundle = null;
             try {
-                if (response.x()) {
+                if (response.isSuccessful()) {
                     try {
                         Feed category = repository.getCategoryByTitle(
                                 "https://deeplink.co2.fake"
@@ -456,10 +454,10 @@ public class DeepLinkActivity extends BaseActivity {
                         List<PagePosition> entries = null;
                         if (isBlog) {
                             entries = parser.parseBloggerEntries(context, category,
-                                    Objects.requireNonNull(response.b()).b());
+                                    Objects.requireNonNull(response.body()).byteStream());
                         } else {
                             entries = parser.parseWordPressEntries(context, category,
-                                    Objects.requireNonNull(response.b()).b());
+                                    Objects.requireNonNull(response.body()).byteStream());
                         }
                         if (entries != null && !entries.isEmpty()) {
                             PagePosition entry = repository.getPageByName(entries.get(0).link);
@@ -478,7 +476,7 @@ public class DeepLinkActivity extends BaseActivity {
                         }
                     } finally {
                         try {
-                            Objects.requireNonNull(response.b()).b().close();
+                            Objects.requireNonNull(response.body()).byteStream().close();
                         } catch (Exception ignore) {
                         }
                     }
@@ -486,7 +484,7 @@ public class DeepLinkActivity extends BaseActivity {
             } catch (Exception ignore) {
             } finally {
                 try {
-                    Objects.requireNonNull(response.b()).close();
+                    Objects.requireNonNull(response.body()).close();
                 } catch (Exception ignore) {
                 }
             }
@@ -498,11 +496,11 @@ public class DeepLinkActivity extends BaseActivity {
             String postId = null;
             String googleBlogId = null;
             try {
-                f_2 document = k.a.c_2.c(url).get();
+                Document document = org.jsoup.Jsoup.connect(url).get();
                 // WordPress short link: /?p=<id>
-                m linkElement = document.l1("link[rel=shortlink]");
-                if (linkElement != null && linkElement.x("href")) {
-                    String shortLinkUrl = linkElement.h("href");
+                Node linkElement = document.selectFirst("link[rel=shortlink]");
+                if (linkElement != null && linkElement.hasAttr("href")) {
+                    String shortLinkUrl = linkElement.attr("href");
                     if (!TextUtils.isEmpty(shortLinkUrl)
                             && shortLinkUrl.contains("/?p=")) {
                         String[] temp = TextUtils.split(shortLinkUrl, "=");
@@ -514,7 +512,7 @@ public class DeepLinkActivity extends BaseActivity {
                 }
                 // WordPress body class: postid-<id>
                 if (TextUtils.isEmpty(postId)) {
-                    Set<String> classNames = document.t1().A0();
+                    Set<String> classNames = document.body().classNames();
                     if (!classNames.isEmpty()) {
                         for (String className : classNames) {
                             if (className.startsWith("postid-")) {
@@ -530,9 +528,9 @@ public class DeepLinkActivity extends BaseActivity {
                 }
                 // Blogger service link: .../feeds/<blogId>/posts...
                 if (TextUtils.isEmpty(postId)) {
-                    linkElement = document.l1("link[rel=service.post]");
-                    if (linkElement != null && linkElement.x("href")) {
-                        String blogServiceUrl = linkElement.h("href");
+                    linkElement = document.selectFirst("link[rel=service.post]");
+                    if (linkElement != null && linkElement.hasAttr("href")) {
+                        String blogServiceUrl = linkElement.attr("href");
                         if (!TextUtils.isEmpty(blogServiceUrl)
                                 && blogServiceUrl.contains("feeds/")
                                 && blogServiceUrl.contains("/posts")) {
@@ -551,17 +549,17 @@ public class DeepLinkActivity extends BaseActivity {
             return bundle;
         }
 
-        public final c0 buildRequest(String mUrl) {
-            return new c0.a()
-                    .m(Objects.requireNonNull(v.m(mUrl)))
-                    .b();
+        public final Request buildRequest(String mUrl) {
+            return new Request.Builder()
+                    .url(Objects.requireNonNull(HttpUrl.parse(mUrl)))
+                    .build();
         }
 
-        public final e0 executeRequest(a0 okHttpClient, String url) throws IOException {
-            return okHttpClient.a(buildRequest(url)).execute();
+        public final Response executeRequest(OkHttpClient okHttpClient, String url) throws IOException {
+            return okHttpClient.newCall(buildRequest(url)).execute();
         }
 
-        public final Bundle buildPostBundle(t<Post> response) {
+        public final Bundle buildPostBundle(retrofit2.Response<Post> response) {
             String postId = "";
             String date = "";
             long dateMillis = 0;
@@ -584,10 +582,10 @@ public class DeepLinkActivity extends BaseActivity {
                     isWeb = false;
             Post post;
             try {
-                if (!response.d()) {
+                if (!response.isSuccessful()) {
                     return null;
                 }
-                post = response.a();
+                post = response.body();
                 if (post == null) {
                     return null;
                 }
@@ -647,16 +645,16 @@ public class DeepLinkActivity extends BaseActivity {
                                 }
                                 if (!TextUtils.isEmpty(video.details.html)) {
                                     String videoContent = video.details.html;
-                                    f_2 document = k.a.c_2.e(videoContent, "", g_2.b());
-                                    for (h_2 element : document.k1("*")) {
+                                    Document document = org.jsoup.Jsoup.parse(videoContent, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element == null
-                                                || !element.T0()
-                                                || element.M0()) {
+                                                || !element.isBlock()
+                                                || element.hasText()) {
                                             continue;
                                         }
-                                        element.T();
+                                        element.remove();
                                     }
-                                    videoContent = document.t1().O0();
+                                    videoContent = document.body().html();
                                     if (!TextUtils.isEmpty(videoContent)) {
                                         plainBody = videoContent;
                                     }

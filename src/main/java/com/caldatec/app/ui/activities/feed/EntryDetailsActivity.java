@@ -580,7 +580,7 @@ public class EntryDetailsActivity extends BaseDetailActivity
                     // order.
                     subTitle = String.format(Locale.US, "%d%s%d", currentPosition, "/", count);
                 }
-                actionBar.u(subTitle);
+                actionBar.setSubtitle(subTitle);
             }
         }
     }
@@ -592,11 +592,11 @@ public class EntryDetailsActivity extends BaseDetailActivity
             // Empty or null values leave the existing title or subtitle in place.
             if (!TextUtils.isEmpty(title))
             {
-                actionBar.w(title);
+                actionBar.setTitle(title);
             }
             if (!TextUtils.isEmpty(subTitle))
             {
-                actionBar.u(subTitle);
+                actionBar.setSubtitle(subTitle);
             }
         }
     }

@@ -41,14 +41,14 @@ public class EntrySearchActivity extends BaseActivity
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null)
         {
-            z(toolbar);
+            setSupportActionBar(toolbar);
         }
-        c.b.k.a actionBar = r();
+        androidx.appcompat.app.ActionBar actionBar = getSupportActionBar();
         if (actionBar != null){
 
-            actionBar.m(true);
-            actionBar.r(true);
-            actionBar.n(false);
+            actionBar.setDisplayHomeAsUpEnabled(true);
+            actionBar.setHomeButtonEnabled(true);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // The search fragment is added only on first creation; after recreation the

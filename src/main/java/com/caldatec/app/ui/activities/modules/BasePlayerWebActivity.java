@@ -152,11 +152,11 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
         content = headHtml;
         String bodyHtml = HtmlUtils.prepareHtml(headHtml);
         Document doc = Jsoup.parse(bodyHtml, "", Parser.htmlParser());
-        Element iframe = doc.t1().l1("iframe");
-        if (null != iframe && iframe.z() && iframe.P().o1().equals("div")) {
-            iframe.P().s0("style", "background-color: #000;");
+        Element iframe = doc.body().selectFirst("iframe");
+        if (null != iframe && iframe.hasParent() && iframe.parent().tagName().equals("div")) {
+            iframe.parent().attr("style", "background-color: #000;");
         }
-        String formattedHtml = doc.O0();
+        String formattedHtml = doc.html();
         URL url;
         try {
             // A malformed or null b_url leaves url null. A configured base replaces it only if it
@@ -228,60 +228,60 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
                 String css = AppUtils.readAssetText(context, "style_video.css");
                 String stylesheet = String.format(
                         "<style type='text/css'>%s</style>", css);
-                doc.A1().m0(stylesheet);
+                doc.head().append(stylesheet);
             }
             // Zero margins, hidden overflow and a black background match the black background the
             // WebView gets in onCreate.
-            doc.t1().s0("style", "margin: 0 !important;padding:0 !important; overflow: hidden !important; background: #000 !important");
+            doc.body().attr("style", "margin: 0 !important;padding:0 !important; overflow: hidden !important; background: #000 !important");
             // The class names bodywrap_x and content_x and the id x_vid_box_x are looked up again
             // below by attribute selectors, so these strings must stay in step with them.
             String content = "<div class='bodywrap_x'><div class='content_x'></div></div>";
-            doc.t1().c1(content);
+            doc.body().prepend(content);
             // This has its own try so that a failure with the removal value does not abort the
             // rest of the rebuild.
             try {
-                doc.t1().k1(remove).r();
+                doc.body().select(remove).remove();
             } catch (Exception ignored) {
             }
-            Element e = doc.t1().l1(target);
+            Element e = doc.body().selectFirst(target);
             if (null != e) {
                 // For a div target, the classes are appended to any existing ones; for example
                 // "player" becomes "player videoBox widescreen vimeo". Any other element gets a
                 // new wrapper div with id x_vid_box_x carrying the same classes.
-                if (e.o1().equals("div")) {
+                if (e.tagName().equals("div")) {
                     @SuppressWarnings("UnusedAssignment") String oldClass = "";
-                    if (!TextUtils.isEmpty(e.z0())) {
-                        oldClass = e.z0();
+                    if (!TextUtils.isEmpty(e.className())) {
+                        oldClass = e.className();
                     }
                     if (!TextUtils.isEmpty(oldClass)) {
-                        e.j0(String.format("%s %s",
+                        e.addClass(String.format("%s %s",
                                 oldClass,
                                 "videoBox widescreen vimeo"));
                     } else {
-                        e.j0("videoBox widescreen vimeo");
+                        e.addClass("videoBox widescreen vimeo");
                     }
-                    e.q0(doc.t1().l1("div[class=content_x]"));
+                    e.appendTo(doc.body().selectFirst("div[class=content_x]"));
                 } else {
-                    doc.t1().l1("div[class=content_x]").m0("<div id='x_vid_box_x' class='videoBox widescreen vimeo'></div>");
-                    e.q0(doc.t1().l1("div[id=x_vid_box_x]"));
+                    doc.body().selectFirst("div[class=content_x]").append("<div id='x_vid_box_x' class='videoBox widescreen vimeo'></div>");
+                    e.appendTo(doc.body().selectFirst("div[id=x_vid_box_x]"));
                 }
             }
-            ArrayList<Element> elements = doc.t1().k1("script");
+            ArrayList<Element> elements = doc.body().select("script");
             if (!elements.isEmpty()) {
                 for (Element item : elements) {
-                    item.q0(doc.t1().l1("div[class=bodywrap_x]"));
+                    item.appendTo(doc.body().selectFirst("div[class=bodywrap_x]"));
                 }
             }
-            doc.t1().l1("div[class=bodywrap_x]").m1().r();
+            doc.body().selectFirst("div[class=bodywrap_x]").siblingElements().remove();
             // The scripts are queried again rather than reusing the earlier list, because the
             // document has changed since then.
-            ArrayList<Element> scriptElements = doc.t1().k1("script");
+            ArrayList<Element> scriptElements = doc.body().select("script");
             if (!scriptElements.isEmpty()) {
                 for (Element item : scriptElements) {
-                    item.q0(doc.t1());
+                    item.appendTo(doc.body());
                 }
             }
-            final String formattedHtml = doc.O0();
+            final String formattedHtml = doc.html();
             // This runs on the disk executor. The result is dropped once the activity is
             // finishing; otherwise it is posted to the UI thread, because the WebView may only be
             // used there.
@@ -299,17 +299,17 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
         if (!TextUtils.isEmpty(thumb)) {
             return Jsoup
                     .connect(videoUrl)
-                    .e(thumb)
-                    .c(userAgent)
-                    .a(true)
-                    .b((int) TimeUnit.SECONDS.toMillis(120))
+                    .referrer(thumb)
+                    .userAgent(userAgent)
+                    .ignoreContentType(true)
+                    .timeout((int) TimeUnit.SECONDS.toMillis(120))
                     .get();
         } else {
             return Jsoup
                     .connect(videoUrl)
-                    .c(userAgent)
-                    .a(true)
-                    .b((int) TimeUnit.SECONDS.toMillis(120))
+                    .userAgent(userAgent)
+                    .ignoreContentType(true)
+                    .timeout((int) TimeUnit.SECONDS.toMillis(120))
                     .get();
         }
     }

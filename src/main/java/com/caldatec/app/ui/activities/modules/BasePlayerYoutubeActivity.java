@@ -46,9 +46,9 @@ import java.lang.ref.WeakReference;
 import java.net.URL;
 import java.util.UUID;
 
-import k.a.i.f_2;
-import k.a.i.h_2;
-import k.a.j.g_2;
+import org.jsoup.nodes.Document;
+import org.jsoup.nodes.Element;
+import org.jsoup.parser.Parser;
 
 /**
  * Base for activities that play a video page in a WebView. Subclasses supply the layout through
@@ -152,13 +152,13 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 		showProgress();
 		final String htmlString = HtmlUtils.setupWebHtml(videoUrl);
 		contentHtml = htmlString;
-		final f_2 doc = k.a.c_2.e(HtmlUtils.wrapHtml(htmlString), "", g_2.b());
+		final Document doc = org.jsoup.Jsoup.parse(HtmlUtils.wrapHtml(htmlString), "", Parser.htmlParser());
 		// Give the iframe's wrapping div a black background.
-		final h_2 iframeEl = doc.t1().l1("iframe");
-		if (iframeEl != null && iframeEl.z() && iframeEl.P().o1().equals("div")) {
-			iframeEl.P().s0("style", "background-color: #000;");
+		final Element iframeEl = doc.body().selectFirst("iframe");
+		if (iframeEl != null && iframeEl.hasParent() && iframeEl.parent().tagName().equals("div")) {
+			iframeEl.parent().attr("style", "background-color: #000;");
 		}
-		final String pageHtml = doc.O0();
+		final String pageHtml = doc.html();
 
 		// Kept whenever the try block throws, for example when pageUrl is null or malformed.
 		String baseUrlFixed = "https://www.youtube.com";
@@ -379,14 +379,14 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 		}
 		else if (view.getId() == R.id.social_more) {
 			ShareBottomSheet moreSheet = ShareBottomSheet.newInstance(shareData);
-			moreSheet.D(getSupportFragmentManager(), moreSheet.getTag());
+			moreSheet.show(getSupportFragmentManager(), moreSheet.getTag());
 		}
 		else if (view.getId() == R.id.epg_btn) {
 			// Opens only when the stream has a non-empty EPG URL. The dialog receives the whole
 			// arguments bundle.
 			if (!TextUtils.isEmpty(getEpgUrl(streamData))) {
 				final WebViewDialog epgDialog = WebViewDialog.newInstance(arguments);
-				epgDialog.D(getSupportFragmentManager(), epgDialog.getTag());
+				epgDialog.show(getSupportFragmentManager(), epgDialog.getTag());
 			}
 		}
 		else if (view.getId() == R.id.download_btn) {
@@ -408,7 +408,7 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 				// nothing in either case.
 				if (canShowInterstitial(streamData)) {
 					final PremiumDialogFragment dialog = PremiumDialogFragment.newInstance(arguments);
-					dialog.D(getSupportFragmentManager(), dialog.getTag());
+					dialog.show(getSupportFragmentManager(), dialog.getTag());
 				}
 				else if (!TextUtils.isEmpty(downloadUrl)) {
 					AppUtils.openExternalUrl(this, downloadUrl);

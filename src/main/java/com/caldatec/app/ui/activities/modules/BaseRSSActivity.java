@@ -14,7 +14,7 @@ import app.util.AppUtils;
  */
 public abstract class BaseRSSActivity extends BaseAllModulesActivity {
 
-	public c.b.k.a actionBar;
+	public androidx.appcompat.app.ActionBar actionBar;
 
 	@Override
 	public void onBackPressed() {
@@ -34,13 +34,13 @@ public abstract class BaseRSSActivity extends BaseAllModulesActivity {
 			setContentView(contentViewId);
 			final Toolbar toolbar = findViewById(R.id.toolbar);
 			if (toolbar != null) {
-				z(toolbar);
+				setSupportActionBar(toolbar);
 			}
-			actionBar = r();
+			actionBar = getSupportActionBar();
 			if (actionBar != null) {
-				actionBar.m(true);
-				actionBar.r(true);
-				actionBar.n(true);
+				actionBar.setDisplayHomeAsUpEnabled(true);
+				actionBar.setHomeButtonEnabled(true);
+				actionBar.setDisplayShowTitleEnabled(true);
 			}
 		}
 	}

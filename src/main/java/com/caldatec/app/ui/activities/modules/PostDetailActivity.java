@@ -16,7 +16,7 @@ import app.ui.entry.detail2.EntryDetailFragment;
 import app.ui.share.SocialShareTarget;
 import app.util.AppUtils;
 
-import d.e.a.b_2;
+import com.bumptech.glide.Glide;
 
 public class PostDetailActivity extends BaseDetailActivity {
 
@@ -58,7 +58,7 @@ public class PostDetailActivity extends BaseDetailActivity {
 		}
 		else if (view.getId() == R.id.social_more) {
 			ShareBottomSheet moreSheet = ShareBottomSheet.newInstance(shareData);
-			moreSheet.D(getSupportFragmentManager(), moreSheet.getTag());
+			moreSheet.show(getSupportFragmentManager(), moreSheet.getTag());
 		}
 	}
 
@@ -96,7 +96,7 @@ public class PostDetailActivity extends BaseDetailActivity {
 			try {
 				// An empty URL is replaced by a fixed placeholder address. Any exception from
 				// loading hides the backdrop.
-				b_2.u(this).p(TextUtils.isEmpty(backdropUrl) ? "https://dummy.website/dfake.jpg" : backdropUrl).z0(detailBackdrop);
+				Glide.with(this).load(TextUtils.isEmpty(backdropUrl) ? "https://dummy.website/dfake.jpg" : backdropUrl).into(detailBackdrop);
 			}
 			catch (Exception e) {
 				detailBackdrop.setVisibility(View.GONE);

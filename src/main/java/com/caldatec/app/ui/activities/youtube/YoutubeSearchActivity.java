@@ -31,14 +31,14 @@ public class YoutubeSearchActivity extends BaseActivity {
 
         Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
-            z(toolbar);
+            setSupportActionBar(toolbar);
         }
 
-        c.b.k.a ab = r();
+        androidx.appcompat.app.ActionBar ab = getSupportActionBar();
         if (ab != null) {
-            ab.m(true);
-            ab.r(true);
-            ab.n(false);
+            ab.setDisplayHomeAsUpEnabled(true);
+            ab.setHomeButtonEnabled(true);
+            ab.setDisplayShowTitleEnabled(false);
         }
 
         // Only on first creation. After recreation the fragment manager restores the existing
@@ -60,7 +60,7 @@ public class YoutubeSearchActivity extends BaseActivity {
         if (item.getItemId() == R.id.menu_youtube_terms) {
             LegalDocsDialogFragment details = LegalDocsDialogFragment.newInstance(false);
             // The tag identifies the terms dialog in the fragment manager.
-            details.D(getSupportFragmentManager(), "legalDocsFragment");
+            details.show(getSupportFragmentManager(), "legalDocsFragment");
             return true;
         } else {
             return super.onOptionsItemSelected(item);

@@ -25,11 +25,11 @@ public class MubPostListRecentActivity extends BaseRSSActivity {
         AppUtils.applyTheme(this, false);
         super.onCreate(savedInstanceState);
 
-        c.b.k.a actionBar = this.actionBar;
+        androidx.appcompat.app.ActionBar actionBar = this.actionBar;
         // Skipped when this.actionBar is null.
         if (actionBar != null) {
-            actionBar.v(R.string.recent_watched);
-            this.actionBar.t(R.string.title_mub);
+            actionBar.setTitle(R.string.recent_watched);
+            this.actionBar.setSubtitle(R.string.title_mub);
         }
 
         // The list fragment is added only once. After recreation the FragmentManager restores it,

@@ -25,11 +25,11 @@ public class MubPostListSavedActivity extends BaseRSSActivity {
         AppUtils.applyTheme(this, false);
         super.onCreate(savedInstanceState);
 
-        c.b.k.a actionBar = this.actionBar;
+        androidx.appcompat.app.ActionBar actionBar = this.actionBar;
         // Skipped when this.actionBar is null.
         if (actionBar != null) {
-            actionBar.v(R.string.favorite);
-            this.actionBar.t(R.string.title_mub);
+            actionBar.setTitle(R.string.favorite);
+            this.actionBar.setSubtitle(R.string.title_mub);
         }
 
         // Added on first creation only. A recreated activity gets the fragment back from the

@@ -24,7 +24,7 @@ public class MubPostListSearchActivity extends BaseRSSActivity {
         super.onCreate(savedInstanceState);
 
         if (actionBar != null) {
-            actionBar.n(false);
+            actionBar.setDisplayShowTitleEnabled(false);
         }
 
         // Only on a fresh start. After recreation the fragment manager restores the search

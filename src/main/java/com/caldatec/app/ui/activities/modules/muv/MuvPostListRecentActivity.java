@@ -27,8 +27,8 @@ public class MuvPostListRecentActivity extends BaseRSSActivity {
         super.onCreate(savedInstanceState);
 
         if (actionBar != null) {
-            actionBar.v(R.string.recent_watched);
-            actionBar.t(R.string.title_muv);
+            actionBar.setTitle(R.string.recent_watched);
+            actionBar.setSubtitle(R.string.title_muv);
         }
 
         // Only on a fresh start. After recreation the fragment manager restores the list, and

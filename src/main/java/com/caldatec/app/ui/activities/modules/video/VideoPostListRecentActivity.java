@@ -35,8 +35,8 @@ public class VideoPostListRecentActivity extends BaseRSSActivity {
         final ActionBar actionBar = this.actionBar;
         // The action bar can be null, for example under a theme without one.
         if (actionBar != null) {
-            actionBar.v(R.string.recent_watched);
-            actionBar.t(R.string.title_video);
+            actionBar.setTitle(R.string.recent_watched);
+            actionBar.setSubtitle(R.string.title_video);
         }
 
         // show fragment

@@ -33,8 +33,8 @@ public class VideoPostListSavedActivity extends BaseRSSActivity {
         final ActionBar actionBar = this.actionBar;
         // The action bar can be null, so it is used only when present.
         if (actionBar != null) {
-            actionBar.v(R.string.favorite);
-            actionBar.t(R.string.title_video);
+            actionBar.setTitle(R.string.favorite);
+            actionBar.setSubtitle(R.string.title_video);
         }
 
         // Show fragment

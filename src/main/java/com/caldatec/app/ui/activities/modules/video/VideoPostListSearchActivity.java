@@ -33,7 +33,7 @@ public class VideoPostListSearchActivity extends BaseRSSActivity {
         final ActionBar actionBar = this.actionBar;
         // Used only when the theme supplies an action bar.
         if (actionBar != null)
-            actionBar.n(false);
+            actionBar.setDisplayShowTitleEnabled(false);
 
         // show fragment
         if (savedInstanceState == null) {
