@@ -120,7 +120,7 @@ public class MuvPostRecentWorker extends Worker {
                         // These responses are saved after the callback fires, possibly after
                         // doWork has returned. They never set the refreshed preference, and a
                         // failure in the empty callback is dropped.
-                        BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).g(new retrofit2.Callback<BloggerPost>() {
+                        BloggerClient.getBloggerService().getPostsByLabel(bid, label, apiKey).enqueue(new retrofit2.Callback<BloggerPost>() {
                             @Override
                             public void onResponse(@NotNull retrofit2.Call<BloggerPost> call, @NotNull Response<BloggerPost> response) {
                                 // Hands the repository write to the disk executor instead of doing
