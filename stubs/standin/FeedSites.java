@@ -19,7 +19,7 @@ import standin.WordPressAndBlogger.Post;
 import standin.WordPressAndBlogger.Site;
 
 /**
- * The news sites the RSS module reads: /feeds/{name}.xml is the RSS 2.0 or Atom feed of
+ * The news sites the RSS module reads: /rss/{name}.xml is the RSS 2.0 or Atom feed of
  * data/feeds/{name}.json (newest first; "s" or "q" keeps the items with every word of the query)
  * and /articles/{name}/{slug}.html the article page FeedSyncWorker may scrape, its text inside
  * article .entry-content next to parts a remove query drops (.share-buttons, .related). The blogs
@@ -59,8 +59,8 @@ class FeedSites {
 
     Response handle(Request r) {
         String query = r.param("s") != null ? r.param("s") : r.param("q");
-        if (r.path.startsWith("/feeds/") && r.path.endsWith(".xml")) {
-            String name = r.path.substring("/feeds/".length(), r.path.length() - ".xml".length());
+        if (r.path.startsWith("/rss/") && r.path.endsWith(".xml")) {
+            String name = r.path.substring("/rss/".length(), r.path.length() - ".xml".length());
             Feed feed = feeds.get(name);
             if (feed == null) return Response.notFound();
             List<Item> items = new ArrayList<>();

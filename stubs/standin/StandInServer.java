@@ -114,7 +114,7 @@ public class StandInServer {
         if (path.startsWith("/blogger/v3/")) return posts.blogger(r);
         if (path.startsWith("/blogs/")) return posts.bloggerPage(r);
         if (path.startsWith("/youtube/v3/")) return youtube.handle(r);
-        if (path.startsWith("/feeds/") || path.startsWith("/articles/")) return feeds.handle(r);
+        if (path.startsWith("/rss/") || path.startsWith("/articles/") || path.startsWith("/feeds/")) return feeds.handle(r);
         if (path.equals("/ip-api/json")) return ipLookup(r);
         if (path.startsWith("/img/")) return image(path.substring("/img/".length()));
         return Response.notFound();

@@ -30,7 +30,7 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeClientTest {
 
-    private static final String CHANNEL = "UCstandinNewsChannel0001";
+    private static final String CHANNEL = "UCstandinchannel0000001";
 
     @Before
     public void setUp() {
