@@ -106,7 +106,7 @@ public class MuvTabsFragment extends Fragment {
                             .getApplicationContext();
                     // Null when the fragment is gone or the repository throws; renderTabs treats
                     // null like an empty list.
-                    return ((MyApplication) application).getRepository().getCategoryBadges();
+                    return ((MyApplication) application).getRepository().getAllSnapshots();
                 }
             } catch (Exception ignore) {}
             return null;
@@ -126,8 +126,8 @@ public class MuvTabsFragment extends Fragment {
                             final Bundle bundle = new Bundle();
                             // badgeCount becomes the grid's module id, which keys its workers and
                             // paging state.
-                            bundle.putInt("module_id", feedItemBadge.badgeCount);
-                            bundle.putString("cat_id", feedItemBadge.catId);
+                            bundle.putInt("module_id", feedItemBadge.id);
+                            bundle.putString("cat_id", feedItemBadge.uniqueId);
                             adapter.addFragment(MuvPostGridFragment.newInstance(bundle));
                             String title = feedItemBadge.title;
                             // A "For You" title in any letter case is replaced by the localized
@@ -151,8 +151,8 @@ public class MuvTabsFragment extends Fragment {
                     viewPager.setAdapter(adapter);
                     if (!tabTitles.isEmpty()) {
                         new TabLayoutMediator(activityRef.tabLayout, viewPager,
-                                (tab, position) -> tab.r(tabTitles.get(position))
-                        ).a();
+                                (tab, position) -> tab.setText(tabTitles.get(position))
+                        ).attach();
                     }
 
                     // get tab layout
@@ -206,20 +206,20 @@ public class MuvTabsFragment extends Fragment {
      * Only the third callback acts. It toggles the toolbar-clicked preference, and each grid
      * scrolls to the top when "toolbar_clicked" changes.
      */
-    public final TabLayout.d_2 tabListener =
-            new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabListener =
+            new TabLayout.OnTabSelectedListener() {
                 @Override
-                public void a(TabLayout.g_2 tab) {
+                public void onTabSelected(TabLayout.Tab tab) {
                     // do nothing
                 }
 
                 @Override
-                public void b(TabLayout.g_2 tab) {
+                public void onTabUnselected(TabLayout.Tab tab) {
                     // do nothing
                 }
 
                 @Override
-                public void c(TabLayout.g_2 tab) {
+                public void onTabReselected(TabLayout.Tab tab) {
                     AppPreferences.toggleToolbarClicked(requireContext());
                 }
             };
@@ -397,8 +397,8 @@ public class MuvTabsFragment extends Fragment {
      */
     public final void boostTouchSlop() {
         try {
-            // The ViewPager2 field named "k" is read and cast to RecyclerView.
-            Field recyclerField = ViewPager2.class.getDeclaredField("k");
+            // The ViewPager2 field named "mRecyclerView" is read and cast to RecyclerView.
+            Field recyclerField = ViewPager2.class.getDeclaredField("mRecyclerView");
             recyclerField.setAccessible(true);
             RecyclerView recycler = (RecyclerView) recyclerField.get(viewPager);
 

@@ -6,13 +6,13 @@ import android.os.Bundle;
 
 import androidx.lifecycle.LiveData;
 
-import c.k0.WorkInfo;
-import c.k0.WorkManager;
-import c.r.AndroidViewModel;
-import c.r.MediatorLiveData;
-import c.w.DataSource;
-import c.w.LivePagedListBuilder;
-import c.w.PagedList;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.lifecycle.AndroidViewModel;
+import androidx.lifecycle.MediatorLiveData;
+import androidx.paging.DataSource;
+import androidx.paging.LivePagedListBuilder;
+import androidx.paging.PagedList;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.service.modules.PostRelatedWorker;
@@ -51,7 +51,7 @@ public class PostRelatedViewModel
         this.executor = new TaskExecutors();
         this.repository = ((MyApplication) application).getRepository();
         this.relatedPosts = new MediatorLiveData<>();
-        relatedPosts.m(null);
+        relatedPosts.setValue(null);
     }
 
     /**
@@ -62,7 +62,7 @@ public class PostRelatedViewModel
         try {
             // Reads the whole table, not just the rows for one post id.
             List<FeedItemDetail> _page =
-                    repository.getDatabase().feedItemDetailDao().getAll();
+                    repository.getDatabase().getMuvModuleDao().getAllItems();
             // only fill a cache that exists and is still empty
             if (_page == null || !_page.isEmpty())
                 return;
@@ -70,16 +70,16 @@ public class PostRelatedViewModel
             // 15 gives 15, and 6 gives 10.
             int limit = 10;
             VideoModuleConfig c =
-                    AppUtils.getVideoModuleConfig(f().getApplicationContext());
+                    AppUtils.getVideoModuleConfig(getApplication().getApplicationContext());
             if (c != null && c.relatedPerPage >= 10)
                 limit = c.relatedPerPage;
             // Reads limit - 1 rows, so 9 with the default limit.
             List<ViewOption> optionItems =
-                    repository.getDatabase().viewOptionDao()
-                            .getLimited(limit - 1);
+                    repository.getDatabase().getMuvPostDao()
+                            .getVideoPosts(limit - 1);
             List<ViewBase> baseItems =
-                    repository.getDatabase().viewBaseDao()
-                            .getLimited(limit - 1);
+                    repository.getDatabase().getMuvPostSearchDao()
+                            .getPage(limit - 1);
             // Option rows take precedence. Base rows are used only when the option list is null or
             // empty, so the two sources are never merged.
             if (optionItems != null && !optionItems.isEmpty()) {
@@ -103,7 +103,7 @@ public class PostRelatedViewModel
                         boolean enabled = current.enabled == 1;
                         // In this branch detail comes from the option label. The base branch fills
                         // it from viewMode instead.
-                        model.detail = current.label;
+                        model.detail = current.postId;
                         model.title = title;
                         model.url = current.url;
                         model.date = date;
@@ -180,7 +180,7 @@ public class PostRelatedViewModel
      * network executor.
      */
     public synchronized void refresh() {
-        Context ctx = f().getApplicationContext();
+        Context ctx = getApplication().getApplicationContext();
         // RESET POSTS
         AppPreferences.setBloggerNextPageTokenRelated(ctx, "");
         // WP
@@ -193,32 +193,32 @@ public class PostRelatedViewModel
         // more.
         int limit = 10;
         VideoModuleConfig c =
-                AppUtils.getVideoModuleConfig(f().getApplicationContext());
+                AppUtils.getVideoModuleConfig(getApplication().getApplicationContext());
         if (c != null && c.relatedPerPage >= 10) limit = c.relatedPerPage;
         PagedList.Config.Builder builder =
                 new PagedList.Config.Builder().setEnablePlaceholders(true)
-                        .e(limit).d(limit);
+                        .setPrefetchDistance(limit).setPageSize(limit);
         // Throws NullPointerException if setArguments was never called. A missing "post_id" is
         // passed to the query as null.
         String postId = arguments.getString("post_id");
         DataSource.Factory<Integer, FeedItemDetail> factory =
                 repository.getDatabase()
-                        .feedItemDetailDao().loadByPostId(postId);
+                        .getMuvModuleDao().getPagingBySubModuleId(postId);
 
-        return new LivePagedListBuilder<>(factory, builder.a())
+        return new LivePagedListBuilder<>(factory, builder.build())
                 .setFetchExecutor(executor.getNetworkExecutor()).setBoundaryCallback(new PagedList.BoundaryCallback<FeedItemDetail>() {
                     @Override
-                    public void c() {
+                    public void onZeroItemsLoaded() {
                     }
 
                     @Override
-                    public void a(FeedItemDetail feedItemDetail) {
+                    public void onItemAtEndLoaded(FeedItemDetail feedItemDetail) {
                     }
-                }).a();
+                }).build();
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByTag(String tag) {
-        return workManager.l(tag);
+        return workManager.getWorkInfosByTagLiveData(tag);
     }
 
     public LiveData<PagedList<FeedItemDetail>> getRelatedPosts() {
@@ -226,7 +226,7 @@ public class PostRelatedViewModel
     }
 
     public LiveData<List<WorkInfo>> getWorkInfoByName(String name) {
-        return workManager.l(name);
+        return workManager.getWorkInfosByTagLiveData(name);
     }
 
     public void fetchRelatedPosts() {
@@ -234,18 +234,18 @@ public class PostRelatedViewModel
     }
 
     public void scheduleRelatedWorker() {
-        PostRelatedWorker.schedule(f().getApplicationContext(), arguments);
+        PostRelatedWorker.schedule(getApplication().getApplicationContext(), arguments);
     }
 
     public void reloadRelatedPosts() {
         LiveData<PagedList<FeedItemDetail>> source =
                 createRelatedPagedList();
         // Each call adds another paged-list source, and earlier sources stay attached.
-        relatedPosts.addSource(source, relatedPosts::k);
+        relatedPosts.addSource(source, relatedPosts::postValue);
     }
 
     public void cancelRelatedWorker() {
-        PostRelatedWorker.cancel(f().getApplicationContext(), arguments);
+        PostRelatedWorker.cancel(getApplication().getApplicationContext(), arguments);
     }
 
     public void setArguments(Bundle arguments) {

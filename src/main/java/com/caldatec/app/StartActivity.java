@@ -136,7 +136,7 @@ public class StartActivity extends AppCompatActivity {
                 if (parentCategories != null && !parentCategories.isEmpty()) {
                     for (PageState category : parentCategories) {
                         // PageState supplies its offset field as the key for category preferences.
-                        final int childId = category.offset;
+                        final int childId = category.id;
                         AppPreferences.setCategoryRefreshedAt(context, childId, false);
                         AppPreferences.setCurrentListPositionCatAt(context, childId, 0);
                     }
@@ -181,7 +181,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemLink videoType : videoTypes) {
 
-                                final int siteLinkId = videoType.linkType;
+                                final int siteLinkId = videoType.id;
 
                                 AppPreferences.setBloggerVideoNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setWpVideoPageNumberAt(context, siteLinkId, 1);
@@ -198,7 +198,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemLink youtubeType : youtubeTypes) {
 
-                                final int siteLinkId = youtubeType.linkType;
+                                final int siteLinkId = youtubeType.id;
 
                                 AppPreferences.setYoutubeNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setYoutubeSearchingAt(context, siteLinkId, false);
@@ -214,7 +214,7 @@ public class StartActivity extends AppCompatActivity {
 
                                 // This list keys its paging state by viewCount, and the next list
                                 // by badgeCount; readers have to use the same keys.
-                                final int siteLinkId = siteLink.viewCount;
+                                final int siteLinkId = siteLink.id;
 
                                 AppPreferences.setBloggerMubNextPageTokenAt(context, siteLinkId, "");
                                 AppPreferences.setWpMubPageNumberAt(context, siteLinkId, 1);
@@ -228,7 +228,7 @@ public class StartActivity extends AppCompatActivity {
 
                             for (FeedItemBadge mMediaSnapshot : mMediaSnapshots) {
 
-                                final int snapshotId = mMediaSnapshot.badgeCount;
+                                final int snapshotId = mMediaSnapshot.id;
 
                                 AppPreferences.setBloggerMuvNextPageTokenAt(context, snapshotId, "");
                                 AppPreferences.setWpMuvPageNumberAt(context, snapshotId, 1);
@@ -250,15 +250,15 @@ public class StartActivity extends AppCompatActivity {
 
                         repository.clearSnapshots();
 
-                        repository.clearFavorites();
+                        repository.clearViewLists();
 
                         repository.clearMediaRefItems();
 
                         repository.clearAllItems();
 
-                        repository.clearTagRefs();
+                        repository.clearHistoryEntries();
 
-                        repository.clearMedia();
+                        repository.clearTagLinks();
 
                         repository.clearLinkRefs();
 
@@ -266,7 +266,7 @@ public class StartActivity extends AppCompatActivity {
 
                         repository.clearTags();
 
-                        repository.clearItemTags();
+                        repository.clearSortBases();
 
                         repository.clearMediaRefs();
 
@@ -277,7 +277,7 @@ public class StartActivity extends AppCompatActivity {
                             try {
                                 OkHttpClient client = NetworkUtils.createClient(true, 5L, 5L);
 
-                                client.p().l(1);
+                                client.dispatcher().setMaxRequests(1);
 
                                 Request request = new Request.Builder()
                                         .url(AppRemoteConfig.getIpApiJsonUrl())
@@ -285,9 +285,9 @@ public class StartActivity extends AppCompatActivity {
 
                                 Response response = client.newCall(request).execute();
 
-                                // The stored value is replaced only when response.x() holds and
+                                // The stored value is replaced only when response.isSuccessful() holds and
                                 // the body text is non-empty; otherwise the previous value stays.
-                                if (response.x()) {
+                                if (response.isSuccessful()) {
 
                                     ResponseBody responseBody = response.body();
 

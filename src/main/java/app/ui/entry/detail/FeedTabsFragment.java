@@ -48,21 +48,21 @@ public class FeedTabsFragment extends Fragment {
             (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
-     * Only c(...) acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
+     * Only onTabReselected acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
      */
-    public final TabLayout.d_2 tabListener = new TabLayout.d_2() {
+    public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 
         @Override
-        public void c(TabLayout.g_2 tab) {
+        public void onTabReselected(TabLayout.Tab tab) {
             AppPreferences.toggleToolbarClicked(requireContext());
         }
 
         @Override
-        public void a(TabLayout.g_2 tab) {
+        public void onTabSelected(TabLayout.Tab tab) {
         }
 
         @Override
-        public void b(TabLayout.g_2 tab) {
+        public void onTabUnselected(TabLayout.Tab tab) {
         }
     };
 
@@ -80,7 +80,7 @@ public class FeedTabsFragment extends Fragment {
             fixTouchSlop();
         }
 
-        tabLayout.d(tabListener);
+        tabLayout.addOnTabSelectedListener(tabListener);
         refreshTabs();
     }
 
@@ -113,7 +113,7 @@ public class FeedTabsFragment extends Fragment {
         // Undoes the registration made in onResume.
         AppPreferences.unregisterPrefsListener(requireContext(), prefListener);
         if (tabLayout != null) {
-            tabLayout.E(tabListener);
+            tabLayout.removeOnTabSelectedListener(tabListener);
             tabLayout = null;
         }
         super.onDestroyView();
@@ -236,7 +236,7 @@ public class FeedTabsFragment extends Fragment {
 
                 MyApplication application =
                         (MyApplication) activity.requireContext().getApplicationContext();
-                return application.getRepository().getCategories();
+                return application.getRepository().getAllCategories();
             } catch (Exception ignored) {
                 return null;
             }
@@ -263,10 +263,10 @@ public class FeedTabsFragment extends Fragment {
                         // The first category becomes the all-items tab: not a category, and marked
                         // as a refresh list.
                         boolean isCategory = i > 0;
-                        String title = category.label;
+                        String title = category.title;
 
                         Bundle args = new Bundle();
-                        args.putInt("cat_id", category.offset);
+                        args.putInt("cat_id", category.id);
                         args.putBoolean("is_category", isCategory);
 
                         // The first tab shows all items
@@ -292,7 +292,7 @@ public class FeedTabsFragment extends Fragment {
                     PageState category = categories.get(0);
 
                     Bundle args = new Bundle();
-                    args.putInt("cat_id", category.offset);
+                    args.putInt("cat_id", category.id);
                     args.putBoolean("is_category", false);
                     args.putBoolean("is_refresh_category", true);
                     args.putString("cat_title", context.getString(R.string.title_all_items));
@@ -304,13 +304,13 @@ public class FeedTabsFragment extends Fragment {
                     } else {
                         adapter.addFragment(EntryListFragment.newInstance(args));
                     }
-                    categoryTitles.add(category.label);
+                    categoryTitles.add(category.title);
                 }
 
                 getViewPager(activity).setAdapter(adapter);
                 if (!categoryTitles.isEmpty()) {
-                    new d.j.b.f.o0.c_2(getTabLayout(activity), getViewPager(activity),
-                            (tab, position) -> tab.r(categoryTitles.get(position))).a();
+                    new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(activity), getViewPager(activity),
+                            (tab, position) -> tab.setText(categoryTitles.get(position))).attach();
                 }
 
                 // The tab row is shown only when there is more than one tab.

@@ -108,11 +108,11 @@ public class PostDetailFragment extends VideoContextBottomSheet {
                     SortByRating item = repository.getMediaByName(postId);
 
                     if (item != null) {
-                        repository.deleteItemByName(postId);
+                        repository.deleteMediaByName(postId);
                     } else {
 
                         item = new SortByRating();
-                        item.sortKey = postId;
+                        item.postId = postId;
                         item.title = args.getString("title", "");
                         item.date = args.getString("date", "");
                         item.dateMillis = args.getLong("date_millis");

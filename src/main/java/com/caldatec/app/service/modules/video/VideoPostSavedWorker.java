@@ -93,7 +93,7 @@ public class VideoPostSavedWorker extends Worker {
                 return;
             }
             // Only entries the user already saved are refreshed, so an unknown id is dropped.
-            ViewCompact viewCompact = cacheRepository.getViewCompact(post.id);
+            ViewCompact viewCompact = cacheRepository.getLinkRefItemByName(post.id);
             if(viewCompact == null) {
                 return;
             }
@@ -146,16 +146,16 @@ public class VideoPostSavedWorker extends Worker {
                                 String description = videoDetails.description;
                                 if (!TextUtils.isEmpty(description)) {
                                 // Clean up the description markup before using it as content.
-                                Document document = Jsoup.parse(description, "", Parser.b());
-                                for (Element element : document.k1("*")) {
+                                Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                for (Element element : document.select("*")) {
                                     if (element != null) {
-                                        boolean strict = element.T0() && !element.M0();
+                                        boolean strict = element.isBlock() && !element.hasText();
                                         if (strict) {
-                                            element.T();
+                                            element.remove();
                                             }
                                         }
                                     }
-                                description = document.t1().O0();
+                                description = document.body().html();
                                 }
                             // If cleaning leaves the description empty, the HTML content is kept.
                             if (!TextUtils.isEmpty(description)) {
@@ -200,7 +200,7 @@ public class VideoPostSavedWorker extends Worker {
             viewCompact.web = isWeb ? 1 : 0;
             viewCompact.hasIframe = hasIframe ? 1 : 0;
 
-            cacheRepository.saveViewCompact(viewCompact);
+            cacheRepository.updateLinkRefItem(viewCompact);
 
         } catch (Exception e) {
             }
@@ -214,7 +214,7 @@ public class VideoPostSavedWorker extends Worker {
 
         for (Post post : posts) {
             try {
-                ViewCompact viewCompact = cacheRepository.getViewCompact(String.valueOf(post.id));
+                ViewCompact viewCompact = cacheRepository.getLinkRefItemByName(String.valueOf(post.id));
                 if(viewCompact == null) {
                     continue;
                 }
@@ -281,16 +281,16 @@ public class VideoPostSavedWorker extends Worker {
                                     String description = videoDetails.description;
                                     if (!TextUtils.isEmpty(description)) {
                                     // Clean up the description markup before using it as content.
-                                    Document document = Jsoup.parse(description, "", Parser.b());
-                                    for (Element element : document.k1("*")) {
+                                    Document document = Jsoup.parse(description, "", Parser.htmlParser());
+                                    for (Element element : document.select("*")) {
                                         if (element != null) {
-                                            boolean strict = element.T0() && !element.M0();
+                                            boolean strict = element.isBlock() && !element.hasText();
                                             if (strict) {
-                                                element.T();
+                                                element.remove();
                                                 }
                                             }
                                         }
-                                    description = document.t1().O0();
+                                    description = document.body().html();
                                     }
                                 if (!TextUtils.isEmpty(description)) {
                                     content = description;
@@ -339,7 +339,7 @@ public class VideoPostSavedWorker extends Worker {
                 viewCompact.web = isWeb ? 1 : 0;
                 viewCompact.hasIframe = hasIframe ? 1 : 0;
 
-                cacheRepository.saveViewCompact(viewCompact);
+                cacheRepository.updateLinkRefItem(viewCompact);
             } catch (Exception e) {
                 }
             }
@@ -370,7 +370,7 @@ public class VideoPostSavedWorker extends Worker {
                 postPerPage = config.postsPerPage >= 15 ? config.postsPerPage : 15;
                     }
 
-            List<ViewCompact> viewCompacts = cacheRepository.getSavedVideos();
+            List<ViewCompact> viewCompacts = cacheRepository.getAllMediaItems();
             String videoIds = "";
             List<String> aVideoIds = new ArrayList<>();
             if (viewCompacts != null && !viewCompacts.isEmpty()) {
@@ -451,7 +451,7 @@ public class VideoPostSavedWorker extends Worker {
                 .addTag(TAG_SAVED_VIDEO_POST_REFRESH_WORK)
                 .build();
 
-        WorkManager.getInstance(context).a(NAME_SAVED_VIDEO_REFRESH_WORK, ExistingWorkPolicy.REPLACE, request).a();
+        WorkManager.getInstance(context).beginUniqueWork(NAME_SAVED_VIDEO_REFRESH_WORK, ExistingWorkPolicy.REPLACE, request).enqueue();
         }
 
     }

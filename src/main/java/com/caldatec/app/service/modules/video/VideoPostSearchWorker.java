@@ -338,9 +338,9 @@ public class VideoPostSearchWorker extends Worker {
 
                                     for (Element element : allElements) {
                                         if (element != null
-                                                && element.T0()
-                                                && !element.M0()) {
-                                            element.T();
+                                                && element.isBlock()
+                                                && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     jsonDesc = doc.body().html();
@@ -401,7 +401,7 @@ public class VideoPostSearchWorker extends Worker {
         }
 
         if (!videos.isEmpty()) {
-            repository.insertMediaBatch(videos);
+            repository.insertHistoryEntries(videos);
         }
     }
 
@@ -472,9 +472,9 @@ public class VideoPostSearchWorker extends Worker {
 
                                     for (Element element : allElements) {
                                         if (element != null
-                                                && element.T0()
-                                                && !element.M0()) {
-                                            element.T();
+                                                && element.isBlock()
+                                                && !element.hasText()) {
+                                            element.remove();
                                         }
                                     }
                                     jsonDesc = doc.body().html();
@@ -528,7 +528,7 @@ public class VideoPostSearchWorker extends Worker {
         }
 
         if (!videos.isEmpty()) {
-            repository.insertMediaBatch(videos);
+            repository.insertHistoryEntries(videos);
         }
     }
 }
