@@ -30,7 +30,12 @@ import java.util.concurrent.Executors;
  * post pages), the Blogger API v3, the YouTube Data API v3, RSS/Atom sites with their article pages,
  * and the IP lookup. It listens on the loopback address only and serves the data files in
  * stubs/standin/data. The app's shipped settings (assets/remote_config_defaults.json and the
- * module_*.json assets) point at http://127.0.0.1:8089/.
+ * module_*.json assets) point at http://127.0.0.1:8089/:
+ *   /wp/{site}/wp-json/wp/v2/posts[/{id}], /wp/{site}/{slug}/          WordPress (WordPressAndBlogger)
+ *   /blogger/v3/blogs/{blogId}/posts[/search|/bypath|/{id}], /blogs/..  Blogger (WordPressAndBlogger)
+ *   /youtube/v3/{search|playlistItems|videos|playlists|channels}        YouTube (YoutubeDataApi)
+ *   /rss/{name}.xml, /articles/{name}/{slug}.html, /feeds/{blogId}/..   feeds (FeedSites)
+ *   /ip-api/json, /img/{name}.png                                       IP lookup, images
  *
  * Run for a session of the program, from the project folder after a build (mvn -B compile):
  * java -cp "target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar" standin.StandInServer
