@@ -97,11 +97,11 @@ public class AppDatabaseTest {
         Feed news = onDisk(() -> repository.getCategoryByTitle(NEWS_FEED));
         assertEquals("Daily News", news.title);
         assertNotNull(onDisk(() -> repository.getCategoryByTitle("https://deeplink.co2.fake")));
-        assertEquals("[Latest/1/0]", titles(onDisk(() -> repository.getItemsByName("sub_module_video"))).toString());
+        assertEquals("[Movies/2/0, Series/3/0]", titles(onDisk(() -> repository.getItemsByName("sub_module_video"))).toString());
         assertEquals("[Channel/UCstandinchannel0000001/1]",
                 titles(onDisk(() -> repository.getItemsByName("sub_module_youtube"))).toString());
-        assertEquals("Stories", onDisk(repository::getAllLinks).get(0).title);
-        assertEquals("Music", onDisk(repository::getAllSnapshots).get(0).title);
+        assertEquals("Music", onDisk(repository::getAllLinks).get(0).title);
+        assertEquals("Shorts", onDisk(repository::getAllSnapshots).get(0).title);
 
         // An entry of the news feed and a post of the video module, then the app starts again.
         PagePosition entry = new PagePosition();
