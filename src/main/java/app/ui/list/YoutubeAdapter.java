@@ -62,7 +62,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
     public long getItemId(int position) {
         FeedItemFooter item = differ.getItem(position);
         if (item != null) {
-            // footerCount doubles as the item id and as the key areItemsTheSame compares. Two items with the
+            // footerCount doubles as the item id and as the key b compares. Two items with the
             // same footerCount share an id.
             return item.footerCount;
         }
@@ -203,7 +203,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
 
             try {
-                // The same size goes to placeholder and error, and an empty thumbnail uses the placeholder URL.
+                // The same size goes to a0 and i, and an empty thumbnail uses the placeholder URL.
                 // Exceptions are dropped and the ImageView keeps its last image.
                 final int size = AppUtils.x(context);
                 final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(size)).error(size);

@@ -184,7 +184,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
 
             try {
-                // One size feeds placeholder and error, and an empty thumbnail uses the placeholder URL.
+                // One size feeds a0 and i, and an empty thumbnail uses the placeholder URL.
                 // Exceptions are dropped.
                 final int size = AppUtils.x(context);
                 final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(size)).error(size);

@@ -211,13 +211,13 @@ public final class EntryDaoImpl implements PageDao {
     }
 
     /**
-     * The insert runs between db.beginTransaction() and db.endTransaction(). db.setTransactionSuccessful() is reached only when the insert returns
-     * without throwing, and db.endTransaction() runs in finally on every path, so keep the three in this order.
+     * The insert runs between db.c() and db.g(). db.B() is reached only when the insert returns
+     * without throwing, and db.g() runs in finally on every path, so keep the three in this order.
      * The result of insertAdapter.j is returned unchanged.
      */
     @Override
     public long insertPage(PagePosition position) {
-        // db.assertNotSuspendingTransaction() comes before db.beginTransaction() in every write method here, and before the cursor is opened
+        // db.b() comes before db.c() in every write method here, and before the cursor is opened
         // in every read; keep it first.
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
@@ -565,7 +565,7 @@ public final class EntryDaoImpl implements PageDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.release() is called in finally, so both happen even
+            // The cursor is closed and _statement.o() is called in finally, so both happen even
             // when reading a column throws.
             _cursor.close();
             _statement.release();

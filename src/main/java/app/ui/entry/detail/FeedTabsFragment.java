@@ -48,7 +48,7 @@ public class FeedTabsFragment extends Fragment {
             (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
-     * Only onTabReselected acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
+     * Only c(...) acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
      */
     public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 

@@ -26,8 +26,8 @@ import java.util.Objects;
 public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Both overrides compare only sortKey. Two items with the same sortKey return true from areContentsTheSame and
-     * from areItemsTheSame even when their title or imageUrl differ.
+     * Both overrides compare only sortKey. Two items with the same sortKey return true from a and
+     * from b even when their title or imageUrl differ.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase>() {
         @Override

@@ -42,8 +42,8 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                     && Objects.equals(oldItem.summary, newItem.summary);
         }
 
-        // areItemsTheSame compares viewMode alone, so a changed title or summary under the same viewMode passes
-        // areItemsTheSame but fails areContentsTheSame.
+        // b compares viewMode alone, so a changed title or summary under the same viewMode passes
+        // b but fails a.
         @Override
         public boolean areItemsTheSame(ViewCompact oldItem, ViewCompact newItem) {
             return Objects.equals(oldItem.viewMode, newItem.viewMode);
@@ -138,7 +138,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             //-----> Thumbnail
             try {
-                // The same size goes to both placeholder and error. An empty thumbnail switches to the fixed
+                // The same size goes to both a0 and i. An empty thumbnail switches to the fixed
                 // placeholder URL, so the load never gets an empty string. Any exception is
                 // dropped and the ImageView is left untouched.
                 final int size = AppUtils.x(PostAdapter.this.context);

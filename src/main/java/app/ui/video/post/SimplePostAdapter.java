@@ -134,7 +134,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //-----> Thumbnail
             try {
-                // One size value feeds both placeholder and error. An empty thumbnail uses the placeholder URL.
+                // One size value feeds both a0 and i. An empty thumbnail uses the placeholder URL.
                 // Exceptions are swallowed, leaving the ImageView as it was.
                 final int size = AppUtils.x(SimplePostAdapter.this.context);
                 // Get URL or Load a FakeImage

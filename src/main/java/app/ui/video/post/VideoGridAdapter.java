@@ -45,7 +45,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     }
 
     /**
-     * areContentsTheSame and areItemsTheSame are identical and compare only viewMode. Changes to title, date or thumbnail do not
+     * a and b are identical and compare only viewMode. Changes to title, date or thumbnail do not
      * make two items differ under either check.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList>() {

@@ -204,7 +204,7 @@ public class SavedVideoPostsFragment extends GatedFragment implements PostAdapte
     }
 
     /**
-     * Only the first work info is read. While getState().isFinished() is false the spinner shows; once true, it
+     * Only the first work info is read. While b().a() is false the spinner shows; once true, it
      * hides and posts reload.
      */
     private void onRefreshResult(SavedVideoViewModel viewModel, List<WorkInfo> workItems){

@@ -414,7 +414,7 @@ public class MuvPostWorker extends Worker {
                     }
                 } else {
                     // On a refresh, a saved page token leaves response null, so the call ends in
-                    // the else branch with loading cleared and the is_has_failed output. Fresh
+                    // the else branch with setLoading false and the is_has_failed output. Fresh
                     // Blogger results come only when no token is stored.
                     if (TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerClient.getApi()
