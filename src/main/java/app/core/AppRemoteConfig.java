@@ -5,10 +5,8 @@ import android.text.TextUtils;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
-
 import app.util.AppPreferences;
+import app.util.AppUtils;
 
 /**
  * The app's remote settings: ad networks and unit ids, API keys, service base URLs, switches and
@@ -52,13 +50,8 @@ public class AppRemoteConfig {
     }
 
     private static JSONObject readDefaults(Context context) {
-        try (InputStream in = context.getAssets().open(DEFAULTS_ASSET)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[8192];
-            for (int n; (n = in.read(buffer)) != -1; ) {
-                out.write(buffer, 0, n);
-            }
-            return new JSONObject(out.toString("UTF-8"));
+        try {
+            return new JSONObject(AppUtils.readAsset(context, DEFAULTS_ASSET));
         } catch (Exception e) {
             return new JSONObject();
         }
