@@ -1,11 +1,15 @@
 package app.model.popup;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * Reward button; the colors are kept as raw strings and are not parsed here.
  */
+@JsonAdapter(RewardButton.Aliases.class)
 public class RewardButton {
     @SerializedName("title")
     @Expose
@@ -19,4 +23,26 @@ public class RewardButton {
     @SerializedName("bg_color")
     @Expose
     public String backgroundColor;
+
+    /*
+     * The names the premium dialog reads, filled by Aliases after each read.
+     */
+
+    /** "is_show". */
+    public transient boolean enabled;
+
+    /** "title". */
+    public transient String text;
+
+    /** "bg_color". */
+    public transient String color;
+
+    public static class Aliases extends GsonAliasesFactory<RewardButton> {
+        @Override
+        protected void fillAliases(RewardButton button) {
+            button.enabled = button.isShow;
+            button.text = button.title;
+            button.color = button.backgroundColor;
+        }
+    }
 }

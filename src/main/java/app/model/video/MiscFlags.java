@@ -1,11 +1,15 @@
 package app.model.video;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * Flags under "misc". Any key missing from the JSON leaves its flag false.
  */
+@JsonAdapter(MiscFlags.Aliases.class)
 public class MiscFlags {
     @SerializedName("show_fullscreen_banner")
     @Expose
@@ -27,4 +31,14 @@ public class MiscFlags {
     @SerializedName("premium")
     @Expose
     public boolean premium;
+
+    /** "premium", as the premium dialog reads it; filled by Aliases after each read. */
+    public transient boolean premiumOnly;
+
+    public static class Aliases extends GsonAliasesFactory<MiscFlags> {
+        @Override
+        protected void fillAliases(MiscFlags flags) {
+            flags.premiumOnly = flags.premium;
+        }
+    }
 }

@@ -1,14 +1,18 @@
 package app.model.video;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * Detail object under "x_data". When keys are absent, booleans stay false and strings and lists
  * stay null.
  */
+@JsonAdapter(VideoDetails.Aliases.class)
 public class VideoDetails {
     @SerializedName("b_token_src")
     @Expose
@@ -144,4 +148,120 @@ public class VideoDetails {
     @SerializedName("x_subtitle")
     @Expose
     public List<SubtitleTrack> xSubtitle = null;
+
+    /**
+     * The post belongs to the mub module, as "is_muv" marks a muv post. The deep link and the
+     * notification route and gate the post by these two flags.
+     */
+    @SerializedName("is_mub")
+    @Expose
+    public boolean isMub;
+
+    /**
+     * The web player adds its own video stylesheet to a page cut down by "web_css_query" unless
+     * this is set.
+     */
+    @SerializedName("is_fullscreen_only")
+    @Expose
+    public boolean fullscreenOnly;
+
+    /**
+     * The EPG sheet adds its width-fitting styles to the page it cuts down unless this is set.
+     */
+    @SerializedName("is_skip_styles")
+    @Expose
+    public boolean skipStyles;
+
+    /*
+     * The names other readers use for the fields above, filled by Aliases after each read. The
+     * workers read the same few keys under a name of their own each.
+     */
+
+    /** "posta". */
+    public transient String posterUrl, thumbnailUrl;
+
+    /** "thumb". */
+    public transient String thumbnail, thumbUrl, image, imageUrl;
+
+    /** "is_web". */
+    public transient boolean androidWebUrl, featured, hosted, isRemoteUrl, isShort, isYoutube, live,
+            mediaAsWidget, web, webPost, webVideo;
+
+    /** "iframe_src". */
+    public transient String embedUrl, iframe, iframeUrl, link, mediaWidgetUrl, source, streamUrl,
+            videoUrl, vimeoImage, youtubeId;
+
+    /** "description". */
+    public transient String content, contentHtml, embedHtml, html;
+
+    /** "trela". */
+    public transient String trailerUrl;
+
+    /** "misc". */
+    public transient MiscFlags flags, miscFlags;
+
+    /** "referer": the EPG sheet sends it as the referrer. */
+    public transient String coverImage;
+
+    /** "web_css_query": the element the web player keeps. */
+    public transient String subtitle;
+
+    /** "epg_css_remove": the elements the EPG sheet removes. */
+    public transient String footer;
+
+    /** "is_web_css": the web player fetches the page and cuts it down by the web CSS keys. */
+    public transient boolean directStream;
+
+    /** "download_url". */
+    public transient String summary;
+
+    public static class Aliases extends GsonAliasesFactory<VideoDetails> {
+        @Override
+        protected void fillAliases(VideoDetails d) {
+            d.posterUrl = d.poster;
+            d.thumbnailUrl = d.poster;
+
+            d.thumbnail = d.thumb;
+            d.thumbUrl = d.thumb;
+            d.image = d.thumb;
+            d.imageUrl = d.thumb;
+
+            d.androidWebUrl = d.isWeb;
+            d.featured = d.isWeb;
+            d.hosted = d.isWeb;
+            d.isRemoteUrl = d.isWeb;
+            d.isShort = d.isWeb;
+            d.isYoutube = d.isWeb;
+            d.live = d.isWeb;
+            d.mediaAsWidget = d.isWeb;
+            d.web = d.isWeb;
+            d.webPost = d.isWeb;
+            d.webVideo = d.isWeb;
+
+            d.embedUrl = d.iframeSrc;
+            d.iframe = d.iframeSrc;
+            d.iframeUrl = d.iframeSrc;
+            d.link = d.iframeSrc;
+            d.mediaWidgetUrl = d.iframeSrc;
+            d.source = d.iframeSrc;
+            d.streamUrl = d.iframeSrc;
+            d.videoUrl = d.iframeSrc;
+            d.vimeoImage = d.iframeSrc;
+            d.youtubeId = d.iframeSrc;
+
+            d.content = d.description;
+            d.contentHtml = d.description;
+            d.embedHtml = d.description;
+            d.html = d.description;
+
+            d.trailerUrl = d.trailer;
+            d.flags = d.misc;
+            d.miscFlags = d.misc;
+            d.coverImage = d.referer;
+            d.subtitle = d.webCssQuery;
+            d.footer = d.epgCssRemove;
+            d.directStream = d.isWebCss;
+            d.summary = d.downloadUrl;
+        }
+    }
 }

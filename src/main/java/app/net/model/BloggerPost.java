@@ -1,14 +1,18 @@
 package app.net.model;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * Gson model for a Blogger post. The request masks ask only for id, published, url, title,
  * content, labels and, in list calls, images/url, so the other fields stay null for these calls.
  */
+@JsonAdapter(BloggerPost.Aliases.class)
 public class BloggerPost {
     @SerializedName("kind")
     @Expose
@@ -53,4 +57,13 @@ public class BloggerPost {
     @Expose
     public List<String> labels = null;
 
+    /** "published", as the deep link reads it; filled by Aliases after each read. */
+    public transient String date;
+
+    public static class Aliases extends GsonAliasesFactory<BloggerPost> {
+        @Override
+        protected void fillAliases(BloggerPost post) {
+            post.date = post.published;
+        }
+    }
 }

@@ -1,15 +1,19 @@
 package app.model.config.lite;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * AppConfigLite: configuration model with global settings and a list of
  * CategoryFilterLite categories.
  * Uses GSON annotations for JSON serialization/deserialization.
  */
+@JsonAdapter(AppConfigLite.Aliases.class)
 public class AppConfigLite {
 
     /**
@@ -81,4 +85,59 @@ public class AppConfigLite {
     @SerializedName("categories")
     @Expose
     public List<CategoryFilterLite> categories = null;
+
+    /*
+     * The names the workers and screens use for the fields above, filled by Aliases after each
+     * read.
+     */
+
+    /**
+     * "url".
+     */
+    public transient String apiBase, apiUrl, blogUrl, btn;
+
+    /**
+     * "googleBlogId".
+     */
+    public transient String bid, blogId, bloggerId;
+
+    /**
+     * "exclude".
+     */
+    public transient String excludedCategories, filterId;
+
+    /**
+     * "include".
+     */
+    public transient String searchFilter;
+
+    /**
+     * "searchOrderBy".
+     */
+    public transient String orderBy;
+
+    /**
+     * "postPerPage".
+     */
+    public transient int maxResults, pageSize, perPage;
+
+    public static class Aliases extends GsonAliasesFactory<AppConfigLite> {
+        @Override
+        protected void fillAliases(AppConfigLite config) {
+            config.apiBase = config.url;
+            config.apiUrl = config.url;
+            config.blogUrl = config.url;
+            config.btn = config.url;
+            config.bid = config.googleBlogId;
+            config.blogId = config.googleBlogId;
+            config.bloggerId = config.googleBlogId;
+            config.excludedCategories = config.excludeFilter;
+            config.filterId = config.excludeFilter;
+            config.searchFilter = config.includeFilter;
+            config.orderBy = config.searchOrderBy;
+            config.maxResults = config.postPerPage;
+            config.pageSize = config.postPerPage;
+            config.perPage = config.postPerPage;
+        }
+    }
 }

@@ -1,14 +1,18 @@
 package app.model.config.v1;
 
 import com.google.gson.annotations.Expose;
+import com.google.gson.annotations.JsonAdapter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
+
+import app.model.GsonAliasesFactory;
 
 /**
  * AppConfig: configuration model with global settings and a list of categories.
  * Uses GSON annotations for JSON serialization/deserialization.
  */
+@JsonAdapter(AppConfig.Aliases.class)
 public class AppConfig {
 
     /**
@@ -80,4 +84,46 @@ public class AppConfig {
     @SerializedName("categories")
     @Expose
     public List<CategoryFilter> categories = null;
+
+    /*
+     * The names the workers and screens use for the fields above, filled by Aliases after each
+     * read.
+     */
+
+    /**
+     * "url".
+     */
+    public transient String apiUrl, baseUrl, bloggerApiKey, siteUrl;
+
+    /**
+     * "googleBlogId".
+     */
+    public transient String blogId, bloggerId;
+
+    /**
+     * "exclude".
+     */
+    public transient String excludedCategories;
+
+    /**
+     * "postPerPage".
+     */
+    public transient int itemsPerPage, mediaCount, pageSize, postsPerPage;
+
+    public static class Aliases extends GsonAliasesFactory<AppConfig> {
+        @Override
+        protected void fillAliases(AppConfig config) {
+            config.apiUrl = config.url;
+            config.baseUrl = config.url;
+            config.bloggerApiKey = config.url;
+            config.siteUrl = config.url;
+            config.blogId = config.googleBlogId;
+            config.bloggerId = config.googleBlogId;
+            config.excludedCategories = config.excludeFilter;
+            config.itemsPerPage = config.postPerPage;
+            config.mediaCount = config.postPerPage;
+            config.pageSize = config.postPerPage;
+            config.postsPerPage = config.postPerPage;
+        }
+    }
 }
