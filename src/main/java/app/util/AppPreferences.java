@@ -309,6 +309,41 @@ public class AppPreferences {
         return getPrefs(context).getString("module_api_base_url", "");
     }
 
+    /*
+     * The related-posts worker tells a post's module by its "engine": the module API base URL the
+     * deep link or the notification stored for the post, compared with each module's Blogger
+     * (engine) and WordPress (alternate engine) base URLs. Standard is the mub module's config,
+     * lite the muv module's.
+     */
+
+    public static String getBlogEngine(Context context) {
+        return getModuleApiBaseUrl(context);
+    }
+
+    public static String getVideoEngine(Context context) {
+        return getBloggerVideoApiBaseUrl(context);
+    }
+
+    public static String getVideoEngineAlt(Context context) {
+        return getWpVideoApiBaseUrl(context);
+    }
+
+    public static String getStandardEngine(Context context) {
+        return getBloggerMubApiBaseUrl(context);
+    }
+
+    public static String getStandardEngineAlt(Context context) {
+        return getWpMubApiBaseUrl(context);
+    }
+
+    public static String getLiteEngine(Context context) {
+        return getBloggerMuvApiBaseUrl(context);
+    }
+
+    public static String getLiteEngineAlt(Context context) {
+        return getWpMuvApiBaseUrl(context);
+    }
+
     public static void setWpMubApiBaseUrl(Context context, String baseUrl) {
         getPrefs(context).edit().putString("wp_mub_api_base_url", baseUrl).apply();
     }
