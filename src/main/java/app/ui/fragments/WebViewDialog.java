@@ -61,8 +61,8 @@ public class WebViewDialog extends BottomSheetDialogFragment {
     }
 
     private String getDescription(VideoItem dataItem) {
-        if (isValid(dataItem) && !TextUtils.isEmpty(dataItem.xData.description)) {
-            return dataItem.xData.description;
+        if (isValid(dataItem) && !TextUtils.isEmpty(dataItem.xData.epgCssQuery)) {
+            return dataItem.xData.epgCssQuery;
         }
         return "";
     }
@@ -81,8 +81,8 @@ public class WebViewDialog extends BottomSheetDialogFragment {
      */
     private String getLink(VideoItem dataItem) {
         if (isValid(dataItem)) {
-            if (!TextUtils.isEmpty(dataItem.xData.link)) {
-                return dataItem.xData.link.trim();
+            if (!TextUtils.isEmpty(dataItem.xData.epgUrl)) {
+                return dataItem.xData.epgUrl.trim();
             }
         }
         return "";

@@ -157,7 +157,7 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 		return hasValidData(videoItem) && videoItem.xData.miscFlags!=null && videoItem.xData.miscFlags.hideDownloadButton;
 	}
 	public final boolean isIframeContent(VideoItem videoItem){
-		return hasValidData(videoItem) && videoItem.xData.iframe;
+		return hasValidData(videoItem) && !TextUtils.isEmpty(videoItem.xData.iframeSrc);
 	}
 
 	/**

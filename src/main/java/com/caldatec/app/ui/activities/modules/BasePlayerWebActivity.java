@@ -316,8 +316,8 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
 
     public final String getStreamThumbnail(VideoItem playerModel) {
         if (hasStreamData(playerModel)) {
-            if (!TextUtils.isEmpty(playerModel.xData.thumbnail)) {
-                return playerModel.xData.thumbnail;
+            if (!TextUtils.isEmpty(playerModel.xData.referer)) {
+                return playerModel.xData.referer;
             }
         }
         return "";
@@ -343,8 +343,8 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
 
     public final String getStreamDescription(VideoItem playerModel) {
         if (hasStreamData(playerModel)) {
-            if (!TextUtils.isEmpty(playerModel.xData.description)) {
-                return playerModel.xData.description;
+            if (!TextUtils.isEmpty(playerModel.xData.webCssRemove)) {
+                return playerModel.xData.webCssRemove;
             }
         }
         return "";
