@@ -172,6 +172,11 @@ public class AppRemoteConfig {
     public static String getYoutubeBaseUrl() { return text("youtube_base_url"); }
 
     // JSON settings, read by the callers with Gson
+    /**
+     * Article scraping per feed: {"items": [{"url", "is_enabled", "css_query", "remove_css_query",
+     * "num_entries"}]}, read by AppUtils.getFeedOptions.
+     */
+    public static String getFeedOptionsJson() { return text("feed_options_json"); }
     public static String getFlussonicJson() { return text("flussonic_json"); }
     public static String getImageSrcContainsJson() { return text("image_src_contains_json"); }
     public static String getImageSrcEndsWithJson() { return text("image_src_ends_with_json"); }

@@ -760,5 +760,37 @@ public class AdBanners {
         return value;
     }
 
+    /**
+     * The player screens call the show* helpers above under load* names.
+     */
+    public static void loadAdMobBanner(Activity context, AdView adView, String adUnitId,
+                                       boolean isLargeBanner, boolean isBottom) {
+        showAdMobBanner(context, adView, adUnitId, isLargeBanner, isBottom);
+    }
+
+    public static void loadAdMobFullscreenBanner(Activity context, AdView adView, String adUnitId) {
+        showAdMobFullscreenBanner(context, adView, adUnitId);
+    }
+
+    public static void loadAppodealFullscreenBanner(Activity context) {
+        showAppodealFullscreenBanner(context);
+    }
+
+    public static void loadFacebookBanner(Activity context, com.facebook.ads.AdView adView, boolean isBottom) {
+        showFacebookBanner(context, adView, isBottom);
+    }
+
+    public static void loadFacebookFullscreenBanner(Activity context, com.facebook.ads.AdView adView) {
+        showFacebookFullscreenBanner(context, adView);
+    }
+
+    public static void loadMoPubBanner(Activity context, MoPubView adView, String adUnitId, boolean isBottom) {
+        showMoPubBanner(context, adView, adUnitId, isBottom);
+    }
+
+    public static void loadMoPubFullscreenBanner(Activity context, MoPubView adView, String adUnitId) {
+        showMoPubFullscreenBanner(context, adView, adUnitId);
+    }
+
 
 }

@@ -33,6 +33,17 @@ public class TaskExecutors {
         return networkExecutor;
     }
 
+    /**
+     * The disk executor under the names some callers use for background database work.
+     */
+    public Executor diskIO() {
+        return getDiskExecutor();
+    }
+
+    public Executor background() {
+        return getDiskExecutor();
+    }
+
     public TaskExecutors() {
         this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(3),
                 new MainThreadExecutor());

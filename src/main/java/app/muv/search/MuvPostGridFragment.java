@@ -494,7 +494,7 @@ public class MuvPostGridFragment extends GatedFragment implements SwipeRefreshLa
                         // postPerPage 20, at least 20 items are needed, so a short first page
                         // never triggers load-more.
                         int lowerRange = 15;
-                        AppConfigLite config = AppUtils.getAppConfig(requireContext());
+                        AppConfigLite config = AppUtils.getAppConfigLite(requireContext());
                         if (config != null)
                             lowerRange = Math.max(config.postPerPage, lowerRange);
                         if (itemCount >= lowerRange

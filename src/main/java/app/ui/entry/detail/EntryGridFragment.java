@@ -383,7 +383,7 @@ public class EntryGridFragment extends Fragment
         final String bUrl = entry.bUrl;
         final String thumbUrl = entry.thumbUrl;
 
-        final String shareChooserText = AppUtils.buildShareText(
+        final Bundle shareChooserText = AppUtils.buildShareText(
                 postId, title, bUrl, thumbUrl, bUrl, getString(R.string.scheme_my_app)
         );
 
