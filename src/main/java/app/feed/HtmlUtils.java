@@ -156,9 +156,16 @@ public class HtmlUtils {
             if (TextUtils.isEmpty(src) || src.startsWith("data:")) {
                 continue;
             }
-            return TextUtils.isEmpty(pageLink) ? src : StringUtil.resolve(pageLink, src);
+            return absolute(pageLink, src);
         }
         return "";
+    }
+
+    /**
+     * url made absolute against pageLink; url as it is when there is no pageLink.
+     */
+    private static String absolute(String pageLink, String url) {
+        return TextUtils.isEmpty(pageLink) ? url : StringUtil.resolve(pageLink, url);
     }
 
     /**
@@ -218,7 +225,7 @@ public class HtmlUtils {
             return "";
         }
         String url = media.attr("url").trim();
-        return TextUtils.isEmpty(pageLink) ? url : StringUtil.resolve(pageLink, url);
+        return absolute(pageLink, url);
     }
 
     /**
