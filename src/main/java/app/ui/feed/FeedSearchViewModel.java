@@ -58,6 +58,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
                         PagePosition model = dbItems.get(i);
                         PageTimestamp current = new PageTimestamp();
                         current.position = model.position;
+                        current.feedId = model.feedId;
                         current.title = model.title;
                         current.source = model.source;
                         current.tags = model.tags;

@@ -47,6 +47,7 @@ public final class VideoDaoImpl implements VideoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FeedItemFooter value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -98,6 +99,7 @@ public final class VideoDaoImpl implements VideoDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FeedItemFooter value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -295,6 +297,7 @@ public final class VideoDaoImpl implements VideoDao {
         } else {
           _result.footerText = _cursor.getString(_cursorIndexOfFooterText);
         }
+        _result.fromColumns();
       } else {
         _result = null;
       }
@@ -409,6 +412,7 @@ public final class VideoDaoImpl implements VideoDao {
               } else {
                 _item.footerText = cursor.getString(_cursorIndexOfFooterText);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -484,6 +488,7 @@ public final class VideoDaoImpl implements VideoDao {
               } else {
                 _item.footerText = cursor.getString(_cursorIndexOfFooterText);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;

@@ -41,6 +41,7 @@ public final class YoutubeSearchDaoImpl implements YoutubeSearchDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, FeedItemHeader value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -184,6 +185,7 @@ public final class YoutubeSearchDaoImpl implements YoutubeSearchDao {
                 // The videoId column fills headerText, mirroring position 8 in bind.
                 _item.headerText = cursor.getString(_cursorIndexOfVideoId);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;

@@ -31,6 +31,7 @@ public final class CategoryDaoImpl implements CategoryDao {
             // Indices 1 to 4 must follow the column order in createQuery.
             @Override
             public void bind(SupportSQLiteStatement statement, PageState category) {
+                category.toColumns();
                 // The query wraps this in nullif(?, 0), so id 0 is stored as NULL and the database
                 // assigns a fresh key, while id 5 replaces row 5.
                 statement.bindLong(1, category.id);
@@ -104,6 +105,7 @@ public final class CategoryDaoImpl implements CategoryDao {
                 }
                 category.isExpanded = cursor.getInt(isExpandedIndex);
                 category.orderNum = cursor.getInt(orderNumIndex);
+                category.fromColumns();
                 list.add(category);
             }
         } finally {

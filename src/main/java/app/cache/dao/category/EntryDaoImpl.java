@@ -46,6 +46,7 @@ public final class EntryDaoImpl implements PageDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PagePosition entity) {
+                entity.toColumns();
                 // Binding indexes start at 1 and follow the column list in the INSERT text: feedId
                 // is 1 and id is 16. Adding or moving a column means renumbering every later index
                 // here and in the update binder.
@@ -119,6 +120,7 @@ public final class EntryDaoImpl implements PageDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PagePosition entity) {
+                entity.toColumns();
                 // Indexes 1 to 16 mirror the insert binder exactly; only index 17, the WHERE id,
                 // is added.
                 stmt.bindLong(1, entity.feedId);
@@ -560,6 +562,7 @@ public final class EntryDaoImpl implements PageDao {
                 _result.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
                 _result.position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -655,6 +658,7 @@ public final class EntryDaoImpl implements PageDao {
                 _result.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
                 _result.position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -748,6 +752,7 @@ public final class EntryDaoImpl implements PageDao {
                 _result.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
                 _result.position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -846,6 +851,7 @@ public final class EntryDaoImpl implements PageDao {
                 _result.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
                 _result.position = _cursor.getInt(_cursorIndexOfPosition);
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -963,6 +969,7 @@ public final class EntryDaoImpl implements PageDao {
                 }
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -1044,6 +1051,7 @@ public final class EntryDaoImpl implements PageDao {
                 }
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -1153,6 +1161,7 @@ public final class EntryDaoImpl implements PageDao {
                 _item_1.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                 _item_1.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
                 _item_1.position = _cursor.getInt(_cursorIndexOfPosition);
+                _item_1.fromColumns();
                 _result.add(_item_1);
             }
             return _result;
@@ -1441,6 +1450,7 @@ public final class EntryDaoImpl implements PageDao {
                             }
                             _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                             _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;
@@ -1525,6 +1535,7 @@ public final class EntryDaoImpl implements PageDao {
                             }
                             _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                             _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;
@@ -1610,6 +1621,7 @@ public final class EntryDaoImpl implements PageDao {
                             }
                             _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                             _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;
@@ -1693,6 +1705,7 @@ public final class EntryDaoImpl implements PageDao {
                             }
                             _item.isShowInHome = _cursor.getInt(_cursorIndexOfShowInHome);
                             _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfVisitWebsite);
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;
@@ -1807,6 +1820,7 @@ public final class EntryDaoImpl implements PageDao {
                 } else {
                     _item.content = _cursor.getString(_cursorIndexOfContent_1);
                 }
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;

@@ -47,6 +47,7 @@ public final class FeedDaoImpl implements FeedDao {
             // side without the other puts values into the wrong columns.
             @Override
             public void bind(SupportSQLiteStatement stmt, Feed value) {
+                value.toColumns();
                 // Position 1 feeds nullif in the SQL, so only an id of 0 turns into NULL.
                 stmt.bindLong(1, value.id);
                 stmt.bindLong(2, value.categoryId);
@@ -217,6 +218,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _item.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -299,6 +301,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _item.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -379,6 +382,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _item.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -462,6 +466,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _item.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -544,6 +549,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _item.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _item.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _item.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -634,6 +640,7 @@ public final class FeedDaoImpl implements FeedDao {
                 _result.isSearch = _cursor.getInt(_cursorIndexOfIsSearch);
                 _result.isShowInHome = _cursor.getInt(_cursorIndexOfIsShowInHome);
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
+                _result.fromColumns();
             } else {
                 _result = null;
             }

@@ -48,6 +48,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PageTimestamp value) {
+                value.toColumns();
                 // Slots 1 to 17 follow the column list exactly. A shifted index silently writes
                 // values into the wrong columns.
                 stmt.bindLong(1, value.feedId);
@@ -121,6 +122,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
 
             @Override
             public void bind(SupportSQLiteStatement stmt, PageTimestamp value) {
+                value.toColumns();
                 stmt.bindLong(1, value.feedId);
                 if (value.postId == null) {
                     stmt.bindNull(2);
@@ -456,6 +458,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
                 // The id column is read back into position, mirroring slot 16 of the insert.
                 _result.position = _cursor.getInt(_cursorIndexOfId);
                 _result.timeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _result.fromColumns();
             } else {
                 // No matching row gives null, not an empty entity. Callers must check for it.
                 _result = null;
@@ -556,6 +559,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
                 _result.isVisitWebsite = _cursor.getInt(_cursorIndexOfIsVisitWebsite);
                 _result.position = _cursor.getInt(_cursorIndexOfId);
                 _result.timeStamp = _cursor.getLong(_cursorIndexOfTimeStamp);
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -655,6 +659,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
                             _item.isVisitWebsite = cursor.getInt(_cursorIndexOfIsVisitWebsite);
                             _item.position = cursor.getInt(_cursorIndexOfId);
                             _item.timeStamp = cursor.getLong(_cursorIndexOfTimeStamp);
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;

@@ -8,4 +8,8 @@ public class FeedItemHeader extends FeedItemSection {
      * Empty by default, while footerText in the footer starts as null.
      */
     public String headerText = "";       // 头部文本
+
+    public FeedItemHeader() {
+        fromColumns();
+    }
 }

@@ -296,7 +296,7 @@ public class EntrySearchFragment extends Fragment implements
             // below, and the click does nothing.
             FeedItem feedItem = repository.getItemByName(entry.name);
             PagePosition page = new PagePosition();
-            page.id = (feedItem.id);
+            page.feedId = (feedItem.feedId);
             page.categoryId = (feedItem.categoryId);
             page.sortOrder = (feedItem.sortOrder);
             page.pubDate = (feedItem.pubDate);
