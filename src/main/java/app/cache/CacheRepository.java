@@ -376,8 +376,8 @@ public class CacheRepository {
     }
 
     /**
-     * The Snapshot methods and getCategoryItems share iconDao; getCategoryItems returns one
-     * FeedItemBadge by id.
+     * The Snapshot methods and getCategoryItems share iconDao (muv_module), except clearSnapshots;
+     * getCategoryItems returns one FeedItemBadge by id.
      */
     public void insertSnapshots(List<FeedItemBadge> icons) {
         database.getYoutubeSearchDao().insert(icons);
@@ -391,8 +391,13 @@ public class CacheRepository {
         return database.getYoutubeSearchDao().getAll();
     }
 
+    /**
+     * Called at start-up, after the muv paging state of every snapshot was reset: empties the posts
+     * cached for the snapshots (muv_post). The snapshots themselves (muv_module) stay, since nothing
+     * reseeds them after the database is created.
+     */
     public void clearSnapshots() {
-        database.getYoutubeSearchDao().deleteAll();
+        clearItemRefs();
     }
 
     public void clearItemRefs() {
@@ -594,12 +599,27 @@ public class CacheRepository {
         database.getVideoPostSearchDao().deleteAll();
     }
 
+    /**
+     * Empties the mub related posts (mub_post_related) when their paging starts over.
+     */
+    public void clearMubRelatedPosts() {
+        clearSortByTags();
+    }
+
     public List<Long> insertSortBases(List<SortBase> bases) {
         return database.getVideoPostSavedDao().insertAll(bases);
     }
 
     public void clearSortBases() {
         database.getVideoPostSavedDao().deleteAll();
+    }
+
+    /**
+     * The view models call mub_post_search's DAO getPageDao: clearPages empties that search cache,
+     * the one clearSortBases empties.
+     */
+    public void clearPages() {
+        clearSortBases();
     }
 
     public List<Long> insertViewOptions(List<ViewOption> options) {
@@ -620,5 +640,13 @@ public class CacheRepository {
 
     public void clearViewLists() {
         database.getMuvPostRelatedDao().deleteAll();
+    }
+
+    /**
+     * Empties the video related posts (video_post_related, the ViewList rows the related list pages)
+     * when their paging starts over; the saved favourites are not touched.
+     */
+    public void clearFavorites() {
+        clearViewLists();
     }
 }

@@ -40,6 +40,7 @@ public final class ChannelDaoImpl implements ChannelDao {
 
             @Override
             public void bind(SupportSQLiteStatement statement, FeedItemBadge value) {
+                value.toColumns();
                 if (value.uniqueId == null) {
                     statement.bindNull(1);
                 } else {
@@ -150,6 +151,7 @@ public final class ChannelDaoImpl implements ChannelDao {
         _entity.orderNum = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "orderNum"));
         _entity.isChannel = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "isChannel"));
         _entity.id = _cursor.getInt(CursorUtil.getColumnIndexOrThrow(_cursor, "id"));
+        _entity.fromColumns();
         return _entity;
     }
 }

@@ -45,6 +45,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
       // NULL. dateMillis, isWeb, isIFrame and timestamp are bound with no null check.
       @Override
       public void bind(SupportSQLiteStatement stmt, FeedItemDetail value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -265,6 +266,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
               } else {
                 _item.detail = cursor.getString(_cursorIndexOfDetail);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -395,6 +397,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
         } else {
           _item.detail = _cursor.getString(_cursorIndexOfDetail);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

@@ -48,6 +48,7 @@ public final class MuvPostDaoImpl implements MuvPostDao {
       // muvModuleId. Adding or moving a column shifts every later index.
       @Override
       public void bind(final SupportSQLiteStatement statement, final FilterOption entity) {
+        entity.toColumns();
         if (entity.title == null) {
           statement.bindNull(1);
         } else {
@@ -279,6 +280,7 @@ public final class MuvPostDaoImpl implements MuvPostDao {
                 _item.label = cursor.getString(_cursorIndexOfPostId);
               }
               _item.weight = cursor.getInt(_cursorIndexOfMuvModuleId);
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -437,6 +439,7 @@ public final class MuvPostDaoImpl implements MuvPostDao {
           _item.label = _cursor.getString(_cursorIndexOfPostId);
         }
         _item.weight = _cursor.getInt(_cursorIndexOfMuvModuleId);
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

@@ -49,6 +49,7 @@ public final class PostDaoImpl implements PostItemDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final FilterByDate value) {
+                value.toColumns();
                 if (value.title == null) {
                     statement.bindNull(1);
                 } else {
@@ -139,6 +140,7 @@ public final class PostDaoImpl implements PostItemDao {
 
             @Override
             public void bind(final SupportSQLiteStatement statement, final FilterByDate value) {
+                value.toColumns();
                 if (value.title == null) {
                     statement.bindNull(1);
                 } else {
@@ -402,6 +404,7 @@ public final class PostDaoImpl implements PostItemDao {
                 } else {
                     _result.filterValue = _cursor.getString(_cursorIndexOfFilterValue);
                 }
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -521,6 +524,7 @@ public final class PostDaoImpl implements PostItemDao {
 						} else {
 							_item.filterValue  = cursor.getString(_cursorIndexOfFilterValue);
 						}
+						_item.fromColumns();
 						_result.add(_item);
 					}
 					return _result;
@@ -636,6 +640,7 @@ public final class PostDaoImpl implements PostItemDao {
                 } else {
                     _item.filterValue  = _cursor.getString(_cursorIndexOfFilterValue);
                 }
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;

@@ -44,6 +44,7 @@ public final class PostSearchDao implements ItemDao {
 
       @Override
       public void bind(SupportSQLiteStatement  statement, FilterBase value) {
+        value.toColumns();
         // A missing string field is bound as SQL NULL. The readers below map NULL back to null, so
         // null round-trips.
         if (value.title == null) {
@@ -280,6 +281,7 @@ public final class PostSearchDao implements ItemDao {
               } else {
                 _item.filterValue = cursor.getString(_cursorIndexOfFilterValue);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -398,6 +400,7 @@ public final class PostSearchDao implements ItemDao {
         } else {
           _item.filterValue = _cursor.getString(_cursorIndexOfFilterValue);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

@@ -45,6 +45,7 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, FilterByType value) {
+            value.toColumns();
             if (value.title == null) {
                stmt.bindNull(1);
             } else {
@@ -133,6 +134,7 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
 
          @Override
          public void bind(SupportSQLiteStatement stmt, FilterByType value) {
+            value.toColumns();
             if (value.title == null) {
                stmt.bindNull(1);
             } else {
@@ -342,6 +344,7 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
             } else {
                _result.filterValue = _cursor.getString(_cursorIndexOfPostId);
             }
+            _result.fromColumns();
          } else {
             _result = null;
          }
@@ -459,6 +462,7 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
             } else {
                _item.filterValue = _cursor.getString(_cursorIndexOfPostId);
             }
+            _item.fromColumns();
             _result.add(_item);
          }
          return _result;
@@ -601,6 +605,7 @@ public final class RecentPostDaoImpl implements MuvModuleDao {
                      } else {
                        _item.filterValue = cursor.getString(_cursorIndexOfPostId);
                      }
+                     _item.fromColumns();
                      _result.add(_item);
                   }
                   return _result;

@@ -44,6 +44,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
             // here.
             @Override
             public void bind(SupportSQLiteStatement statement, FilterByTag value) {
+                value.toColumns();
                 String tmpTitle = value.title;
                 if (tmpTitle == null) {
                     statement.bindNull(1);
@@ -294,6 +295,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
                     _item.filterValue = _cursor.getString(_cursorIndexOfPostId);
                 }
 
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -456,6 +458,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
 									_item.filterValue = _cursor.getString(_cursorIndexOfPostId);
 								}
 
+								_item.fromColumns();
 								_result.add(_item);
                             }
                             return _result;

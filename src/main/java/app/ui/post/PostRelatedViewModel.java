@@ -89,7 +89,7 @@ public class PostRelatedViewModel
                         ViewOption current = optionItems.get(i);
                         FeedItemDetail model = new FeedItemDetail();
                         String title = current.title;
-                        long date = current.date;
+                        String date = current.date;
                         String author = current.author;
                         String slug = current.slug;
                         String link = current.link;
@@ -134,7 +134,7 @@ public class PostRelatedViewModel
                         ViewBase current = baseItems.get(i);
                         FeedItemDetail model = new FeedItemDetail();
                         String title = current.title;
-                        long date = current.date;
+                        String date = current.date;
                         String author = current.author;
                         String slug = current.slug;
                         String link = current.link;

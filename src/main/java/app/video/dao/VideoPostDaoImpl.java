@@ -46,6 +46,7 @@ public final class VideoPostDaoImpl implements VideoPostDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, ViewOption value) {
+        value.toColumns();
         // Reference fields are bound as SQL NULL when null. Binding a null string directly would
         // throw.
         if (value.title == null) {
@@ -315,6 +316,7 @@ public final class VideoPostDaoImpl implements VideoPostDao {
           _item.postId = _cursor.getString(_cursorIndexOfPostId);
         }
         _item.videoModuleId = _cursor.getInt(_cursorIndexOfVideoModuleId);
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;
@@ -444,6 +446,7 @@ public final class VideoPostDaoImpl implements VideoPostDao {
                 _item.postId = cursor.getString(_cursorIndexOfPostId);
               }
               _item.videoModuleId = cursor.getInt(_cursorIndexOfVideoModuleId);
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;

@@ -43,6 +43,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final ViewGrid entity) {
+        entity.toColumns();
         if (entity.title == null) {
           statement.bindNull(1);
         } else {
@@ -130,6 +131,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
 
       @Override
       public void bind(final SupportSQLiteStatement statement, final ViewGrid entity) {
+        entity.toColumns();
         if (entity.title == null) {
           statement.bindNull(1);
         } else {
@@ -365,6 +367,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
               } else {
                 _item.viewMode = cursor.getString(_cursorIndexOfViewMode);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -480,6 +483,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
         } else {
           _item.viewMode = _cursor.getString(_cursorIndexOfViewMode);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;
@@ -602,6 +606,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
         } else {
           _result.viewMode = _cursor.getString(_cursorIndexOfViewMode);
         }
+        _result.fromColumns();
       } else {
         _result = null;
       }

@@ -42,6 +42,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         this.insertionAdapter = new EntityInsertionAdapter<ViewCompact>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, ViewCompact value) {
+                value.toColumns();
                 // A null string field goes through F4 instead of c3. Fields c, o, p and q are
                 // bound with no null branch.
                 if (value.title == null) {
@@ -131,6 +132,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<ViewCompact>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, ViewCompact value) {
+                value.toColumns();
                 if (value.title == null) {
                     statement.bindNull(1);
                 } else {
@@ -401,6 +403,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
                 } else {
                     _result.viewMode = _cursor.getString(_cursorIndexOfPostId);
                 }
+                _result.fromColumns();
             } else {
                 _result = null;
             }
@@ -519,6 +522,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
                 } else {
                     _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
                 }
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -637,6 +641,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
                             } else {
                                 _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
                             }
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;

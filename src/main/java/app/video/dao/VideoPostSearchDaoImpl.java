@@ -41,6 +41,7 @@ public final class VideoPostSearchDaoImpl implements VideoItemDao2 {
 
       @Override
       public void bind(SupportSQLiteStatement statement, ViewBase entity) {
+        entity.toColumns();
         if (entity.title == null) {
           statement.bindNull(1);
         } else {
@@ -281,6 +282,7 @@ public final class VideoPostSearchDaoImpl implements VideoItemDao2 {
               } else {
                 _item.viewMode = cursor.getString(_cursorIndexOfPostId);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -402,6 +404,7 @@ public final class VideoPostSearchDaoImpl implements VideoItemDao2 {
         } else {
           _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

@@ -43,6 +43,7 @@ public final class VideoRelatedDaoImpl implements VideoPostCacheDao {
 
       @Override
       public void bind(final SupportSQLiteStatement stmt, final ViewList value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -280,6 +281,7 @@ public final class VideoRelatedDaoImpl implements VideoPostCacheDao {
                 // The `postId` column fills viewMode, mirroring the bind at index 18.
                 _item.viewMode = cursor.getString(_cursorIndexOfPostId);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -404,6 +406,7 @@ public final class VideoRelatedDaoImpl implements VideoPostCacheDao {
         } else {
           _item.viewMode = _cursor.getString(_cursorIndexOfPostId);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

@@ -157,7 +157,7 @@ public class RelatedVideoViewModel extends AndroidViewModel {
                             ViewOption option = options.get(i);
                             if (option != null) {
                                 ViewList viewList = new ViewList();
-                                String id = option.id;
+                                String id = option.postId;
                                 long dateCreated = option.dateCreated;
                                 String title = option.title;
                                 String createdBy = option.createdBy;
@@ -184,7 +184,7 @@ public class RelatedVideoViewModel extends AndroidViewModel {
                                 }
 
                                 try {
-                                    viewList.id = option.id;
+                                    viewList.id = option.postId;
                                     viewList.id = id;
                                     viewList.moduleId = option.moduleId;
                                     viewList.dateCreated = dateCreated;

@@ -32,6 +32,10 @@ public class MyApplication extends Application {
         return CacheRepository.getInstance(getDatabase());
     }
 
+    public CacheRepository getCacheRepository() {
+        return getRepository();
+    }
+
     /**
      * Swallows every exception, so a failed delete leaves the cache as it was and startup
      * continues.

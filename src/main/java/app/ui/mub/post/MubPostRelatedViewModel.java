@@ -88,7 +88,7 @@ public class MubPostRelatedViewModel
                         SortOption current = optionItems.get(i);
                         SortByName model = new SortByName();
                         String title = current.title;
-                        long date = current.date;
+                        String date = current.date;
                         String author = current.author;
                         String slug = current.slug;
                         String link = current.link;
@@ -134,7 +134,7 @@ public class MubPostRelatedViewModel
                         SortBase current = baseItems.get(i);
                         SortByName model = new SortByName();
                         String title = current.title;
-                        long date = current.date;
+                        String date = current.date;
                         String author = current.author;
                         String slug = current.slug;
                         String link = current.link;

@@ -187,7 +187,7 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
 
                             FilterByTag fbt = new FilterByTag();
                             String id = f_o.id;
-                            long date = f_o.date;
+                            String date = f_o.date;
                             String author = f_o.author;
                             String link = f_o.link;
                             String categoryName = f_o.categoryName;
@@ -244,7 +244,7 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
                             FilterByTag fbt = new FilterByTag();
 
                             String id = f_o.id;
-                            long date = f_o.date;
+                            String date = f_o.date;
                             String author = f_o.author;
                             String link = f_o.link;
                             String categoryName = f_o.categoryName;

@@ -47,6 +47,7 @@ public final class PostDaoImpl implements PostDao {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SortOption value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -322,6 +323,7 @@ public final class PostDaoImpl implements PostDao {
                 _item.label = cursor.getString(_cursorIndexOfLabel);
               }
               _item.weight = cursor.getInt(_cursorIndexOfWeight);
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;
@@ -445,6 +447,7 @@ public final class PostDaoImpl implements PostDao {
           _item.label = _cursor.getString(_cursorIndexOfLabel);
         }
         _item.weight = _cursor.getInt(_cursorIndexOfWeight);
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;

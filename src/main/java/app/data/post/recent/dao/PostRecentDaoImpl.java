@@ -38,6 +38,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
         this.insertionAdapter = new EntityInsertionAdapter<SortByDate>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, SortByDate entity) {
+                entity.toColumns();
                 if (entity.title == null) {
                     statement.bindNull(1);
                 } else {
@@ -125,6 +126,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
         this.updateAdapter = new EntityDeletionOrUpdateAdapter<SortByDate>(__db) {
             @Override
             public void bind(SupportSQLiteStatement statement, SortByDate entity) {
+                entity.toColumns();
                 if (entity.title == null) {
                     statement.bindNull(1);
                 } else {
@@ -381,6 +383,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
                 } else {
                     _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -539,6 +542,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
                             } else {
                                 _item.sortKey = cursor.getString(_cursorIndexOfPostId);
                             }
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;
@@ -662,6 +666,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
                 } else {
                     _result.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
+                _result.fromColumns();
             } else {
                 _result = null;
             }

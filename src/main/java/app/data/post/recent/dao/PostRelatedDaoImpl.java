@@ -52,6 +52,7 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
             // strings are bound as SQL NULL.
             @Override
             public void bind(SupportSQLiteStatement stmt, SortByName value) {
+                value.toColumns();
                 if (value.title == null) {
                     stmt.bindNull(1);
                 } else {
@@ -312,6 +313,7 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
                 } else {
                     _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                 }
+                _item.fromColumns();
                 _result.add(_item);
             }
             return _result;
@@ -443,6 +445,7 @@ public final class PostRelatedDaoImpl implements PostRecentDao {
                             } else {
                                 _item.sortKey = _cursor.getString(_cursorIndexOfPostId);
                             }
+                            _item.fromColumns();
                             _result.add(_item);
                         }
                         return _result;

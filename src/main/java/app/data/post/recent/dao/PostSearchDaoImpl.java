@@ -41,6 +41,7 @@ public final class PostSearchDaoImpl implements ItemDao {
 
       @Override
       public void bind(SupportSQLiteStatement statement, SortBase entity) {
+        entity.toColumns();
         // Each nullable string is bound as SQL NULL when the field is null, so a null field is
         // stored as NULL rather than as text. dateMillis, isWeb, isIFrame and timestamp are
         // primitives and are always bound as numbers.
@@ -241,6 +242,7 @@ public final class PostSearchDaoImpl implements ItemDao {
         } else {
           _item.sortKey = _cursor.getString(_cursorIndexOfSortKey);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;
@@ -360,6 +362,7 @@ public final class PostSearchDaoImpl implements ItemDao {
               } else {
                 _item.sortKey = cursor.getString(_cursorIndexOfSortKey);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;

@@ -50,6 +50,7 @@ public final class SavedPostDaoImpl implements PostDao2 {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SortByRating value) {
+        value.toColumns();
         // Nullable strings go in as SQL NULL, because bindString does not take a null value.
         if (value.title == null) {
           stmt.bindNull(1);
@@ -140,6 +141,7 @@ public final class SavedPostDaoImpl implements PostDao2 {
 
       @Override
       public void bind(SupportSQLiteStatement stmt, SortByRating value) {
+        value.toColumns();
         if (value.title == null) {
           stmt.bindNull(1);
         } else {
@@ -418,6 +420,7 @@ public final class SavedPostDaoImpl implements PostDao2 {
         } else {
           _result.postId = _cursor.getString(_cursorIndexOfPostId);
         }
+        _result.fromColumns();
       } else {
         _result = null;
       }
@@ -537,6 +540,7 @@ public final class SavedPostDaoImpl implements PostDao2 {
         } else {
           _item.postId = _cursor.getString(_cursorIndexOfPostId);
         }
+        _item.fromColumns();
         _result.add(_item);
       }
       return _result;
@@ -662,6 +666,7 @@ public final class SavedPostDaoImpl implements PostDao2 {
               } else {
                 _item.postId = cursor.getString(_cursorIndexOfPostId);
               }
+              _item.fromColumns();
               _result.add(_item);
             }
             return _result;

@@ -167,11 +167,11 @@ public class MubPostRecentWorker extends Worker {
             category.dateMillis = millisecond;
             category.content = renderedContent;
             category.format = "video";
-            category.videoUrl = videoUrl;
+            category.duration = videoUrl;
             category.thumbnail = thumbnail;
             category.imageUrl = thumbImageUrl;
             category.featuredImage = thumbImageUrl;
-            category.iframe = embeddedIframe;
+            category.videoUrl = embeddedIframe;
             category.videoJson = videoJson;
             category.link = body.url;
             category.categories = labels;
@@ -298,11 +298,11 @@ public class MubPostRecentWorker extends Worker {
                 category.content = renderedContent;
                 // Format comes from the post, not a fixed "video".
                 category.format = post.format;
-                category.videoUrl = videoUrl;
+                category.duration = videoUrl;
                 category.thumbnail = videoThumbnail;
                 category.imageUrl = thumbImageUrl;
                 category.featuredImage = thumbImageUrl;
-                category.iframe = embeddedIframe;
+                category.videoUrl = embeddedIframe;
                 category.videoJson = videoJson;
                 category.link = post.link;
                 category.categories = categories;

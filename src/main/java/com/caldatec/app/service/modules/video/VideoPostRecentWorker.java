@@ -176,7 +176,7 @@ public class VideoPostRecentWorker extends Worker {
             existing.image = imageUrl;
             existing.thumbnail = imageUrl;
             existing.videoUrl = videoUrl;
-            existing.content = contentJson;
+            existing.streamData = contentJson;
             existing.link = blogPost.url;
             existing.categories = labelsText;
             existing.tags = "";
@@ -310,7 +310,7 @@ public class VideoPostRecentWorker extends Worker {
                 existing.image = imageUrl;
                 existing.thumbnail = imageUrl;
                 existing.videoUrl = videoUrl;
-                existing.content = contentJson;
+                existing.streamData = contentJson;
                 existing.link = post.link;
                 existing.categories = categoriesText;
                 existing.tags = tagsText;

@@ -191,7 +191,7 @@ public class VideoPostSavedWorker extends Worker {
             viewCompact.image = image; // source or image
             viewCompact.thumbnail = thumbnail;
             viewCompact.largeThumbnail = thumbnail;
-            viewCompact.iframe = iframe;
+            viewCompact.videoUrl = iframe;
             viewCompact.metadata = metadata;
             viewCompact.link = post.url; // link
             viewCompact.categories = categoriesString;
@@ -331,7 +331,7 @@ public class VideoPostSavedWorker extends Worker {
                 viewCompact.image = source; // source or image
                 viewCompact.thumbnail = thumbnail;
                 viewCompact.largeThumbnail = thumbnail;
-                viewCompact.iframe = iframe;
+                viewCompact.videoUrl = iframe;
                 viewCompact.metadata = metadata;
                 viewCompact.link = post.link; // link
                 viewCompact.categories = categoriesString;

@@ -92,7 +92,7 @@ public class VideoPostDetailExoActivity
         try {
             CacheRepository repository = ((MyApplication) getApplicationContext()).getRepository();
             String id = bundle.getString("post_id");
-            if (repository.getFavoriteByName(id) != null) {
+            if (repository.getLinkRefItemByName(id) != null) {
                 repository.deleteHistoryExtByName(id);
 
             } else {
@@ -133,7 +133,7 @@ public class VideoPostDetailExoActivity
         // posted to the UI thread.
         try {
             final ViewCompact favorite = ((MyApplication) getApplicationContext()).getRepository()
-                    .getFavoriteByName(bundle.getString("post_id"));
+                    .getLinkRefItemByName(bundle.getString("post_id"));
             // Nothing is posted once the activity is finishing.
             if (!isFinishing())
                 this.runOnUiThread(() -> {
