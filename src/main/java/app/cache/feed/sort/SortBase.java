@@ -18,7 +18,7 @@ public class SortBase extends FeedItemBase {
     public String slug;                 // -> format
     public int position;                // -> isWeb
     public int enabled;                 // -> isIFrame
-    public long cachedAt;               // -> timestamp
+    public long cachedAt;               // cache time: the timestamp column
 
     private static final SortBase BLANK = new SortBase();
 
@@ -31,8 +31,10 @@ public class SortBase extends FeedItemBase {
         if (changed(slug, was.slug)) format = slug;
         if (changed(position, was.position)) isWeb = position;
         if (changed(enabled, was.enabled)) isIFrame = enabled;
-        if (changed(cachedAt, was.cachedAt)) timestamp = cachedAt;
         if (changed(imageUrl, was.imageUrl)) thumbFull = imageUrl;
+        // The callers' timestamp is the post's date; the column keeps the cache time, cachedAt.
+        if (changed(timestamp, was.timestamp)) dateMillis = timestamp;
+        timestamp = cachedAt;
         super.toColumns();
     }
 
@@ -45,6 +47,7 @@ public class SortBase extends FeedItemBase {
         position = isWeb;
         enabled = isIFrame;
         cachedAt = timestamp;
+        timestamp = dateMillis;
         super.fromColumns();
     }
 }

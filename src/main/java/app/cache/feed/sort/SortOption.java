@@ -32,7 +32,7 @@ public class SortOption extends FeedItemBase {
     public int position;                // -> isWeb
     public int contentVimeo;            // -> isIFrame
     public int enabled;                 // -> isIFrame
-    public long state;                  // -> timestamp
+    public long state;                  // -> timestamp (the cache time)
 
     private static final SortOption BLANK = new SortOption();
 
@@ -58,6 +58,12 @@ public class SortOption extends FeedItemBase {
         if (changed(enabled, was.enabled)) isIFrame = enabled;
         if (changed(state, was.state)) timestamp = state;
         if (changed(imageUrl, was.imageUrl)) thumbFull = imageUrl;
+        // MubPostWorker stores the cache time under timestamp; on a row read back the callers'
+        // timestamp is the post's date (the related list copies it so) and state the cache time.
+        if (isFromTable()) {
+            if (changed(timestamp, was.timestamp)) dateMillis = timestamp;
+            timestamp = state;
+        }
         super.toColumns();
     }
 
@@ -76,6 +82,7 @@ public class SortOption extends FeedItemBase {
         contentYoutube = position = isWeb;
         contentVimeo = enabled = isIFrame;
         state = timestamp;
+        timestamp = dateMillis;
         super.fromColumns();
     }
 }
