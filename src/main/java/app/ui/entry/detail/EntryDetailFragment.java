@@ -59,7 +59,7 @@ import app.feed.HtmlUtils;
 import app.remote.dto.ItemList;
 import app.ui.adapter.RelatedEntryAdapter;
 import app.ui.fragments.ShareBottomSheet;
-import news.reader.app.ui.webview.FullscreenChromeClient;
+import com.caldatec.app.ui.web.FullscreenChromeClient;
 import app.util.AdBanners;
 import app.util.AppPreferences;
 import app.util.AppUtils;

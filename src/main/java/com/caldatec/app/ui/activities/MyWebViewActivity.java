@@ -34,7 +34,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import app.core.AppRemoteConfig;
 import com.caldatec.app.R;
 import app.ui.fragments.ShareBottomSheet;
-import com.caldatec.app.ui.views.FullscreenChromeClient;
+import com.caldatec.app.ui.web.FullscreenChromeClient;
 import app.util.AdBanners;
 import app.util.AppPreferences;
 import app.util.AppUtils;

@@ -37,7 +37,7 @@ import app.ui.fragments.ShareBottomSheet;
 import app.ui.fragments.WebViewDialog;
 import app.ui.entry.detail2.PremiumDialogFragment;
 import app.ui.share.SocialShareTarget;
-import net.media.app.ui.web.FullscreenChromeClient;
+import com.caldatec.app.ui.web.FullscreenChromeClient;
 import app.util.AdBanners;
 import app.util.AppPreferences;
 import app.util.AppUtils;
