@@ -88,7 +88,7 @@ public class CacheRepository {
     }
 
     public void replacePageTags(int id, List<String> tags) {
-        database.getEntryDao().replacePageTags(id, tags);
+        database.getEntryDao().replaceTagsById(id, tags);
     }
 
     public int updatePages(List<PagePosition> pages) {
@@ -96,7 +96,7 @@ public class CacheRepository {
     }
 
     public void replaceTags(int id, List<String> tags) {
-        database.getEntryDao().replaceTagsById(id, tags);
+        database.getEntryDao().replacePageTags(id, tags);
     }
 
     public int countPages(int id, String type, String url) {
@@ -184,7 +184,7 @@ public class CacheRepository {
     }
 
     public List<Feed> getAllSubCategories() {
-        return database.getCategoryDao().getAll();
+        return database.getCategoryDao().getUnread();
     }
 
     public List<Feed> getSubCategoriesById(int id) {

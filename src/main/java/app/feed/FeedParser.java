@@ -143,14 +143,22 @@ public class FeedParser {
                     position.feedBrand = feed.brand;
                     position.feedCategory = feed.category;
                     position.feedLanguage = feed.language;
+                    // The feed's title and switches go with each entry: the all-items list shows
+                    // entries of the feeds shown in home only.
+                    position.feedTitle = feed.title;
+                    position.isShowInHome = feed.isShowInHome;
+                    position.isVisitWebsite = feed.isVisitWebsite;
                     position.title = pageTitle;
                     position.author = pageAuthor;
                     position.pubDate = pagePubDate;
+                    // Also under the names FeedSyncWorker matches and copies.
+                    position.date = pagePubDate;
                     position.timestamp = pageTimestamp;
                     position.link = pageLink;
                     position.imageUrl = pageImageUrl;
                     position.content = pageContent;
                     position.snippet = toSnippet(pageContent);
+                    position.description = position.snippet;
                     // Every parsed item starts as new and unread.
                     position.isNew = 1;
                     position.isRead = 0;
@@ -256,14 +264,22 @@ public class FeedParser {
                     position.feedBrand = feed.brand;
                     position.feedCategory = feed.category;
                     position.feedLanguage = feed.language;
+                    // The feed's title and switches go with each entry: the all-items list shows
+                    // entries of the feeds shown in home only.
+                    position.feedTitle = feed.title;
+                    position.isShowInHome = feed.isShowInHome;
+                    position.isVisitWebsite = feed.isVisitWebsite;
                     position.title = pageTitle;
                     position.author = pageAuthor;
                     position.pubDate = pagePubDate;
+                    // Also under the names FeedSyncWorker matches and copies.
+                    position.date = pagePubDate;
                     position.timestamp = pageTimestamp;
                     position.link = pageLink;
                     position.imageUrl = pageImageUrl;
                     position.content = pageContent;
                     position.snippet = toSnippet(pageContent);
+                    position.description = position.snippet;
                     position.isNew = 1;
                     position.isRead = 0;
                     if (AppPreferences.isSafeCountry(appCxt)) {

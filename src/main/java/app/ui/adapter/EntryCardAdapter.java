@@ -286,5 +286,7 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
     public interface EntryCardActionListener {
         void onEntryClick(int position);
         void onEntryContextMenu(int position);
+        /** Shares the entry; the list answers a long press (onEntryContextMenu) with it. */
+        void onItemShare(int position);
     }
 }

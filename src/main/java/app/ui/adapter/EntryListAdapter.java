@@ -314,5 +314,7 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
     public interface EntryActionListener {
         void onEntryClick(int position);
         void onEntryContextMenu(int position);
+        /** Shares the entry; the list answers a long press (onEntryContextMenu) with it. */
+        void onEntryShare(int position);
     }
 }

@@ -76,6 +76,9 @@ public class FeedSearchViewModel extends AndroidViewModel {
                         current.slug = model.slug;
                         current.link = model.link;
                         current.description = model.description;
+                        current.feedTitle = model.feedTitle;
+                        current.isShowInHome = model.isShowInHome;
+                        current.isVisitWebsite = model.isVisitWebsite;
                         // A row is skipped when isCached finds an entry for its category. A lookup
                         // error counts as not cached, so that row is still inserted.
                         if (!isCached(repository, current)) items.add(current);
@@ -144,5 +147,20 @@ public class FeedSearchViewModel extends AndroidViewModel {
 
     public void cacheSearchResultsAsync(String title) {
         executor.getNetworkExecutor().execute(() -> cacheSearchResults(title));
+    }
+
+    /**
+     * The results list, as EntrySearchFragment observes it.
+     */
+    public LiveData<PagedList<PageTimestamp>> getPagedResults() {
+        return getSearchResults();
+    }
+
+    /**
+     * After the search worker has stored what the feeds answered, adds the stored entries that
+     * hold the query to the results.
+     */
+    public void loadSearchResults(String query) {
+        cacheSearchResultsAsync(query);
     }
 }

@@ -372,6 +372,14 @@ public class EntryGridFragment extends Fragment
         }
     }
 
+    /**
+     * A long press on an entry shares it.
+     */
+    @Override
+    public void onEntryContextMenu(int adapterPosition) {
+        onEntryShare(adapterPosition);
+    }
+
     @Override
     public void onEntryShare(int adapterPosition) {
         final FeedItem entry = entryAt(adapterPosition);

@@ -557,6 +557,14 @@ public class EntryListFragment extends Fragment
         }
     }
 
+    /**
+     * A long press on an entry shares it.
+     */
+    @Override
+    public void onEntryContextMenu(int position) {
+        onItemShare(position);
+    }
+
     @Override
     public void onItemShare(int position) {
         PagePosition feed = getEntryAt(position);

@@ -68,6 +68,9 @@ public class EntrySearchFragment extends Fragment implements
     // Define recycler view.
     public RecyclerEmptyErrorView resultsView;
 
+    // "No results", shown once a search has run and the list stays empty.
+    public View emptyView;
+
     /**
      * Without setHasOptionsMenu(true) the host never calls onCreateOptionsMenu or
      * onPrepareOptionsMenu, so the search view and its listeners would not be set up.
@@ -98,6 +101,8 @@ public class EntrySearchFragment extends Fragment implements
         resultsView = rootView.findViewById(R.id.recycler_view_list);
 
         progressBar = rootView.findViewById(R.id.progressBar);
+
+        emptyView = rootView.findViewById(R.id.empty_view);
 
         adapter = new FeedAdapter(requireContext(), R.layout.list_item_entry_compact, this);
         // setupList uses resultsView, so it must run after resultsView is found above.
@@ -208,7 +213,7 @@ public class EntrySearchFragment extends Fragment implements
         }
 
         if (adapter != null) {
-            adapter.l(pagedList);
+            adapter.submitList(pagedList);
         }
     }
 
@@ -227,6 +232,10 @@ public class EntrySearchFragment extends Fragment implements
         } else {
             hideProgress();
             viewModel.loadSearchResults(query);
+            // Before any search the empty list says nothing.
+            if (!TextUtils.isEmpty(query)) {
+                resultsView.setEmptyView(emptyView);
+            }
         }
     }
 
@@ -311,6 +320,11 @@ public class EntrySearchFragment extends Fragment implements
             page.summary = (buildSummary(feedItem.content));
             page.type = (1);
             page.flags = (0);
+            // The feed's title and switches stay with the entry, so it keeps its place in the
+            // all-items list.
+            page.feedTitle = feedItem.feedTitle;
+            page.isShowInHome = feedItem.isShowInHome;
+            page.isVisitWebsite = feedItem.isVisitWebsite;
 
             // The old page with the same URL is removed first so only one page row exists per URL.
             repository.deletePageByName(feedItem.bUrl);
@@ -356,7 +370,7 @@ public class EntrySearchFragment extends Fragment implements
         try {
             // Any position the adapter rejects yields null, and onItemClick treats that as no
             // entry.
-            return adapter.i(position);
+            return adapter.getItem(position);
         } catch (Exception ignored) {
             return null;
         }

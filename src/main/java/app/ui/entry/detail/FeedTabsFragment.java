@@ -329,7 +329,7 @@ public class FeedTabsFragment extends Fragment {
         // Any reflection failure is ignored and the default sensitivity stays.
         try {
             Field recyclerViewField = ViewPager2.class
-                    .getDeclaredField("k");
+                    .getDeclaredField("mRecyclerView");
             recyclerViewField.setAccessible(true);
             RecyclerView recyclerView = (RecyclerView) recyclerViewField.get(viewPager);
 

@@ -154,7 +154,7 @@ public class FeedSearchWorker extends Worker {
             FeedParserRss parser = new FeedParserRss();
             List<PageTimestamp> results = rssType
                     ? parser.parseQueryDocument(context, feed, doc)
-                    : parser.parseDocument(context, feed, doc);
+                    : parser.parseSearchDocument(context, feed, doc);
 
             saveResults(repository, results);
 
@@ -268,7 +268,7 @@ public class FeedSearchWorker extends Worker {
                     FeedParserRss parser = new FeedParserRss();
                     List<PageTimestamp> parsedFeeds = rssType
                             ? parser.parseQueryStream(context, feed, response.body().byteStream())
-                            : parser.parseStream(context, feed, response.body().byteStream());
+                            : parser.parseSearchStream(context, feed, response.body().byteStream());
 
                     saveResults(repository, parsedFeeds);
                 } catch (Exception e) {

@@ -220,6 +220,8 @@ public class FeedSyncWorker extends Worker {
                                     page.savedStatus = item.savedStatus;
 
                                     page.imageUrl = og_img;
+                                    page.isShowInHome = item.isShowInHome;
+                                    page.isVisitWebsite = item.isVisitWebsite;
 
                                     // Outside safe countries the title and extracted content are
                                     // checked together, and a page with an unsafe word is not
@@ -554,6 +556,8 @@ public class FeedSyncWorker extends Worker {
                     page.readStatus = cursorItem.readStatus;
                     page.savedStatus = cursorItem.savedStatus;
                     page.imageUrl = item.imageUrl;
+                    page.isShowInHome = item.isShowInHome;
+                    page.isVisitWebsite = item.isVisitWebsite;
 
                     updateList.add(page);
                 }
@@ -683,15 +687,17 @@ public class FeedSyncWorker extends Worker {
      */
     public final void updateSortOrders(final CacheRepository cache) {
         try {
+            // Rows that share a url (one article in two feeds) share its flags: a url bookmarked
+            // in one row is bookmarked in all, and one read in one row is read in all.
             final List<String> sortOrders = cache.getAllPageTitles();
             if (sortOrders != null && !sortOrders.isEmpty()) {
                 // Each list replaces its tags only when it is non-empty. An empty list leaves the
                 // existing tags as they are.
-                cache.replacePageTags(0, sortOrders);
+                cache.replacePageTags(1, sortOrders);
             }
             final List<String> names = cache.getAllPageNames();
             if (names != null && !names.isEmpty()) {
-                cache.replaceTags(1, names);
+                cache.replaceTags(0, names);
             }
         } catch (Exception ignored) {
         }
