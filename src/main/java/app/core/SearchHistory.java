@@ -140,4 +140,20 @@ public class SearchHistory {
         }
         prefs.edit().putString(key, updated.toString()).apply();
     }
+
+    /**
+     * The searches the user submitted, newest first; empty before the first one.
+     */
+    public static java.util.ArrayList<String> getQueries(Context context) {
+        SharedPreferences prefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
+        java.util.ArrayList<String> queries = new java.util.ArrayList<>();
+        try {
+            JSONArray stored = new JSONArray(prefs.getString(KEY_QUERIES, "[]"));
+            for (int i = 0; i < stored.length(); i++) {
+                queries.add(stored.getString(i));
+            }
+        } catch (JSONException ignored) {
+        }
+        return queries;
+    }
 }
