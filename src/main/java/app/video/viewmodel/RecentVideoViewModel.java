@@ -75,4 +75,25 @@ public class RecentVideoViewModel extends AndroidViewModel {
         Application app = getApplication();
         VideoPostRecentWorker.enqueueUnique(app.getApplicationContext());
     }
+
+    /**
+     * RecentVideoPostsFragment's name for loadPagedList.
+     */
+    public void loadPosts() {
+        loadPagedList();
+    }
+
+    /**
+     * RecentVideoPostsFragment's name for enqueueSync.
+     */
+    public void refreshPosts() {
+        enqueueSync();
+    }
+
+    /**
+     * RecentVideoPostsFragment's name for getPagedList.
+     */
+    public LiveData<PagedList<ViewGrid>> getPosts() {
+        return getPagedList();
+    }
 }

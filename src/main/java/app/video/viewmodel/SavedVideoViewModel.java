@@ -75,4 +75,25 @@ public class SavedVideoViewModel extends AndroidViewModel {
         Application application = getApplication();
         VideoPostSavedWorker.enqueueRefresh(application.getApplicationContext());
     }
+
+    /**
+     * SavedVideoPostsFragment's name for loadPagedList.
+     */
+    public void loadPosts() {
+        loadPagedList();
+    }
+
+    /**
+     * SavedVideoPostsFragment's name for enqueueSavedWorker.
+     */
+    public void refreshPosts() {
+        enqueueSavedWorker();
+    }
+
+    /**
+     * SavedVideoPostsFragment's name for getPagedList.
+     */
+    public LiveData<PagedList<ViewCompact>> getPosts() {
+        return getPagedList();
+    }
 }

@@ -171,4 +171,18 @@ public class VideoPostViewModel extends AndroidViewModel {
             }
         }
     }
+
+    /**
+     * VideoListFragment's name for loadPagedList: connects the module's posts to pagedList.
+     */
+    public void init(Bundle arguments) {
+        loadPagedList(arguments);
+    }
+
+    /**
+     * VideoListFragment's name for enqueueWorker: the next page, at the end of the list.
+     */
+    public void loadMore(Bundle arguments) {
+        enqueueWorker(arguments);
+    }
 }

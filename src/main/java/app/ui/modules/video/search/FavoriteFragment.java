@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
@@ -175,7 +176,7 @@ public class FavoriteFragment extends VideoContextBottomSheet {
                 } else {
                     // The keys mirror RelatedPostsFragment.toBundle, so a field added there needs
                     // a matching read here. "format" has no default and is null when the key is
-                    // absent. "is_web" is not copied.
+                    // absent.
                     ViewCompact item = new ViewCompact();
                     item.viewMode = postId;
                     item.title = args.getString("title", "");
@@ -194,6 +195,8 @@ public class FavoriteFragment extends VideoContextBottomSheet {
                     item.tags = args.getString("b_tags", "");
                     // Stored as the int 1 or 0, and a missing key counts as 0.
                     item.isIframe = args.getBoolean("is_iframe") ? 1 : 0;
+                    // The saved list opens a web or YouTube post by this flag.
+                    item.isWeb = args.getBoolean("is_web") ? 1 : 0;
                     // This is the time of the toggle, not the post date.
                     item.addedAt = System.currentTimeMillis();
                     repository.insertLinkRefItem(item);
@@ -257,5 +260,12 @@ public class FavoriteFragment extends VideoContextBottomSheet {
         FavoriteFragment instance = new FavoriteFragment();
         instance.setArguments(bundle);
         return instance;
+    }
+
+    /**
+     * VideoListFragment's name for show.
+     */
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 }

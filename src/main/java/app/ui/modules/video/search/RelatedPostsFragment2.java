@@ -526,6 +526,13 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
 
   // Implemented by the host activity to open YouTube video posts
   public interface VideoOpenListener {
-    void openVideoPost(Bundle bundle);
+    default void openVideoPost(Bundle bundle) {
+      onArgumentsReceived(bundle);
+    }
+
+    /**
+     * The host's name for openVideoPost: it shows the given post in place.
+     */
+    void onArgumentsReceived(Bundle args);
   }
 }

@@ -551,4 +551,11 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
             }
         }
     }
+
+    /**
+     * The name onItemClick uses for GatedFragment.launchClassWithGate.
+     */
+    public void launchActivity(Intent intent, Class<?> klass, Bundle data) {
+        launchClassWithGate(intent, klass, data);
+    }
 }

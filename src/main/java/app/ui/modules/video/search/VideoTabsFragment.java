@@ -28,7 +28,7 @@ import app.core.AppRemoteConfig;
 import app.core.SearchHistory;
 import app.cache.feed.FeedItemLink;
 import app.ui.fragments.EmptyFragment;
-import app.ui.modules.videolist.VideoListFragment;
+import app.ui.videolist.VideoListFragment;
 import app.ui.share.AppTheme;
 import app.util.AppPreferences;
 import app.util.TaskExecutors;

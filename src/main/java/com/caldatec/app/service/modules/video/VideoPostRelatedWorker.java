@@ -139,7 +139,7 @@ public class VideoPostRelatedWorker extends Worker {
                 if (!isEmpty(tmpBloggerExcludeCategories) && isEmpty(isPostTags)) {
                     bloggerExcludeCategories = tmpBloggerExcludeCategories;
                 }
-                htmlRequest = muvFeedResource.orderBy;
+                htmlRequest = muvFeedResource.relatedOrderBy;
                 bloggerMaxResult = muvFeedResource.maxResults;
                 // Page size has a floor of 10 and no cap. A configured 5 becomes 10, while 25
                 // stays 25.

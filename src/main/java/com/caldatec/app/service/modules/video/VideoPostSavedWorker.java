@@ -129,8 +129,8 @@ public class VideoPostSavedWorker extends Worker {
 
                             VideoDetails videoDetails = item.details;
                             if (videoDetails != null) {
-                            if (!TextUtils.isEmpty(videoDetails.source)) {
-                                source = videoDetails.source;
+                            if (!TextUtils.isEmpty(videoDetails.poster)) {
+                                source = videoDetails.poster;
                                 }
                             if (TextUtils.isEmpty(thumbnail) && !TextUtils.isEmpty(videoDetails.thumbnail)) {
                                 thumbnail = videoDetails.thumbnail;
@@ -264,8 +264,8 @@ public class VideoPostSavedWorker extends Worker {
 
                                 VideoDetails videoDetails = item.details;
                                 if (videoDetails != null) {
-                                if (!TextUtils.isEmpty(videoDetails.source)) {
-                                    source = videoDetails.source;
+                                if (!TextUtils.isEmpty(videoDetails.poster)) {
+                                    source = videoDetails.poster;
                                     }
                                 if (TextUtils.isEmpty(thumbnail) && !TextUtils.isEmpty(videoDetails.thumbnail)) {
                                     thumbnail = videoDetails.thumbnail;

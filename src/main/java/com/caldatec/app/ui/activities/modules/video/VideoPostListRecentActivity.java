@@ -18,7 +18,7 @@ import app.util.AppUtils;
 public class VideoPostListRecentActivity extends BaseRSSActivity {
 
     @Override
-    public int getListLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.activity_video_post_search;
     }
 

@@ -17,7 +17,7 @@ import app.util.AppUtils;
 public class VideoPostListSavedActivity extends BaseRSSActivity {
 
     @Override
-    public int getListLayoutResId() {
+    public int getLayoutResId() {
         return R.layout.activity_video_post_search;
     }
 
