@@ -376,4 +376,18 @@ public class VideoTabsFragment extends Fragment {
         }
     };
 
+    /**
+     * The page built for a sub_module_video row: the module's post list, which this package's
+     * VideoListFragment holds (the simple name VideoListFragment here is the YouTube list). The
+     * arguments carry "module_id" and "cat_id".
+     */
+    public static class VideoPostsFragment extends app.ui.modules.video.search.VideoListFragment {
+
+        public static VideoPostsFragment newInstance(Bundle args) {
+            VideoPostsFragment fragment = new VideoPostsFragment();
+            fragment.setArguments(args);
+
+            return fragment;
+        }
+    }
 }
