@@ -96,6 +96,18 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         void onItemContextMenu(int position);
     }
 
+    /**
+     * The listener under the names the search screen implements: a long press reaches onPostClick.
+     */
+    public interface IClickListener extends PostClickListener {
+        void onPostClick(int position);
+
+        @Override
+        default void onItemContextMenu(int position) {
+            onPostClick(position);
+        }
+    }
+
     public class PostViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener,
             View.OnCreateContextMenuListener {
         public ImageView thumb;

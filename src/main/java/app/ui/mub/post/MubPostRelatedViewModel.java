@@ -252,4 +252,33 @@ public class MubPostRelatedViewModel
     public void setArguments(Bundle arguments) {
         this.arguments = arguments;
     }
+
+    /**
+     * The load more button's name for scheduleRelatedWorker.
+     */
+    public void loadMore() {
+        scheduleRelatedWorker();
+    }
+
+    /**
+     * The name RelatedPostsFragment retries an empty or failed refresh under: fetchRelatedPosts.
+     */
+    public void retryRefresh() {
+        fetchRelatedPosts();
+    }
+
+    /**
+     * Starts the related list of the post in arguments afresh: both paging cursors back to the
+     * start, the related posts of an earlier post cleared, then the refresh worker fetches the
+     * first page. The clear and the enqueue run in that order on one task.
+     */
+    public void refreshRelatedPosts() {
+        Context ctx = getApplication().getApplicationContext();
+        AppPreferences.setBloggerMubNextPageTokenRelated(ctx, "");
+        AppPreferences.setWpMubPageNumberRelated(ctx, 1);
+        executor.getNetworkExecutor().execute(() -> {
+            repository.clearMubRelatedPosts();
+            MubPostRelatedWorker.enqueueRefresh(ctx, arguments);
+        });
+    }
 }

@@ -295,7 +295,7 @@ public class MubPostSearchFragment
 
         Intent extra = new Intent();
         extra.putExtra("i_bundle", args);
-        extra.putExtra("is_go_home", isGoHome);
+        extra.putExtra("is_go_home", goHome);
 
         // Videos flagged web or iframe open in the YouTube or web player depending on the URL.
         // Other videos use the Exo player, and every other format goes to PostDetailActivity.

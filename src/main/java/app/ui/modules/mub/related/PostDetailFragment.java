@@ -9,6 +9,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.content.res.AppCompatResources;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.fragment.app.FragmentManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
@@ -41,6 +42,13 @@ public class PostDetailFragment extends VideoContextBottomSheet {
         final PostDetailFragment fragment = new PostDetailFragment();
         fragment.setArguments(bundle);
         return fragment;
+    }
+
+    /**
+     * Shows the sheet; the name the search screen calls.
+     */
+    public void showSheet(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     @Override
@@ -127,6 +135,8 @@ public class PostDetailFragment extends VideoContextBottomSheet {
                         item.bCategories  = args.getString("b_categories", "");
                         item.bTags = args.getString("b_tags", "");
                         item.isIframe  = args.getBoolean("is_iframe") ? 1 : 0;
+                        // The saved list opens a web video by this flag, as the other lists do.
+                        item.isWeb = args.getBoolean("is_web") ? 1 : 0;
                         item.lastUpdated = System.currentTimeMillis();
 
                         repository.insertMedia(item);

@@ -404,7 +404,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 	 */
 	public final void observeViewModel(MubPostRelatedViewModel viewModel) {
 		// Observe change
-		viewModel.refresh().observe(getViewLifecycleOwner(), this::submitPosts);
+		viewModel.getRelatedPosts().observe(getViewLifecycleOwner(), this::submitPosts);
 		// Observe Refresh
 		viewModel.getWorkInfoByName("related_mub_post_refresh_work")
 				.observe(getViewLifecycleOwner(), this::onRefreshResult);
@@ -495,6 +495,8 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		viewModel.reloadRelatedPosts();
 		// Cancel old
 		viewModel.cancelRelatedWorker();
+		// Fetch the first page of this post's related posts
+		viewModel.refreshRelatedPosts();
 
 		// Observes after the view model is fully set up, so the first results reach the adapter.
 		observeViewModel(viewModel);

@@ -446,7 +446,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment implements Vi
    * when the view is recreated, with no duplicates.
    */
   public final void observeViewModel(MubPostRelatedViewModel viewModel) {
-    viewModel.refresh().observe(getViewLifecycleOwner(), this::submitPosts);
+    viewModel.getRelatedPosts().observe(getViewLifecycleOwner(), this::submitPosts);
     viewModel
         .getWorkInfoByName("related_mub_post_refresh_work")
         .observe(getViewLifecycleOwner(), this::onRefreshResult);
@@ -549,6 +549,8 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment implements Vi
 
     viewModel.reloadRelatedPosts();
     viewModel.cancelRelatedWorker();
+    // Fetch the first page of this post's related posts
+    viewModel.refreshRelatedPosts();
 
     observeViewModel(viewModel);
   }

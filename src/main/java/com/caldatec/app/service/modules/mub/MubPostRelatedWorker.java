@@ -94,6 +94,23 @@ public class MubPostRelatedWorker extends Worker {
                 .enqueue();
     }
 
+    /**
+     * The name the view model schedules a load more under.
+     */
+    public static void schedule(Context context, Bundle args) {
+        enqueueLoadMore(context, args);
+    }
+
+    /**
+     * Cancels the related refresh and load more still pending or running (those of a post shown
+     * before).
+     */
+    public static void cancel(Context context, Bundle args) {
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelUniqueWork("name_related_mub_post_refresh_work");
+        workManager.cancelUniqueWork("name_related_mub_post_load_more_work");
+    }
+
     @Override
     public ListenableWorker.Result doWork() {
         final Context c = getApplicationContext();

@@ -113,15 +113,15 @@ public class MubPostSavedWorker extends Worker {
                                 url = details.streamUrl;
                             }
 
-                            if (!TextUtils.isEmpty(details.iframeSrc)) {
-                                iframeSrc = details.iframeSrc;
+                            if (!TextUtils.isEmpty(details.poster)) {
+                                iframeSrc = details.poster;
                             }
 
                             // An image found in the content keeps priority over the embedded
                             // thumbnail.
                             if (TextUtils.isEmpty(thumbnail)
-                                    && !TextUtils.isEmpty(details.thumbnailUrl)) {
-                                thumbnail = details.thumbnailUrl;
+                                    && !TextUtils.isEmpty(details.thumb)) {
+                                thumbnail = details.thumb;
                             }
 
                             // hasStream follows streamUrl exactly: a non-empty stream URL sets it,
@@ -153,8 +153,8 @@ public class MubPostSavedWorker extends Worker {
                 }
             }
 
-            // With no embed source, the thumbnail stands in, so a post with any image always gets
-            // a non-empty iframeSrc.
+            // With no poster, the thumbnail stands in, so a post with any image always gets a
+            // non-empty iframeSrc (the poster: SortByRating keeps it in posta).
             if (TextUtils.isEmpty(iframeSrc) && !TextUtils.isEmpty(thumbnail)) {
                 iframeSrc = thumbnail;
             }
@@ -257,13 +257,13 @@ public class MubPostSavedWorker extends Worker {
                                     url = details.streamUrl;
                                 }
 
-                                if (!TextUtils.isEmpty(details.iframeSrc)) {
-                                    iframeSrc = details.iframeSrc;
+                                if (!TextUtils.isEmpty(details.poster)) {
+                                    iframeSrc = details.poster;
                                 }
 
                                 if (TextUtils.isEmpty(thumbnail)
-                                        && !TextUtils.isEmpty(details.thumbnailUrl)) {
-                                    thumbnail = details.thumbnailUrl;
+                                        && !TextUtils.isEmpty(details.thumb)) {
+                                    thumbnail = details.thumb;
                                 }
 
                                 isSmil = !TextUtils.isEmpty(details.streamUrl);

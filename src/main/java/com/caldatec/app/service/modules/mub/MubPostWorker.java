@@ -114,7 +114,8 @@ public class MubPostWorker extends Worker {
             CacheRepository repository = ((MyApplication) context).getRepository();
             String catId = getInputData().getString("cat_id");
             boolean loadMore = getInputData().getBoolean("is_load_more", false);
-            String url = repository.getCategoryById(moduleId).url;
+            // The category's sort order: the orderBy / orderby of the requests below.
+            String url = repository.getCategoryById(moduleId).orderBy;
 
             AppConfig appConfig = AppUtils.getAppConfig(context);
             String baseUrl = "", blogId = "", apiKey = "", excludeFilter = "";
