@@ -124,7 +124,7 @@ public class MuvTabsFragment extends Fragment {
                     if (categories != null && !categories.isEmpty()) {
                         for (FeedItemBadge feedItemBadge : categories) {
                             final Bundle bundle = new Bundle();
-                            // badgeCount becomes the grid's module id, which keys its workers and
+                            // The row id becomes the grid's module id, which keys its workers and
                             // paging state.
                             bundle.putInt("module_id", feedItemBadge.id);
                             bundle.putString("cat_id", feedItemBadge.uniqueId);

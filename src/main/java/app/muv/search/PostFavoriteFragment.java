@@ -211,6 +211,8 @@ public class PostFavoriteFragment extends VideoContextBottomSheet {
                         filterByTag.catIds = arguments.getString("b_categories", "");
                         filterByTag.tags = arguments.getString("b_tags", "");
                         filterByTag.is_iframe = arguments.getBoolean("is_iframe") ? 1 : 0;
+                        // The saved list picks the detail screen by is_web as well.
+                        filterByTag.is_web = arguments.getBoolean("is_web") ? 1 : 0;
                         // Records when the favorite was stored.
                         filterByTag.responseTime = System.currentTimeMillis();
 

@@ -86,4 +86,22 @@ public class MuvPostRecentViewModel extends AndroidViewModel {
         Context context = getApplication().getApplicationContext();
         MuvPostRecentWorker.enqueueRecentRefresh(context);
     }
+
+    // The names RecentMuvSearchFragment calls.
+
+    public void loadPosts() {
+        loadRecentPosts();
+    }
+
+    public void refreshPosts() {
+        enqueueRecent();
+    }
+
+    public LiveData<PagedList<FilterByType>> getPosts() {
+        return getResults();
+    }
+
+    public LiveData<List<WorkInfo>> getWorkInfos(String tag) {
+        return pruneAndGetWorkInfos(tag);
+    }
 }

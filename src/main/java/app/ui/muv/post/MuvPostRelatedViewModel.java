@@ -305,4 +305,10 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
         });
     }
 
+    /**
+     * The name RelatedPostsFragment2 calls: the next page of related posts.
+     */
+    public void loadMore() {
+        enqueueRelatedWorker();
+    }
 }

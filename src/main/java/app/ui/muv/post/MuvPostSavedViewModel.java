@@ -86,4 +86,22 @@ public class MuvPostSavedViewModel extends AndroidViewModel {
         Context context = getApplication().getApplicationContext();
         MuvPostSavedWorker.enqueueRefresh(context);
     }
+
+    // The names SavedMuvSearchFragment calls.
+
+    public void loadPosts() {
+        loadSavedPosts();
+    }
+
+    public void refreshPosts() {
+        enqueueSaved();
+    }
+
+    public LiveData<PagedList<FilterByDate>> getPosts() {
+        return getResults();
+    }
+
+    public LiveData<List<WorkInfo>> getWorkInfos(String tag) {
+        return pruneAndGetWorkInfos(tag);
+    }
 }

@@ -136,4 +136,14 @@ public class MuvPostSearchViewModel extends AndroidViewModel {
         LiveData<PagedList<FilterBase>> item = buildSearchResults();
         results.addSource(item, results::postValue);
     }
+
+    // The names MuvPostSearchFragment calls.
+
+    public void initialize() {
+        loadSearchResults();
+    }
+
+    public LiveData<List<WorkInfo>> getLoadMoreWorkInfos(String tag) {
+        return getWorkInfosByTag(tag);
+    }
 }

@@ -185,4 +185,18 @@ public class MuvPostViewModel extends AndroidViewModel {
             MuvPostWorker.enqueueRefreshWork(context, args);
         }
     }
+
+    // The names MuvPostGridFragment calls.
+
+    public LiveData<PagedList<FilterOption>> getPostList() {
+        return getResults();
+    }
+
+    public LiveData<List<WorkInfo>> getRefreshWorkInfos(String tag) {
+        return getWorkInfosByTag(tag);
+    }
+
+    public LiveData<List<WorkInfo>> getLoadMoreWorkInfos(String tag) {
+        return getWorkInfosByTag(tag);
+    }
 }
