@@ -5,7 +5,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.text.TextUtils;
 
+import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.ProcessLifecycleOwner;
+import androidx.lifecycle.ProcessLifecycleOwnerInitializer;
+import androidx.work.Configuration;
 
 import com.caldatec.app.db.AppDatabase;
 import com.google.android.gms.ads.MobileAds;
@@ -17,7 +20,7 @@ import app.util.TaskExecutors;
 import com.onesignal.OSNotificationOpenedResult;
 import com.onesignal.OneSignal;
 
-public class MyApplication extends Application {
+public class MyApplication extends Application implements Configuration.Provider {
     public TaskExecutors executors;
 
     /**
@@ -57,9 +60,24 @@ public class MyApplication extends Application {
         }
     }
 
+    /**
+     * WorkManager starts on its first use with this configuration when no start-up provider has
+     * started it (this app's manifest is not merged with the library's).
+     */
+    @Override
+    public Configuration getWorkManagerConfiguration() {
+        return new Configuration.Builder().build();
+    }
+
     @Override
     public void onCreate() {
         super.onCreate();
+
+        // ProcessLifecycleOwner follows the activities only once its start-up provider has run; the
+        // library's manifest, which declares that provider, is not merged with this app's.
+        if (ProcessLifecycleOwner.get().getLifecycle().getCurrentState() == Lifecycle.State.INITIALIZED) {
+            new ProcessLifecycleOwnerInitializer().attachInfo(this, null);
+        }
 
         // Registered first so inForeground follows the process from its first ON_START.
         AppLifecycleObserver appLifecycleObserver = new AppLifecycleObserver();

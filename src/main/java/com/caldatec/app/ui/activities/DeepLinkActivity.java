@@ -406,6 +406,8 @@ public class DeepLinkActivity extends BaseActivity {
                         }
                     }
                     if (!TextUtils.isEmpty(postId)) {
+                        // The site's REST API is on the site's own port as well
+                        host = deepLinkUrl.getAuthority();
                         String urlWp = String.format("%s://%s/wp-json/wp/v2/posts?_embed&include=%s",
                                 deepLinkUrl.getProtocol(),
                                 host, postId);
@@ -415,6 +417,11 @@ public class DeepLinkActivity extends BaseActivity {
                         String blog_post_url = deepLinkUrl.getPath();
                         String scheme = "https";
                         String authority = "www.googleapis.com";
+                        // The Blogger API answers at the base URL the settings name, as for the
+                        // modules (BloggerClient)
+                        Uri bloggerApi = Uri.parse(AppRemoteConfig.getBloggerBaseUrl());
+                        scheme = bloggerApi.getScheme();
+                        authority = bloggerApi.getEncodedAuthority();
                         String blog_api_ver = AppRemoteConfig.getBloggerJsonApiVersion();
                         String api_key = AppRemoteConfig.getApiAndroidDeveloperKey();
                         Uri.Builder builder = new Uri.Builder();
