@@ -32,13 +32,17 @@ public class MiscFlags {
     @Expose
     public boolean premium;
 
-    /** "premium", as the premium dialog reads it; filled by Aliases after each read. */
+    /**
+     * "hide_rewarded_button", as the premium dialog reads it: a stream unlocked by subscription
+     * only, with no watch-ad button (as the gate reads the same key). Filled by Aliases after
+     * each read.
+     */
     public transient boolean premiumOnly;
 
     public static class Aliases extends GsonAliasesFactory<MiscFlags> {
         @Override
         protected void fillAliases(MiscFlags flags) {
-            flags.premiumOnly = flags.premium;
+            flags.premiumOnly = flags.hideRewardedButton;
         }
     }
 }

@@ -251,4 +251,17 @@ public class PostRelatedViewModel
     public void setArguments(Bundle arguments) {
         this.arguments = arguments;
     }
+
+    /*
+     * The names the related lists call: the paged list of the post's related posts, and the
+     * refresh of them (the worker's first page).
+     */
+
+    public void loadRelatedPosts() {
+        reloadRelatedPosts();
+    }
+
+    public void scheduleRefreshWorker() {
+        cancelRelatedWorker();
+    }
 }

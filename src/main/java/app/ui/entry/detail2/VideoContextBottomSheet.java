@@ -15,6 +15,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import androidx.core.os.ConfigurationCompat;
 
@@ -472,5 +473,17 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
         if (bundle != null) {
             argsBundle = bundle.getBundle("key_bundle");
         }
+    }
+
+    /*
+     * show under the names the module lists call it.
+     */
+
+    public void showSheet(FragmentManager manager, String tag) {
+        show(manager, tag);
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 }

@@ -98,6 +98,17 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 		return "";
 	}
 
+	/**
+	 * The stream's EPG address, which the epg button opens; "" when there is none.
+	 */
+	public final String getEpgUrl(VideoItem video) {
+		if (hasValidData(video)) {
+			String epgUrl = video.xData.epgUrl;
+			return !TextUtils.isEmpty(epgUrl) ? epgUrl.trim() : "";
+		}
+		return "";
+	}
+
 	public final String getDescription(VideoItem video) {
 		if (hasValidData(video)) {
 			String description = video.xData.description;
@@ -123,8 +134,8 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 
 	/**
 	 * Shows exactly one of the three containers. Download shows when not private, epg when private
-	 * with a description, twitter when private without one. Example: download disabled and
-	 * description "x" gives epg only.
+	 * with an EPG address, twitter when private without one. Example: download disabled and
+	 * EPG address "x" gives epg only.
 	 */
 	public final void updateContainerVisibility(View view) {
 		LinearLayout downloadContainer = view.findViewById(R.id.downloadContainer);
@@ -136,7 +147,7 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 		boolean isIframe = isIframeContent(videoItem);
 		// download is hidden when disabled, or for web/iframe content without a summary
 		boolean isPrivateContent = !shouldShowDownload(videoItem) || ((isWeb || this.isIframe || isIframe) && TextUtils.isEmpty(getSummary(videoItem)));
-		boolean isStreamContent = !TextUtils.isEmpty(getDescription(videoItem));
+		boolean isStreamContent = !TextUtils.isEmpty(getEpgUrl(videoItem));
 		downloadContainer.setVisibility(isPrivateContent ? View.GONE:View.VISIBLE);
 		epgContainer.setVisibility(isStreamContent && isPrivateContent ? View.VISIBLE:View.GONE);
 		twitterContainer.setVisibility(!isPrivateContent || isStreamContent ? View.GONE : View.VISIBLE);
@@ -236,5 +247,26 @@ public abstract class VideoPostDetailFragment extends GatedFragment {
 			toggleMoreImage.setRotation(180f);
 		}
 
+	}
+
+	/*
+	 * The progress hooks under the names the related lists call them: the refresh progress is the
+	 * list's progress bar, the load-more progress the bar on the load-more button.
+	 */
+
+	public void showRefreshProgress() {
+		showProgress();
+	}
+
+	public void hideRefreshProgress() {
+		hideProgress();
+	}
+
+	public void showLoadMoreProgress() {
+		showLoading();
+	}
+
+	public void hideLoadMoreProgress() {
+		showContent();
 	}
 }

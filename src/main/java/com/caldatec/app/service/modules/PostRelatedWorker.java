@@ -490,4 +490,16 @@ public class PostRelatedWorker extends Worker {
         }
     }
 
+    /*
+     * The names the view model calls: schedule asks for the next page (the load-more button),
+     * cancel for the first page again, replacing any refresh still queued.
+     */
+
+    public static void schedule(Context context, Bundle bundle) {
+        enqueueLoadMore(context, bundle);
+    }
+
+    public static void cancel(Context context, Bundle bundle) {
+        enqueueRefresh(context, bundle);
+    }
 }

@@ -337,4 +337,33 @@ public abstract class BaseAllModulesActivity extends BaseActivity {
         }
     }
 
+    // ================================================================
+    // The saves above under the names the module screens call them by
+    // ================================================================
+
+    /**
+     * The mub screens record the opened post in mub_post_recent.
+     */
+    public void addToRecent(Bundle b) {
+        savePostInBackground(b);
+    }
+
+    /**
+     * The muv screens record the opened post in muv_post_recent.
+     */
+    public void persistPost(Bundle b) {
+        saveStoredPostInBackground(b);
+    }
+
+    /**
+     * The video screens record the opened post in video_post_recent.
+     */
+    public void saveOfflinePost(Bundle b) {
+        saveOfflinePostInBackground(b);
+    }
+
+    public void storeOfflinePost(Bundle b) {
+        saveOfflinePostInBackground(b);
+    }
+
 }

@@ -904,4 +904,25 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
             SearchHistory.addShare(this, title, bUrl, content);
         }
     }
+
+    /*
+     * The layout and refresh hooks under the names some screens write them: each stands for the
+     * one this class calls.
+     */
+
+    public int getWebLayoutResId() {
+        return getLayoutResId();
+    }
+
+    public void onFallback() {
+        onRefresh();
+    }
+
+    public void onPageReady() {
+        onRefresh();
+    }
+
+    public void loadFacebookAdBanner() {
+        loadFacebookBanner();
+    }
 }

@@ -723,4 +723,39 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 		}
 		catch (Exception ignored) {}
 	}
+
+	/*
+	 * The layout, refresh and banner hooks under the names some screens write them: each stands
+	 * for the one this class calls.
+	 */
+
+	public int getYoutubeLayoutResId() {
+		return getLayoutResId();
+	}
+
+	public void onFallback() {
+		onRefresh();
+	}
+
+	public void onVideoPageReady() {
+		onRefresh();
+	}
+
+	public void destroyBannerAds() {
+		destroyBottomAds();
+	}
+
+	/**
+	 * Takes another post into this screen: its fields, then its page. Screens that also rebuild
+	 * their related list or record the post do so in their own version.
+	 */
+	public void onArgumentsReceived(Bundle args) {
+		arguments = args;
+		if (arguments != null) {
+			videoUrl = arguments.getString("videoUrl");
+			contentHtml = arguments.getString("content");
+			pageUrl = arguments.getString("b_url");
+		}
+		loadVideoPage();
+	}
 }

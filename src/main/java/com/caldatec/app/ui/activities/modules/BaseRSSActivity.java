@@ -54,5 +54,14 @@ public abstract class BaseRSSActivity extends BaseAllModulesActivity {
 		return super.onPrepareOptionsMenu(menu);
 	}
 
-	public abstract int getLayoutResId();
+	public int getLayoutResId() {
+		return getListLayoutResId();
+	}
+
+	/**
+	 * The layout hook under the name the video module's list screens write it.
+	 */
+	public int getListLayoutResId() {
+		return 0;
+	}
 }

@@ -289,4 +289,9 @@ public class MuvPostDetailExoActivity extends BasePlayerExoActivity implements R
             executor.getDiskExecutor().execute(() -> updateFavoriteIcon(args));
         }
     }
+
+    @Override
+    public void onRefresh() {
+        onFallback();
+    }
 }

@@ -158,4 +158,9 @@ public class MuvPostDetailWebActivity extends BasePlayerWebActivity implements R
         super.onDestroy();
         AppPreferences.unregisterPrefsListener(this, preferenceListener);
     }
+
+    @Override
+    public void onRefresh() {
+        onFallback();
+    }
 }

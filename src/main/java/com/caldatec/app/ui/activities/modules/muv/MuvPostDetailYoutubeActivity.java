@@ -159,4 +159,9 @@ public class MuvPostDetailYoutubeActivity extends BasePlayerYoutubeActivity impl
         super.onDestroy();
         AppPreferences.unregisterPrefsListener(this, preferenceListener);
     }
+
+    @Override
+    public void onRefresh() {
+        onFallback();
+    }
 }

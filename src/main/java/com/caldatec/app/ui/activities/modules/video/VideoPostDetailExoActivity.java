@@ -296,4 +296,9 @@ public class VideoPostDetailExoActivity
     private void onFavoriteClick(View view) {
         savePostAsync(intentBundle);
     }
+
+    @Override
+    public void onRefresh() {
+        onPageReady();
+    }
 }

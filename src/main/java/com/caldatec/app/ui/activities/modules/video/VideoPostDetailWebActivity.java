@@ -170,4 +170,14 @@ public class VideoPostDetailWebActivity
                 "video_post_detail_fragment");
         transaction.commit();
     }
+
+    @Override
+    public int getLayoutResId() {
+        return getWebLayoutResId();
+    }
+
+    @Override
+    public void onRefresh() {
+        onPageReady();
+    }
 }

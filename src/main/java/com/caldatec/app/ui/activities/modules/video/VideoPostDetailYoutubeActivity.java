@@ -167,4 +167,19 @@ public class VideoPostDetailYoutubeActivity
                 "youtube_video_iframe_fragment");
         transaction.commit();
     }
+
+    @Override
+    public int getLayoutResId() {
+        return getYoutubeLayoutResId();
+    }
+
+    @Override
+    public void onRefresh() {
+        onVideoPageReady();
+    }
+
+    @Override
+    public void openVideoPost(Bundle bundle) {
+        onArgumentsReceived(bundle);
+    }
 }
