@@ -3,6 +3,7 @@ package com.caldatec.app.db;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.app.Application;
 import android.content.Context;
 
 import app.cache.CacheRepository;
@@ -30,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -37,6 +39,8 @@ import org.robolectric.RuntimeEnvironment;
  * the shipped module_*.json assets by the open callbacks on the disk executor.
  */
 @RunWith(RobolectricTestRunner.class)
+// The database layer alone, on a plain Application: MyApplication would open and seed it on its own executors.
+@Config(application = Application.class)
 public class AppDatabaseTest {
 
     private static final String NEWS_FEED = "http://127.0.0.1:8089/rss/news.xml";

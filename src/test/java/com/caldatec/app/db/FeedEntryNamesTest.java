@@ -2,6 +2,7 @@ package com.caldatec.app.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import app.cache.CacheRepository;
 import app.cache.dao.category.PageDao;
 import app.cache.model.category.PagePosition;
@@ -18,6 +19,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -25,6 +27,8 @@ import org.robolectric.RuntimeEnvironment;
  * synced again: FeedSyncWorker builds the update from the stored row under its own names.
  */
 @RunWith(RobolectricTestRunner.class)
+// The database layer alone, on a plain Application: MyApplication would open and seed it on its own executors.
+@Config(application = Application.class)
 public class FeedEntryNamesTest {
 
     private static final String LINK = "http://127.0.0.1:8089/articles/news/bridge.html";

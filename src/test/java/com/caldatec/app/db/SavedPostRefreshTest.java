@@ -2,6 +2,7 @@ package com.caldatec.app.db;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Application;
 import app.cache.CacheRepository;
 import app.cache.feed.view.ViewCompact;
 import app.util.TaskExecutors;
@@ -16,6 +17,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 
 /**
@@ -24,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
  * read as the saved list reads it.
  */
 @RunWith(RobolectricTestRunner.class)
+// The database layer alone, on a plain Application: MyApplication would open and seed it on its own executors.
+@Config(application = Application.class)
 public class SavedPostRefreshTest {
 
     private final ExecutorService disk = Executors.newSingleThreadExecutor();
