@@ -10,11 +10,14 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
- * Test support: WorkManager that runs each enqueued worker at once on the calling thread (what
- * work-testing's WorkManagerTestInitHelper does; work-testing 2.7.x is not served). Call it before
- * the code under test reaches WorkManager.getInstance.
+ * Test support: WorkManager that runs each enqueued worker at once (what work-testing's
+ * WorkManagerTestInitHelper does; work-testing 2.7.x is not served). Call it before the code under
+ * test reaches WorkManager.getInstance. WorkManager's own bookkeeping runs on the calling thread; a
+ * worker's doWork runs on one background thread, as the app's workers read and write the database,
+ * which refuses the main thread (tests wait for what it stores).
  */
 public final class TestWork {
 
@@ -24,8 +27,11 @@ public final class TestWork {
     public static void init(Context context) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
-                .setExecutor(new SynchronousExecutor())
+                .setExecutor(Executors.newSingleThreadExecutor())
                 .setTaskExecutor(new SynchronousExecutor())
+                // Robolectric leaves ApplicationInfo.processName empty here, and WorkManager's
+                // scheduler runs work only in what it takes for the default process.
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }

@@ -171,6 +171,11 @@ public class VideoPostWorker extends Worker {
 
 							updateStoredLink(context, mid, nextPageTokenUrl);
 
+							// A first page replaces the module's posts, so one asked for twice (the
+							// list, emptied by a refresh, can report it again) is listed once.
+							if (!isLoadMore) {
+								cacheRepository.deleteViewOptionById(mid);
+							}
 							saveFeedVideos(cacheRepository, bloggerPostList.items, mid);
 						}
 					}
@@ -199,6 +204,10 @@ public class VideoPostWorker extends Worker {
 							AppPreferences.setWpVideoPageNumberAt(context, mid, pageNumber);
 						}
 
+						// As on Blogger, a first page replaces the module's posts.
+						if (!isLoadMore) {
+							cacheRepository.deleteViewOptionById(mid);
+						}
 						saveWordpressVideos(cacheRepository, postList, mid);
 					}
 				} else {

@@ -1,0 +1,107 @@
+package app.ui.modules.video.search;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
+import com.caldatec.app.TestWork;
+import com.caldatec.app.db.AppDatabase;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import app.cache.CacheRepository;
+import org.robolectric.RuntimeEnvironment;
+import standin.StandIn;
+
+/**
+ * Test support for the video module's screens: the app on the stand-in server with WorkManager
+ * running each worker at once, and waits for what the app does on its own threads.
+ */
+final class VideoScreens {
+
+    private static final ExecutorService DB = Executors.newSingleThreadExecutor();
+
+    private VideoScreens() {
+    }
+
+    /** The app as it starts, once the database holds the shipped video modules. */
+    static MyApplication start() throws Exception {
+        StandIn.start();
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        TestWork.init(app);
+        waitFor(() -> !onDb(() -> app.getRepository().getItemsByName("sub_module_video")).isEmpty());
+        return app;
+    }
+
+    /** Closes the database, so the next test's application opens its own. */
+    static void stop() throws Exception {
+        AppDatabase db = AppDatabase.instance;
+        if (db != null) DB.submit(db::close).get(30, TimeUnit.SECONDS);
+        AppDatabase.instance = null;
+        CacheRepository.INSTANCE = null;
+    }
+
+    /** Room refuses the main thread. */
+    static <T> T onDb(Callable<T> job) {
+        try {
+            return DB.submit(job).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper, its clock going on with the wall clock's, until the condition holds
+     * (the app works on its own threads too).
+     */
+    static void waitFor(BooleanSupplier condition) {
+        long giveUp = System.currentTimeMillis() + 30_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > giveUp) fail("timed out");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** The titles a list shows, laid out top to bottom. */
+    static List<String> titles(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(100_000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 1080, list.getMeasuredHeight());
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.postTitle);
+            if (title != null) titles.add(title.getText().toString());
+        }
+        return titles;
+    }
+
+    /** The resumed fragment of a class among a manager's fragments, or null. */
+    static <F extends Fragment> F resumed(FragmentManager manager, Class<F> type) {
+        for (Fragment f : manager.getFragments()) {
+            if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+        }
+        return null;
+    }
+}

@@ -1,0 +1,81 @@
+package app.ui.modules.video.search;
+
+import static app.ui.modules.video.search.VideoScreens.resumed;
+import static app.ui.modules.video.search.VideoScreens.titles;
+import static app.ui.modules.video.search.VideoScreens.waitFor;
+import static org.junit.Assert.assertEquals;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.MyMainActivity;
+import com.google.android.material.tabs.TabLayout;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Job 1: the video module's tab lists the posts of its category from the stand-in site, pages on
+ * at the end of the list and refreshes when pulled.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VideoTabListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        VideoScreens.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        VideoScreens.stop();
+    }
+
+    /** The shown page of the tabs that lists a category. */
+    private static VideoTabsFragment.VideoPostsFragment page(VideoTabsFragment tabs, String catId) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof VideoTabsFragment.VideoPostsFragment && f.isResumed()
+                    && catId.equals(f.requireArguments().getString("cat_id"))) {
+                return (VideoTabsFragment.VideoPostsFragment) f;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void listsPagesOnAndRefreshes() {
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        main.selectDrawerItem(R.id.nav_video);
+        waitFor(() -> resumed(main.getSupportFragmentManager(), VideoTabsFragment.class) != null);
+        VideoTabsFragment tabs = resumed(main.getSupportFragmentManager(), VideoTabsFragment.class);
+        waitFor(() -> tabs.tabLayout.getTabCount() == 3);
+        TabLayout.Tab series = tabs.tabLayout.getTabAt(2);
+        assertEquals("Series", String.valueOf(series.getText()));
+        series.select();
+
+        waitFor(() -> page(tabs, "3") != null);
+        VideoTabsFragment.VideoPostsFragment list = page(tabs, "3");
+        RecyclerView rows = list.recyclerView;
+
+        // 18 Series posts, 15 a page: the first page, then the next one once its end is shown.
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 15);
+        rows.scrollToPosition(14);
+        waitFor(() -> rows.getAdapter().getItemCount() == 18);
+        List<String> shown = titles(rows);
+        assertEquals("Bright Island", shown.get(0));
+        assertEquals("Amber Pier", shown.get(17));
+
+        // Pulled down: the posts are fetched again from the first page.
+        list.onRefresh();
+        waitFor(() -> rows.getAdapter().getItemCount() == 15);
+        waitFor(() -> !list.isRefreshing());
+        assertEquals("Bright Island", titles(rows).get(0));
+    }
+}
