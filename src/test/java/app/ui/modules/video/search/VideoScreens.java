@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldatec.app.MyApplication;
@@ -16,6 +17,7 @@ import com.caldatec.app.R;
 import com.caldatec.app.TestWork;
 import com.caldatec.app.db.AppDatabase;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -24,6 +26,8 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import app.cache.CacheRepository;
 import org.robolectric.RuntimeEnvironment;
@@ -45,16 +49,25 @@ final class VideoScreens {
         StandIn.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         TestWork.init(app);
+        // A phone is in touch mode: focus stays where the user leaves it.
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         waitFor(() -> !onDb(() -> app.getRepository().getItemsByName("sub_module_video")).isEmpty());
         return app;
     }
 
-    /** Closes the database, so the next test's application opens its own. */
+    /**
+     * Closes the database, so the next test's application opens its own, and drops the view-model
+     * factory lifecycle keeps for the whole process (it would build the next test's view models
+     * with this test's application).
+     */
     static void stop() throws Exception {
         AppDatabase db = AppDatabase.instance;
         if (db != null) DB.submit(db::close).get(30, TimeUnit.SECONDS);
         AppDatabase.instance = null;
         CacheRepository.INSTANCE = null;
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
     }
 
     /** Room refuses the main thread. */

@@ -66,7 +66,7 @@ public class VideoTabListTest {
 
         // 18 Series posts, 15 a page: the first page, then the next one once its end is shown.
         waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 15);
-        rows.scrollToPosition(14);
+        rows.smoothScrollToPosition(14);
         waitFor(() -> rows.getAdapter().getItemCount() == 18);
         List<String> shown = titles(rows);
         assertEquals("Bright Island", shown.get(0));
