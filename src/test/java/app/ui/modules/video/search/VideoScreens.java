@@ -1,5 +1,6 @@
 package app.ui.modules.video.search;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,6 +17,8 @@ import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
 import com.caldatec.app.TestWork;
 import com.caldatec.app.db.AppDatabase;
+import com.caldatec.app.ui.activities.MyMainActivity;
+import com.google.android.material.tabs.TabLayout;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
@@ -114,6 +117,29 @@ final class VideoScreens {
     static <F extends Fragment> F resumed(FragmentManager manager, Class<F> type) {
         for (Fragment f : manager.getFragments()) {
             if (type.isInstance(f) && f.isResumed()) return type.cast(f);
+        }
+        return null;
+    }
+
+    /** The video module from the drawer, then its Series tab (tabs: Movies, Channel, Series). */
+    static VideoTabsFragment.VideoPostsFragment openSeries(MyMainActivity main) {
+        main.selectDrawerItem(R.id.nav_video);
+        waitFor(() -> resumed(main.getSupportFragmentManager(), VideoTabsFragment.class) != null);
+        VideoTabsFragment tabs = resumed(main.getSupportFragmentManager(), VideoTabsFragment.class);
+        waitFor(() -> tabs.tabLayout.getTabCount() == 3);
+        TabLayout.Tab series = tabs.tabLayout.getTabAt(2);
+        assertEquals("Series", String.valueOf(series.getText()));
+        series.select();
+        waitFor(() -> seriesPage(tabs) != null);
+        return seriesPage(tabs);
+    }
+
+    private static VideoTabsFragment.VideoPostsFragment seriesPage(VideoTabsFragment tabs) {
+        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+            if (f instanceof VideoTabsFragment.VideoPostsFragment && f.isResumed()
+                    && "3".equals(f.requireArguments().getString("cat_id"))) {
+                return (VideoTabsFragment.VideoPostsFragment) f;
+            }
         }
         return null;
     }

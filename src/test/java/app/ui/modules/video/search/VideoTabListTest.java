@@ -1,16 +1,12 @@
 package app.ui.modules.video.search;
 
-import static app.ui.modules.video.search.VideoScreens.resumed;
 import static app.ui.modules.video.search.VideoScreens.titles;
 import static app.ui.modules.video.search.VideoScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
-import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
-import com.google.android.material.tabs.TabLayout;
 
 import java.util.List;
 
@@ -38,30 +34,10 @@ public class VideoTabListTest {
         VideoScreens.stop();
     }
 
-    /** The shown page of the tabs that lists a category. */
-    private static VideoTabsFragment.VideoPostsFragment page(VideoTabsFragment tabs, String catId) {
-        for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
-            if (f instanceof VideoTabsFragment.VideoPostsFragment && f.isResumed()
-                    && catId.equals(f.requireArguments().getString("cat_id"))) {
-                return (VideoTabsFragment.VideoPostsFragment) f;
-            }
-        }
-        return null;
-    }
-
     @Test
     public void listsPagesOnAndRefreshes() {
         MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        main.selectDrawerItem(R.id.nav_video);
-        waitFor(() -> resumed(main.getSupportFragmentManager(), VideoTabsFragment.class) != null);
-        VideoTabsFragment tabs = resumed(main.getSupportFragmentManager(), VideoTabsFragment.class);
-        waitFor(() -> tabs.tabLayout.getTabCount() == 3);
-        TabLayout.Tab series = tabs.tabLayout.getTabAt(2);
-        assertEquals("Series", String.valueOf(series.getText()));
-        series.select();
-
-        waitFor(() -> page(tabs, "3") != null);
-        VideoTabsFragment.VideoPostsFragment list = page(tabs, "3");
+        VideoTabsFragment.VideoPostsFragment list = VideoScreens.openSeries(main);
         RecyclerView rows = list.recyclerView;
 
         // 18 Series posts, 15 a page: the first page, then the next one once its end is shown.
