@@ -10,6 +10,7 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
+import java.util.concurrent.Executors;
 
 /**
  * Test support: WorkManager that runs each enqueued worker at once on the calling thread (what
@@ -24,6 +25,9 @@ public final class TestWork {
     public static void init(Context context) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
+                // Robolectric leaves the application's process name empty: without this WorkManager
+                // takes the test for a secondary process and runs no work.
+                .setDefaultProcessName(context.getPackageName())
                 .setExecutor(new SynchronousExecutor())
                 .setTaskExecutor(new SynchronousExecutor())
                 .build();
@@ -39,5 +43,22 @@ public final class TestWork {
         @Override public Executor getMainThreadExecutor() { return direct; }
         @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
         @Override public SerialExecutor getBackgroundExecutor() { return background; }
+    }
+
+    /**
+     * As init, but each worker's doWork runs on a worker thread, as on a device, so a worker that a
+     * screen enqueues from the main thread can still use the database (Room refuses the main
+     * thread). WorkManager's own bookkeeping still runs at once.
+     */
+    public static void initWorkerThread(Context context) {
+        Configuration config = new Configuration.Builder()
+                .setMinimumLoggingLevel(Log.DEBUG)
+                // Robolectric leaves the application's process name empty: without this WorkManager
+                // takes the test for a secondary process and runs no work.
+                .setDefaultProcessName(context.getPackageName())
+                .setExecutor(Executors.newSingleThreadExecutor())
+                .setTaskExecutor(new SynchronousExecutor())
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
 }
