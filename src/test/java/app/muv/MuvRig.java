@@ -1,0 +1,137 @@
+package app.muv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.os.Looper;
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.work.Configuration;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+import androidx.work.impl.WorkManagerImpl;
+import androidx.work.impl.utils.SerialExecutor;
+import androidx.work.impl.utils.SynchronousExecutor;
+import androidx.work.impl.utils.taskexecutor.TaskExecutor;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.db.AppDatabase;
+
+import app.cache.CacheRepository;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.Executor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import standin.StandIn;
+
+/**
+ * Test support for the muv screens: the stand-in server, WorkManager running each worker at once
+ * on a thread of its own (the workers write through Room, which refuses the main thread), the
+ * seeded database, and waiting while the main looper runs.
+ */
+public final class MuvRig {
+
+    private static final ExecutorService disk = Executors.newSingleThreadExecutor();
+    private static ExecutorService workers;
+
+    private MuvRig() {
+    }
+
+    /** The stand-in server, WorkManager, and the muv modules seeded from the shipped asset. */
+    public static MyApplication start(Context context) throws Exception {
+        StandIn.start();
+        workers = Executors.newSingleThreadExecutor();
+        Configuration config = new Configuration.Builder()
+                .setMinimumLoggingLevel(Log.DEBUG)
+                .setExecutor(workers)
+                .setTaskExecutor(new SynchronousExecutor())
+                // Robolectric leaves the application's process name unset, and WorkManager runs
+                // work only in the process it takes for the default one.
+                .setDefaultProcessName(context.getPackageName())
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new Instant(), true));
+        MyApplication app = (MyApplication) context.getApplicationContext();
+        waitUntil(() -> !onDisk(() -> app.getRepository().getAllSnapshots()).isEmpty());
+        return app;
+    }
+
+    public static void stop() throws Exception {
+        AppDatabase db = AppDatabase.instance;
+        if (db != null) disk.submit(db::close).get(30, TimeUnit.SECONDS);
+        AppDatabase.instance = null;
+        CacheRepository.INSTANCE = null;
+        if (workers != null) workers.shutdownNow();
+    }
+
+    /** Room refuses queries on the main thread. */
+    public static <T> T onDisk(Callable<T> job) {
+        try {
+            return disk.submit(job).get(30, TimeUnit.SECONDS);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Runs the main looper until the condition holds; fails after 20 s. */
+    public static void waitUntil(BooleanSupplier condition) {
+        long giveUp = System.currentTimeMillis() + 20_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            if (condition.getAsBoolean()) return;
+            if (System.currentTimeMillis() > giveUp) throw new AssertionError("timed out waiting");
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    /** True once work under the tag ran and every such work has finished. */
+    public static boolean finished(Context context, String tag) {
+        try {
+            List<WorkInfo> infos = WorkManager.getInstance(context).getWorkInfosByTag(tag).get();
+            if (infos.isEmpty()) return false;
+            for (WorkInfo info : infos) if (!info.getState().isFinished()) return false;
+            return true;
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The views of the given id shown under the root, in layout order. */
+    public static List<View> shown(View root, int id) {
+        List<View> found = new ArrayList<>();
+        collect(root, id, found);
+        return found;
+    }
+
+    private static void collect(View view, int id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (view.getId() == id) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
+        }
+    }
+
+    /** WorkManager's own tasks at once on the calling thread. */
+    private static final class Instant implements TaskExecutor {
+        private final Executor direct = new SynchronousExecutor();
+        private final SerialExecutor background = new SerialExecutor(direct);
+
+        @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
+        @Override public Executor getMainThreadExecutor() { return direct; }
+        @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
+        @Override public SerialExecutor getBackgroundExecutor() { return background; }
+    }
+}

@@ -1,0 +1,94 @@
+package app.muv.search;
+
+import static app.muv.MuvRig.finished;
+import static app.muv.MuvRig.waitUntil;
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.modules.muv.MuvPostListSearchActivity;
+
+import app.core.AppRemoteConfig;
+import app.muv.MuvRig;
+
+import java.lang.reflect.Field;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Job 2: the muv search screen finds posts by a word; with no result it offers the request
+ * button, which writes a mail to the muv contact address.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MuvPostSearchTest {
+
+    private static final String CONTACT = "requests@example.com";
+
+    private MyApplication app;
+
+    @Before
+    public void setUp() throws Exception {
+        app = MuvRig.start(RuntimeEnvironment.getApplication());
+        // the shipped settings name no contact address, and without one the button stays hidden
+        settings().put("contact_email_muv", CONTACT);
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        settings().remove("contact_email_muv");
+        MuvRig.stop();
+    }
+
+    private JSONObject settings() throws Exception {
+        AppRemoteConfig.fetchRemoteConfig(RuntimeEnvironment.getApplication());
+        Field values = AppRemoteConfig.class.getDeclaredField("values");
+        values.setAccessible(true);
+        return (JSONObject) values.get(null);
+    }
+
+    @Test
+    public void aWordFindsItsPostsAndNoResultOffersTheRequestMail() {
+        // a user taps and types: the window is in touch mode
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
+        MuvPostListSearchActivity activity = Robolectric.buildActivity(MuvPostListSearchActivity.class).setup().get();
+        MuvPostSearchFragment search = (MuvPostSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        waitUntil(() -> search.searchView != null);
+
+        search.searchView.setQuery("crimson", true);
+        waitUntil(() -> finished(app, "muv_post_search_refresh_work") && search.adapter.getItemCount() == 1);
+        assertEquals("Crimson River", search.adapter.getItem(0).title);
+        assertEquals(View.GONE, search.noResultsView.getVisibility());
+
+        search.searchView.setQuery("submarine", true);
+        waitUntil(() -> finished(app, "muv_post_search_refresh_work") && search.noResultsView.getVisibility() == View.VISIBLE);
+        View request = search.noResultsView.findViewById(R.id.request_btn);
+        assertEquals(View.VISIBLE, request.getVisibility());
+        assertEquals(View.GONE, search.noResultsView.findViewById(R.id.retrySearchButton).getVisibility());
+
+        request.performClick();
+        Intent chooser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        Intent mail = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:", mail.getDataString());
+        assertArrayEquals(new String[]{CONTACT}, mail.getStringArrayExtra(Intent.EXTRA_EMAIL));
+        String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
+        assertTrue(subject, subject.startsWith(activity.getString(R.string.request) + " — [" + activity.getString(R.string.title_muv) + "]"));
+        assertEquals("submarine", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+}
