@@ -8,9 +8,11 @@ import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.lifecycle.ViewModelProvider;
 import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
 import androidx.work.impl.utils.SerialExecutor;
 import androidx.work.impl.utils.SynchronousExecutor;
@@ -21,8 +23,12 @@ import com.caldatec.app.db.AppDatabase;
 
 import app.cache.CacheRepository;
 
+import org.robolectric.RuntimeEnvironment;
+
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executor;
@@ -49,6 +55,11 @@ public final class MuvRig {
     /** The stand-in server, WorkManager, and the muv modules seeded from the shipped asset. */
     public static MyApplication start(Context context) throws Exception {
         StandIn.start();
+        // The view models' factory keeps the application it was first made with (a static in
+        // lifecycle 2.3), so view models of a later test would get an earlier test's application.
+        Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
+        factory.setAccessible(true);
+        factory.set(null, null);
         workers = Executors.newSingleThreadExecutor();
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
@@ -64,12 +75,28 @@ public final class MuvRig {
         return app;
     }
 
+    /**
+     * Lets the work the screens started finish (a worker resets its module's loading flag at its
+     * end), then closes the database for the next test.
+     */
     public static void stop() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        WorkQuery unfinished = WorkQuery.Builder
+                .fromStates(Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED))
+                .build();
+        waitUntil(() -> {
+            try {
+                return WorkManager.getInstance(context).getWorkInfos(unfinished).get().isEmpty();
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
+        workers.shutdown();
+        workers.awaitTermination(30, TimeUnit.SECONDS);
         AppDatabase db = AppDatabase.instance;
         if (db != null) disk.submit(db::close).get(30, TimeUnit.SECONDS);
         AppDatabase.instance = null;
         CacheRepository.INSTANCE = null;
-        if (workers != null) workers.shutdownNow();
     }
 
     /** Room refuses queries on the main thread. */

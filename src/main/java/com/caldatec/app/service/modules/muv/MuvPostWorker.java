@@ -432,6 +432,9 @@ public class MuvPostWorker extends Worker {
                                 // saveCachedPosts inserts nothing, the token has still moved on to
                                 // the next page.
                                 updateCatId(context, moduleId, data.nextPageToken);
+                                // A refresh stores the first page in place of the module's posts:
+                                // muv_post keeps no key on the post id, so they would show twice.
+                                if (!isLoadMore) repository.deleteMessageLinkById(moduleId);
                                 saveCachedPosts(repository, data.items, moduleId);
                             }
                         }
@@ -456,6 +459,8 @@ public class MuvPostWorker extends Worker {
                                 // is asked for again on the next load-more.
                                 AppPreferences.setWpMuvPageNumberAt(context, moduleId, pageNo);
                             }
+                            // As on Blogger, a refresh replaces the module's posts.
+                            if (!isLoadMore) repository.deleteMessageLinkById(moduleId);
                             savePosts(repository, posts, moduleId);
                         }
                     }
