@@ -93,6 +93,7 @@ public final class MuvRig {
         });
         workers.shutdown();
         workers.awaitTermination(30, TimeUnit.SECONDS);
+        WorkManagerImpl.getInstance(context).getWorkDatabase().close();
         AppDatabase db = AppDatabase.instance;
         if (db != null) disk.submit(db::close).get(30, TimeUnit.SECONDS);
         AppDatabase.instance = null;

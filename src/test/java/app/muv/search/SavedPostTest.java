@@ -4,6 +4,7 @@ import static app.muv.MuvRig.onDisk;
 import static app.muv.MuvRig.waitUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 
@@ -12,11 +13,14 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.modules.muv.MuvPostDetailWebActivity;
+import com.caldatec.app.ui.activities.modules.muv.MuvPostDetailYoutubeActivity;
 import com.caldatec.app.ui.activities.modules.muv.MuvPostListSavedActivity;
 
 import app.cache.feed.filter.FilterByDate;
 import app.cache.feed.filter.FilterOption;
 import app.muv.MuvRig;
+import app.util.AppUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -27,8 +31,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a post saved from its long-press sheet in a muv tab is in Saved, and leaves Saved when
- * it is unsaved there.
+ * Job 3: a post saved from its long-press sheet in a muv tab is in Saved (and opens from there in
+ * the screen the tab opens it in), and leaves Saved when it is unsaved there.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SavedPostTest {
@@ -80,6 +84,10 @@ public class SavedPostTest {
         SavedMuvSearchFragment list = (SavedMuvSearchFragment) saved.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitUntil(() -> list.adapter.getItemCount() == 1 && list.adapter.getItem(0) != null);
         assertEquals(post.title, list.adapter.getItem(0).title);
+        // tapped in Saved, it opens in the screen the tab opened it in
+        list.recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Class<?> screen = AppUtils.isYoutubeUrl(post.videoUrl) ? MuvPostDetailYoutubeActivity.class : MuvPostDetailWebActivity.class;
+        assertEquals(screen.getName(), shadowOf(saved).getNextStartedActivity().getComponent().getClassName());
 
         toggleSaved(list, list.recyclerView, 0);
         waitUntil(() -> list.adapter.getItemCount() == 0);
