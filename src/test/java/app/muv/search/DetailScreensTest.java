@@ -23,6 +23,7 @@ import app.cache.feed.filter.FilterByTag;
 import app.cache.feed.filter.FilterOption;
 import app.muv.MuvRig;
 import app.muv.grid.RelatedVideoAdapter;
+import app.util.AppPreferences;
 import app.util.AppUtils;
 
 import java.util.HashSet;
@@ -43,7 +44,7 @@ import standin.StandIn;
 /**
  * Job 5: each muv detail screen (Exo, Web, YouTube), opened from a muv tab, plays the post through
  * its stand-in and lists the related posts (the category's posts sharing a tag: ten, then six more
- * on load more).
+ * on load more, and no more past the last page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class DetailScreensTest {
@@ -89,6 +90,12 @@ public class DetailScreensTest {
         }
         assertEquals(16, ids.size());
         assertTrue(!ids.contains(post.label));
+
+        // past the last page: the list stays, and the next load more asks for the same page
+        related.loadMore.performClick();
+        waitUntil(() -> finished(app, "related_muv_post_load_more_work"));
+        assertEquals(16, related.count());
+        assertEquals(2, AppPreferences.getWpMuvPageNumberRelated(app));
     }
 
     /** The related fragment's list and load-more button, whichever of the two fragments it is. */

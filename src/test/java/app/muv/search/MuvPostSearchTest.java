@@ -18,6 +18,7 @@ import com.caldatec.app.ui.activities.modules.muv.MuvPostListSearchActivity;
 
 import app.core.AppRemoteConfig;
 import app.muv.MuvRig;
+import app.util.AppPreferences;
 
 import java.lang.reflect.Field;
 
@@ -61,13 +62,20 @@ public class MuvPostSearchTest {
         return (JSONObject) values.get(null);
     }
 
-    @Test
-    public void aWordFindsItsPostsAndNoResultOffersTheRequestMail() {
+    /** The search screen, its search field ready. */
+    private static MuvPostSearchFragment openSearch() {
         // a user taps and types: the window is in touch mode
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         MuvPostListSearchActivity activity = Robolectric.buildActivity(MuvPostListSearchActivity.class).setup().get();
         MuvPostSearchFragment search = (MuvPostSearchFragment) activity.getSupportFragmentManager().findFragmentById(R.id.content_frame);
         waitUntil(() -> search.searchView != null);
+        return search;
+    }
+
+    @Test
+    public void aWordFindsItsPostsAndNoResultOffersTheRequestMail() {
+        MuvPostSearchFragment search = openSearch();
+        MuvPostListSearchActivity activity = (MuvPostListSearchActivity) search.requireActivity();
 
         search.searchView.setQuery("crimson", true);
         waitUntil(() -> finished(app, "muv_post_search_refresh_work") && search.adapter.getItemCount() == 1);
@@ -90,5 +98,16 @@ public class MuvPostSearchTest {
         String subject = mail.getStringExtra(Intent.EXTRA_SUBJECT);
         assertTrue(subject, subject.startsWith(activity.getString(R.string.request) + " — [" + activity.getString(R.string.title_muv) + "]"));
         assertEquals("submarine", mail.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    @Test
+    public void moreResultsThanAPageComeAtTheEndOfTheGrid() {
+        MuvPostSearchFragment search = openSearch();
+        // 22 of the site's posts have "the" in their title or text; a page holds 15
+        search.searchView.setQuery("the", true);
+        waitUntil(() -> finished(app, "muv_post_search_refresh_work") && search.adapter.getItemCount() == 15);
+        search.recyclerView.scrollToPosition(14);
+        waitUntil(() -> finished(app, "muv_post_search_load_more_work") && search.adapter.getItemCount() == 22);
+        assertEquals(2, AppPreferences.getWpMuvPageNumberSearch(app));
     }
 }
