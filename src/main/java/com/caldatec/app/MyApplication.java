@@ -66,7 +66,9 @@ public class MyApplication extends Application implements Configuration.Provider
      */
     @Override
     public Configuration getWorkManagerConfiguration() {
-        return new Configuration.Builder().build();
+        // Work runs in the app's own process (its package name); Robolectric names no process in
+        // the application's info, where WorkManager would look for it otherwise.
+        return new Configuration.Builder().setDefaultProcessName(getPackageName()).build();
     }
 
     @Override

@@ -26,6 +26,9 @@ public final class TestWork {
                 .setMinimumLoggingLevel(Log.DEBUG)
                 .setExecutor(new SynchronousExecutor())
                 .setTaskExecutor(new SynchronousExecutor())
+                // Robolectric gives the application no process name, so WorkManager would take
+                // this for a secondary process and leave the work unscheduled.
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
