@@ -4,6 +4,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.work.Configuration;
 import androidx.work.impl.WorkManagerImpl;
@@ -13,6 +16,12 @@ import app.cache.CacheRepository;
 
 import com.caldatec.app.db.AppDatabase;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.TimeUnit;
 import java.util.function.Supplier;
 
@@ -61,6 +70,32 @@ public final class AppRun {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+    }
+
+    /** The texts a screen shows (visible text views under root), in layout order. */
+    public static List<String> texts(View root) {
+        List<String> out = new ArrayList<>();
+        collectTexts(root, out);
+        return out;
+    }
+
+    private static void collectTexts(View v, List<String> out) {
+        if (v == null || v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
+        }
+    }
+
+    /** Runs a database read off the main thread (Room refuses it there) and gives its answer. */
+    public static <T> T onDisk(Callable<T> read) throws Exception {
+        ExecutorService disk = Executors.newSingleThreadExecutor();
+        try {
+            Future<T> answer = disk.submit(read);
+            return waitFor("a database read", 30, () -> answer.isDone() ? Boolean.TRUE : null) != null ? answer.get() : null;
+        } finally {
+            disk.shutdown();
         }
     }
 

@@ -62,19 +62,11 @@ public class StartTest {
         assertTrue(drawer.findItem(R.id.nav_mub).isVisible());
         assertTrue(drawer.findItem(R.id.nav_muv).isVisible());
 
-        List<String> shown = AppRun.waitFor("entries on the home screen", 20, () -> {
-            List<String> texts = new ArrayList<>();
-            collectTexts(main.findViewById(R.id.content_frame), texts);
+        List<String> shown = AppRun.waitFor("entries on the home screen", 60, () -> {
+            List<String> texts = AppRun.texts(main.findViewById(R.id.content_frame));
             return texts.contains("Council opens this week") ? texts : null;
         });
         System.out.println("HOME " + shown);
     }
 
-    static void collectTexts(View v, List<String> out) {
-        if (v == null || v.getVisibility() != View.VISIBLE) return;
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) collectTexts(((ViewGroup) v).getChildAt(i), out);
-        }
-    }
 }

@@ -436,6 +436,8 @@ public class DeepLinkActivity extends BaseActivity {
                                 .appendQueryParameter("path", blog_post_url)
                                 .appendQueryParameter("fetchBodies", "true")
                                 .appendQueryParameter("key", api_key);
+                        // Set again unencoded: authority() would encode a port's colon
+                        builder.encodedAuthority(authority);
                         String entryApiBaseUrl = builder.build().toString();
                         Response response = executeRequest(okHttpClient, entryApiBaseUrl);
                         result = fetchEntryBundle(context, response, repository, true);

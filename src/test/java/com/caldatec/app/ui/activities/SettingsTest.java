@@ -5,9 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
@@ -18,7 +15,6 @@ import com.caldatec.app.R;
 
 import app.util.AppPreferences;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.After;
@@ -39,14 +35,6 @@ public class SettingsTest {
         AppRun.forgetDatabase();
     }
 
-    private static List<String> texts(View v, List<String> out) {
-        if (v instanceof TextView && ((TextView) v).getText().length() > 0) out.add(((TextView) v).getText().toString());
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) texts(((ViewGroup) v).getChildAt(i), out);
-        }
-        return out;
-    }
-
     private static SettingsActivity open() {
         SettingsActivity settings = Robolectric.buildActivity(SettingsActivity.class).setup().get();
         AppRun.settle(100);
@@ -59,7 +47,7 @@ public class SettingsTest {
         SettingsActivity settings = open();
         RecyclerView list = ((PreferenceFragmentCompat) settings.getSupportFragmentManager()
                 .findFragmentById(R.id.settings)).getListView();
-        List<String> shown = texts(list, new ArrayList<>());
+        List<String> shown = AppRun.texts(list);
         assertTrue(shown.toString(), shown.contains("Notifications"));
         assertTrue(shown.toString(), shown.contains("New articles"));
         assertTrue(shown.toString(), shown.contains("New videos"));
