@@ -1,0 +1,94 @@
+package com.caldatec.app.service;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+
+import com.caldatec.app.AppRun;
+import com.caldatec.app.ui.activities.modules.PostDetailExoActivity;
+import com.onesignal.PushDelivery;
+
+import app.util.AppPreferences;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowNotificationManager;
+
+import standin.StandIn;
+
+/**
+ * A push that names a module post: the service extension hands it to NotificationWorker, which
+ * reads the post and posts its notification; the notification's call to action opens the post's
+ * link and takes the notification away.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushReceivedTest {
+
+    private Application app;
+    private String base;
+    private ShadowNotificationManager notifications;
+
+    @Before
+    public void setUp() {
+        base = StandIn.start();
+        app = RuntimeEnvironment.getApplication();
+        AppRun.startWork(app);
+        notifications = shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
+        // The module addresses are stored when the app first opens its database.
+        AppRun.waitFor("the module settings", 30, () -> !AppPreferences.getWpVideoApiBaseUrl(app).isEmpty());
+    }
+
+    @After
+    public void tearDown() {
+        AppRun.forgetDatabase();
+    }
+
+    private static JSONObject push(String id, String launchUrl) throws Exception {
+        return new JSONObject().put("notificationId", id).put("title", "New video")
+                .put("body", "Watch it now").put("launchURL", launchUrl);
+    }
+
+    @Test
+    public void aModulePostPushIsShownAndItsCallToActionOpensThePost() throws Exception {
+        String post = base + "wp/video/hollow-market-101/";
+        // The extension completes without a notification of OneSignal's own.
+        assertNull(PushDelivery.receive(app, push("n-101", post)));
+
+        Notification shown = AppRun.waitFor("the post's notification", 30,
+                () -> notifications.size() == 1 ? notifications.getAllNotifications().get(0) : null);
+        assertEquals("Hollow Market", shown.extras.getString(Notification.EXTRA_TITLE));
+        // The text is the video's description, as text.
+        assertEquals("The crew follows a single day from dawn to night.",
+                String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        // Stored for the post screen's related posts: the module the post came from.
+        assertEquals(base + "wp/video/", AppPreferences.getModuleApiBaseUrl(app));
+
+        // A tap opens the post's screen.
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(PostDetailExoActivity.class.getName(), tap.getComponent().getClassName());
+        Bundle postBundle = tap.getBundleExtra("i_bundle");
+        assertEquals("101", postBundle.getString("post_id"));
+
+        // The call to action opens the link and cancels the notification.
+        assertEquals(1, shown.actions.length);
+        shown.actions[0].actionIntent.send();
+        Intent opened = AppRun.waitFor("the opened link", 10, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, opened.getAction());
+        assertEquals(post, opened.getDataString());
+        assertEquals(0, notifications.size());
+    }
+}
