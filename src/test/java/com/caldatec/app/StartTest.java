@@ -143,4 +143,15 @@ public class StartTest {
         assertFalse(AppPreferences.isCurrentMubPageLoadingAt(app, mubModule.id));
         assertTrue(AppRun.onDisk(() -> AppDatabase.instance.getVideoPostSavedDao().loadPage(10)).isEmpty());
     }
+
+    @Test
+    public void aStartWithALaunchUrlOpensIt() {
+        // As a tapped push with a call to action starts the app.
+        Intent launch = new Intent(app, StartActivity.class).putExtra("launchURL", "https://shop.example.org/sale");
+        StartActivity start = Robolectric.buildActivity(StartActivity.class, launch).setup().get();
+        Intent next = AppRun.waitFor("the link", 30, () -> shadowOf(start).getNextStartedActivity());
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals("https://shop.example.org/sale", next.getDataString());
+        assertTrue(start.isFinishing());
+    }
 }

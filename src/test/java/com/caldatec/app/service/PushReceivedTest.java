@@ -12,11 +12,22 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 
+import androidx.preference.PreferenceManager;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.caldatec.app.AppRun;
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.StartActivity;
+import com.caldatec.app.receiver.ActionReceiver;
 import com.caldatec.app.ui.activities.modules.PostDetailExoActivity;
 import com.onesignal.PushDelivery;
 
+import app.base.common.util.NotificationHelper;
+import app.cache.CacheRepository;
 import app.util.AppPreferences;
+
+import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -90,5 +101,70 @@ public class PushReceivedTest {
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals(post, opened.getDataString());
         assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void aLinkPushWithACallToActionIsShownWithIt() throws Exception {
+        assertNull(PushDelivery.receive(app, push("n-2", "https://shop.example.org/sale")
+                .put("actionButtons", new JSONArray().put(new JSONObject().put("id", "Shop now")))));
+
+        Notification shown = AppRun.waitFor("the push's notification", 30,
+                () -> notifications.size() == 1 ? notifications.getAllNotifications().get(0) : null);
+        assertEquals("New video", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Watch it now", String.valueOf(shown.extras.getCharSequence(Notification.EXTRA_TEXT)));
+        assertEquals("Shop now", String.valueOf(shown.actions[0].title));
+        // A tap starts the app, which opens the link.
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals("https://shop.example.org/sale", tap.getStringExtra("launchURL"));
+
+        shown.actions[0].actionIntent.send();
+        Intent opened = AppRun.waitFor("the opened link", 10, () -> shadowOf(app).getNextStartedActivity());
+        assertEquals("https://shop.example.org/sale", opened.getDataString());
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void aPushWithoutALinkSyncsTheFeeds() throws Exception {
+        CacheRepository repository = ((MyApplication) app).getRepository();
+        assertTrue(AppRun.onDisk(repository::getAllPageIds).isEmpty());
+        assertNull(PushDelivery.receive(app, new JSONObject().put("notificationId", "n-3").put("title", "News")));
+        AppRun.waitFor("the feeds' entries", 30, () -> {
+            try {
+                return !AppRun.onDisk(repository::getAllPageIds).isEmpty();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void noPostNotificationWhileNotificationsAreOff() throws Exception {
+        // Settings: notifications off.
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("app_notifications", false).commit();
+        PushDelivery.receive(app, push("n-4", base + "wp/video/hollow-market-101/"));
+        AppRun.waitFor("the notification worker", 30, () -> {
+            try {
+                List<WorkInfo> work = WorkManager.getInstance(app).getWorkInfosByTag(NotificationWorker.class.getName()).get();
+                return !work.isEmpty() && work.get(0).getState().isFinished();
+            } catch (Exception e) {
+                throw new AssertionError(e);
+            }
+        });
+        assertEquals(0, notifications.size());
+    }
+
+    @Test
+    public void anotherBroadcastCancelsNothing() throws Exception {
+        PushDelivery.receive(app, push("n-5", base + "wp/video/hollow-market-101/"));
+        AppRun.waitFor("the post's notification", 30, () -> notifications.size() == 1);
+        Intent other = new Intent(app, ActionReceiver.class).setAction("com.x_myapp_x.app.service.OTHER")
+                .putExtra("launchURL", "https://example.org/").putExtra("notificationId", NotificationHelper.idOf("n-5"))
+                .putExtra("notificationTag", "n-5");
+        app.sendBroadcast(other);
+        AppRun.settle(200);
+        assertEquals(1, notifications.size());
+        assertNull(shadowOf(app).getNextStartedActivity());
     }
 }

@@ -11,6 +11,8 @@ import android.os.Bundle;
 
 import com.caldatec.app.AppRun;
 import com.caldatec.app.MyApplication;
+import com.caldatec.app.StartActivity;
+import com.caldatec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 import com.caldatec.app.ui.activities.feed.EntryDetailActivity;
 import com.caldatec.app.ui.activities.modules.PostDetailExoActivity;
 
@@ -129,5 +131,30 @@ public class DeepLinkTest {
         PagePosition stored = AppRun.onDisk(() -> repository.getPageById(entry.getInt("entry_id")));
         assertEquals("Hollow Market", stored.title);
         assertEquals(AppRun.onDisk(() -> repository.getCategoryByTitle("https://deeplink.co2.fake")).id, stored.feedId);
+    }
+
+    @Test
+    public void aYouTubeLinkOpensThePlayer() {
+        Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("caldatecyt://https://www.youtube.com/watch?v=stdVid00003"));
+        DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
+        Intent next = AppRun.waitFor("the player", 30, () -> shadowOf(link).getNextStartedActivity());
+        assertEquals(YoutubeFullscreenActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("stdVid00003", next.getStringExtra("video_id"));
+    }
+
+    @Test
+    public void aLinkNothingAnswersForOpensInTheBrowser() {
+        String page = "http://localhost:" + Uri.parse(base).getPort() + "/no-such-page/";
+        Intent next = open(page);
+        assertEquals(Intent.ACTION_VIEW, next.getAction());
+        assertEquals(page, next.getDataString());
+    }
+
+    @Test
+    public void noLinkGoesToTheStartScreen() {
+        DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
+        Intent next = AppRun.waitFor("the start screen", 10, () -> shadowOf(link).getNextStartedActivity());
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_go_home", false));
     }
 }
