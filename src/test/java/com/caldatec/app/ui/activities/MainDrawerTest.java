@@ -8,11 +8,15 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 
+import android.view.Menu;
+import android.view.MenuItem;
+
 import androidx.appcompat.widget.Toolbar;
 import androidx.fragment.app.Fragment;
 
 import com.caldatec.app.AppRun;
 import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.feed.EntrySearchActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.tabs.TabLayout;
 
@@ -21,6 +25,7 @@ import app.muv.search.MuvTabsFragment;
 import app.ui.fragments.ThemePickerDialog;
 import app.ui.modules.mub.related.MubTabFragment;
 import app.ui.modules.video.search.VideoTabsFragment;
+import app.util.AppPreferences;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -142,5 +147,31 @@ public class MainDrawerTest {
         assertEquals("Caldatec", send.getStringExtra(Intent.EXTRA_SUBJECT));
         assertTrue(send.getStringExtra(Intent.EXTRA_TEXT), send.getStringExtra(Intent.EXTRA_TEXT)
                 .contains("https://play.google.com/store/apps/details?id=com.caldatec.app"));
+    }
+
+    @Test
+    public void rateOpensTheStorePage() {
+        pick(R.id.nav_rate_app);
+        Intent store = shadowOf(main).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, store.getAction());
+        assertEquals("market://details?id=com.caldatec.app", store.getDataString());
+    }
+
+    @Test
+    public void theToolbarSearchesEntriesAndSwitchesTheirLayout() {
+        Menu toolbar = ((Toolbar) main.findViewById(R.id.toolbar)).getMenu();
+        MenuItem search = toolbar.findItem(R.id.action_entry_search);
+        assertTrue(search.isVisible());
+        main.onOptionsItemSelected(search);
+        assertEquals(EntrySearchActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
+
+        MenuItem layout = toolbar.findItem(R.id.action_toggle_layout);
+        assertTrue(layout.isVisible());
+        List<String> layouts = new ArrayList<>();
+        for (int i = 0; i < 3; i++) {
+            main.onOptionsItemSelected(layout);
+            layouts.add(AppPreferences.getEntryLayoutType(app));
+        }
+        assertEquals(Arrays.asList("layout_type_grid", "layout_type_large", "layout_type_compact"), layouts);
     }
 }
