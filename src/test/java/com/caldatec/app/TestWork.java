@@ -24,6 +24,9 @@ public final class TestWork {
     public static void init(Context context) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
+                // Robolectric leaves the application info's process name empty, so WorkManager would
+                // take this process for a secondary one and never start the work.
+                .setDefaultProcessName(context.getPackageName())
                 .setExecutor(new SynchronousExecutor())
                 .setTaskExecutor(new SynchronousExecutor())
                 .build();
@@ -39,5 +42,22 @@ public final class TestWork {
         @Override public Executor getMainThreadExecutor() { return direct; }
         @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
         @Override public SerialExecutor getBackgroundExecutor() { return background; }
+    }
+
+    /**
+     * As init, but each worker's doWork runs on one background thread: for work the app enqueues
+     * from the main thread (a screen's view model), whose worker queries Room, which refuses the
+     * main thread. The test waits for the outcome.
+     */
+    public static void initWithWorkerThread(Context context) {
+        Configuration config = new Configuration.Builder()
+                .setMinimumLoggingLevel(Log.DEBUG)
+                // Robolectric leaves the application info's process name empty, so WorkManager would
+                // take this process for a secondary one and never start the work.
+                .setDefaultProcessName(context.getPackageName())
+                .setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor())
+                .setTaskExecutor(new SynchronousExecutor())
+                .build();
+        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
 }

@@ -1,0 +1,78 @@
+package com.caldatec.app.ui.activities.youtube;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import androidx.fragment.app.Fragment;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.MyMainActivity;
+
+import app.ui.modules.video.search.VideoTabsFragment;
+import app.ui.videolist.VideoListFragment;
+import app.util.AppPreferences;
+
+import java.lang.reflect.Field;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import youtube.YoutubeTestApp;
+
+/**
+ * Job 3: a tap on a video of the YouTube tab opens the full-screen player, which loads that video
+ * in the player.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeFullscreenTest {
+
+    private MyApplication app;
+
+    @Before
+    public void setUp() {
+        app = YoutubeTestApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        YoutubeTestApp.stop();
+    }
+
+    @Test
+    public void tappedVideoPlaysInTheFullscreenPlayer() throws Exception {
+        AppPreferences.setNavigationSelectedItem(app, R.id.nav_video);
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoTabsFragment tabs = (VideoTabsFragment) main.getSupportFragmentManager().findFragmentByTag("frag" + R.id.nav_video);
+        // The shipped module settings' channel of seven videos, newest first.
+        YoutubeTestApp.waitUntil(() -> tabs.tabLayout.getTabCount() > 1);
+        for (int i = 0; i < tabs.tabLayout.getTabCount(); i++) {
+            if ("Channel".contentEquals(tabs.tabLayout.getTabAt(i).getText())) tabs.tabLayout.getTabAt(i).select();
+        }
+        VideoListFragment[] list = new VideoListFragment[1];
+        YoutubeTestApp.waitUntil(() -> {
+            for (Fragment f : tabs.getChildFragmentManager().getFragments()) {
+                if (f instanceof VideoListFragment) list[0] = (VideoListFragment) f;
+            }
+            return list[0] != null && list[0].adapter.getItemCount() == 7;
+        });
+
+        list[0].recyclerView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(main).getNextStartedActivity();
+        assertEquals(YoutubeFullscreenActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("MyMainActivity", started.getStringExtra("activity_name"));
+        YoutubeFullscreenActivity player = Robolectric.buildActivity(YoutubeFullscreenActivity.class, started).setup().get();
+        YoutubeTestApp.waitUntil(() -> player.youTubePlayer != null && player.youTubePlayer.isPlaying());
+
+        Field loaded = player.youTubePlayer.getClass().getDeclaredField("videoId");
+        loaded.setAccessible(true);
+        assertEquals("stdVid00007", loaded.get(player.youTubePlayer));
+    }
+}

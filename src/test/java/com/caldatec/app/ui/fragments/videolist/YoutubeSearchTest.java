@@ -1,0 +1,67 @@
+package com.caldatec.app.ui.fragments.videolist;
+
+import static org.junit.Assert.assertEquals;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.youtube.YoutubeSearchActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import youtube.YoutubeTestApp;
+
+/**
+ * Job 2: YouTube search lists the videos found for a word, pages on at the end of the list, and
+ * says nothing was found for a word no video holds.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class YoutubeSearchTest {
+
+    private MyApplication app;
+
+    @Before
+    public void setUp() {
+        app = YoutubeTestApp.start();
+    }
+
+    @After
+    public void tearDown() {
+        YoutubeTestApp.stop();
+    }
+
+    private static String title(YoutubeSearchFragment search, int position) {
+        View row = search.resultsView.findViewHolderForAdapterPosition(position).itemView;
+        return ((TextView) row.findViewById(R.id.youtubeVideoTitle)).getText().toString();
+    }
+
+    @Test
+    public void listsFoundVideosPagesOnAndSaysWhenNothingIsFound() {
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+
+        search.searchView.setQuery("harvest", true);
+        YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 20);
+        // The most viewed first, as YouTube orders a search.
+        assertEquals("Harvest Notes, part 24", title(search, 0));
+
+        search.resultsView.scrollToPosition(19);
+        YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 24);
+        assertEquals("Harvest Notes, part 1", search.adapter.differ.getItem(23).title);
+
+        search.searchView.setQuery("zeppelin", true);
+        YoutubeTestApp.waitUntil(() -> search.emptyView.getVisibility() == View.VISIBLE);
+        assertEquals(activity.getString(R.string.search_no_results),
+                ((TextView) search.emptyView.findViewById(R.id.msg_1)).getText().toString());
+        YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 0);
+    }
+}
