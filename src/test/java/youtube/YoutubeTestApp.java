@@ -28,8 +28,8 @@ import org.robolectric.RuntimeEnvironment;
 import standin.StandIn;
 
 /**
- * The app as the YouTube tests run it: MyApplication with the stand-in server, workers on a
- * background thread, and its database, made and seeded from the shipped assets for each test.
+ * The app as the YouTube tests run it: MyApplication with the stand-in server, WorkManager, and
+ * its database, made and seeded from the shipped assets for each test.
  */
 public final class YoutubeTestApp {
 
@@ -41,10 +41,18 @@ public final class YoutubeTestApp {
     private YoutubeTestApp() {
     }
 
-    public static MyApplication start() {
+    /**
+     * Screens enqueue their work from the main thread, so their workers run on a background
+     * thread; a test that enqueues from its own background thread may have them run at once.
+     */
+    public static MyApplication start(boolean workersAtOnce) {
         StandIn.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        TestWork.initWithWorkerThread(app);
+        if (workersAtOnce) {
+            TestWork.init(app);
+        } else {
+            TestWork.initWithWorkerThread(app);
+        }
         forgetEarlierApplication();
         // The seeding runs on the app's disk executor once the database is made.
         waitUntil(() -> !onDisk(() -> app.getRepository().getItemsByName("sub_module_youtube")).isEmpty());

@@ -37,7 +37,7 @@ public class YoutubeFullscreenTest {
 
     @Before
     public void setUp() {
-        app = YoutubeTestApp.start();
+        app = YoutubeTestApp.start(false);
     }
 
     @After

@@ -9,6 +9,8 @@ import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.youtube.YoutubeSearchActivity;
 
+import app.core.SearchHistory;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,7 +31,7 @@ public class YoutubeSearchTest {
 
     @Before
     public void setUp() {
-        app = YoutubeTestApp.start();
+        app = YoutubeTestApp.start(false);
     }
 
     @After
@@ -63,5 +65,19 @@ public class YoutubeSearchTest {
         assertEquals(activity.getString(R.string.search_no_results),
                 ((TextView) search.emptyView.findViewById(R.id.msg_1)).getText().toString());
         YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 0);
+    }
+
+    @Test
+    public void earlierSearchesHoldingTheTypedTextAreSuggested() {
+        SearchHistory.saveQuery(app, "paper");
+        SearchHistory.saveQuery(app, "Harvest");
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+
+        search.searchView.setQuery("harv", false);
+        assertEquals(1, search.suggestionsAdapter.getCount());
+        assertEquals("Harvest", search.suggestionsAdapter.getTitle(0));
     }
 }
