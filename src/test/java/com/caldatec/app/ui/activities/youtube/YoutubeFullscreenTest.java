@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
+import com.caldatec.app.ui.fragments.videolist.YoutubeSearchFragment;
 
 import app.ui.modules.video.search.VideoTabsFragment;
 import app.ui.videolist.VideoListFragment;
@@ -28,7 +29,7 @@ import youtube.YoutubeTestApp;
 
 /**
  * Job 3: a tap on a video of the YouTube tab opens the full-screen player, which loads that video
- * in the player.
+ * in the player; a found video opens it too.
  */
 @RunWith(RobolectricTestRunner.class)
 public class YoutubeFullscreenTest {
@@ -74,5 +75,21 @@ public class YoutubeFullscreenTest {
         Field loaded = player.youTubePlayer.getClass().getDeclaredField("videoId");
         loaded.setAccessible(true);
         assertEquals("stdVid00007", loaded.get(player.youTubePlayer));
+    }
+
+    @Test
+    public void aFoundVideoTappedOpensThePlayerOnIt() {
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+        search.searchView.setQuery("meadow", true);
+        YoutubeTestApp.waitUntil(() -> search.resultsView.findViewHolderForAdapterPosition(0) != null);
+
+        search.resultsView.findViewHolderForAdapterPosition(0).itemView.performClick();
+
+        Intent started = shadowOf(activity).getNextStartedActivity();
+        assertEquals(YoutubeFullscreenActivity.class.getName(), started.getComponent().getClassName());
+        assertEquals("stdVid00002", started.getStringExtra("video_id"));
     }
 }
