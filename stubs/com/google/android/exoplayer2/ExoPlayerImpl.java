@@ -69,6 +69,11 @@ final class ExoPlayerImpl implements ExoPlayer {
     }
 
     @Override
+    public MediaItem getCurrentMediaItem() {
+        return mediaItems.isEmpty() ? null : mediaItems.get(currentIndex);
+    }
+
+    @Override
     public long getCurrentPosition() {
         return positionMs;
     }

@@ -29,6 +29,9 @@ public interface Player {
 
     int getCurrentMediaItemIndex();
 
+    /** The item at the current index, or null when the playlist is empty. */
+    MediaItem getCurrentMediaItem();
+
     long getCurrentPosition();
 
     void seekTo(int mediaItemIndex, long positionMs);

@@ -175,9 +175,10 @@ public class PostRelatedViewModel
 
     /**
      * Resets both paging cursors: the Blogger token goes back to empty and the WordPress page back
-     * to 1. Then it clears the cached media refs on the network executor. Synchronized keeps the
-     * preference writes of concurrent calls from interleaving. The clear itself runs later, on the
-     * network executor.
+     * to 1. Synchronized keeps the preference writes of concurrent calls from interleaving. The
+     * cached list is left to the next list's refresh worker, which clears it before it writes:
+     * cleared here, on the network executor, it could empty the next post's list after the worker
+     * filled it (a list closes after the next one opened).
      */
     public synchronized void refresh() {
         Context ctx = getApplication().getApplicationContext();
@@ -185,7 +186,6 @@ public class PostRelatedViewModel
         AppPreferences.setBloggerNextPageTokenRelated(ctx, "");
         // WP
         AppPreferences.setWordpressPageNumberRelated(ctx, 1);
-        executor.getNetworkExecutor().execute(repository::clearMediaRefs);
     }
 
     public final LiveData<PagedList<FeedItemDetail>> createRelatedPagedList() {

@@ -22,10 +22,22 @@ public final class TestWork {
     }
 
     public static void init(Context context) {
+        init(context, new SynchronousExecutor());
+    }
+
+    /**
+     * As init(context), but the workers themselves run on workerExecutor: a screen that enqueues
+     * work on the main thread gets its worker off it, where the database may be used (Room
+     * refuses the main thread). A single-thread executor keeps the enqueue order.
+     */
+    public static void init(Context context, Executor workerExecutor) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
-                .setExecutor(new SynchronousExecutor())
+                .setExecutor(workerExecutor)
                 .setTaskExecutor(new SynchronousExecutor())
+                // WorkManager schedules only in the default process; under Robolectric the
+                // application info names no process, so name it.
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }

@@ -427,6 +427,9 @@ public class PostRelatedWorker extends Worker {
                 int offset = 1;
                 if (isLoadMore) {
                     offset = AppPreferences.getWordpressPageNumberRelated(appContext) + 1;
+                } else {
+                    // As on Blogger, a refresh clears the list it replaces before the request.
+                    cacheRepository.clearMediaRefs();
                 }
                 WordPressClient.resetService();
                 Response<List<Post>> response = null;
