@@ -58,6 +58,13 @@ public class PlayerScreensTest {
         assertEquals(View.VISIBLE, related.loadMoreButton.getVisibility());
         related.loadMoreButton.performClick();
         DetailScreens.waitFor(() -> related.postsAdapter.getItemCount() == 12);
+
+        // Past the last page the site answers 400: the list stays, the button comes back.
+        related.loadMoreButton.performClick();
+        DetailScreens.awaitWork("related_post_load_more_work");
+        DetailScreens.waitFor(() -> related.loadMoreProgressBar.getVisibility() == View.GONE);
+        assertEquals(12, related.postsAdapter.getItemCount());
+        assertTrue(related.loadMoreButton.isEnabled());
     }
 
     @Test

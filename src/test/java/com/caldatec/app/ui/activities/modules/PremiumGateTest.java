@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.View;
 
 import androidx.fragment.app.Fragment;
 
@@ -79,6 +80,33 @@ public class PremiumGateTest {
         waitForStream("hollow-market-101");
         assertNotNull(tap("104"));
         waitForStream("hollow-market-101");
+    }
+
+    @Test
+    public void downloadAsksForPremiumAndTheWatchAdButtonFollowsTheStream() {
+        activity.findViewById(R.id.download_btn).performClick();
+        PremiumDialogFragment dialog = shown();
+        assertEquals(View.VISIBLE, dialog.requireView().findViewById(R.id.btnReward).getVisibility());
+
+        // A stream sold by subscription only offers no ad to watch.
+        Bundle subscriptionOnly = new Bundle(activity.intentBundle);
+        subscriptionOnly.putString("x_stream_data", "{\"x_data\":{\"misc\":{\"premium\":true,\"hide_rewarded_button\":true}}}");
+        dialog.dismiss();
+        PremiumDialogFragment.newInstance(subscriptionOnly).show(activity.getSupportFragmentManager(), null);
+        assertEquals(View.GONE, shown().requireView().findViewById(R.id.btnReward).getVisibility());
+    }
+
+    private PremiumDialogFragment shown() {
+        PremiumDialogFragment[] found = new PremiumDialogFragment[1];
+        DetailScreens.waitFor(() -> {
+            for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+                if (f instanceof PremiumDialogFragment && f.isAdded() && !f.isRemoving() && f.getView() != null) {
+                    found[0] = (PremiumDialogFragment) f;
+                }
+            }
+            return found[0] != null;
+        });
+        return found[0];
     }
 
     private void waitForStream(String name) {
