@@ -2,7 +2,6 @@ package com.caldatec.app.ui.activities.modules;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Bundle;
@@ -249,7 +248,7 @@ public abstract class BasePlayerExoActivity extends BaseAllModulesActivity imple
             final String pageUrl = sourceUrl;
             final List<String> required = new ArrayList<>(requiredSubstrings);
             final String userAgent = getUserAgent(streamData);
-            final String referer = details.referer;
+            final String referer = details != null ? details.referer : null;
             executor.getNetworkExecutor().execute(() -> lookUpStream(post, pageUrl, required, userAgent, referer));
         } else if (streamData != null && !TextUtils.isEmpty(streamData.streamUrl)) {
             preparePlayer(Collections.singletonList(MediaItem.fromUri(signStreamUrl(streamData.streamUrl.trim()))));

@@ -27,7 +27,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import app.ui.entry.detail2.PremiumDialogFragment;
 import app.ui.entry.detail2.RelatedPostsYoutubeFragment;
