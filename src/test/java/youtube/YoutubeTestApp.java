@@ -51,7 +51,7 @@ public final class YoutubeTestApp {
         if (workersAtOnce) {
             TestWork.init(app);
         } else {
-            TestWork.initWithWorkerThread(app);
+            TestWork.init(app, Executors.newSingleThreadExecutor());
         }
         forgetEarlierApplication();
         // The seeding runs on the app's disk executor once the database is made.

@@ -22,13 +22,22 @@ public final class TestWork {
     }
 
     public static void init(Context context) {
+        init(context, new SynchronousExecutor());
+    }
+
+    /**
+     * As init(context), but the workers themselves run on workerExecutor: a screen that enqueues
+     * work on the main thread gets its worker off it, where the database may be used (Room
+     * refuses the main thread). A single-thread executor keeps the enqueue order.
+     */
+    public static void init(Context context, Executor workerExecutor) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
-                // Robolectric leaves the application info's process name empty, so WorkManager would
-                // take this process for a secondary one and never start the work.
-                .setDefaultProcessName(context.getPackageName())
-                .setExecutor(new SynchronousExecutor())
+                .setExecutor(workerExecutor)
                 .setTaskExecutor(new SynchronousExecutor())
+                // WorkManager schedules only in the default process; under Robolectric the
+                // application info names no process, so name it.
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
@@ -42,22 +51,5 @@ public final class TestWork {
         @Override public Executor getMainThreadExecutor() { return direct; }
         @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
         @Override public SerialExecutor getBackgroundExecutor() { return background; }
-    }
-
-    /**
-     * As init, but each worker's doWork runs on one background thread: for work the app enqueues
-     * from the main thread (a screen's view model), whose worker queries Room, which refuses the
-     * main thread. The test waits for the outcome.
-     */
-    public static void initWithWorkerThread(Context context) {
-        Configuration config = new Configuration.Builder()
-                .setMinimumLoggingLevel(Log.DEBUG)
-                // Robolectric leaves the application info's process name empty, so WorkManager would
-                // take this process for a secondary one and never start the work.
-                .setDefaultProcessName(context.getPackageName())
-                .setExecutor(java.util.concurrent.Executors.newSingleThreadExecutor())
-                .setTaskExecutor(new SynchronousExecutor())
-                .build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
 }
