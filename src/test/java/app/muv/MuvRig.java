@@ -4,21 +4,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.lifecycle.ViewModelProvider;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
 import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.SerialExecutor;
-import androidx.work.impl.utils.SynchronousExecutor;
-import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import com.caldatec.app.MyApplication;
+import com.caldatec.app.TestWork;
 import com.caldatec.app.db.AppDatabase;
 
 import app.cache.CacheRepository;
@@ -31,7 +27,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-import java.util.concurrent.Executor;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -41,8 +36,8 @@ import standin.StandIn;
 
 /**
  * Test support for the muv screens: the stand-in server, WorkManager running each worker at once
- * on a thread of its own (the workers write through Room, which refuses the main thread), the
- * seeded database, and waiting while the main looper runs.
+ * on a thread of its own (TestWork; the workers write through Room, which refuses the main
+ * thread), the seeded database, and waiting while the main looper runs.
  */
 public final class MuvRig {
 
@@ -61,15 +56,7 @@ public final class MuvRig {
         factory.setAccessible(true);
         factory.set(null, null);
         workers = Executors.newSingleThreadExecutor();
-        Configuration config = new Configuration.Builder()
-                .setMinimumLoggingLevel(Log.DEBUG)
-                .setExecutor(workers)
-                .setTaskExecutor(new SynchronousExecutor())
-                // Robolectric leaves the application's process name unset, and WorkManager runs
-                // work only in the process it takes for the default one.
-                .setDefaultProcessName(context.getPackageName())
-                .build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new Instant(), true));
+        TestWork.init(context, workers);
         MyApplication app = (MyApplication) context.getApplicationContext();
         waitUntil(() -> !onDisk(() -> app.getRepository().getAllSnapshots()).isEmpty());
         return app;
@@ -150,16 +137,5 @@ public final class MuvRig {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) collect(group.getChildAt(i), id, found);
         }
-    }
-
-    /** WorkManager's own tasks at once on the calling thread. */
-    private static final class Instant implements TaskExecutor {
-        private final Executor direct = new SynchronousExecutor();
-        private final SerialExecutor background = new SerialExecutor(direct);
-
-        @Override public void postToMainThread(Runnable runnable) { runnable.run(); }
-        @Override public Executor getMainThreadExecutor() { return direct; }
-        @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
-        @Override public SerialExecutor getBackgroundExecutor() { return background; }
     }
 }
