@@ -140,7 +140,7 @@ public abstract class BaseAllModulesActivity extends BaseActivity {
                         keysToDelete.add(s.filterValue);
                     }
                 }
-                repo.deleteTags(keysToDelete);
+                repo.deleteTagLinks(keysToDelete);
             }
         } catch (Exception ignored) {
         }
