@@ -16,13 +16,10 @@ import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.modules.muv.MuvPostListSearchActivity;
 
-import app.core.AppRemoteConfig;
 import app.muv.MuvRig;
 import app.util.AppPreferences;
 
-import java.lang.reflect.Field;
 
-import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -38,6 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 @RunWith(RobolectricTestRunner.class)
 public class MuvPostSearchTest {
 
+    /** The shipped settings' muv contact address. */
     private static final String CONTACT = "requests@example.com";
 
     private MyApplication app;
@@ -45,21 +43,11 @@ public class MuvPostSearchTest {
     @Before
     public void setUp() throws Exception {
         app = MuvRig.start(RuntimeEnvironment.getApplication());
-        // the shipped settings name no contact address, and without one the button stays hidden
-        settings().put("contact_email_muv", CONTACT);
     }
 
     @After
     public void tearDown() throws Exception {
-        settings().remove("contact_email_muv");
         MuvRig.stop();
-    }
-
-    private JSONObject settings() throws Exception {
-        AppRemoteConfig.fetchRemoteConfig(RuntimeEnvironment.getApplication());
-        Field values = AppRemoteConfig.class.getDeclaredField("values");
-        values.setAccessible(true);
-        return (JSONObject) values.get(null);
     }
 
     /** The search screen, its search field ready. */
