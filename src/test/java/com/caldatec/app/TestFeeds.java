@@ -30,7 +30,7 @@ import standin.StandIn;
 
 /**
  * Test support for the feed screens: the stand-in server, WorkManager whose workers run on a
- * worker thread (TestWork.initWorkerThread), and the app's database seeded from module_feeds.json.
+ * worker thread (TestWork.init with an executor), and the app's database seeded from module_feeds.json.
  * Room refuses the main thread, so tests read it through onDisk.
  */
 public final class TestFeeds {
@@ -52,7 +52,7 @@ public final class TestFeeds {
         AppDatabase.instance = null;
         CacheRepository.INSTANCE = null;
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        TestWork.initWorkerThread(app);
+        TestWork.init(app, Executors.newSingleThreadExecutor());
         CacheRepository cache = app.getRepository();
         waitFor(() -> cache.getCategoryByTitle(SPORTS) != null);
         return cache;

@@ -10,7 +10,6 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
  * Test support: WorkManager that runs each enqueued worker at once on the calling thread (what
@@ -23,13 +22,22 @@ public final class TestWork {
     }
 
     public static void init(Context context) {
+        init(context, new SynchronousExecutor());
+    }
+
+    /**
+     * As init(context), but the workers themselves run on workerExecutor: a screen that enqueues
+     * work on the main thread gets its worker off it, where the database may be used (Room
+     * refuses the main thread). A single-thread executor keeps the enqueue order.
+     */
+    public static void init(Context context, Executor workerExecutor) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
-                // Robolectric leaves the application's process name empty: without this WorkManager
-                // takes the test for a secondary process and runs no work.
-                .setDefaultProcessName(context.getPackageName())
-                .setExecutor(new SynchronousExecutor())
+                .setExecutor(workerExecutor)
                 .setTaskExecutor(new SynchronousExecutor())
+                // WorkManager schedules only in the default process; under Robolectric the
+                // application info names no process, so name it.
+                .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
@@ -43,22 +51,5 @@ public final class TestWork {
         @Override public Executor getMainThreadExecutor() { return direct; }
         @Override public void executeOnBackgroundThread(Runnable runnable) { background.execute(runnable); }
         @Override public SerialExecutor getBackgroundExecutor() { return background; }
-    }
-
-    /**
-     * As init, but each worker's doWork runs on a worker thread, as on a device, so a worker that a
-     * screen enqueues from the main thread can still use the database (Room refuses the main
-     * thread). WorkManager's own bookkeeping still runs at once.
-     */
-    public static void initWorkerThread(Context context) {
-        Configuration config = new Configuration.Builder()
-                .setMinimumLoggingLevel(Log.DEBUG)
-                // Robolectric leaves the application's process name empty: without this WorkManager
-                // takes the test for a secondary process and runs no work.
-                .setDefaultProcessName(context.getPackageName())
-                .setExecutor(Executors.newSingleThreadExecutor())
-                .setTaskExecutor(new SynchronousExecutor())
-                .build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));
     }
 }
