@@ -30,8 +30,8 @@ import standin.StandIn;
 
 /**
  * Test support for the feed screens: the stand-in server, WorkManager whose workers run on a
- * worker thread (TestWork.init with an executor), and the app's database seeded from module_feeds.json.
- * Room refuses the main thread, so tests read it through onDisk.
+ * worker thread (TestWork.init with an executor), and the app's database seeded from
+ * module_feeds.json. Room refuses the main thread, so tests read it through onDisk.
  */
 public final class TestFeeds {
 
