@@ -10,14 +10,11 @@ import androidx.work.impl.utils.SynchronousExecutor;
 import androidx.work.impl.utils.taskexecutor.TaskExecutor;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
 
 /**
- * Test support: WorkManager that runs each enqueued worker at once (what work-testing's
- * WorkManagerTestInitHelper does; work-testing 2.7.x is not served). Call it before the code under
- * test reaches WorkManager.getInstance. WorkManager's own bookkeeping runs on the calling thread; a
- * worker's doWork runs on one background thread, as the app's workers read and write the database,
- * which refuses the main thread (tests wait for what it stores).
+ * Test support: WorkManager that runs each enqueued worker at once on the calling thread (what
+ * work-testing's WorkManagerTestInitHelper does; work-testing 2.7.x is not served). Call it before
+ * the code under test reaches WorkManager.getInstance.
  */
 public final class TestWork {
 
@@ -25,12 +22,21 @@ public final class TestWork {
     }
 
     public static void init(Context context) {
+        init(context, new SynchronousExecutor());
+    }
+
+    /**
+     * As init(context), but the workers themselves run on workerExecutor: a screen that enqueues
+     * work on the main thread gets its worker off it, where the database may be used (Room
+     * refuses the main thread). A single-thread executor keeps the enqueue order.
+     */
+    public static void init(Context context, Executor workerExecutor) {
         Configuration config = new Configuration.Builder()
                 .setMinimumLoggingLevel(Log.DEBUG)
-                .setExecutor(Executors.newSingleThreadExecutor())
+                .setExecutor(workerExecutor)
                 .setTaskExecutor(new SynchronousExecutor())
-                // Robolectric leaves ApplicationInfo.processName empty here, and WorkManager's
-                // scheduler runs work only in what it takes for the default process.
+                // WorkManager schedules only in the default process; under Robolectric the
+                // application info names no process, so name it.
                 .setDefaultProcessName(context.getPackageName())
                 .build();
         WorkManagerImpl.setDelegate(new WorkManagerImpl(context.getApplicationContext(), config, new InstantTaskExecutor(), true));

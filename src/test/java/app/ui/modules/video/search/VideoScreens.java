@@ -51,7 +51,7 @@ final class VideoScreens {
     static MyApplication start() throws Exception {
         StandIn.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
-        TestWork.init(app);
+        TestWork.init(app, Executors.newSingleThreadExecutor());
         // A phone is in touch mode: focus stays where the user leaves it.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         waitFor(() -> !onDb(() -> app.getRepository().getItemsByName("sub_module_video")).isEmpty());
