@@ -49,6 +49,8 @@ final class VideoScreens {
 
     /** The app as it starts, once the database holds the shipped video modules. */
     static MyApplication start() throws Exception {
+        // What an earlier test may have left.
+        stop();
         StandIn.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
         TestWork.init(app, Executors.newSingleThreadExecutor());
