@@ -12,6 +12,8 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
@@ -100,6 +102,21 @@ final class VideoScreens {
                 throw new IllegalStateException(e);
             }
         }
+    }
+
+    /** Waits until every work under the tag has finished. */
+    static void awaitWork(String tag) {
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> {
+            try {
+                for (WorkInfo info : workManager.getWorkInfosByTag(tag).get()) {
+                    if (!info.getState().isFinished()) return false;
+                }
+                return true;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 
     /** The titles a list shows, laid out top to bottom. */
