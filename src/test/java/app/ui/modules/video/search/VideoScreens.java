@@ -14,6 +14,7 @@ import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
+import androidx.work.WorkQuery;
 
 import com.caldatec.app.MyApplication;
 import com.caldatec.app.R;
@@ -25,6 +26,7 @@ import com.google.android.material.tabs.TabLayout;
 import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.ExecutorService;
@@ -51,10 +53,17 @@ final class VideoScreens {
 
     /** The app as it starts, once the database holds the shipped video modules. */
     static MyApplication start() throws Exception {
-        // What an earlier test may have left.
-        stop();
+        // An earlier test class may have left the factory with its application.
+        dropViewModelFactory();
         StandIn.start();
         MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        // A database an earlier test left open lives in that test's folder: closed, so this
+        // application opens (and seeds) its own.
+        AppDatabase left = AppDatabase.instance;
+        if (left != null && !app.getDatabasePath("my_app_x.db").getPath()
+                .equals(onDb(() -> left.getOpenHelper().getReadableDatabase().getPath()))) {
+            closeDatabase();
+        }
         TestWork.init(app, Executors.newSingleThreadExecutor());
         // A phone is in touch mode: focus stays where the user leaves it.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
@@ -63,15 +72,29 @@ final class VideoScreens {
     }
 
     /**
-     * Closes the database, so the next test's application opens its own, and drops the view-model
-     * factory lifecycle keeps for the whole process (it would build the next test's view models
-     * with this test's application).
+     * Lets the started work finish and closes the database, so the next test's application opens
+     * its own; drops the view-model factory lifecycle keeps for the whole process (it would build
+     * the next test's view models with this test's application).
      */
     static void stop() throws Exception {
+        // Work still running would open the database again once it is closed.
+        WorkQuery unfinished = WorkQuery.Builder
+                .fromStates(Arrays.asList(WorkInfo.State.ENQUEUED, WorkInfo.State.RUNNING, WorkInfo.State.BLOCKED))
+                .build();
+        WorkManager workManager = WorkManager.getInstance(RuntimeEnvironment.getApplication());
+        waitFor(() -> onDb(() -> workManager.getWorkInfos(unfinished).get()).isEmpty());
+        closeDatabase();
+        dropViewModelFactory();
+    }
+
+    private static void closeDatabase() throws Exception {
         AppDatabase db = AppDatabase.instance;
         if (db != null) DB.submit(db::close).get(30, TimeUnit.SECONDS);
         AppDatabase.instance = null;
         CacheRepository.INSTANCE = null;
+    }
+
+    private static void dropViewModelFactory() throws Exception {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
