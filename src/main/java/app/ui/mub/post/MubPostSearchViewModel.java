@@ -24,6 +24,7 @@ import app.util.AppUtils;
 import app.util.TaskExecutors;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Backs the post search screen. It pages cached search results and enqueues MubPostSearchWorker
@@ -35,7 +36,10 @@ public class MubPostSearchViewModel extends AndroidViewModel {
 
     public final WorkManager workManager;
 
-    public final TaskExecutors executor = new TaskExecutors();
+    // One network thread: a refresh's delete runs before the refresh worker it enqueues after it,
+    // which would otherwise store the fresh page first and see it deleted.
+    public final TaskExecutors executor = new TaskExecutors(Executors.newSingleThreadExecutor(),
+            Executors.newSingleThreadExecutor(), new TaskExecutors.MainThreadExecutor());
 
     public final MediatorLiveData<PagedList<SortBase>> results;
 
@@ -124,7 +128,7 @@ public class MubPostSearchViewModel extends AndroidViewModel {
 
     public void enqueueSearchNow(String query) {
         Context context = getApplication().getApplicationContext();
-        MubPostSearchWorker.enqueueRefresh(context, query);
+        executor.getNetworkExecutor().execute(() -> MubPostSearchWorker.enqueueRefresh(context, query));
     }
 
 

@@ -26,6 +26,7 @@ import app.util.AppUtils;
 import app.util.TaskExecutors;
 
 import java.util.List;
+import java.util.concurrent.Executors;
 
 /**
  * Backs one module's post list. It pages cached posts for the module_id in the arguments and
@@ -37,7 +38,10 @@ public class MubPostViewModel extends AndroidViewModel {
 
     public final WorkManager workManager;
 
-    public final TaskExecutors executor = new TaskExecutors();
+    // One network thread: a refresh's delete runs before the refresh worker it enqueues after it,
+    // which would otherwise store the fresh page first and see it deleted.
+    public final TaskExecutors executor = new TaskExecutors(Executors.newSingleThreadExecutor(),
+            Executors.newSingleThreadExecutor(), new TaskExecutors.MainThreadExecutor());
 
     public final MediatorLiveData<PagedList<SortOption>> results;
 
@@ -183,7 +187,7 @@ public class MubPostViewModel extends AndroidViewModel {
         boolean isLoading = AppPreferences.isCurrentMubPageLoadingAt(context, id);
         if(!isLoading && scheduleLoadMore) {
             AppPreferences.setCurrentMubPageLoadingAt(context, id, true);
-            MubPostWorker.enqueueRefresh(context, args);
+            executor.getNetworkExecutor().execute(() -> MubPostWorker.enqueueRefresh(context, args));
         }
     }
 }
