@@ -36,8 +36,9 @@ public class MubPostSearchViewModel extends AndroidViewModel {
 
     public final WorkManager workManager;
 
-    // One network thread: a refresh's delete runs before the refresh worker it enqueues after it,
-    // which would otherwise store the fresh page first and see it deleted.
+    // One network thread: a new search's clear (refreshIndex) runs before the search worker it
+    // enqueues after it (enqueueSearchNow), which would otherwise store the results first and see
+    // them cleared.
     public final TaskExecutors executor = new TaskExecutors(Executors.newSingleThreadExecutor(),
             Executors.newSingleThreadExecutor(), new TaskExecutors.MainThreadExecutor());
 

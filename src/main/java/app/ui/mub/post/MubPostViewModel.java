@@ -26,7 +26,6 @@ import app.util.AppUtils;
 import app.util.TaskExecutors;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Backs one module's post list. It pages cached posts for the module_id in the arguments and
@@ -38,10 +37,7 @@ public class MubPostViewModel extends AndroidViewModel {
 
     public final WorkManager workManager;
 
-    // One network thread: a refresh's delete runs before the refresh worker it enqueues after it,
-    // which would otherwise store the fresh page first and see it deleted.
-    public final TaskExecutors executor = new TaskExecutors(Executors.newSingleThreadExecutor(),
-            Executors.newSingleThreadExecutor(), new TaskExecutors.MainThreadExecutor());
+    public final TaskExecutors executor = new TaskExecutors();
 
     public final MediatorLiveData<PagedList<SortOption>> results;
 
@@ -187,7 +183,7 @@ public class MubPostViewModel extends AndroidViewModel {
         boolean isLoading = AppPreferences.isCurrentMubPageLoadingAt(context, id);
         if(!isLoading && scheduleLoadMore) {
             AppPreferences.setCurrentMubPageLoadingAt(context, id, true);
-            executor.getNetworkExecutor().execute(() -> MubPostWorker.enqueueRefresh(context, args));
+            MubPostWorker.enqueueRefresh(context, args);
         }
     }
 }

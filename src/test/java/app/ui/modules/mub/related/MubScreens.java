@@ -4,7 +4,6 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,15 +11,12 @@ import android.widget.TextView;
 import androidx.lifecycle.ViewModelProvider;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
-import androidx.work.Configuration;
 import androidx.work.WorkInfo;
 import androidx.work.WorkManager;
 import androidx.work.WorkQuery;
-import androidx.work.impl.WorkManagerImpl;
-import androidx.work.impl.utils.ProcessUtils;
-import androidx.work.impl.utils.taskexecutor.WorkManagerTaskExecutor;
 
 import com.caldatec.app.MyApplication;
+import com.caldatec.app.TestWork;
 import com.caldatec.app.db.AppDatabase;
 
 import org.robolectric.RuntimeEnvironment;
@@ -78,13 +74,7 @@ public final class MubScreens {
         Field factory = ViewModelProvider.AndroidViewModelFactory.class.getDeclaredField("sInstance");
         factory.setAccessible(true);
         factory.set(null, null);
-        Configuration config = new Configuration.Builder()
-                .setMinimumLoggingLevel(Log.DEBUG)
-                .setExecutor(Executors.newSingleThreadExecutor())
-                .setDefaultProcessName(ProcessUtils.getProcessName(app))
-                .build();
-        WorkManagerImpl.setDelegate(new WorkManagerImpl(app, config,
-                new WorkManagerTaskExecutor(config.getTaskExecutor()), true));
+        TestWork.init(app, Executors.newSingleThreadExecutor());
         // A phone is in touch mode: a view that gives up focus hands it to no other.
         InstrumentationRegistry.getInstrumentation().setInTouchMode(true);
         waitFor("the seeded mub categories", () -> !onDisk(() -> app.getRepository().getAllLinks()).isEmpty());

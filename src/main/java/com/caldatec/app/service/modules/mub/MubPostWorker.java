@@ -162,6 +162,8 @@ public class MubPostWorker extends Worker {
                             // load-more continues from this page. An empty or missing token is
                             // stored as "", after which load-more makes no request.
                             saveCatId(context, moduleId, postList.nextPageToken);
+                            // A refresh's first page takes the place of the posts stored before.
+                            if (!loadMore) repository.deleteCategoryById(moduleId);
                             storeFeedItems(repository, postList.items, moduleId);
                         }
                     }
@@ -190,6 +192,8 @@ public class MubPostWorker extends Worker {
                         if (loadMore) {
                             AppPreferences.setWpMubPageNumberAt(context, moduleId, page);
                         }
+                        // A refresh's first page takes the place of the posts stored before.
+                        if (!loadMore) repository.deleteCategoryById(moduleId);
                         storePosts(repository, data, moduleId);
                     }
 

@@ -105,7 +105,8 @@ public class MubPostWorkersTest {
                 run("mub_post_refresh_work" + music.id, () -> MubPostWorker.enqueueRefresh(app, args)).getState());
         List<String> rows = stored(music.id);
         assertEquals(15, rows.size());
-        // The newest first; a web video keeps its page and its poster and picture, a stream neither flag.
+        // The newest first: a web video keeps its page, poster and picture and both flags; a stream
+        // post has neither flag.
         assertEquals("228 Last Lantern " + base + "img/teal.png " + base + "img/teal.png  0 0", rows.get(0));
         assertEquals("218 Velvet Bridge " + base + "img/green.png " + base + "img/green.png "
                 + base + "wp/mub/velvet-bridge-218/ 1 1", rows.get(10));
@@ -118,12 +119,19 @@ public class MubPostWorkersTest {
         assertTrue(rows.get(19).startsWith("201 Winter Orchard "));
         assertEquals(2, AppPreferences.getWpMubPageNumberAt(app, music.id));
 
-        // Past the last page: the work fails as failed, and the next load more asks for the same page.
+        // Past the last page: the work reports a failure, and the next load more asks for the same page.
         WorkInfo end = run("mub_load_more_work" + music.id, () -> MubPostWorker.enqueueLoadMore(app, args));
         assertTrue(end.getOutputData().getBoolean("is_has_failed", false));
         assertEquals(20, stored(music.id).size());
         assertEquals(2, AppPreferences.getWpMubPageNumberAt(app, music.id));
         assertFalse(AppPreferences.isCurrentMubPageLoadingAt(app, music.id));
+
+        // A refresh's first page takes the place of what was stored, twice over or not.
+        assertEquals(WorkInfo.State.SUCCEEDED,
+                run("mub_post_refresh_work" + music.id, () -> MubPostWorker.enqueueRefresh(app, args)).getState());
+        assertEquals(WorkInfo.State.SUCCEEDED,
+                run("mub_post_refresh_work" + music.id, () -> MubPostWorker.enqueueRefresh(app, args)).getState());
+        assertEquals(rows.subList(0, 15), stored(music.id));
     }
 
     @Test
