@@ -48,7 +48,11 @@ public class VideoTabListTest {
         assertEquals("Bright Island", shown.get(0));
         assertEquals("Amber Pier", shown.get(17));
 
-        // Pulled down: the posts are fetched again from the first page.
+        // Pulled down, once the list's ask past the last page is over (a refresh pulled while a
+        // load-more runs is not enqueued): the posts are fetched again from the first page.
+        rows.smoothScrollToPosition(17);
+        VideoScreens.awaitWork("load_more_work" + list.args.getInt("module_id"));
+        waitFor(() -> !list.isLoadingMore());
         list.onRefresh();
         waitFor(() -> rows.getAdapter().getItemCount() == 15);
         waitFor(() -> !list.isRefreshing());
