@@ -58,9 +58,10 @@ public class RelatedVideoViewModel extends AndroidViewModel {
 
     /**
      * Resets related paging to its start: an empty Blogger page token and WordPress page 1. The
-     * method is synchronized, so two calls never interleave their preference writes. The
-     * favourites are cleared later on the network executor, so the cache may still hold rows when
-     * this returns.
+     * method is synchronized, so two calls never interleave their preference writes. The cached
+     * list is left to the next list's refresh worker, which clears it before it writes: cleared
+     * here, on the network executor, it could empty the next post's list after the worker filled
+     * it (a list closes after the next one opened).
      */
     public synchronized void refreshRelated() {
         Application application = getApplication();
@@ -68,7 +69,6 @@ public class RelatedVideoViewModel extends AndroidViewModel {
 
         AppPreferences.setBloggerVideoNextPageTokenRelated(context, "");
         AppPreferences.setWpVideoPageNumberRelated(context, 1);
-        executors.getNetworkExecutor().execute(repository::clearFavorites);
     }
 
     public final LiveData<PagedList<ViewList>> createPagedList() {

@@ -132,6 +132,30 @@ public class DetailScreensTest {
     }
 
     @Test
+    public void aRelatedPostTappedOnTheExoScreenPlaysAndListsItsOwnRelatedPosts() {
+        FilterOption[] post = new FilterOption[1];
+        MuvPostDetailExoActivity screen = open(p -> p.isWeb == 0 && p.streamData.contains("stream_url"),
+                MuvPostDetailExoActivity.class, post);
+        RelatedList first = new RelatedList(screen);
+        waitUntil(() -> finished(app, "related_muv_post_refresh_work") && first.count() == 10);
+        // the first related post the Exo screen plays in place, free to watch
+        int position = 0;
+        while (!(first.adapter.getItem(position).isWeb == 0 && first.adapter.getItem(position).isIFrame == 0
+                && !first.adapter.getItem(position).streamData.matches("(?s).*\"premium\":\\s*true.*"))) position++;
+        FilterByTag tapped = first.adapter.getItem(position);
+        RelatedPostsFragment list = (RelatedPostsFragment) screen.getSupportFragmentManager().findFragmentById(R.id.content_frame);
+        int at = position;
+        waitUntil(() -> list.relatedPostsView.findViewHolderForAdapterPosition(at) != null);
+        list.relatedPostsView.findViewHolderForAdapterPosition(at).itemView.performClick();
+
+        waitUntil(() -> screen.getSupportFragmentManager().findFragmentById(R.id.content_frame) != list);
+        RelatedList next = new RelatedList(screen);
+        waitUntil(() -> screen.currentMediaItems.get(0).uri.toString().endsWith("-" + tapped.filterValue + ".m3u8"));
+        waitUntil(() -> finished(app, "related_muv_post_refresh_work") && next.count() == 10);
+        for (int i = 0; i < next.count(); i++) assertTrue(!tapped.filterValue.equals(next.adapter.getItem(i).filterValue));
+    }
+
+    @Test
     public void theWebScreenShowsThePostsPlayerAndListsRelatedPosts() {
         FilterOption[] post = new FilterOption[1];
         MuvPostDetailWebActivity screen = open(p -> p.isWeb == 1 && !AppUtils.isYoutubeUrl(p.videoUrl),

@@ -93,20 +93,16 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
     }
 
     /**
-     * Resets the related paging state to an empty token and page 1, then clears media on the
-     * network executor. The lock covers only the preference writes. The clear runs later on
-     * another thread and may overlap a following call.
+     * Resets the related paging state to an empty token and page 1. The lock covers only the
+     * preference writes. The cached list is left to the next list's refresh worker, which clears
+     * it before it writes: cleared here, on the network executor, it could empty the next post's
+     * list after the worker filled it (a list closes after the next one opened).
      */
     public synchronized void startRelatedLoad() {
         Context context = getApplication().getApplicationContext();
 
         AppPreferences.setBloggerMuvNextPageTokenRelated(context, "");
         AppPreferences.setWpMuvPageNumberRelated(context, 1);
-
-
-        executor.getNetworkExecutor().execute(() -> {
-            repository.clearTagLinks();
-        });
 
     }
 

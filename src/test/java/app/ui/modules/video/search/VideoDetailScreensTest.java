@@ -99,6 +99,28 @@ public class VideoDetailScreensTest {
     }
 
     @Test
+    public void aRelatedPostTappedOnTheExoScreenPlaysAndListsItsOwnRelatedPosts() {
+        VideoPostDetailExoActivity screen = open(5, VideoPostDetailExoActivity.class);
+        RelatedPostsFragment first = (RelatedPostsFragment) related(screen, "post_video_detail_fragment");
+        waitFor(() -> count(first) == 10);
+        // the first related post the Exo screen plays in place (Azure Terrace is a YouTube post)
+        int position = titles(first.relatedPostsView).get(0).equals("Azure Terrace") ? 1 : 0;
+        String title = titles(first.relatedPostsView).get(position);
+        first.relatedPostsView.findViewHolderForAdapterPosition(position).itemView.performClick();
+
+        waitFor(() -> related(screen, "post_video_detail_fragment") != first);
+        RelatedPostsFragment next = (RelatedPostsFragment) related(screen, "post_video_detail_fragment");
+        waitFor(() -> next.titleView.getText().toString().startsWith(title));
+        Player player = ((PlayerView) screen.findViewById(R.id.playerView)).getPlayer();
+        waitFor(() -> player.isPlaying() && player.getCurrentMediaItem().uri.toString().contains("/media/"
+                + title.toLowerCase().replace(' ', '-')));
+        VideoScreens.awaitWork("related_post_video_refresh_work");
+        waitFor(() -> count(next) == 10);
+        assertFalse(titles(next.relatedPostsView).contains(title));
+        assertTrue(titles(next.relatedPostsView).contains("Umber Fjord"));
+    }
+
+    @Test
     public void webScreenPlaysThePostsPlayerPage() {
         // Hidden Harbour, fifth in the tab, shares Series and a tag with three posts.
         VideoPostDetailWebActivity screen = open(4, VideoPostDetailWebActivity.class);

@@ -205,6 +205,9 @@ public class MuvPostRelatedWorker extends Worker {
                     // page 4. The stored number moves only after a non-empty page comes back,
                     // which means a failed page is asked for again next time.
                     mPageNumber = AppPreferences.getWpMuvPageNumberRelated(context) + 1;
+                } else {
+                    // As on Blogger, a refresh clears the list it replaces before the request.
+                    repository.clearTagLinks();
                 }
                 Response<List<Post>> response;
                 if (!TextUtils.isEmpty(tagsIn)) {

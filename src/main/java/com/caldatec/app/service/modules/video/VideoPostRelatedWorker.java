@@ -212,6 +212,9 @@ public class VideoPostRelatedWorker extends Worker {
                     // for the one after it. For example, a stored 2 requests page 3.
                     isPageNumber = AppPreferences.getWpVideoPageNumberRelated(context);
                     isPageNumber++;
+                } else {
+                    // As on Blogger, a refresh clears the list it replaces before the request.
+                    cacheRepository.clearViewLists();
                 }
 
                 if (!isEmpty(isPostTags)) {
