@@ -36,6 +36,7 @@ import java.util.concurrent.Executors;
  *   /youtube/v3/{search|playlistItems|videos|playlists|channels}        YouTube (YoutubeDataApi)
  *   /rss/{name}.xml, /articles/{name}/{slug}.html, /feeds/{blogId}/..   feeds (FeedSites)
  *   /ip-api/json, /img/{name}.png                                       IP lookup, images
+ *   any other path: the WordPress site WordPressAndBlogger.ROOT_SITE at the root (another site)
  *
  * Run for a session of the program, from the project folder after a build (mvn -B compile):
  * java -cp "target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.9/gson-2.8.9.jar" standin.StandInServer
@@ -122,7 +123,7 @@ public class StandInServer {
         if (path.startsWith("/rss/") || path.startsWith("/articles/") || path.startsWith("/feeds/")) return feeds.handle(r);
         if (path.equals("/ip-api/json")) return ipLookup(r);
         if (path.startsWith("/img/")) return image(path.substring("/img/".length()));
-        return Response.notFound();
+        return posts.wordPressAtRoot(r);
     }
 
     /**

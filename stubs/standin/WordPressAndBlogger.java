@@ -22,8 +22,9 @@ import standin.StandInServer.Response;
  * The post sites of data/sites/*.json. Each site is served two ways: as a WordPress site under
  * /wp/{name}/ (REST API wp-json/wp/v2/posts and post pages carrying the post id) and as a Blogger
  * blog under /blogger/v3/blogs/{bloggerId}/ (posts, posts/search, posts/bypath, posts/{id}) with
- * its post pages under /blogs/{name}/. WordPress categories and tags are numeric ids; on Blogger
- * their names are the post's labels.
+ * its post pages under /blogs/{name}/. ROOT_SITE is also served as a WordPress site at the
+ * server's root, as another site would be. WordPress categories and tags are numeric ids; on
+ * Blogger their names are the post's labels.
  */
 class WordPressAndBlogger {
 
@@ -67,14 +68,18 @@ class WordPressAndBlogger {
             return labels;
         }
 
-        String wpLink(String base, Post p) {
-            return base + "wp/" + name + "/" + p.slug + "/";
+        /** The site's home: /wp/{name}/, or the server's root for the site served there too. */
+        String wpHome(String base, boolean atRoot) {
+            return atRoot ? base : base + "wp/" + name + "/";
         }
 
         String bloggerUrl(String base, Post p) {
             return base + "blogs/" + name + "/" + p.date.substring(0, 4) + "/" + p.date.substring(5, 7) + "/" + p.slug + ".html";
         }
     }
+
+    /** The WordPress site also served at the server's root, for paths no other route takes. */
+    static final String ROOT_SITE = "video";
 
     private final Map<String, Site> sites = new LinkedHashMap<>();
 
@@ -145,27 +150,36 @@ class WordPressAndBlogger {
         String[] parts = r.path.substring("/wp/".length()).split("/");
         Site site = parts.length > 0 ? sites.get(parts[0]) : null;
         if (site == null) return Response.notFound();
-        String rest = r.path.substring(("/wp/" + site.name).length());
-        if (rest.equals("/wp-json/wp/v2/posts")) return wpList(r, site);
+        return wordPress(r, site, r.path.substring(("/wp/" + site.name).length()), site.wpHome(r.base, false));
+    }
+
+    /** The ROOT_SITE at the server's root: /wp-json/wp/v2/posts[/{id}] and /{slug}/. */
+    Response wordPressAtRoot(Request r) {
+        Site site = sites.get(ROOT_SITE);
+        return site == null ? Response.notFound() : wordPress(r, site, r.path, site.wpHome(r.base, true));
+    }
+
+    private Response wordPress(Request r, Site site, String rest, String home) {
+        if (rest.equals("/wp-json/wp/v2/posts")) return wpList(r, site, home);
         if (rest.startsWith("/wp-json/wp/v2/posts/")) {
             Post p = site.byId(rest.substring("/wp-json/wp/v2/posts/".length()));
             if (p == null) return wpError(404, "rest_post_invalid_id", "Invalid post ID.");
-            return Response.json(200, StandInServer.applyFields(wpPost(r.base, site, p), r.param("_fields")));
+            return Response.json(200, StandInServer.applyFields(wpPost(r.base, home, p), r.param("_fields")));
         }
         if (rest.startsWith("/wp-json/")) return wpError(404, "rest_no_route", "No route was found matching the URL and request method.");
         if (rest.equals("/") || rest.isEmpty()) {
             String p = r.param("p");
             Post post = p == null ? null : site.byId(p);
-            return post == null ? Response.notFound() : postPage(r.base, site, post, true);
+            return post == null ? Response.notFound() : postPage(r.base, home, site, post, true);
         }
         String slug = rest.replaceAll("^/|/$", "");
         for (Post p : site.posts) {
-            if (p.slug.equals(slug)) return postPage(r.base, site, p, true);
+            if (p.slug.equals(slug)) return postPage(r.base, home, site, p, true);
         }
         return Response.notFound();
     }
 
-    private Response wpList(Request r, Site site) {
+    private Response wpList(Request r, Site site, String home) {
         Integer page = r.intParam("page", 1);
         Integer perPage = r.intParam("per_page", 10);
         if (page == null || page < 1) return wpError(400, "rest_invalid_param", "Invalid parameter(s): page");
@@ -233,14 +247,14 @@ class WordPressAndBlogger {
         }
         JsonArray items = new JsonArray();
         for (Post p : found.subList(Math.min(total, (page - 1) * perPage), Math.min(total, page * perPage))) {
-            items.add(StandInServer.applyFields(wpPost(r.base, site, p), r.param("_fields")));
+            items.add(StandInServer.applyFields(wpPost(r.base, home, p), r.param("_fields")));
         }
         return Response.json(200, items)
                 .header("X-WP-Total", String.valueOf(total))
                 .header("X-WP-TotalPages", String.valueOf(totalPages));
     }
 
-    private static JsonObject wpPost(String base, Site site, Post p) {
+    private static JsonObject wpPost(String base, String home, Post p) {
         JsonObject o = new JsonObject();
         o.addProperty("id", p.id);
         o.addProperty("date", p.date);
@@ -248,7 +262,7 @@ class WordPressAndBlogger {
         o.addProperty("slug", p.slug);
         o.addProperty("status", "publish");
         o.addProperty("type", "post");
-        o.addProperty("link", site.wpLink(base, p));
+        o.addProperty("link", home + p.slug + "/");
         o.add("title", rendered(p.title));
         o.add("content", rendered(content(base, p)));
         o.addProperty("format", p.format != null ? p.format : "standard");
@@ -400,7 +414,7 @@ class WordPressAndBlogger {
         Site site = parts.length > 0 ? sites.get(parts[0]) : null;
         if (site == null || site.bloggerId == null) return Response.notFound();
         for (Post p : site.posts) {
-            if (site.bloggerUrl(r.base, p).equals(r.base + r.path.substring(1))) return postPage(r.base, site, p, false);
+            if (site.bloggerUrl(r.base, p).equals(r.base + r.path.substring(1))) return postPage(r.base, null, site, p, false);
         }
         return Response.notFound();
     }
@@ -408,16 +422,15 @@ class WordPressAndBlogger {
     // ---------------------------------------------------------------- pages
 
     /**
-     * A post page: a WordPress page names the post id in its shortlink and body class, a Blogger
-     * page names the blog id in its service.post link.
+     * A post page: a WordPress page (of the site at home) names the post id in its shortlink and
+     * body class, a Blogger page names the blog id in its service.post link.
      */
-    private static Response postPage(String base, Site site, Post p, boolean wordPress) {
+    private static Response postPage(String base, String home, Site site, Post p, boolean wordPress) {
         StringBuilder html = new StringBuilder();
         html.append("<!DOCTYPE html>\n<html><head><meta charset=\"utf-8\">\n<title>")
                 .append(escape(p.title)).append(" - ").append(escape(site.title)).append("</title>\n");
         if (wordPress) {
-            html.append("<link rel=\"shortlink\" href=\"").append(base).append("wp/").append(site.name)
-                    .append("/?p=").append(p.id).append("\">\n");
+            html.append("<link rel=\"shortlink\" href=\"").append(home).append("?p=").append(p.id).append("\">\n");
         } else {
             html.append("<link rel=\"service.post\" type=\"application/atom+xml\" href=\"").append(base)
                     .append("feeds/").append(site.bloggerId).append("/posts/default\">\n");

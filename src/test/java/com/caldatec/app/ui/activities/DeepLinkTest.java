@@ -8,9 +8,11 @@ import android.app.Application;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebView;
 
 import com.caldatec.app.AppRun;
 import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
 import com.caldatec.app.StartActivity;
 import com.caldatec.app.ui.activities.youtube.YoutubeFullscreenActivity;
 import com.caldatec.app.ui.activities.feed.EntryDetailActivity;
@@ -134,6 +136,24 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void anotherWordPressSitesPostOpensItsDetailScreen() throws Exception {
+        // A WordPress site at an address no module names: the post id scraped from its page, the
+        // post read from the site's own REST API.
+        String page = "http://localhost:" + Uri.parse(base).getPort() + "/quiet-road-105/";
+        Intent next = open(page);
+        assertEquals(EntryDetailActivity.class.getName(), next.getComponent().getClassName());
+        Bundle entry = next.getBundleExtra("i_bundle");
+        assertEquals("Quiet Road", entry.getString("title"));
+        assertEquals(page, entry.getString("b_url"));
+
+        EntryDetailActivity screen = Robolectric.buildActivity(EntryDetailActivity.class, next).setup().get();
+        WebView detail = screen.findViewById(R.id.detailWebView);
+        String html = AppRun.waitFor("the post on its screen", 20, () ->
+                shadowOf(detail).getLastLoadDataWithBaseURL() == null ? null : shadowOf(detail).getLastLoadDataWithBaseURL().data);
+        assertTrue(html, html.contains("Quiet Road"));
+    }
+
+    @Test
     public void aYouTubeLinkOpensThePlayer() {
         Intent view = new Intent(Intent.ACTION_VIEW, Uri.parse("caldatecyt://https://www.youtube.com/watch?v=stdVid00003"));
         DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, view).setup().get();
@@ -143,11 +163,13 @@ public class DeepLinkTest {
     }
 
     @Test
-    public void aLinkNothingAnswersForOpensInTheBrowser() {
+    public void aPageThatNamesNoPostOpensInTheAppsWebView() {
         String page = "http://localhost:" + Uri.parse(base).getPort() + "/no-such-page/";
         Intent next = open(page);
-        assertEquals(Intent.ACTION_VIEW, next.getAction());
-        assertEquals(page, next.getDataString());
+        assertEquals(MyWebViewActivity.class.getName(), next.getComponent().getClassName());
+
+        MyWebViewActivity web = Robolectric.buildActivity(MyWebViewActivity.class, next).setup().get();
+        assertEquals(page, shadowOf((WebView) web.findViewById(R.id.myWebView)).getLastLoadedUrl());
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.os.Bundle;
 import android.webkit.WebView;
 
 import com.caldatec.app.R;
+import com.caldatec.app.ui.activities.MyWebViewActivity;
 
 import java.util.Map;
 
@@ -59,9 +60,10 @@ public class PostDetailTest {
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).endsWith(link));
 
+        // The shipped settings use the app's own web view.
         shadowOf(activity).clickMenuItem(R.id.menu_open_in_browser);
         Intent browser = shadowOf(activity).getNextStartedActivity();
-        assertEquals(Intent.ACTION_VIEW, browser.getAction());
-        assertEquals(link, browser.getDataString());
+        assertEquals(MyWebViewActivity.class.getName(), browser.getComponent().getClassName());
+        assertEquals(link, browser.getBundleExtra("i_bundle").getString("b_url"));
     }
 }
