@@ -45,7 +45,7 @@ public final class InterstitialAdLoader implements AdLoadingService<Interstitial
      * callback.
      */
     @Override
-    public final boolean loadAd(zzazs adRequest,
+    public final synchronized boolean loadAd(zzazs adRequest,
                                 String externalAdUnitId,
                                 RequestInfo requestInfo,
                                 LoadCallback<? super InterstitialAd> listener) {
