@@ -56,7 +56,7 @@ public class SortOption extends FeedItemBase {
         if (changed(position, was.position)) isWeb = position;
         if (changed(contentVimeo, was.contentVimeo)) isIFrame = contentVimeo;
         if (changed(enabled, was.enabled)) isIFrame = enabled;
-        if (changed(state, was.state)) timestamp = state;
+        if (changed(state, was.state) && !isFromTable()) timestamp = state;
         if (changed(imageUrl, was.imageUrl)) thumbFull = imageUrl;
         // MubPostWorker stores the cache time under timestamp; on a row read back the callers'
         // timestamp is the post's date (the related list copies it so) and state the cache time.
