@@ -41,13 +41,15 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     /**
-     * Both methods compare only filterValue, null-safely. Two items with equal filterValue pass
-     * both checks, whatever their title or thumbnail.
+     * areItemsTheSame compares only filterValue, null-safely. areContentsTheSame also compares
+     * title and thumbnail, so a changed title or thumbnail rebinds the row.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterBase> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterBase>() {
         @Override
         public boolean areContentsTheSame(FilterBase oldItem, FilterBase newItem) {
-            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+            return Objects.equals(oldItem.filterValue, newItem.filterValue)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.thumbUrl, newItem.thumbUrl);
         }
 
         @Override
@@ -154,9 +156,14 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
 
 
         /**
-         * This only requests a redraw. Text and image from the previous bind stay in place.
+         * Clears the text and image from the previous bind and requests a redraw.
          */
         public void reset() {
+            try {
+                com.bumptech.glide.Glide.with(itemView.getContext()).clear(thumbView);
+            } catch (Exception ignored) {}
+            thumbView.setImageDrawable(null);
+            titleView.setText(null);
             thumbView.invalidate();
         }
 
