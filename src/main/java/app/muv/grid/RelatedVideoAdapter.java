@@ -28,13 +28,16 @@ import java.util.Objects;
 public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapter.RelatedVideoViewHolder> {
 
     /**
-     * Both overrides compare only filterValue. Changes in title, description or imageUrl alone
-     * never make either return false.
+     * areItemsTheSame compares only filterValue. areContentsTheSame also compares title,
+     * description and imageUrl, so a change in any of them rebinds the item.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByTag> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByTag>() {
         @Override
         public boolean areContentsTheSame(@NonNull FilterByTag oldItem, @NonNull FilterByTag newItem) {
-            return Objects.equals(oldItem.filterValue, newItem.filterValue);
+            return Objects.equals(oldItem.filterValue, newItem.filterValue)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.description, newItem.description)
+                    && Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
@@ -131,11 +134,11 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
             try {
                 SpannableStringBuilder builder = AppUtils.getTitleSpannable(
                         activity, filterByTag.title, filterByTag.description);
-                // When a span is built, only title is set, and description's text and visibility
-                // are left as they were. Otherwise title and description are converted separately
-                // and description is made visible.
+                // When a span is built, title is set and description is hidden. Otherwise title
+                // and description are converted separately and description is made visible.
                 if (builder != null) {
                     title.setText(builder);
+                    description.setVisibility(View.GONE);
                 } else {
                     title.setText(org.jsoup.Jsoup
                             .parse(filterByTag.title, "", org.jsoup.parser.Parser.htmlParser())
