@@ -152,6 +152,9 @@ public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(context).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText("");
             thumb.invalidate();
         }
 
