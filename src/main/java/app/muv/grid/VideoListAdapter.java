@@ -152,6 +152,13 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void recycle() {
+            try {
+                com.bumptech.glide.Glide.with(context).clear(thumb);
+            } catch (Exception ignore) {
+            }
+            thumb.setImageDrawable(null);
+            title.setText("");
+            root.setOnLongClickListener(null);
             thumb.invalidate();
         }
 
