@@ -151,6 +151,10 @@ public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText("");
+            root.setOnLongClickListener(null);
             thumb.invalidate();
         }
 
