@@ -160,9 +160,13 @@ public class MuvPostSearchFragment extends GatedFragment implements MuvGridAdapt
                 });
 
                 searchView.setOnQueryTextFocusChangeListener(this::onSearchFocusChanged);
-                // Replays a saved query with submit set to true, which re-runs the search, for
-                // example after the state was restored.
-                restoreSearchQuery();
+                // Replays a saved query with submit set to true only when the view model holds no
+                // query, for example after the state was restored. Otherwise the text is only shown.
+                if (TextUtils.isEmpty(viewModel.query)) {
+                    restoreSearchQuery();
+                } else if (!TextUtils.isEmpty(query)) {
+                    searchView.setQuery(query, false);
+                }
             }
         }
         super.onPrepareOptionsMenu(menu);
