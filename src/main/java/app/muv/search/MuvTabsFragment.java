@@ -69,6 +69,9 @@ public class MuvTabsFragment extends Fragment {
         private void loadInBackground(@NonNull final MuvTabsFragment activityRef) {
             try {
                 final List<FeedItemBadge> badges = loadCategories();
+                // null means the fragment is gone or the repository threw; keep the current tabs
+                if (badges == null)
+                    return;
                 // the fragment may be gone by the time the data is loaded
                 if (!activityRef.isAdded() || activityRef.requireActivity().isFinishing())
                     return;
@@ -104,8 +107,8 @@ public class MuvTabsFragment extends Fragment {
                         && !activityRef.isRemoving()) {
                     final Application application = (MyApplication) activityRef.requireActivity()
                             .getApplicationContext();
-                    // Null when the fragment is gone or the repository throws; renderTabs treats
-                    // null like an empty list.
+                    // Null when the fragment is gone or the repository throws; loadInBackground
+                    // then keeps the current tabs.
                     return ((MyApplication) application).getRepository().getAllSnapshots();
                 }
             } catch (Exception ignore) {}
@@ -150,9 +153,12 @@ public class MuvTabsFragment extends Fragment {
                     // Each load installs a new adapter, replacing every page.
                     viewPager.setAdapter(adapter);
                     if (!tabTitles.isEmpty()) {
-                        new TabLayoutMediator(activityRef.tabLayout, viewPager,
+                        if (activityRef.tabMediator != null)
+                            activityRef.tabMediator.detach();
+                        activityRef.tabMediator = new TabLayoutMediator(activityRef.tabLayout, viewPager,
                                 (tab, position) -> tab.setText(tabTitles.get(position))
-                        ).attach();
+                        );
+                        activityRef.tabMediator.attach();
                     }
 
                     // get tab layout
@@ -194,6 +200,7 @@ public class MuvTabsFragment extends Fragment {
     // widget
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
+    private TabLayoutMediator tabMediator;
 
     // cached json version
     public String cachedJsonVersion;
