@@ -103,6 +103,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
         try {
             if (null != admobBannerView) {
                 admobBannerView.destroy();
+                admobBannerView = null;
             }
             if (null != facebookBannerView) {
                 facebookBannerView.destroy();
