@@ -72,6 +72,15 @@ public interface BloggerPostApi {
                                       @Query("maxResults") int maxResults,
                                       @Query("key") String apiKey);
 
+    @GET("blogs/{blogId}/posts/search?fields=nextPageToken,items(id,published,url,title,content,images/url,labels)&status=live")
+    Call<BloggerPostList> searchPostsPage(@Path("blogId") String blogId,
+                                          @Query("q") String search,
+                                          @Query("labels") String labels,
+                                          @Query("orderBy") String orderBy,
+                                          @Query("pageToken") String pageToken,
+                                          @Query("maxResults") int maxResults,
+                                          @Query("key") String apiKey);
+
     // The names the module workers call; each one sends the declared request above.
 
     default Call<BloggerPostList> getPosts(String blogId, String labels, String orderBy, int maxResults, String apiKey) {
@@ -107,7 +116,7 @@ public interface BloggerPostApi {
     }
 
     default Call<BloggerPostList> searchNextPage(String blogId, String search, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
-        return listPagedPosts(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
+        return searchPostsPage(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
     }
 
     default Call<BloggerPostList> loadMorePosts(String blogId, String search, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
