@@ -40,15 +40,15 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
         }
         @Override
         public boolean areContentsTheSame(@NotNull PagePosition o, @NotNull PagePosition n) {
-            // A null imageUrl, guid or feedTitle on the old item throws here.
+            // A null imageUrl, guid or feedTitle compares as a value, so null and non-null differ.
             try {
                 return o.position == n.position &&
                         o.unread == n.unread &&
                         o.favorite == n.favorite &&
                         o.timestamp == n.timestamp &&
-                        o.imageUrl.equals(n.imageUrl) &&
-                        o.guid.equals(n.guid) &&
-                        o.feedTitle.equals(n.feedTitle);
+                        TextUtils.equals(o.imageUrl, n.imageUrl) &&
+                        TextUtils.equals(o.guid, n.guid) &&
+                        TextUtils.equals(o.feedTitle, n.feedTitle);
             } catch (Exception e) {
                 // Fallback that ignores the string fields, so rows that differ only in those count
                 // as equal.
