@@ -47,19 +47,19 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
         }
         @Override
         public boolean areContentsTheSame(@NotNull PagePosition o, @NotNull PagePosition n) {
-            // The string fields are compared with equals on the old item, so a null imageUrl, guid
-            // or feedTitle there throws and lands in the catch below.
+            // The string fields, including the shown title and date, are compared null-safely.
             try {
                 return o.position == n.position &&
                         o.unread == n.unread &&
                         o.favorite == n.favorite &&
                         o.timestamp == n.timestamp &&
-                        o.imageUrl.equals(n.imageUrl) &&
-                        o.guid.equals(n.guid) &&
-                        o.feedTitle.equals(n.feedTitle);
+                        Objects.equals(o.imageUrl, n.imageUrl) &&
+                        Objects.equals(o.guid, n.guid) &&
+                        Objects.equals(o.feedTitle, n.feedTitle) &&
+                        Objects.equals(o.title, n.title) &&
+                        Objects.equals(o.date, n.date);
             } catch (Exception e) {
-                // When a string field is null, only the primitive fields are compared, so rows
-                // that differ only in image, guid or feed title count as equal.
+                // On any other failure, only the primitive fields are compared.
                 return o.position == n.position &&
                         o.unread == n.unread &&
                         o.favorite == n.favorite &&
@@ -115,11 +115,14 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
     @Override
     public void onBindViewHolder(@NotNull EntryViewHolder holder, int position) {
         PagePosition pagePosition = differ.getItem(position);
-        // A null item only redraws the views, so the holder keeps whatever text and image it last
-        // showed.
+        // A null item clears the text and image the holder last showed, then redraws the views.
         if( pagePosition!=null ) {
             holder.bind(pagePosition);
         } else {
+            holder.titleView.setText(null);
+            holder.feedTitleView.setText(null);
+            holder.dateView.setText(null);
+            com.bumptech.glide.Glide.with(context).clear(holder.thumbnailView);
             holder.invalidateViews();
         }
     }
