@@ -272,9 +272,14 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         }
 
         /**
-         * Only requests a redraw. The text and image from the previous bind stay in place.
+         * Clears the text and image from the previous bind, then requests a redraw.
          */
         public void recycle() {
+            com.bumptech.glide.Glide.with(context).clear(this.imageView);
+            this.imageView.setImageDrawable(null);
+            this.titleView.setText(null);
+            this.feedTitleView.setText(null);
+            this.dateView.setText(null);
             this.imageView.invalidate();
             this.titleView.invalidate();
             this.dateView.invalidate();
