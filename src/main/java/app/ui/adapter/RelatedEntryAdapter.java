@@ -176,10 +176,11 @@ public class RelatedEntryAdapter extends RecyclerView.Adapter<RelatedEntryAdapte
         public void onClick(View view) {
             // entries is checked again because clearEntries may have set it to null after the row
             // was bound.
-            if (listener != null && entries != null) {
+            final int position = getBindingAdapterPosition();
+            if (listener != null && entries != null && position != RecyclerView.NO_POSITION) {
                 // Unlike the other adapters, the listener receives the entry itself rather than a
                 // position.
-                listener.onEntryClick(entries.get(getBindingAdapterPosition()));
+                listener.onEntryClick(entries.get(position));
             }
         }
     }
