@@ -73,6 +73,7 @@ public class ArticlePagerFragment extends Fragment {
             entryId = savedInstanceState.getInt("entry_id", -1);
             catId = savedInstanceState.getInt("cat_id", -1);
             feedId = savedInstanceState.getInt("feed_id", -1);
+            isCategory = savedInstanceState.getBoolean("is_category");
         } else {
             Intent intent = requireActivity().getIntent();
             if (intent != null && intent.getExtras() != null) {
@@ -152,6 +153,7 @@ public class ArticlePagerFragment extends Fragment {
         outState.putInt("entry_id", entryId);
         outState.putInt("cat_id", catId);
         outState.putInt("feed_id", feedId);
+        outState.putBoolean("is_category", isCategory);
     }
 
     @Override
