@@ -613,6 +613,9 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
         }
         switch (AppRemoteConfig.getAdProvider()) {
             case "admob": {
+                if (adMobView != null) {
+                    adMobView.destroy();
+                }
                 adMobView = new com.google.android.gms.ads.AdView(context);
                 String adId = AppRemoteConfig.getAdmobBannerIdRectangleEntryDetail();
                 AdBanners.showAdMobRectangle(context, view, adMobView, adId);
@@ -766,7 +769,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                             intent.setPackage("com.whatsapp.w4b");
                         }
                     } else if (url.startsWith("mailto:")) { // open mailto links in external app
-                        intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                        intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                     } else if (url.startsWith("intent://") && url.endsWith("end")) {
                         // intent://path#Intent;scheme=...;package=...;end
                         final String[] splitString = TextUtils.split(url, "#");
@@ -797,10 +800,10 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
         }
 
         // url "whitelist"
-        final boolean isUrlToException = AppUtils.isUrlToOverride(entryUrl, AppRemoteConfig.getWebviewUrlsToOverrideJson());
+        final boolean isUrlToException = AppUtils.isUrlToOverride(url, AppRemoteConfig.getWebviewUrlsToOverrideJson());
         if (isUrlToException) {
             // keep loading in the webview
-            return true;
+            return false;
         }
 
         // try to load it as an entry first
