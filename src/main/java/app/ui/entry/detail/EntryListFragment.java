@@ -182,9 +182,9 @@ public class EntryListFragment extends Fragment
     }
 
     /**
-     * Only the first WorkInfo for the tag is read. When isSuccess is true, the category is marked
-     * refreshed, so the next loadFeed(true) skips its sync, and the spinner is hidden. Otherwise
-     * the spinner is shown.
+     * Only the first WorkInfo for the tag is read. When isSuccess is true, the spinner is hidden,
+     * and if the work succeeded the category is marked refreshed, so the next loadFeed(true) skips
+     * its sync. Otherwise the spinner is shown.
      */
     private void onCategoryRefreshed(int categoryId, List<WorkInfo> workInfo) {
         if (workInfo == null || workInfo.isEmpty()) return;
@@ -193,7 +193,9 @@ public class EntryListFragment extends Fragment
         if (!isSuccess) {
             showRefreshDelayed();
         } else {
-            AppPreferences.setCategoryRefreshedAt(requireActivity(), categoryId, true);
+            if (workInfo.get(0).getState() == WorkInfo.State.SUCCEEDED) {
+                AppPreferences.setCategoryRefreshedAt(requireActivity(), categoryId, true);
+            }
             hideRefreshDelayed();
         }
     }
@@ -208,7 +210,9 @@ public class EntryListFragment extends Fragment
         if (!isSuccess) {
             showRefreshDelayed();
         } else {
-            AppPreferences.setFeedRefreshedAt(requireContext(), feedId, true);
+            if (workInfo.get(0).getState() == WorkInfo.State.SUCCEEDED) {
+                AppPreferences.setFeedRefreshedAt(requireContext(), feedId, true);
+            }
             hideRefreshDelayed();
         }
     }
