@@ -43,6 +43,7 @@ public class FeedTabsFragment extends Fragment {
 
     public TabLayout tabLayout;
     public ViewPager2 viewPager;
+    private com.google.android.material.tabs.TabLayoutMediator tabMediator;
 
     public final SharedPreferences.OnSharedPreferenceChangeListener prefListener =
             (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
@@ -177,7 +178,15 @@ public class FeedTabsFragment extends Fragment {
 
         @Override
         public Fragment createFragment(int position) {
-            return fragments.get(position);
+            Fragment template = fragments.get(position);
+            try {
+                Fragment page = template.getClass().getDeclaredConstructor().newInstance();
+                Bundle args = template.getArguments();
+                page.setArguments(args == null ? null : new Bundle(args));
+                return page;
+            } catch (Exception e) {
+                throw new IllegalStateException(e);
+            }
         }
 
         public void addFragment(Fragment fragment) {
@@ -307,10 +316,15 @@ public class FeedTabsFragment extends Fragment {
                     categoryTitles.add(category.title);
                 }
 
+                if (activity.tabMediator != null) {
+                    activity.tabMediator.detach();
+                    activity.tabMediator = null;
+                }
                 getViewPager(activity).setAdapter(adapter);
                 if (!categoryTitles.isEmpty()) {
-                    new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(activity), getViewPager(activity),
-                            (tab, position) -> tab.setText(categoryTitles.get(position))).attach();
+                    activity.tabMediator = new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(activity), getViewPager(activity),
+                            (tab, position) -> tab.setText(categoryTitles.get(position)));
+                    activity.tabMediator.attach();
                 }
 
                 // The tab row is shown only when there is more than one tab.
