@@ -89,24 +89,25 @@ public class EntryDetailFragment extends GatedFragment {
             baseUrl = aURL.getProtocol() + "://" + aURL.getHost();
         } catch (Exception ignored) {
         }
+        String displayDate = date;
         try {
             if (dateMillis != 0) {
                 CharSequence ago = DateUtils.getRelativeTimeSpanString(dateMillis,
                         System.currentTimeMillis(), DateUtils.SECOND_IN_MILLIS);
                 if (!TextUtils.isEmpty(ago)) {
-                    date = ago.toString();
+                    displayDate = ago.toString();
                 }
             } else {
                 String timeAgoOrFormatted = DateUtils2.formatDate(date);
                 if (!TextUtils.isEmpty(timeAgoOrFormatted)) {
-                    date = timeAgoOrFormatted;
+                    displayDate = timeAgoOrFormatted;
                 }
             }
 
         } catch (Exception ignored) {
         }
-        date = TextUtils.isEmpty(date) ? "" : "<span id=\"entryDate\">" + date + "</span>";
-        String htmlDate = String.format("%s", date);
+        displayDate = TextUtils.isEmpty(displayDate) ? "" : "<span id=\"entryDate\">" + displayDate + "</span>";
+        String htmlDate = String.format("%s", displayDate);
         String visitWeb = getString(R.string.browse_visit_website);
         if (AppRemoteConfig.isCheckRtl()) {
             try {
@@ -286,7 +287,7 @@ public class EntryDetailFragment extends GatedFragment {
                             viewIntent.setPackage("com.whatsapp.w4b");
                         }
                     } else if (url.startsWith("mailto:")) {
-                        viewIntent = new Intent("android.intent.action.SENDTO", Uri.parse("mailto:"));
+                        viewIntent = new Intent("android.intent.action.SENDTO", Uri.parse(url));
                     } else if (url.startsWith("intent://") && url.endsWith("end")) {
                         String strippedUrl = TextUtils.split(url, "#")[0];
                         int schemeStartPos = url.indexOf("scheme=") + 7;
@@ -295,7 +296,7 @@ public class EntryDetailFragment extends GatedFragment {
                         int packageStartPos = url.indexOf("package=") + 8;
                         int packageEndPos = url.indexOf(";", packageStartPos);
                         String intentPackage = url.substring(packageStartPos, packageEndPos);
-                        Uri intentData = Uri.parse(strippedUrl.replace("intent", intentScheme));
+                        Uri intentData = Uri.parse(intentScheme + strippedUrl.substring("intent".length()));
                         viewIntent = new Intent("android.intent.action.VIEW", intentData);
                         viewIntent.addCategory(Intent.CATEGORY_BROWSABLE);
                         AppUtils.applyIntentPackage(requireContext(), viewIntent, intentPackage);
@@ -459,6 +460,10 @@ public class EntryDetailFragment extends GatedFragment {
     public void onDestroyView() {
         AppPreferences.unregisterPrefsListener(requireContext(),
                 preferenceListener);
+        if (webView != null) {
+            webView.destroy();
+            webView = null;
+        }
         super.onDestroyView();
     }
 
