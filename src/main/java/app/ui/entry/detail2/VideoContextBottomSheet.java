@@ -112,8 +112,8 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
                 // The stream value from getStreamTitle is inserted into the configured URL
                 // template.
                 String url = String.format(AppRemoteConfig.getImdbUrl(), xUrl);
-                Response response = client.newCall(
-                        new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build()).execute();
+                try (Response response = client.newCall(
+                        new Request.Builder().url(Objects.requireNonNull(HttpUrl.parse(url))).build()).execute()) {
                 if (response.isSuccessful()) {
                     String html = Objects.requireNonNull(response.body()).string();
                     // Only JSON-LD script blocks are scanned. The first one mentioning
@@ -125,6 +125,7 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
                             return new Gson().fromJson(data, StructuredData.class);
                         }
                     }
+                }
                 }
             } catch (Exception ignored) {
             }
@@ -262,15 +263,16 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
                 trackList.add(item);
             }
 
-            // Tracks are ordered with the locale-aware Collator. Pairs with an empty name compare
-            // equal, and the stable sort keeps them in input order.
+            // Tracks are ordered with the locale-aware Collator. Tracks with an empty name sort
+            // after named ones, and the stable sort keeps them in input order.
             Collections.sort(trackList, (o1, o2) -> {
                 if (!TextUtils.isEmpty(o1.subLanguage)
                         && !TextUtils.isEmpty(o2.subLanguage)) {
                     return Collator.getInstance().compare(o1.subLanguage,
                             o2.subLanguage);
                 }
-                return 0;
+                return Boolean.compare(TextUtils.isEmpty(o1.subLanguage),
+                        TextUtils.isEmpty(o2.subLanguage));
             });
 
             // Tracks missing either a name or a URL are left out, so the list can be empty even
