@@ -26,13 +26,14 @@ import java.util.Objects;
 public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption>() {
-        // Checks sortKey, weight and state with ==. Title and imageUrl are ignored, so items that
-        // differ only there still pass.
+        // Checks sortKey, weight and state with ==, and title and imageUrl with Objects.equals.
         @Override
         public boolean areContentsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return oldItem.sortKey == newItem.sortKey &&
                     oldItem.weight == newItem.weight &&
-                    oldItem.state == newItem.state;
+                    oldItem.state == newItem.state &&
+                    Objects.equals(oldItem.title, newItem.title) &&
+                    Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
