@@ -26,13 +26,15 @@ import java.util.Objects;
 public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * Both overrides compare only sortKey. Two items with the same sortKey return true from a and
-     * from b even when their title or imageUrl differ.
+     * areItemsTheSame compares only sortKey. areContentsTheSame also compares title and imageUrl,
+     * so a changed title or image is rebound.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortBase>() {
         @Override
         public boolean areContentsTheSame(@NonNull SortBase oldItem, @NonNull SortBase newItem) {
-            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+            return Objects.equals(oldItem.sortKey, newItem.sortKey)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.imageUrl, newItem.imageUrl);
         }
 
         @Override
@@ -153,6 +155,9 @@ public class PostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText(null);
             thumb.invalidate();
         }
 
