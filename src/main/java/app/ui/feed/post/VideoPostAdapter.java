@@ -28,13 +28,16 @@ import java.util.Objects;
 public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortOption>() {
-        // Checks sortKey, weight and state with ==. Title, content, thumbnailUrl and duration are
-        // ignored.
+        // Checks sortKey, weight and state with ==, and title, thumbnailUrl and duration with
+        // Objects.equals. Content is ignored.
         @Override
         public boolean areContentsTheSame(@NonNull SortOption oldItem, @NonNull SortOption newItem) {
             return oldItem.sortKey == newItem.sortKey &&
                     oldItem.weight == newItem.weight &&
-                    oldItem.state == newItem.state;
+                    oldItem.state == newItem.state &&
+                    Objects.equals(oldItem.title, newItem.title) &&
+                    Objects.equals(oldItem.thumbnailUrl, newItem.thumbnailUrl) &&
+                    Objects.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -74,8 +77,8 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // A null item leaves the row unbound. recycle only requests redraws, so the previous text
-        // and image remain.
+        // A null item leaves the row unbound. recycle clears the previous text, image and
+        // duration.
         SortOption current = getItem(position);
         if (current != null)
             ((VideoPostAdapter.VideoPostViewHolder) holder).bind(activity, current);
@@ -97,6 +100,7 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         public TextView title;
         public TextView duration;
         public ImageView thumb;
+        private final int defaultMaxLines;
 
         public VideoPostViewHolder(View itemView) {
             super(itemView);
@@ -104,6 +108,7 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             title = itemView.findViewById(R.id.postTitle);
             duration = itemView.findViewById(R.id.duration);
             thumb = itemView.findViewById(R.id.thumb);
+            defaultMaxLines = title.getMaxLines();
             itemView.setOnClickListener(this);
             itemView.setOnCreateContextMenuListener(this);
         }
@@ -113,11 +118,12 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 SpannableStringBuilder summary = AppUtils.buildTitleSpan(activity, option.title, option.content);
                 if (summary != null) {
                     title.setText(summary);
-                    // The 4-line limit is never reset. A reused row keeps it even when a later
-                    // item takes the fallback branch.
+                    // The 4-line limit applies here. The fallback branch restores the layout's
+                    // original limit.
                     title.setMaxLines(4);
                 } else {
                     title.setText(org.jsoup.Jsoup.parse(option.title, "", org.jsoup.parser.Parser.htmlParser()).text());
+                    title.setMaxLines(defaultMaxLines);
                 }
             } catch (Exception e) {
                 // Reached if building the span or the conversion throws. A null title shows as
@@ -135,7 +141,7 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
             }
 
             // This is outside any try, so a null type throws here. The match ignores case. For
-            // other types, duration keeps its earlier text and visibility.
+            // other types, duration is hidden.
             if (option.type.equalsIgnoreCase("video")) {
                 if (!TextUtils.isEmpty(option.duration)) {
                     duration.setText(option.duration);
@@ -143,6 +149,8 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 } else {
                     duration.setVisibility(View.GONE);
                 }
+            } else {
+                duration.setVisibility(View.GONE);
             }
 
             // Re-set on every bind so the lambda holds the current item.
@@ -150,9 +158,10 @@ public class VideoPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         }
 
         public void recycle() {
-            duration.invalidate();
-            thumb.invalidate();
-            title.invalidate();
+            duration.setText(null);
+            duration.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            title.setText(null);
         }
 
         @Override
