@@ -28,11 +28,16 @@ import java.util.Objects;
 public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdapter.VideoPostListViewHolder> {
 
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByName> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<SortByName>() {
-        // Both checks compare only sortKey. Items with the same sortKey pass both, whatever their
-        // title, thumbnail or duration.
+        // areItemsTheSame compares only sortKey. areContentsTheSame also compares the fields a row
+        // shows.
         @Override
         public boolean areContentsTheSame(@NonNull SortByName oldItem, @NonNull SortByName newItem) {
-            return Objects.equals(oldItem.sortKey, newItem.sortKey);
+            return Objects.equals(oldItem.sortKey, newItem.sortKey)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.content, newItem.content)
+                    && Objects.equals(oldItem.thumbnailUrl, newItem.thumbnailUrl)
+                    && Objects.equals(oldItem.type, newItem.type)
+                    && Objects.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -68,8 +73,7 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
 
     @Override
     public void onBindViewHolder(@NonNull VideoPostListAdapter.VideoPostListViewHolder holder, int position) {
-        // A null item is not bound. recycle only requests redraws, so the row shows its previous
-        // content.
+        // A null item is not bound. recycle clears the row's title, thumbnail and duration.
         SortByName current = getItem(position);
         if (current != null)
             holder.bind(activity, current);
@@ -96,11 +100,13 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
         public TextView title;
         public TextView duration;
         public ImageView thumb;
+        private final int defaultMaxLines;
 
         public VideoPostListViewHolder(View itemView) {
             super(itemView);
             root = itemView.findViewById(R.id.viewRoot);
             title = itemView.findViewById(R.id.postTitle);
+            defaultMaxLines = title.getMaxLines();
             duration = itemView.findViewById(R.id.duration);
             thumb = itemView.findViewById(R.id.thumb);
 
@@ -113,14 +119,15 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
                 SpannableStringBuilder summary = AppUtils.buildTitleSpan(activity, item.title, item.content);
                 if (summary != null) {
                     title.setText(summary);
-                    // This limit is never cleared. A reused row keeps it after a later item takes
-                    // the fallback branch.
+                    // The other branches restore the layout's own limit.
                     title.setMaxLines(4);
                 } else {
+                    title.setMaxLines(defaultMaxLines);
                     title.setText(org.jsoup.Jsoup.parse(item.title, "", org.jsoup.parser.Parser.htmlParser()).text());
                 }
             } catch (Exception e) {
                 // Reached if the span or the conversion throws. A null title shows as empty text.
+                title.setMaxLines(defaultMaxLines);
                 title.setText(item.title);
             }
 
@@ -134,7 +141,7 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
             }
 
             // This is not guarded, so a null type throws here. Case is ignored. For other types,
-            // duration keeps its text and visibility from earlier binds.
+            // duration is hidden.
             if (item.type.equalsIgnoreCase("video")) {
                 if (!TextUtils.isEmpty(item.duration)) {
                     duration.setText(item.duration);
@@ -142,6 +149,8 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
                 } else {
                     duration.setVisibility(View.GONE);
                 }
+            } else {
+                duration.setVisibility(View.GONE);
             }
 
             // Re-set on every bind so the lambda holds the current item.
@@ -149,6 +158,9 @@ public class VideoPostListAdapter extends RecyclerView.Adapter<VideoPostListAdap
         }
 
         public void recycle() {
+            title.setText(null);
+            duration.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
             duration.invalidate();
             thumb.invalidate();
             title.invalidate();
