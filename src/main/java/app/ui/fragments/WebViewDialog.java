@@ -19,6 +19,7 @@ import android.widget.ProgressBar;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentActivity;
 
 import com.caldatec.app.R;
 import com.google.android.material.bottomsheet.BottomSheetDialogFragment;
@@ -239,14 +240,16 @@ public class WebViewDialog extends BottomSheetDialogFragment {
                 String html = document.html();
                 // The html is built on the background thread and handed to the UI thread only
                 // while the activity is still running.
-                if (!requireActivity().isFinishing()) {
-                    requireActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.runOnUiThread(() -> {
                         displayHtml(html);
                     });
                 }
             } catch (Exception e) {
-                if (!requireActivity().isFinishing()) {
-                    requireActivity().runOnUiThread(() -> {
+                FragmentActivity activity = getActivity();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.runOnUiThread(() -> {
                         loadUrl();
                     });
                 }
