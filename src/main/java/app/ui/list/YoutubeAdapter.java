@@ -162,6 +162,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             if (!TextUtils.isEmpty(item.channel)) {
                 channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
                 channelView.setText(item.channel);
+            } else {
+                channelView.setVisibility(View.GONE);
             }
 
             String date = item.dateText;
@@ -191,11 +193,15 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
 
             if (TextUtils.isEmpty(item.views)) {
                 viewContainer.setVisibility(View.GONE);
+            } else {
+                viewContainer.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(item.duration)) {
                 durationView.setText(item.duration);
                 durationView.setVisibility(View.VISIBLE);
+            } else {
+                durationView.setVisibility(View.GONE);
             }
 
             // Depends only on the remote flag, for every item. Unlike the post adapters, there is
