@@ -141,6 +141,9 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             if (!TextUtils.isEmpty(item.channel)) {
                 channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
                 channelView.setText(item.channel);
+            } else {
+                channelView.setText(null);
+                channelView.setVisibility(View.GONE);
             }
 
             String date = item.dateText;
@@ -173,11 +176,15 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
 
             if (TextUtils.isEmpty(item.views)) {
                 viewContainer.setVisibility(View.GONE);
+            } else {
+                viewContainer.setVisibility(View.VISIBLE);
             }
 
             if (!TextUtils.isEmpty(item.duration)) {
                 durationView.setText(item.duration);
                 durationView.setVisibility(View.VISIBLE);
+            } else {
+                durationView.setVisibility(View.GONE);
             }
 
             // Visibility follows only the remote flag, for every item.
@@ -194,6 +201,9 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
         }
 
         public void recycle() {
+            titleView.setText(null);
+            dateView.setText(null);
+            Glide.with(context).clear(thumbnail);
             durationView.invalidate();
             thumbnail.invalidate();
             titleView.invalidate();
@@ -210,7 +220,11 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             if (listener != null) {
                 // The item is looked up again at click time. A null lookup skips the listener, so
                 // it only ever receives a non-null item.
-                FeedItemHeader item = differ.getItem(getBindingAdapterPosition());
+                int position = getBindingAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                FeedItemHeader item = differ.getItem(position);
                 if (item != null) {
                     listener.onItemClick(item);
                 }
