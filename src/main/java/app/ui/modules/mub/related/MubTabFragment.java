@@ -51,6 +51,8 @@ public class MubTabFragment extends Fragment {
 
     public String jsonVersion;
 
+    private com.google.android.material.tabs.TabLayoutMediator tabMediator;
+
     /**
      * Kept in a final field so the same instance goes to register in onResume and unregister in
      * onDestroyView. SharedPreferences keeps only a weak reference to its listeners, so this field
@@ -65,6 +67,7 @@ public class MubTabFragment extends Fragment {
         // Only a change to the json version key triggers a reload, and only while the fragment is
         // attached and not being removed.
         if (isAdded() && !isRemoving() && Arrays.asList(prefs).contains(key) && "module_mub_json_version".equals(key)) {
+            jsonVersion = AppPreferences.getMubJsonVersion(requireContext());
             loadTabs();
         }
     }
@@ -389,15 +392,21 @@ public class MubTabFragment extends Fragment {
                     tTitles.add("");
                 }
 
+                if (fragment.tabMediator != null) {
+                    fragment.tabMediator.detach();
+                    fragment.tabMediator = null;
+                }
+
                 getViewPager(fragment).setAdapter(tPagerAdapter);
 
                 // At this point tTitles always has as many entries as the adapter has pages. The
                 // lambda indexes tTitles by page position, so the two lists must stay the same
                 // length.
                 if (!tTitles.isEmpty()) { // titles set - mediator binds them automatically
-                    new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(fragment), getViewPager(fragment), (tab, position) -> {
+                    fragment.tabMediator = new com.google.android.material.tabs.TabLayoutMediator(getTabLayout(fragment), getViewPager(fragment), (tab, position) -> {
                         tab.setText(tTitles.get(position));
-                    }).attach();
+                    });
+                    fragment.tabMediator.attach();
                 }
 
                 // With a single page, including the empty fallback, the tab strip is hidden.
