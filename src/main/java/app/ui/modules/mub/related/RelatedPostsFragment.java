@@ -174,7 +174,10 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 	public void destroyBanners() {
 		try {
 			// Admob
-			if (admobAdView != null) admobAdView.destroy();
+			if (admobAdView != null) {
+				admobAdView.destroy();
+				admobAdView = null;
+			}
 			// Facebook
 			if (facebookAdView != null) {
 				facebookAdView.destroy();
@@ -293,7 +296,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		if (post.format.equalsIgnoreCase("video")) {
 			if (post.isWeb == 1 || post.isIframe == 1) { // Open on web
 				if (AppUtils.canPlayInApp(post.videoUrl)) {
-					listener.openVideoPlayer(b);
+					if (listener != null) listener.openVideoPlayer(b);
 				} else { // Open web
 					intent.setClass(requireContext(), MubPostDetailWebActivity.class);
 					launchAndFinish(requireActivity(), intent);
