@@ -305,7 +305,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
       if (isWeb || isIframe) {
         // YouTube videos are handed to the host activity, other embeds open in the web activity
         boolean isYouTubeUrl = AppUtils.isYoutubeUrl(item.videoUrl);
-        if (isYouTubeUrl) {
+        if (isYouTubeUrl && listener != null) {
           // listener is set in onAttach only when the host implements VideoOpenListener.
           listener.openVideoPost(bundle);
         } else {
@@ -509,7 +509,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
     loadMoreButton.setOnClickListener(this::onLoadMoreClick);
     // Created before the ad setup because both list branches wrap or use this adapter.
     adapter = new VideoGridAdapter(requireContext(), this);
-    loadBanner();
+    loadBannerIfAllowed();
     if (AppRemoteConfig.isShowNativePostDetailYt(requireContext())) {
       setupAds(requireActivity(), adapter);
     } else {
