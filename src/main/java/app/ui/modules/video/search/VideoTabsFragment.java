@@ -64,6 +64,7 @@ public class VideoTabsFragment extends Fragment {
 
     public ViewPager2 viewPager;
     public TabLayout tabLayout;
+    private com.google.android.material.tabs.TabLayoutMediator tabLayoutMediator;
 
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
@@ -308,6 +309,8 @@ public class VideoTabsFragment extends Fragment {
                             } else if (item.subModuleId.equals("sub_module_youtube")){
                                 videoListFragment = VideoListFragment.newInstance(item.id, item.uniqueId, item.isChannel);
                                 pageAdapter.addFragment(videoListFragment);
+                            } else {
+                                continue;
                             }
                             if (!TextUtils.isEmpty(item.title)){
                                 // "For You" in any letter case is replaced by the localized
@@ -330,13 +333,18 @@ public class VideoTabsFragment extends Fragment {
                         pageAdapter.addFragment(new EmptyFragment());
                         tabTitles.add("");
                     }
+                    if (activityInstance.tabLayoutMediator != null){
+                        activityInstance.tabLayoutMediator.detach();
+                        activityInstance.tabLayoutMediator = null;
+                    }
                     VideoTabsFragment.getViewPager(activityInstance).setAdapter(pageAdapter);
                     if(!tabTitles.isEmpty()) {
-                        new com.google.android.material.tabs.TabLayoutMediator(
+                        activityInstance.tabLayoutMediator = new com.google.android.material.tabs.TabLayoutMediator(
                                 VideoTabsFragment.getTabLayout(activityInstance),
                                 VideoTabsFragment.getViewPager(activityInstance),
                                 (tab, position) -> tab.setText(tabTitles.get(position))
-                        ).attach();
+                        );
+                        activityInstance.tabLayoutMediator.attach();
                     }
 
                     // With one tab, the strip stays visible only if a YouTube list page was built.
