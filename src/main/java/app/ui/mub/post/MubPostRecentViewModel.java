@@ -31,6 +31,7 @@ public class MubPostRecentViewModel
     public final TaskExecutors executor;
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<SortByDate>> recentPosts;
+    private LiveData<PagedList<SortByDate>> recentSource;
 
     // WORKERS
     public final WorkManager workManager;
@@ -77,7 +78,11 @@ public class MubPostRecentViewModel
     public void reloadRecentPosts() {
         LiveData<PagedList<SortByDate>> source =
                 createRecentPagedList();
-        // Each call adds a new source, and earlier sources stay attached.
+        // Each call replaces the previously attached source.
+        if (recentSource != null) {
+            recentPosts.removeSource(recentSource);
+        }
+        recentSource = source;
         recentPosts.addSource(source, recentPosts::postValue);
     }
 
