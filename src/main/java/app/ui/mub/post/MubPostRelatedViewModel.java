@@ -40,6 +40,7 @@ public class MubPostRelatedViewModel
     public final MediatorLiveData<PagedList<SortByName>> relatedPosts;
 
     public final WorkManager workManager;
+    private LiveData<PagedList<SortByName>> relatedSource;
     /**
      * Must be set through setArguments before any method that reads it. That includes
      * cacheRelatedPosts, which reads it inside its try block, so a missing bundle silently skips
@@ -239,9 +240,11 @@ public class MubPostRelatedViewModel
     }
 
     public void reloadRelatedPosts() {
+        if (relatedSource != null) relatedPosts.removeSource(relatedSource);
         LiveData<PagedList<SortByName>> source =
                 createRelatedPagedList();
-        // Each call adds another paged-list source, and earlier sources stay attached.
+        relatedSource = source;
+        // Each call replaces the earlier paged-list source with a new one.
         relatedPosts.addSource(source, relatedPosts::postValue);
     }
 
