@@ -6,12 +6,14 @@ import android.os.Looper;
 import androidx.annotation.NonNull;
 
 import java.util.concurrent.Executor;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The default constructor uses a single disk thread, so disk tasks run in submission order. The
  * network pool of three runs up to three tasks at once, with no order. Each no-arg instance starts
- * its own threads.
+ * its own threads, which end after a minute without work.
  */
 public class TaskExecutors {
 
@@ -45,8 +47,18 @@ public class TaskExecutors {
     }
 
     public TaskExecutors() {
-        this(Executors.newSingleThreadExecutor(), Executors.newFixedThreadPool(3),
-                new MainThreadExecutor());
+        this(idlePool(1), idlePool(3), new MainThreadExecutor());
+    }
+
+    /**
+     * A pool of the given number of threads that takes tasks in submission order; its threads end
+     * after a minute without work and start again with the next task.
+     */
+    public static Executor idlePool(int threads) {
+        ThreadPoolExecutor pool = new ThreadPoolExecutor(threads, threads, 1, TimeUnit.MINUTES,
+                new LinkedBlockingQueue<>());
+        pool.allowCoreThreadTimeOut(true);
+        return pool;
     }
 
     public static class MainThreadExecutor implements Executor {

@@ -24,7 +24,6 @@ import app.util.AppUtils;
 import app.util.TaskExecutors;
 
 import java.util.List;
-import java.util.concurrent.Executors;
 
 /**
  * Backs the post search screen. It pages cached search results and enqueues MubPostSearchWorker
@@ -38,9 +37,9 @@ public class MubPostSearchViewModel extends AndroidViewModel {
 
     // One network thread: a new search's clear (refreshIndex) runs before the search worker it
     // enqueues after it (enqueueSearchNow), which would otherwise store the results first and see
-    // them cleared.
-    public final TaskExecutors executor = new TaskExecutors(Executors.newSingleThreadExecutor(),
-            Executors.newSingleThreadExecutor(), new TaskExecutors.MainThreadExecutor());
+    // them cleared. Their threads end when idle, so a closed screen leaves none behind.
+    public final TaskExecutors executor = new TaskExecutors(TaskExecutors.idlePool(1),
+            TaskExecutors.idlePool(1), new TaskExecutors.MainThreadExecutor());
 
     public final MediatorLiveData<PagedList<SortBase>> results;
 
