@@ -172,6 +172,7 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             }
             else {
                 this.playButton.setVisibility(View.GONE);
+                this.durationView.setVisibility(View.GONE);
             }
 
             // Returning false lets the platform go on to show the context menu, which triggers
