@@ -202,6 +202,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             } else {
                 // Non-video rows never show the play button, whatever the remote flag says.
                 playButton.setVisibility(View.GONE);
+                durationView.setVisibility(View.GONE);
             }
 
             // This is set again on every bind so the lambda captures the current item, not one
@@ -212,6 +213,13 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         //-----> Recycle
         public void recycle() {
+            titleView.setText(null);
+            dateView.setText(null);
+            durationView.setText(null);
+            durationView.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
+            Glide.with(thumbnail).clear(thumbnail);
+            thumbnail.setImageDrawable(null);
             durationView.invalidate();
             thumbnail.invalidate();
             titleView.invalidate();
