@@ -33,11 +33,17 @@ import java.util.Objects;
 public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     public static final DiffUtil.ItemCallback<ViewBase> diffCallback = new DiffUtil.ItemCallback<ViewBase>() {
-        // Both methods compare viewMode alone. A change to title or any other field under the same
-        // viewMode is seen by neither.
+        // areItemsTheSame compares viewMode alone. areContentsTheSame also compares the fields
+        // shown in the row.
         @Override
         public boolean areContentsTheSame(ViewBase oldItem, ViewBase newItem) {
-            return Objects.equals(oldItem.viewMode, newItem.viewMode);
+            return Objects.equals(oldItem.viewMode, newItem.viewMode)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.thumbnail, newItem.thumbnail)
+                    && Objects.equals(oldItem.dateText, newItem.dateText)
+                    && Objects.equals(oldItem.dateMillis, newItem.dateMillis)
+                    && Objects.equals(oldItem.type, newItem.type)
+                    && Objects.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -191,8 +197,9 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                     durationView.setVisibility(View.GONE);
                 }
             } else {
-                // Non-video rows always hide the play button.
+                // Non-video rows always hide the play button and duration.
                 playButton.setVisibility(View.GONE);
+                durationView.setVisibility(View.GONE);
             }
 
             // This is re-registered per bind so the lambda holds this item.
