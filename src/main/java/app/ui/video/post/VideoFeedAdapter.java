@@ -190,6 +190,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
                 playButton.setVisibility(View.GONE);
+                durationView.setVisibility(View.GONE);
             }
 
             rootView.setOnLongClickListener(view -> onItemLongClick(item, view));
