@@ -45,13 +45,19 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
     }
 
     /**
-     * a and b are identical and compare only viewMode. Changes to title, date or thumbnail do not
-     * make two items differ under either check.
+     * Items are matched by viewMode. Contents also compare the displayed title, date, thumbnail,
+     * type and duration.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewList>() {
         @Override
         public boolean areContentsTheSame(ViewList oldItem, ViewList newItem) {
-            return Objects.equals(oldItem.viewMode, newItem.viewMode);
+            return Objects.equals(oldItem.viewMode, newItem.viewMode)
+                    && Objects.equals(oldItem.title, newItem.title)
+                    && Objects.equals(oldItem.thumbUrl, newItem.thumbUrl)
+                    && Objects.equals(oldItem.dateText, newItem.dateText)
+                    && Objects.equals(oldItem.dateMillis, newItem.dateMillis)
+                    && Objects.equals(oldItem.type, newItem.type)
+                    && Objects.equals(oldItem.duration, newItem.duration);
         }
 
         @Override
@@ -191,6 +197,7 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
             } else {
                 playButton.setVisibility(View.GONE);
+                durationView.setVisibility(View.GONE);
             }
 
             rootView.setOnLongClickListener(view -> onItemLongClick(item, view));
@@ -199,9 +206,13 @@ public class VideoGridAdapter extends RecyclerView.Adapter<VideoGridAdapter.Vide
 
 
         /**
-         * This only requests a redraw. The previous bind's content stays visible.
+         * This clears the previous bind's title, thumbnail and duration.
          */
         public void reset() {
+            durationView.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(context).clear(thumbView);
+            thumbView.setImageDrawable(null);
+            titleView.setText("");
             durationView.invalidate();
             thumbView.invalidate();
             titleView.invalidate();
