@@ -194,6 +194,7 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             } else {
                 playButton.setVisibility(View.GONE);
+                durationView.setVisibility(View.GONE);
             }
 
             rootView.setOnLongClickListener(view -> onItemLongClick(item, view));
@@ -202,14 +203,15 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         /**
-         * This only requests a redraw. Text, images and visibility from the last bind are kept.
+         * This clears the text, image and duration and play views left from the last bind.
          */
         public void reset() {
-            durationView.invalidate();
-            thumbView.invalidate();
-            titleView.invalidate();
-            dateView.invalidate();
-            playButton.invalidate();
+            durationView.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(thumbView).clear(thumbView);
+            thumbView.setImageDrawable(null);
+            titleView.setText("");
+            dateView.setText("");
+            playButton.setVisibility(View.GONE);
         }
 
         @Override
