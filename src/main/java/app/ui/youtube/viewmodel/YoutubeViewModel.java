@@ -37,6 +37,8 @@ public class YoutubeViewModel extends AndroidViewModel {
     public final CacheRepository repository;
     public final WorkManager workManager;
     public String pageToken;
+    private LiveData<PagedList<FeedItemFooter>> videosSource;
+    private LiveData<PagedList<FeedItemHeader>> featuredSource;
     /**
      * Each view model builds its own TaskExecutors, so it gets its own thread pools.
      */
@@ -201,6 +203,10 @@ public class YoutubeViewModel extends AndroidViewModel {
     public void observeVideos(int position, @NonNull String title, boolean isSearch) {
         final LiveData<PagedList<FeedItemFooter>> videos = isSearch ? pagedVideosBySource(position, title) :
                 pagedVideosByCategory(position, title);
+        if (videosSource != null) {
+            searchResults.removeSource(videosSource);
+        }
+        videosSource = videos;
         searchResults.addSource(videos, searchResults::postValue);
     }
 
@@ -230,6 +236,10 @@ public class YoutubeViewModel extends AndroidViewModel {
                             enqueueSearchWorker(pageToken);
                         }
                     }).build();
+            if (featuredSource != null) {
+                featuredResults.removeSource(featuredSource);
+            }
+            featuredSource = items;
             featuredResults.addSource(items, featuredResults::postValue);
         } catch (Exception ignored) {
         }
