@@ -73,8 +73,8 @@ public class StartActivity extends AppCompatActivity {
         }
 
         /**
-         * prepareAppData returns before its nested background work ends, so navigation can begin
-         * while preferences and tables are still being reset.
+         * prepareAppData finishes its resets before returning, so navigation begins only after
+         * preferences and tables have been reset.
          */
         private void prepareAndNavigate(StartActivity activity) {
             try {
@@ -95,7 +95,7 @@ public class StartActivity extends AppCompatActivity {
 
         /**
          * The part on this thread resets remote config, UI preferences and list positions. Token,
-         * paging and table resets run later on another executor.
+         * paging and table resets follow on the same thread before it returns.
          */
         public final void prepareAppData() {
             try {
@@ -142,173 +142,170 @@ public class StartActivity extends AppCompatActivity {
                     }
                 }
 
-                TaskExecutors executors = new TaskExecutors();
-                executors.getDiskExecutor().execute(() -> {
-                    try {
-                        // Runs on a background thread.
+                try {
+                    // Runs on a background thread.
 
-                        AppPreferences.setModuleApiBaseUrl(context, "");
-                        AppPreferences.setAuthAccessToken(context, "");
-                        AppPreferences.setBloggerVideoNextPageTokenSearch(context, "");
-                        AppPreferences.setWpVideoPageNumberSearch(context, 1);
-                        AppPreferences.setBloggerMubNextPageTokenSearch(context, "");
-                        AppPreferences.setWpMubPageNumberSearch(context, 1);
-                        AppPreferences.setBloggerMuvNextPageTokenSearch(context, "");
-                        AppPreferences.setWpMuvPageNumberSearch(context, 1);
-                        AppPreferences.setBloggerVideoNextPageTokenRelated(context, "");
-                        AppPreferences.setWpVideoPageNumberRelated(context, 1);
-                        AppPreferences.setBloggerMubNextPageTokenRelated(context, "");
-                        AppPreferences.setWpMubPageNumberRelated(context, 1);
-                        AppPreferences.setBloggerMuvNextPageTokenRelated(context, "");
-                        AppPreferences.setWpMuvPageNumberRelated(context, 1);
-                        AppPreferences.setBloggerNextPageTokenRelated(context, "");
-                        AppPreferences.setWordpressPageNumberRelated(context, 1);
-                        AppPreferences.setRecentVideoRefreshed(context, false);
-                        AppPreferences.setSavedVideoRefreshed(context, false);
-                        AppPreferences.setRecentMubRefreshed(context, false);
-                        AppPreferences.setSavedMubRefreshed(context, false);
-                        AppPreferences.setRecentMuvRefreshed(context, false);
-                        AppPreferences.setSavedMuvRefreshed(context, false);
-                        AppPreferences.setYoutubeKindsUpdated(context, false);
-                        AppPreferences.setYoutubeNextPageToken(context, "");
-                        AppPreferences.setYoutubeSearching(context, false);
+                    AppPreferences.setModuleApiBaseUrl(context, "");
+                    AppPreferences.setAuthAccessToken(context, "");
+                    AppPreferences.setBloggerVideoNextPageTokenSearch(context, "");
+                    AppPreferences.setWpVideoPageNumberSearch(context, 1);
+                    AppPreferences.setBloggerMubNextPageTokenSearch(context, "");
+                    AppPreferences.setWpMubPageNumberSearch(context, 1);
+                    AppPreferences.setBloggerMuvNextPageTokenSearch(context, "");
+                    AppPreferences.setWpMuvPageNumberSearch(context, 1);
+                    AppPreferences.setBloggerVideoNextPageTokenRelated(context, "");
+                    AppPreferences.setWpVideoPageNumberRelated(context, 1);
+                    AppPreferences.setBloggerMubNextPageTokenRelated(context, "");
+                    AppPreferences.setWpMubPageNumberRelated(context, 1);
+                    AppPreferences.setBloggerMuvNextPageTokenRelated(context, "");
+                    AppPreferences.setWpMuvPageNumberRelated(context, 1);
+                    AppPreferences.setBloggerNextPageTokenRelated(context, "");
+                    AppPreferences.setWordpressPageNumberRelated(context, 1);
+                    AppPreferences.setRecentVideoRefreshed(context, false);
+                    AppPreferences.setSavedVideoRefreshed(context, false);
+                    AppPreferences.setRecentMubRefreshed(context, false);
+                    AppPreferences.setSavedMubRefreshed(context, false);
+                    AppPreferences.setRecentMuvRefreshed(context, false);
+                    AppPreferences.setSavedMuvRefreshed(context, false);
+                    AppPreferences.setYoutubeKindsUpdated(context, false);
+                    AppPreferences.setYoutubeNextPageToken(context, "");
+                    AppPreferences.setYoutubeSearching(context, false);
 
-                        // Per-link paging state is keyed by linkType for each video sub-module
-                        // entry.
-                        List<FeedItemLink> videoTypes = repository.getItemsByName("sub_module_video");
+                    // Per-link paging state is keyed by linkType for each video sub-module
+                    // entry.
+                    List<FeedItemLink> videoTypes = repository.getItemsByName("sub_module_video");
 
-                        if (videoTypes != null && !videoTypes.isEmpty()) {
+                    if (videoTypes != null && !videoTypes.isEmpty()) {
 
-                            for (FeedItemLink videoType : videoTypes) {
+                        for (FeedItemLink videoType : videoTypes) {
 
-                                final int siteLinkId = videoType.id;
+                            final int siteLinkId = videoType.id;
 
-                                AppPreferences.setBloggerVideoNextPageTokenAt(context, siteLinkId, "");
-                                AppPreferences.setWpVideoPageNumberAt(context, siteLinkId, 1);
-                                AppPreferences.setCurrentVideoPageLoadingAt(context, siteLinkId, false);
+                            AppPreferences.setBloggerVideoNextPageTokenAt(context, siteLinkId, "");
+                            AppPreferences.setWpVideoPageNumberAt(context, siteLinkId, 1);
+                            AppPreferences.setCurrentVideoPageLoadingAt(context, siteLinkId, false);
 
-                            }
                         }
-
-                        // YouTube state is keyed by linkType as well, with its own token and
-                        // searching flag.
-                        List<FeedItemLink> youtubeTypes = repository.getItemsByName("sub_module_youtube");
-
-                        if (youtubeTypes != null && !youtubeTypes.isEmpty()) {
-
-                            for (FeedItemLink youtubeType : youtubeTypes) {
-
-                                final int siteLinkId = youtubeType.id;
-
-                                AppPreferences.setYoutubeNextPageTokenAt(context, siteLinkId, "");
-                                AppPreferences.setYoutubeSearchingAt(context, siteLinkId, false);
-
-                            }
-                        }
-
-                        List<FeedItemStats> siteLinks = repository.getAllLinks();
-
-                        if (siteLinks != null && !siteLinks.isEmpty()) {
-
-                            for (FeedItemStats siteLink : siteLinks) {
-
-                                // This list keys its paging state by viewCount, and the next list
-                                // by badgeCount; readers have to use the same keys.
-                                final int siteLinkId = siteLink.id;
-
-                                AppPreferences.setBloggerMubNextPageTokenAt(context, siteLinkId, "");
-                                AppPreferences.setWpMubPageNumberAt(context, siteLinkId, 1);
-                                AppPreferences.setCurrentMubPageLoadingAt(context, siteLinkId, false);
-                            }
-                        }
-
-                        List<FeedItemBadge> mMediaSnapshots = repository.getAllSnapshots();
-
-                        if (mMediaSnapshots != null && !mMediaSnapshots.isEmpty()) {
-
-                            for (FeedItemBadge mMediaSnapshot : mMediaSnapshots) {
-
-                                final int snapshotId = mMediaSnapshot.id;
-
-                                AppPreferences.setBloggerMuvNextPageTokenAt(context, snapshotId, "");
-                                AppPreferences.setWpMuvPageNumberAt(context, snapshotId, 1);
-                                AppPreferences.setCurrentMuvPageLoadingAt(context, snapshotId, false);
-                            }
-                        }
-
-                        // Looked up by a fixed title; when no page matches, nothing is deleted.
-                        final Feed parentPage = repository.getCategoryByTitle("https://deeplink.co2.fake");
-
-                        if (parentPage != null) {
-                            final int parentId = parentPage.id;
-                            repository.deletePageById(parentId);
-                        }
-
-                        // Table clears run here on the background thread because each one is a
-                        // database call.
-                        repository.clearItems();
-
-                        repository.clearSnapshots();
-
-                        repository.clearViewLists();
-
-                        repository.clearMediaRefItems();
-
-                        repository.clearAllItems();
-
-                        repository.clearHistoryEntries();
-
-                        repository.clearTagLinks();
-
-                        repository.clearLinkRefs();
-
-                        repository.clearPages();
-
-                        repository.clearTags();
-
-                        repository.clearSortBases();
-
-                        repository.clearMediaRefs();
-
-                        // Startup never waits for this request; any failure leaves the stored JSON
-                        // unchanged.
-                        TaskExecutors requestExecutors = new TaskExecutors();
-                        requestExecutors.getDiskExecutor().execute(() -> {
-                            try {
-                                OkHttpClient client = NetworkUtils.createClient(true, 5L, 5L);
-
-                                client.dispatcher().setMaxRequests(1);
-
-                                Request request = new Request.Builder()
-                                        .url(AppRemoteConfig.getIpApiJsonUrl())
-                                        .build();
-
-                                Response response = client.newCall(request).execute();
-
-                                // The stored value is replaced only when response.x() holds and
-                                // the body text is non-empty; otherwise the previous value stays.
-                                if (response.isSuccessful()) {
-
-                                    ResponseBody responseBody = response.body();
-
-                                    // A null body throws here and ends in the catch, leaving the
-                                    // stored value untouched.
-                                    Objects.requireNonNull(responseBody);
-
-                                    String responseText = responseBody.string();
-
-                                    if (!TextUtils.isEmpty(responseText)) {
-                                        AppPreferences.setIpApiJson(context, responseText);
-                                    }
-                                }
-                            } catch (Exception e) {
-                                //
-                            }
-                        });
-                    } catch (Exception ignored) {
                     }
 
-                });
+                    // YouTube state is keyed by linkType as well, with its own token and
+                    // searching flag.
+                    List<FeedItemLink> youtubeTypes = repository.getItemsByName("sub_module_youtube");
+
+                    if (youtubeTypes != null && !youtubeTypes.isEmpty()) {
+
+                        for (FeedItemLink youtubeType : youtubeTypes) {
+
+                            final int siteLinkId = youtubeType.id;
+
+                            AppPreferences.setYoutubeNextPageTokenAt(context, siteLinkId, "");
+                            AppPreferences.setYoutubeSearchingAt(context, siteLinkId, false);
+
+                        }
+                    }
+
+                    List<FeedItemStats> siteLinks = repository.getAllLinks();
+
+                    if (siteLinks != null && !siteLinks.isEmpty()) {
+
+                        for (FeedItemStats siteLink : siteLinks) {
+
+                            // This list keys its paging state by viewCount, and the next list
+                            // by badgeCount; readers have to use the same keys.
+                            final int siteLinkId = siteLink.id;
+
+                            AppPreferences.setBloggerMubNextPageTokenAt(context, siteLinkId, "");
+                            AppPreferences.setWpMubPageNumberAt(context, siteLinkId, 1);
+                            AppPreferences.setCurrentMubPageLoadingAt(context, siteLinkId, false);
+                        }
+                    }
+
+                    List<FeedItemBadge> mMediaSnapshots = repository.getAllSnapshots();
+
+                    if (mMediaSnapshots != null && !mMediaSnapshots.isEmpty()) {
+
+                        for (FeedItemBadge mMediaSnapshot : mMediaSnapshots) {
+
+                            final int snapshotId = mMediaSnapshot.id;
+
+                            AppPreferences.setBloggerMuvNextPageTokenAt(context, snapshotId, "");
+                            AppPreferences.setWpMuvPageNumberAt(context, snapshotId, 1);
+                            AppPreferences.setCurrentMuvPageLoadingAt(context, snapshotId, false);
+                        }
+                    }
+
+                    // Looked up by a fixed title; when no page matches, nothing is deleted.
+                    final Feed parentPage = repository.getCategoryByTitle("https://deeplink.co2.fake");
+
+                    if (parentPage != null) {
+                        final int parentId = parentPage.id;
+                        repository.deletePageById(parentId);
+                    }
+
+                    // Table clears run here on the background thread because each one is a
+                    // database call.
+                    repository.clearItems();
+
+                    repository.clearSnapshots();
+
+                    repository.clearViewLists();
+
+                    repository.clearMediaRefItems();
+
+                    repository.clearAllItems();
+
+                    repository.clearHistoryEntries();
+
+                    repository.clearTagLinks();
+
+                    repository.clearLinkRefs();
+
+                    repository.clearPages();
+
+                    repository.clearTags();
+
+                    repository.clearSortBases();
+
+                    repository.clearMediaRefs();
+
+                    // Startup never waits for this request; any failure leaves the stored JSON
+                    // unchanged.
+                    TaskExecutors requestExecutors = new TaskExecutors();
+                    requestExecutors.getDiskExecutor().execute(() -> {
+                        try {
+                            OkHttpClient client = NetworkUtils.createClient(true, 5L, 5L);
+
+                            client.dispatcher().setMaxRequests(1);
+
+                            Request request = new Request.Builder()
+                                    .url(AppRemoteConfig.getIpApiJsonUrl())
+                                    .build();
+
+                            try (Response response = client.newCall(request).execute()) {
+
+                            // The stored value is replaced only when response.x() holds and
+                            // the body text is non-empty; otherwise the previous value stays.
+                            if (response.isSuccessful()) {
+
+                                ResponseBody responseBody = response.body();
+
+                                // A null body throws here and ends in the catch, leaving the
+                                // stored value untouched.
+                                Objects.requireNonNull(responseBody);
+
+                                String responseText = responseBody.string();
+
+                                if (!TextUtils.isEmpty(responseText)) {
+                                    AppPreferences.setIpApiJson(context, responseText);
+                                }
+                            }
+                            }
+                        } catch (Exception e) {
+                            //
+                        }
+                    });
+                } catch (Exception ignored) {
+                }
 
             } catch (Exception ignored) {
             }
@@ -469,7 +466,7 @@ public class StartActivity extends AppCompatActivity {
         Intent intent = new Intent();
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_CLEAR_TASK);
         intent.setClass(activity, MyMainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
+        intent.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 
         activity.startActivity(intent);
         activity.finish();
