@@ -49,7 +49,7 @@ public abstract class AppDatabase extends RoomDatabase {
     /**
      * Assigned once inside getInstance, then returned to every later caller.
      */
-    public static AppDatabase instance;
+    public static volatile AppDatabase instance;
 
     public abstract CategoryDao getFeedDao();
 
