@@ -14,6 +14,7 @@ import com.onesignal.OSNotification;
 import com.onesignal.OSNotificationReceivedEvent;
 import com.onesignal.OneSignal;
 
+import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.List;
 
@@ -25,8 +26,8 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
 
     @Override
     public void remoteNotificationReceived(Context context, OSNotificationReceivedEvent osRemoteNotificationReceivedEvent) {
-        // A malformed pageUrl makes new URL throw. The catch then skips both the worker and the
-        // sync.
+        // A pageUrl that does not parse as a URL is handled as a non-module link, so the worker
+        // or the sync still runs.
         try {
             // Get notification
             OSNotification notification  = osRemoteNotificationReceivedEvent.getNotification();
@@ -57,22 +58,27 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
             }
 
             if (!TextUtils.isEmpty(pageUrl)) {
-                URL url = new URL(pageUrl);
-                String hostname = url.getHost();
+                String hostname = null;
+                try {
+                    URL url = new URL(pageUrl);
+                    hostname = url.getHost();
+                } catch (MalformedURLException ignoredUrl) {
+                    // Not a web link, so it cannot match a module host
+                }
 
                 boolean isBlogger = false;
                 boolean isWordpress = false;
                 // A host counts as a module host when it appears anywhere in one of the stored
                 // base URL strings. Both flags can end up true, and the worker then takes the
                 // Blogger path.
-                if (AppPreferences.getBloggerVideoApiBaseUrl(context).contains(hostname) ||
+                if (hostname != null && (AppPreferences.getBloggerVideoApiBaseUrl(context).contains(hostname) ||
                         AppPreferences.getBloggerMubApiBaseUrl(context).contains(hostname) ||
-                        AppPreferences.getBloggerMuvApiBaseUrl(context).contains(hostname)) {
+                        AppPreferences.getBloggerMuvApiBaseUrl(context).contains(hostname))) {
                     isBlogger = true;
                 }
-                if (AppPreferences.getWpVideoApiBaseUrl(context).contains(hostname) ||
+                if (hostname != null && (AppPreferences.getWpVideoApiBaseUrl(context).contains(hostname) ||
                         AppPreferences.getWpMubApiBaseUrl(context).contains(hostname) ||
-                        AppPreferences.getWpMuvApiBaseUrl(context).contains(hostname)) {
+                        AppPreferences.getWpMuvApiBaseUrl(context).contains(hostname))) {
                     isWordpress = true;
                 }
 
