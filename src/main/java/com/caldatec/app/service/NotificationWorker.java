@@ -437,9 +437,9 @@ public class NotificationWorker extends Worker {
                     // The page itself is fetched to find the WordPress post id.
                     final Document doc = Jsoup.connect(link).get();
                     String postID = null;
-                    // get(0) throws when the page has no shortlink element. The outer catch then
-                    // ends the work with no notification and no fallback sync.
-                    String shortLink = doc.select("link[rel=shortlink]").get(0).attr("href");
+                    // Empty when the page has no shortlink element, so the body-class fallback
+                    // below runs.
+                    String shortLink = doc.select("link[rel=shortlink]").attr("href");
                     if (!TextUtils.isEmpty(shortLink) && shortLink.contains("/?p=")) {
                         // Takes the text after the first "=", e.g. "/?p=123" gives "123".
                         String query = TextUtils.split(shortLink, "=")[1];
