@@ -76,7 +76,7 @@ public class FeedSearchWorker extends Worker {
                 context = getApplicationContext();
             }
             // The context must be a MyApplication; any other context throws here, the outer catch
-            // swallows it and no feed is searched.
+            // asks for a retry and no feed is searched.
             CacheRepository repository = ((MyApplication) context).getRepository();
             String searchQuery = getInputData().getString("search_query");
 
@@ -89,7 +89,7 @@ public class FeedSearchWorker extends Worker {
             }
 
             // Each feed has its own try/catch so one failing feed does not stop the rest. doWork
-            // returns the same result on every path.
+            // asks for a retry only when the setup before the loop fails.
             for (Feed category : categories) {
                 try {
                     searchFeed(repository, httpClient, category, searchQuery);
@@ -98,6 +98,7 @@ public class FeedSearchWorker extends Worker {
             }
 
         } catch (Exception e) {
+            return ListenableWorker.Result.retry();
         }
 
         return ListenableWorker.Result.success();
