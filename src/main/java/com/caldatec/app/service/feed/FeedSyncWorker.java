@@ -34,7 +34,6 @@ import okhttp3.Request;
 import okhttp3.Response;
 
 import java.io.IOException;
-import java.text.Collator;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -152,9 +151,8 @@ public class FeedSyncWorker extends Worker {
                 List<PagePosition> feed_items = feedItems;
                 if (itemCount > numEntries) {
                     Collections.sort(feedItems, (PagePosition f1, PagePosition f2) ->
-                            (f1.timestamp > 0 && f2.timestamp > 0)
-                                    ? Collator.getInstance().compare(String.valueOf(f2.timestamp),
-                                    String.valueOf(f1.timestamp)) : 0);
+                            Long.compare(f2.timestamp > 0 ? f2.timestamp : 0,
+                                    f1.timestamp > 0 ? f1.timestamp : 0));
                     // Only the first numEntries items are processed. A missing num_entries reads
                     // as 0, which leaves the sublist empty. A negative value throws, and the outer
                     // catch ends processing.
@@ -568,9 +566,11 @@ public class FeedSyncWorker extends Worker {
                 cache.insertPageList(saveList);
 
                 // Scroll the list back to the top a limited number of times.
-                if (attempts <= AppRemoteConfig.getNumCountToScrollToTop()) {
-                    attempts++;
-                    AppPreferences.toggleToolbarClicked(context);
+                synchronized (this) {
+                    if (attempts <= AppRemoteConfig.getNumCountToScrollToTop()) {
+                        attempts++;
+                        AppPreferences.toggleToolbarClicked(context);
+                    }
                 }
             }
 
