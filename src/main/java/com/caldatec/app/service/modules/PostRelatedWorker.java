@@ -465,11 +465,8 @@ public class PostRelatedWorker extends Worker {
                     return ListenableWorker.Result.failure(outputData);
                 }
                 // The page number is stored only after a successful, non-empty page, so a failed
-                // load-more retries the same page next time. A refresh leaves the stored number
-                // untouched.
-                if (isLoadMore) {
-                    AppPreferences.setWordpressPageNumberRelated(appContext, offset);
-                }
+                // load-more retries the same page next time. A refresh stores page 1 again.
+                AppPreferences.setWordpressPageNumberRelated(appContext, offset);
                 savePosts(cacheRepository, list);
             }
         } catch (Exception e) {
