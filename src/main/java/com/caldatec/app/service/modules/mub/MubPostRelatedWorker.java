@@ -193,7 +193,7 @@ public class MubPostRelatedWorker extends Worker {
             else {
                 // WORDPRESS
                 int page = 1;
-                // Refresh always asks for page 1 and never writes the stored page. Load more asks
+                // Refresh always asks for page 1 and stores it. Load more asks
                 // for the stored page plus one: a stored 2 requests page 3.
                 if (isLoadMore) {
                     page = AppPreferences.getWpMubPageNumberRelated(c);
@@ -228,10 +228,8 @@ public class MubPostRelatedWorker extends Worker {
 
                 // The page number is stored only after a non-empty result, so a failed load more
                 // asks for the same page again next time.
-                if (isLoadMore) {
-                    // set the last page number for the load more call.
-                    AppPreferences.setWpMubPageNumberRelated(c, page);
-                }
+                // set the last page number for the load more call.
+                AppPreferences.setWpMubPageNumberRelated(c, page);
                 // process posts
                 processWordPressPosts(repo, postsList);
             }
@@ -259,7 +257,7 @@ public class MubPostRelatedWorker extends Worker {
                 String description = HtmlUtils.getPlainText(post.content);
 
                 final String rawVideo = HtmlUtils.getVideoJson(post.content);
-                String imageUrl = HtmlUtils.getFirstImageUrl(description);
+                String imageUrl = HtmlUtils.getFirstImageUrl(post.content);
 
                 String type = "video";
                 String duration = "";
@@ -289,7 +287,7 @@ public class MubPostRelatedWorker extends Worker {
                                 if (!TextUtils.isEmpty(xData.poster))
                                     poster = xData.poster;
                                 // A thumb from the video details is used only when no image was
-                                // found in the description.
+                                // found in the content.
                                 if (TextUtils.isEmpty(imageUrl) &&
                                         !TextUtils.isEmpty(xData.thumb))
                                     imageUrl = xData.thumb;
@@ -384,7 +382,7 @@ public class MubPostRelatedWorker extends Worker {
                 String description = HtmlUtils.getPlainText(post.content.rendered);
 
                 final String rawVideo = HtmlUtils.getVideoJson(post.content.rendered);
-                String imageUrl = HtmlUtils.getFirstImageUrl(description);
+                String imageUrl = HtmlUtils.getFirstImageUrl(post.content.rendered);
                 if (TextUtils.isEmpty(imageUrl) &&
                         !TextUtils.isEmpty(post.featuredMediaUrl)) {
                     // The featured media URL is taken only when its lower-cased form contains an
