@@ -294,7 +294,7 @@ public class MubPostSearchWorker extends Worker {
                 // video.
                 String postFormat = post.format;
                 String videoJson = HtmlUtils.extractVideoJson(contentRendered);
-                String thumb = HtmlUtils.extractFirstImage(content);
+                String thumb = HtmlUtils.extractFirstImage(contentRendered);
                 // The featured media url is used only when no image was found in the content and
                 // the url contains one of the four image extensions.
                 if (TextUtils.isEmpty(thumb) && !TextUtils.isEmpty(post.featuredMediaUrl)) {
