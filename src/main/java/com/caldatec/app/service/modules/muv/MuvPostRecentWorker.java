@@ -261,7 +261,8 @@ public class MuvPostRecentWorker extends Worker {
                                         if (element == null)
                                             continue;
 
-                                        if (!element.isBlock() || element.hasText())
+                                        if (!element.isBlock() || element.hasText()
+                                                || !element.select("img, picture, video, audio, iframe, embed, object, svg, canvas").isEmpty())
                                             continue;
 
                                         element.remove();
@@ -412,7 +413,8 @@ public class MuvPostRecentWorker extends Worker {
                                     if (element == null)
                                         continue;
 
-                                    if (!element.isBlock() || element.hasText())
+                                    if (!element.isBlock() || element.hasText()
+                                            || !element.select("img, picture, video, audio, iframe, embed, object, svg, canvas").isEmpty())
                                         continue;
 
                                     element.remove();
