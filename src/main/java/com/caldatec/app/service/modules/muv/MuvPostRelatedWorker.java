@@ -255,11 +255,9 @@ public class MuvPostRelatedWorker extends Worker {
                     if (result != null &&
                         !result.isEmpty()) {
 
-                        if (isLoadMore) {
-                            // Only the load-more path writes the page number. A refresh requests
-                            // page 1 and leaves the stored value as it is.
-                            AppPreferences.setWpMuvPageNumberRelated(context, mPageNumber);
-                        }
+                        // Load-more stores the page it just fetched. A refresh requests page 1
+                        // and stores 1, so the next load-more asks for page 2.
+                        AppPreferences.setWpMuvPageNumberRelated(context, mPageNumber);
                         cachePosts(repository, result);
                         return Result.success();
                     } else {
