@@ -90,7 +90,7 @@ public class MuvPostSearchWorker extends Worker {
                 String videoJson = HtmlUtils.extractVideoJson(bloggerPost.content);
                 // The image taken from the content comes first. The video details image is only a
                 // fallback.
-                String imageUrl = HtmlUtils.extractFirstImage(content);
+                String imageUrl = HtmlUtils.extractFirstImage(bloggerPost.content);
                 String videoUrl = "";
                 String thumbnailUrl = "";
                 String excerpt = "";
@@ -126,9 +126,9 @@ public class MuvPostSearchWorker extends Worker {
                                 if (!TextUtils.isEmpty(contentHtml)) {
                                     Document document = Jsoup.parse(contentHtml, "", Parser.htmlParser());
                                     // select("*") also visits the root and every nested element,
-                                    // and the loop only touches elements that pass both checks.
+                                    // and the loop only touches elements that pass all checks.
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
@@ -196,7 +196,7 @@ public class MuvPostSearchWorker extends Worker {
                 long millis = DateUtils2.parseToMillis(post.date, false);
                 String content = HtmlUtils.stripHtml(post.content.rendered);
                 String videoJson = HtmlUtils.extractVideoJson(post.content.rendered);
-                String imageUrl = HtmlUtils.extractFirstImage(content);
+                String imageUrl = HtmlUtils.extractFirstImage(post.content.rendered);
                 // Fall back to the featured media when it points to an image.
                 if (TextUtils.isEmpty(imageUrl) && !TextUtils.isEmpty(post.featuredMediaUrl)) {
                     String lowerCase = post.featuredMediaUrl.toLowerCase(Locale.US);
@@ -239,7 +239,7 @@ public class MuvPostSearchWorker extends Worker {
                                 if (!TextUtils.isEmpty(contentHtml)) {
                                     Document document = Jsoup.parse(contentHtml, "", Parser.htmlParser());
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
@@ -339,8 +339,8 @@ public class MuvPostSearchWorker extends Worker {
             // Otherwise the WordPress search is used.
             boolean useBlogger = !TextUtils.isEmpty(blogUrl.trim()) && !TextUtils.isEmpty(blogId.trim());
 
-            // A refresh only searches when no next page token is stored, and a load more only runs
-            // when one is stored. In the other two cases no request is made, so response stays
+            // A refresh always searches, and a load more only runs when a next page token is
+            // stored. Otherwise no request is made, so response stays
             // null and the work fails with is_has_failed set.
             if (useBlogger) {
                 String nextPageToken = AppPreferences.getBloggerMuvNextPageTokenSearch(context);
@@ -349,7 +349,7 @@ public class MuvPostSearchWorker extends Worker {
                     if (!TextUtils.isEmpty(nextPageToken)) {
                         response = BloggerClient.getBloggerService().loadMorePosts(blogId, searchQuery, searchFilter, orderBy, nextPageToken, pageSize, apiKey).execute();
                     }
-                } else if (TextUtils.isEmpty(nextPageToken)) {
+                } else {
                     response = BloggerClient.getBloggerService().searchPosts(blogId, searchQuery, searchFilter, orderBy, pageSize, apiKey).execute();
                 }
                 if (response == null || !response.isSuccessful()) {
@@ -384,10 +384,8 @@ public class MuvPostSearchWorker extends Worker {
                     return Result.failure(new Data.Builder().putBoolean("no_results_found", true).build());
                 }
                 // The page number is stored only after a non-empty page, so a failed or empty page
-                // is requested again next time. A refresh does not write the page number.
-                if (isLoadMore) {
-                    AppPreferences.setWpMuvPageNumberSearch(context, page);
-                }
+                // is requested again next time. A refresh stores page 1.
+                AppPreferences.setWpMuvPageNumberSearch(context, page);
                 saveWordpressPosts(repository, posts);
             }
 
