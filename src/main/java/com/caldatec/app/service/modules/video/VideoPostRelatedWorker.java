@@ -215,6 +215,7 @@ public class VideoPostRelatedWorker extends Worker {
                 } else {
                     // As on Blogger, a refresh clears the list it replaces before the request.
                     cacheRepository.clearViewLists();
+                    AppPreferences.setWpVideoPageNumberRelated(context, 1);
                 }
 
                 if (!isEmpty(isPostTags)) {
