@@ -262,9 +262,9 @@ public class VideoPostSearchWorker extends Worker {
                 String content = HtmlUtils.getTextContent(post.content.rendered);
 
                 String videoJson = HtmlUtils.extractVideoJson(post.content.rendered);
-                // The first image is searched in the text returned by getTextContent, not in the
-                // raw rendered HTML.
-                String image = HtmlUtils.extractFirstImageUrl(content);
+                // The first image is searched in the raw rendered HTML, not in the text returned
+                // by getTextContent.
+                String image = HtmlUtils.extractFirstImageUrl(post.content.rendered);
 
                 
                 // The featured media URL is used only when it contains a common image extension.
@@ -423,7 +423,7 @@ public class VideoPostSearchWorker extends Worker {
                 String content = HtmlUtils.getTextContent(post.content);
 
                 String videoJson = HtmlUtils.extractVideoJson(post.content);
-                String image = HtmlUtils.extractFirstImageUrl(content);
+                String image = HtmlUtils.extractFirstImageUrl(post.content);
 
                 String mediaUrl = "";
                 String duration = "";
