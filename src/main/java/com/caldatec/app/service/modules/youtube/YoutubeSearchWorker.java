@@ -96,8 +96,8 @@ public class YoutubeSearchWorker extends Worker {
             final String region = YoutubeKindVideoWorker.regionCode(context);
             final String nextPageToken = AppPreferences.getYoutubeNextPageToken(context);
 
-            // The next page needs a stored token, the first page asks only while none is stored.
-            if (TextUtils.isEmpty(query) || isLoadMore == TextUtils.isEmpty(nextPageToken)) {
+            // The next page needs a stored token, the first page asks without one.
+            if (TextUtils.isEmpty(query) || (isLoadMore && TextUtils.isEmpty(nextPageToken))) {
                 AppPreferences.setYoutubeSearching(context, false);
                 return Result.failure(failErrData);
             }
