@@ -100,6 +100,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
     public void destroyBottomBanner() {
         if (null != bottomAdView) {
             bottomAdView.destroy();
+            bottomAdView = null;
         }
 
         if (null != bottomFacebookAdView) {
@@ -121,6 +122,7 @@ public abstract class BaseDetailActivity extends BaseActivity {
     public final void destroyFullscreenBanner() {
         if (null != fullscreenAdView) {
             fullscreenAdView.destroy();
+            fullscreenAdView = null;
         }
 
         if (null != fullscreenFacebookAdView) {
