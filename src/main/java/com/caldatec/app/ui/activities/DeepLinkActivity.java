@@ -186,6 +186,10 @@ public class DeepLinkActivity extends BaseActivity {
                         || AppPreferences.getWpMuvApiBaseUrl(activity).contains(host);
                 new TaskExecutors().getDiskExecutor().execute(() -> loadInBackground(activity));
             } catch (Exception ignore) {
+                DeepLinkActivity activity = activityRef.get();
+                if (activity != null && !activity.isFinishing()) {
+                    activity.goHome(activity);
+                }
             }
         }
 
