@@ -588,8 +588,8 @@ public class MyWebViewActivity extends BaseActivity
                         intent.setPackage("com.whatsapp.w4b");
                     }
                 } else if (url.startsWith("mailto:")) {
-                    // This intent carries only the bare "mailto:" scheme.
-                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse("mailto:"));
+                    // This intent carries the full "mailto:" link, with its recipient and fields.
+                    intent = new Intent(Intent.ACTION_SENDTO, Uri.parse(url));
                 } else if (url.startsWith("intent://") && url.endsWith("end")) {
                     // The part before the fragment holds the target address.
                     String baseUrl = TextUtils.split(url, "#")[0];
@@ -605,9 +605,8 @@ public class MyWebViewActivity extends BaseActivity
                     int packageEnd = url.indexOf(";", packageStart);
                     String aPackage = url.substring(packageStart, packageEnd);
 
-                    // String.replace swaps every occurrence of "intent" in baseUrl, not only the
-                    // leading scheme.
-                    String newUrl = baseUrl.replace("intent", scheme);
+                    // Only the leading "intent" scheme of baseUrl is swapped for the real scheme.
+                    String newUrl = scheme + baseUrl.substring("intent".length());
                     Uri newUri = Uri.parse(newUrl);
                     intent = new Intent(Intent.ACTION_VIEW, newUri);
 

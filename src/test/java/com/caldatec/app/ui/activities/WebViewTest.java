@@ -73,6 +73,6 @@ public class WebViewTest {
         assertTrue(client.shouldOverrideUrlLoading(webView, tap("mailto:editor@example.org")));
         Intent mail = shadowOf(web).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
-        assertEquals("mailto:", mail.getDataString());
+        assertEquals("mailto:editor@example.org", mail.getDataString());
     }
 }
