@@ -60,7 +60,7 @@ public class EntryDetailsActivity extends BaseDetailActivity
     public MoPubInterstitial mopubInterstitial;
     public boolean adShown = false;
 
-    public Bundle args;
+    public volatile Bundle args;
     public String title;
     public String subTitle;
     public TaskExecutors taskRunner;
