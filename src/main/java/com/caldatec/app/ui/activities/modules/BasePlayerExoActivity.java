@@ -19,6 +19,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 
 import androidx.annotation.NonNull;
+import androidx.lifecycle.Lifecycle;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
@@ -307,7 +308,13 @@ public abstract class BasePlayerExoActivity extends BaseAllModulesActivity imple
             }
             cookie = streamCookie;
             if (streamUrl != null) {
-                preparePlayer(Collections.singletonList(MediaItem.fromUri(signStreamUrl(streamUrl))));
+                List<MediaItem> found1 = Collections.singletonList(MediaItem.fromUri(signStreamUrl(streamUrl)));
+                if (getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                    preparePlayer(found1);
+                } else {
+                    // Stopped: onResume builds the player for these.
+                    currentMediaItems = found1;
+                }
             } else {
                 loadWebFallback(false);
             }
