@@ -290,6 +290,9 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
             }
             runOnUiThread(() -> loadHtmlIntoWebView(videoUrl, formattedHtml));
         } catch (Exception ignored) {
+            if (!isFinishing()) {
+                runOnUiThread(this::hideProgress);
+            }
         }
     }
 
