@@ -287,6 +287,7 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 	public final void destroyFullscreenAds() {
 		if (adMobBannerFullscreen != null) {
 			adMobBannerFullscreen.destroy();
+			adMobBannerFullscreen = null;
 		}
 
 		if (facebookBannerFullscreen != null) {
@@ -752,6 +753,7 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 	public void onArgumentsReceived(Bundle args) {
 		arguments = args;
 		if (arguments != null) {
+			streamData = parseStreamData(arguments);
 			videoUrl = arguments.getString("videoUrl");
 			contentHtml = arguments.getString("content");
 			pageUrl = arguments.getString("b_url");
