@@ -30,10 +30,13 @@ public class PostDetailActivity extends BaseDetailActivity {
 	}
 
 	/**
-	 * arguments must be non-null because the share data is built first. Only the share buttons are
+	 * Does nothing when arguments is null because the share data is built first. Only the share buttons are
 	 * handled, and b_url serves as both the description and the app URL.
 	 */
 	public void onClickButton(View view) {
+		if (arguments == null) {
+			return;
+		}
 		final String le_postId = arguments.getString("post_id", null);
 		final String le_title = arguments.getString("title");
 		final String le_desc = arguments.getString("b_url");
