@@ -87,7 +87,7 @@ public class VideoPostDetailWebActivity
             shareContent(TAG);
         }
 
-        loadAd();
+        loadAdIfAllowed();
     }
 
     @Override
