@@ -86,7 +86,8 @@ public class VideoPostDetailYoutubeActivity
             sharePost(TAG);
         }
 
-        loadAd();
+        if (!AppPreferences.isTemporaryHideBanner(this))
+            loadAd();
     }
 
     @Override
