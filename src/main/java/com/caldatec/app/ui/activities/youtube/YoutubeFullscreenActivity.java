@@ -112,6 +112,7 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
                     if (youTubePlayer != null && youTubePlayer.isPlaying()) {
                         youTubePlayer.pause();
                         youTubePlayer.release();
+                        youTubePlayer = null;
                     }
                     break;
                 case "on_interstitial_ad_closed":
