@@ -67,7 +67,7 @@ public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SortByRating current = getItem(position);
         // The cast holds since onCreateViewHolder only builds GridPostViewHolder. A null item
-        // leaves the last bound text, image and long-click item in place.
+        // clears the last bound text and image.
         if (current != null) ((GridPostViewHolder) holder).bind(context, current);
         else ((GridPostViewHolder) holder).recycle();
     }
@@ -117,6 +117,9 @@ public class GridPostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText(null);
             thumb.invalidate();
         }
 

@@ -68,7 +68,7 @@ public class MubPostItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
         SortByDate current = getItem(position);
         // The cast holds because onCreateViewHolder only creates MubPostItemViewHolder. A null
-        // item keeps the cell's last text, image and long-click item.
+        // item clears the cell's text and image.
         if (current != null) ((MubPostItemViewHolder) holder).bind(context, current);
         else ((MubPostItemViewHolder) holder).recycle();
     }
@@ -120,6 +120,9 @@ public class MubPostItemAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText(null);
             thumb.invalidate();
         }
 
