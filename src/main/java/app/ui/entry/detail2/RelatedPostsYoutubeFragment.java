@@ -69,9 +69,9 @@ public class RelatedPostsYoutubeFragment extends VideoPostDetailFragment
             (SharedPreferences sharedPreferences, String key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
-     * Runs 1000 ms after the hide flag clears. By then the fragment may be detached, so the
-     * lifecycle guard must come before requireContext(). The flag is read again because it may
-     * have been set back in the meantime.
+     * Runs at view creation and 1000 ms after the hide flag clears. By then the fragment may be
+     * detached, so the lifecycle guard must come before requireContext(). The flag is read again
+     * because it may have been set back in the meantime.
      */
     private void retryLoadBanner() {
         if (!isAdded() || isRemoving())
@@ -176,15 +176,16 @@ public class RelatedPostsYoutubeFragment extends VideoPostDetailFragment
     }
 
     /**
-     * Called from onDestroyView and whenever the hide flag is set. Facebook and MoPub references
-     * are nulled so a later call does not destroy them twice. For Appodeal no view is kept, so
-     * only the container is emptied and hidden. Any exception is swallowed so teardown never
-     * throws to the caller.
+     * Called from onDestroyView and whenever the hide flag is set. AdMob, Facebook and MoPub
+     * references are nulled so a later call does not destroy them twice. For Appodeal no view is
+     * kept, so only the container is emptied and hidden. Any exception is swallowed so teardown
+     * never throws to the caller.
      */
     public void destroyBanners() {
         try {
             if (admobBannerView != null) {
                 admobBannerView.destroy();
+                admobBannerView = null;
             }
             if (facebookBannerView != null) {
                 facebookBannerView.destroy();
@@ -523,8 +524,8 @@ public class RelatedPostsYoutubeFragment extends VideoPostDetailFragment
         loadMoreButton.setOnClickListener(this::onLoadMoreClicked);
         postsAdapter = new VideoAdapter(requireContext(), this);
 
-        // The banner is requested before the list adapter is chosen.
-        loadBanner();
+        // The banner is requested before the list adapter is chosen, unless the hide flag is set.
+        retryLoadBanner();
         if (AppRemoteConfig.isShowNativePostDetail(requireContext())) {
             Activity activity = requireActivity();
             setupAds(activity, postsAdapter);

@@ -69,8 +69,8 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment implements Vi
   }
 
   /**
-   * Runs one second after the hide flag was cleared, so it re-checks that the fragment is still
-   * attached and that the flag was not set again meanwhile.
+   * Runs at view creation and one second after the hide flag was cleared, so it re-checks that
+   * the fragment is still attached and that the flag is not set.
    */
   private void retryLoadBanner() {
     if (!isAdded() || isRemoving()) {
@@ -191,6 +191,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment implements Vi
     try {
       if (admobBanner != null) {
         admobBanner.destroy();
+        admobBanner = null;
       }
       if (facebookBanner != null) {
         facebookBanner.destroy();
@@ -533,7 +534,7 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment implements Vi
     postAdapter = new VideoPostListAdapter(requireActivity(), RelatedPostsFragment2.this);
 
     // Runs after the view exists, since loadBanner calls requireView.
-    loadBanner();
+    retryLoadBanner();
 
     // Native ads only when remote config turns them on; otherwise the plain adapter backs the
     // list.

@@ -139,6 +139,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
         try {
             if (adMobBanner != null) {
                 adMobBanner.destroy();
+                adMobBanner = null;
             }
             if (facebookBanner != null) {
                 facebookBanner.destroy();
@@ -161,8 +162,8 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
     }
 
     /**
-     * Runs 1000 ms after the hide flag is cleared. By then the fragment may have detached, and the
-     * flag may have been set again, so both are checked once more.
+     * Runs at view creation and 1000 ms after the hide flag is cleared. By then the fragment may
+     * have detached, and the flag may have been set again, so both are checked once more.
      */
     private void reloadBanners() {
         if (!isAdded() || isRemoving()) {
@@ -555,7 +556,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment
         // The adapter is built before setupAds wraps it, and the list is attached before the view
         // model starts emitting into submitPagedList.
         adapter = new VideoGridAdapter(requireContext(), this);
-        loadBannerAd();
+        reloadBanners();
         if (AppRemoteConfig.isShowNativePostDetail(requireContext())) {
             setupAds(requireActivity(), adapter);
         } else {
