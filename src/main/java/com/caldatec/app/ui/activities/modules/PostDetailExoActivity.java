@@ -213,7 +213,7 @@ public class PostDetailExoActivity extends BasePlayerExoActivity implements Rela
         favoriteButton.setVisibility(View.GONE);
 
         // Runs on every creation, recreation included.
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

@@ -189,7 +189,7 @@ public class PostDetailWebActivity extends BasePlayerWebActivity
         }
 
         // Runs on every creation.
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

@@ -182,7 +182,7 @@ public class PostDetailYoutubeActivity extends BasePlayerYoutubeActivity
             sharePost(TAG);
         }
 
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

@@ -311,7 +311,7 @@ public class MubPostDetailExoActivity extends BasePlayerExoActivity implements R
         // Runs on every creation, so the icon matches the database after recreation too.
         updateFavoriteAsync(intentBundle);
         favoriteButton.setOnClickListener(view -> onFavoriteClicked(view));
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

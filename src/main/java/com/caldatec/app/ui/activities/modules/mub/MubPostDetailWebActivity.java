@@ -175,7 +175,7 @@ public class MubPostDetailWebActivity extends BasePlayerWebActivity implements R
         }
 
         // Runs on every creation, recreation included.
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

@@ -183,7 +183,7 @@ public class MubPostDetailYoutubeActivity extends BasePlayerYoutubeActivity
             sharePost(TAG);
         }
 
-        loadAds();
+        loadBannerIfAllowed();
     }
 
     @Override

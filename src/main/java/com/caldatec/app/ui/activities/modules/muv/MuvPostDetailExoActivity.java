@@ -270,7 +270,7 @@ public class MuvPostDetailExoActivity extends BasePlayerExoActivity implements R
         updateFavoriteIconInBackground(intentBundle);
         favoriteButton.setOnClickListener(this::onFavoriteClicked);
 
-        loadAd();
+        loadAdsIfNeeded();
     }
 
     @Override

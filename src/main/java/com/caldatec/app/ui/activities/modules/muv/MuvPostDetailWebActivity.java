@@ -150,7 +150,7 @@ public class MuvPostDetailWebActivity extends BasePlayerWebActivity implements R
             shareContent(TAG);
         }
 
-        loadAd();
+        loadAdsIfNeeded();
     }
 
     @Override

@@ -151,7 +151,7 @@ public class MuvPostDetailYoutubeActivity extends BasePlayerYoutubeActivity impl
             sharePost(TAG);
         }
 
-        loadAd();
+        loadAdsIfNeeded();
     }
 
     @Override

@@ -69,7 +69,7 @@ public class VideoPostDetailExoActivity
         updateFavoriteIconAsync(intentBundle);
         favoriteButton.setOnClickListener(this::onFavoriteClick);
 
-        loadAd();
+        loadAdIfAllowed();
     }
 
     @Override
