@@ -132,6 +132,7 @@ public class PostDetailYoutubeActivity extends BasePlayerYoutubeActivity
         // values, but the fragment is still built from null.
         this.arguments = arguments;
         if (this.arguments != null) {
+            streamData = parseStreamData(this.arguments);
             videoUrl = this.arguments.getString("videoUrl");
             contentHtml = this.arguments.getString("content");
             pageUrl = this.arguments.getString("b_url");

@@ -141,6 +141,7 @@ public class MubPostDetailYoutubeActivity extends BasePlayerYoutubeActivity
         // while the fragment and recents receive null.
         this.arguments = arguments;
         if (this.arguments != null) {
+            streamData = parseStreamData(this.arguments);
             videoUrl = this.arguments.getString("videoUrl");
             contentHtml = this.arguments.getString("content");
             pageUrl = this.arguments.getString("b_url");

@@ -105,6 +105,7 @@ public class MuvPostDetailYoutubeActivity extends BasePlayerYoutubeActivity impl
         // page is still reloaded and the post is still persisted.
         this.arguments = args;
         if (this.arguments != null) {
+            streamData = parseStreamData(arguments);
             videoUrl = arguments.getString("videoUrl");
             contentHtml = arguments.getString("content");
             pageUrl = arguments.getString("b_url");

@@ -134,6 +134,7 @@ public class VideoPostDetailYoutubeActivity
         // videoUrl, contentHtml and pageUrl keep the previous post's values.
         this.arguments = args;
         if (this.arguments != null) {
+            streamData = parseStreamData(this.arguments);
             videoUrl = this.arguments.getString("videoUrl");
             contentHtml = this.arguments.getString("content");
             pageUrl = this.arguments.getString("b_url");
