@@ -27,6 +27,7 @@ import java.util.List;
 public class RecentVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<ViewGrid>> pagedList;
+    private LiveData<PagedList<ViewGrid>> pagedSource;
     public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
 
@@ -65,6 +66,11 @@ public class RecentVideoViewModel extends AndroidViewModel {
 
     public void loadPagedList() {
         LiveData<PagedList<ViewGrid>> source = createPagedList();
+        // Replaces the source an earlier call connected.
+        if (pagedSource != null) {
+            pagedList.removeSource(pagedSource);
+        }
+        pagedSource = source;
         pagedList.addSource(source, this.pagedList::postValue);
     }
 

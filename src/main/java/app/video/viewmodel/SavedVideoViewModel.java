@@ -26,6 +26,7 @@ import java.util.List;
  */
 public class SavedVideoViewModel extends AndroidViewModel {
     public final MediatorLiveData<PagedList<ViewCompact>> pagedList;
+    private LiveData<PagedList<ViewCompact>> pagedSource;
     public final CacheRepository repository;
     public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
@@ -46,7 +47,7 @@ public class SavedVideoViewModel extends AndroidViewModel {
                 .setPageSize(30);
 
         // Each call creates a new source. Calling loadPagedList again connects another one to
-        // pagedList.
+        // pagedList in place of the earlier one.
         return new LivePagedListBuilder<>(repository.getDatabase().getMuvPostSavedDao()
                 .getPaged(), configBuilder.build())
                 .setFetchExecutor(executors.getNetworkExecutor())
@@ -64,6 +65,10 @@ public class SavedVideoViewModel extends AndroidViewModel {
 
     public void loadPagedList() {
         LiveData<PagedList<ViewCompact>> source = createPagedList();
+        if (pagedSource != null) {
+            pagedList.removeSource(pagedSource);
+        }
+        pagedSource = source;
         pagedList.addSource(source, this.pagedList::postValue);
     }
 

@@ -30,6 +30,7 @@ public class MubPostSavedViewModel extends AndroidViewModel {
     public final TaskExecutors executor;
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<SortByRating>> savedPosts;
+    private LiveData<PagedList<SortByRating>> savedSource;
 
     // WORKERS
     public final WorkManager workManager;
@@ -75,7 +76,11 @@ public class MubPostSavedViewModel extends AndroidViewModel {
     public void reloadSavedPosts() {
         LiveData<PagedList<SortByRating>> source =
                 createSavedPagedList();
-        // Each call adds a new source, and earlier sources stay attached.
+        // Each call replaces the previously attached source.
+        if (savedSource != null) {
+            savedPosts.removeSource(savedSource);
+        }
+        savedSource = source;
         savedPosts.addSource(source, savedPosts::postValue);
     }
 

@@ -35,6 +35,8 @@ public class MuvPostRecentViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<FilterByType>> results;
 
+    private LiveData<PagedList<FilterByType>> source;
+
     public MuvPostRecentViewModel(@NonNull final Application application) {
         super(application);
 
@@ -58,10 +60,14 @@ public class MuvPostRecentViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call builds a new paged list from the DAO factory.
+     * Each call builds a new paged list from the DAO factory, and it replaces the earlier one.
      */
     public void loadRecentPosts() {
         LiveData<PagedList<FilterByType>> item = buildRecentPosts();
+        if (source != null) {
+            results.removeSource(source);
+        }
+        source = item;
         results.addSource(item, results::postValue);
     }
 

@@ -35,6 +35,8 @@ public class MuvPostSavedViewModel extends AndroidViewModel {
 
     public final MediatorLiveData<PagedList<FilterByDate>> results;
 
+    private LiveData<PagedList<FilterByDate>> source;
+
     public MuvPostSavedViewModel(@NonNull final Application application) {
         super(application);
 
@@ -58,10 +60,14 @@ public class MuvPostSavedViewModel extends AndroidViewModel {
     }
 
     /**
-     * Each call builds a new paged list from the DAO factory.
+     * Each call builds a new paged list from the DAO factory, and it replaces the earlier one.
      */
     public void loadSavedPosts() {
         LiveData<PagedList<FilterByDate>> item = buildSavedPosts();
+        if (source != null) {
+            results.removeSource(source);
+        }
+        source = item;
         results.addSource(item, results::postValue);
     }
 
