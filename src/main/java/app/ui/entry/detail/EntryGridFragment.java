@@ -115,13 +115,14 @@ public class EntryGridFragment extends Fragment
         WorkInfo workInfo = workInfos.get(0);
         WorkInfo.State state = workInfo.getState();
 
-        // Any finished state (succeeded, failed or cancelled) marks the category as refreshed, so
-        // the first-call sync in refreshEntries is skipped afterwards. Only the first WorkInfo for
-        // the tag is read.
+        // Only a succeeded work marks the category as refreshed, so the first-call sync in
+        // refreshEntries is skipped afterwards. Only the first WorkInfo for the tag is read.
         if (!state.isFinished()) {
             showRefreshingDelayed();
         } else {
-            AppPreferences.setCategoryRefreshedAt(requireActivity(), catId, true);
+            if (state == WorkInfo.State.SUCCEEDED) {
+                AppPreferences.setCategoryRefreshedAt(requireActivity(), catId, true);
+            }
             hideRefreshingDelayed();
         }
     }
@@ -135,7 +136,9 @@ public class EntryGridFragment extends Fragment
         if (!state.isFinished()) {
             showRefreshingDelayed();
         } else {
-            AppPreferences.setFeedRefreshedAt(requireContext(), feedId, true);
+            if (state == WorkInfo.State.SUCCEEDED) {
+                AppPreferences.setFeedRefreshedAt(requireContext(), feedId, true);
+            }
             hideRefreshingDelayed();
         }
     }
