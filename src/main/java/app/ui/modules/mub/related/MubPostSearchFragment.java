@@ -449,9 +449,13 @@ public class MubPostSearchFragment
                     }
                 });
                 searchView.setOnQueryTextFocusChangeListener(this::onSearchFocusChanged);
-                // Must come after the submit listener is set, so that restoring the text also
-                // reruns the search.
-                restoreQuery();
+                // Must come after the submit listener is set. A restored query reruns the search
+                // only when the view model holds no query; otherwise the text is only shown.
+                if (TextUtils.isEmpty(viewModel.query)) {
+                    restoreQuery();
+                } else if (!TextUtils.isEmpty(query)) {
+                    searchView.setQuery(query, false);
+                }
             }
         }
 

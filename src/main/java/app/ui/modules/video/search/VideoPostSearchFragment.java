@@ -449,8 +449,12 @@ public class VideoPostSearchFragment extends GatedFragment implements SimplePost
                 // focus change listener, keeps the query and hides the empty view
                 searchView.setOnQueryTextFocusChangeListener(this::onSearchFocusChanged);
 
-                // restore query string
-                restoreQuery();
+                // restore query string: searched again only when the view model holds no query
+                if (TextUtils.isEmpty(viewModel.searchQuery)) {
+                    restoreQuery();
+                } else if (!TextUtils.isEmpty(query)) {
+                    searchView.setQuery(query, false);
+                }
             }
 
         }
