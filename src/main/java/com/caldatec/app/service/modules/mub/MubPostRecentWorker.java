@@ -125,7 +125,7 @@ public class MubPostRecentWorker extends Worker {
                                 Document doc = org.jsoup.Jsoup.parse(embeddedContent, "", org.jsoup.parser.Parser.htmlParser());
                                 for (Element element : doc.select("*")) {
                                     if (element != null) {
-                                        if (!element.isBlock() || element.hasText()) {
+                                        if (!element.isBlock() || element.hasText() || !element.select("img, iframe, video, embed, object").isEmpty()) {
                                             continue;
                                         }
                                         // remove this element
@@ -250,7 +250,7 @@ public class MubPostRecentWorker extends Worker {
                                     Document doc = org.jsoup.Jsoup.parse(embeddedContent, "", org.jsoup.parser.Parser.htmlParser());
                                     for (Element element : doc.select("*")) {
                                         if (element != null) {
-                                            if (!element.isBlock() || element.hasText()) {
+                                            if (!element.isBlock() || element.hasText() || !element.select("img, iframe, video, embed, object").isEmpty()) {
                                                 continue;
                                             }
                                             // remove this element

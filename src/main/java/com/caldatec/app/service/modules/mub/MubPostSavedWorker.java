@@ -133,7 +133,7 @@ public class MubPostSavedWorker extends Worker {
                                 org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.htmlParser());
                                 for (org.jsoup.nodes.Element e : doc.select("*")) {
                                     if (e != null && e.isBlock()) {
-                                        if (!e.hasText())
+                                        if (!e.hasText() && e.select("img, iframe, video, embed, object").isEmpty())
                                             e.remove();
                                     }
                                 }
@@ -273,7 +273,7 @@ public class MubPostSavedWorker extends Worker {
                                     org.jsoup.nodes.Document doc = Jsoup.parse(description, "", Parser.htmlParser());
                                     for (org.jsoup.nodes.Element e : doc.select("*")) {
                                         if (e != null && e.isBlock()) {
-                                            if (!e.hasText())
+                                            if (!e.hasText() && e.select("img, iframe, video, embed, object").isEmpty())
                                                 e.remove();
                                         }
                                     }

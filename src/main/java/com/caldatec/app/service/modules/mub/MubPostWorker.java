@@ -298,7 +298,7 @@ public class MubPostWorker extends Worker {
                                     for (Element element : document.select("*")) {
                                         if (element != null) {
                                             if (element.isBlock()) {
-                                                if (!element.hasText()) {
+                                                if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                     element.remove();
                                                 }
                                             }
@@ -428,7 +428,7 @@ public class MubPostWorker extends Worker {
                                     for (Element element : document.select("*")) {
                                         if (element != null) {
                                             if (element.isBlock()) {
-                                                if (!element.hasText()) {
+                                                if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                     element.remove();
                                                 }
                                             }

@@ -117,7 +117,7 @@ public class MuvPostSavedWorker extends Worker {
                                 if (!TextUtils.isEmpty(descriptionHtml)) {
                                     Document doc = org.jsoup.Jsoup.parse(descriptionHtml, "", org.jsoup.parser.Parser.htmlParser());
                                     for (Element block : doc.select("*")) {
-                                        if (block == null || !block.isBlock() || block.hasText()) continue;
+                                        if (block == null || !block.isBlock() || block.hasText() || !block.select("img, iframe, video, embed, object").isEmpty()) continue;
                                         block.remove();
                                     }
                                     descriptionHtml = doc.body().html();
@@ -237,7 +237,7 @@ public class MuvPostSavedWorker extends Worker {
                             if (!TextUtils.isEmpty(descriptionHtml)) {
                                 Document doc = org.jsoup.Jsoup.parse(descriptionHtml, "", org.jsoup.parser.Parser.htmlParser());
                                 for (Element block : doc.select("*")) {
-                                    if (block == null || !block.isBlock() || block.hasText()) continue;
+                                    if (block == null || !block.isBlock() || block.hasText() || !block.select("img, iframe, video, embed, object").isEmpty()) continue;
                                     block.remove();
                                 }
                                 descriptionHtml = doc.body().html();

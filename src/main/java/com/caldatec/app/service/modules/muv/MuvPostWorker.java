@@ -150,7 +150,7 @@ public class MuvPostWorker extends Worker {
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
                                                 if (element.isBlock()) {
-                                                    if (!element.hasText()) {
+                                                    if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                         element.remove();
                                                     }
                                                 }
@@ -296,7 +296,7 @@ public class MuvPostWorker extends Worker {
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
                                                 if (element.isBlock()) {
-                                                    if (!element.hasText()) {
+                                                    if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                         element.remove();
                                                     }
                                                 }

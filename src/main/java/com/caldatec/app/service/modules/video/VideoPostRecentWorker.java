@@ -128,7 +128,7 @@ public class VideoPostRecentWorker extends Worker {
                                     }
 
                                     boolean hasText = element.isBlock();
-                                    if (hasText && !element.hasText()) {
+                                    if (hasText && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                         element.remove();
                                     }
                                 }
@@ -262,7 +262,7 @@ public class VideoPostRecentWorker extends Worker {
                                         }
 
                                         boolean hasText = element.isBlock();
-                                        if (hasText && !element.hasText()) {
+                                        if (hasText && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }

@@ -149,7 +149,7 @@ public class VideoPostSavedWorker extends Worker {
                                 Document document = Jsoup.parse(description, "", Parser.htmlParser());
                                 for (Element element : document.select("*")) {
                                     if (element != null) {
-                                        boolean strict = element.isBlock() && !element.hasText();
+                                        boolean strict = element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty();
                                         if (strict) {
                                             element.remove();
                                             }
@@ -284,7 +284,7 @@ public class VideoPostSavedWorker extends Worker {
                                     Document document = Jsoup.parse(description, "", Parser.htmlParser());
                                     for (Element element : document.select("*")) {
                                         if (element != null) {
-                                            boolean strict = element.isBlock() && !element.hasText();
+                                            boolean strict = element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty();
                                             if (strict) {
                                                 element.remove();
                                                 }

@@ -332,7 +332,7 @@ public class VideoPostWorker extends Worker {
 										Document jDocA1 = org.jsoup.Jsoup.parse(clean, "", org.jsoup.parser.Parser.htmlParser());
 										for (Element j : jDocA1.select("*")) {
 											if (j != null) {
-												if (j.isBlock() && !j.hasText()) {
+												if (j.isBlock() && !j.hasText() && j.select("img, iframe, video, embed, object").isEmpty()) {
 													j.remove();
 												}
 											}
@@ -479,7 +479,7 @@ public class VideoPostWorker extends Worker {
 										Document jDocA1 = org.jsoup.Jsoup.parse(clean, "", org.jsoup.parser.Parser.htmlParser());
 										for (Element j : jDocA1.select("*")) {
 											if (j != null) {
-												if (j.isBlock() && !j.hasText()) {
+												if (j.isBlock() && !j.hasText() && j.select("img, iframe, video, embed, object").isEmpty()) {
 													j.remove();
 												}
 											}
