@@ -98,4 +98,20 @@ public class MuvPostSearchTest {
         waitUntil(() -> finished(app, "muv_post_search_load_more_work") && search.adapter.getItemCount() == 22);
         assertEquals(2, AppPreferences.getWpMuvPageNumberSearch(app));
     }
+
+    @Test
+    public void aMenuPreparedAgainKeepsTheResultsAndTheirPage() {
+        MuvPostSearchFragment search = openSearch();
+        search.searchView.setQuery("the", true);
+        waitUntil(() -> finished(app, "muv_post_search_refresh_work") && search.adapter.getItemCount() == 15);
+        search.recyclerView.scrollToPosition(14);
+        waitUntil(() -> finished(app, "muv_post_search_load_more_work") && search.adapter.getItemCount() == 22);
+
+        // the toolbar's menu is prepared again: the search is shown, not run again from page 1
+        search.requireActivity().invalidateOptionsMenu();
+        waitUntil(() -> search.searchView != null && "the".contentEquals(search.searchView.getQuery()));
+        waitUntil(() -> finished(app, "muv_post_search_refresh_work"));
+        assertEquals(2, AppPreferences.getWpMuvPageNumberSearch(app));
+        assertEquals(22, search.adapter.getItemCount());
+    }
 }

@@ -125,6 +125,22 @@ public class PushReceivedTest {
     }
 
     @Test
+    public void aPushWithTheAppsOwnLinkAndACallToActionIsShownWithIt() throws Exception {
+        // A post shared as the app's own link, scheme_my_app before the web URL.
+        String link = "caldatec://" + base + "wp/video/hollow-market-101/";
+        assertNull(PushDelivery.receive(app, push("n-6", link)
+                .put("actionButtons", new JSONArray().put(new JSONObject().put("id", "Watch now")))));
+
+        Notification shown = AppRun.waitFor("the push's notification", 30,
+                () -> notifications.size() == 1 ? notifications.getAllNotifications().get(0) : null);
+        assertEquals("New video", shown.extras.getString(Notification.EXTRA_TITLE));
+        assertEquals("Watch now", String.valueOf(shown.actions[0].title));
+        Intent tap = shadowOf(shown.contentIntent).getSavedIntent();
+        assertEquals(StartActivity.class.getName(), tap.getComponent().getClassName());
+        assertEquals(link, tap.getStringExtra("launchURL"));
+    }
+
+    @Test
     public void aPushWithoutALinkSyncsTheFeeds() throws Exception {
         CacheRepository repository = ((MyApplication) app).getRepository();
         assertTrue(AppRun.onDisk(repository::getAllPageIds).isEmpty());

@@ -101,4 +101,21 @@ public class MubTabListsPostsTest {
         assertEquals(list.getWidth(), list.getChildAt(0).getWidth());
         assertEquals(View.VISIBLE, list.getVisibility());
     }
+
+    @Test
+    public void aGridTabShowsAPostsNewTitle() {
+        MubPostGridFragment grid = (MubPostGridFragment) tabs.getChildFragmentManager().findFragmentByTag("f0");
+        RecyclerView list = grid.requireView().findViewById(R.id.mub_grid);
+        waitFor("the first page", () -> list.getAdapter().getItemCount() >= 15);
+        assertEquals(MUSIC.subList(0, 15), allTexts(list, R.id.mubPostTitle).subList(0, 15));
+
+        // The stored post gets a new title; its key, order and cache time stay.
+        onDisk(() -> {
+            app.getDatabase().getOpenHelper().getWritableDatabase()
+                    .execSQL("UPDATE mub_post SET title = 'A new title' WHERE postId = '228'");
+            app.getDatabase().getInvalidationTracker().refreshVersionsAsync();
+            return null;
+        });
+        waitFor("the new title", () -> allTexts(list, R.id.mubPostTitle).contains("A new title"));
+    }
 }

@@ -5,6 +5,7 @@ import static app.ui.modules.video.search.VideoScreens.waitFor;
 import static org.junit.Assert.assertEquals;
 
 import android.view.View;
+import android.widget.FrameLayout;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -20,7 +21,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
+import app.cache.feed.view.ViewOption;
 import app.net.api.posts.WordPressFeedClient;
+import app.ui.video.post.VideoListAdapter;
 import app.util.AppPreferences;
 import standin.StandIn;
 
@@ -81,5 +84,43 @@ public class VideoListRulesTest {
         waitFor(() -> list.recyclerView.getAdapter().getItemCount() == 15);
         assertEquals(View.GONE, list.errorView.getVisibility());
         assertEquals("Bright Island", titles(list.recyclerView).get(0));
+    }
+
+    @Test
+    public void aRowReusedForAPostThatIsNoVideoShowsNoDuration() {
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoListAdapter adapter = new VideoListAdapter(main, null);
+        VideoListAdapter.VideoListHolder row = (VideoListAdapter.VideoListHolder)
+                adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        ViewOption video = new ViewOption();
+        video.title = "Bright Island";
+        video.type = "video";
+        video.duration = "12:34";
+        row.bind(main, video);
+        assertEquals(View.VISIBLE, row.durationView.getVisibility());
+
+        ViewOption article = new ViewOption();
+        article.title = "Harbour Notes";
+        article.type = "standard";
+        row.bind(main, article);
+        assertEquals("Harbour Notes", row.titleView.getText().toString());
+        assertEquals(View.GONE, row.durationView.getVisibility());
+    }
+
+    @Test
+    public void aRowReusedForAPlaceholderShowsNoEarlierPost() {
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoListAdapter adapter = new VideoListAdapter(main, null);
+        VideoListAdapter.VideoListHolder row = (VideoListAdapter.VideoListHolder)
+                adapter.onCreateViewHolder(new FrameLayout(main), 0);
+        ViewOption video = new ViewOption();
+        video.title = "Bright Island";
+        video.type = "video";
+        video.duration = "12:34";
+        row.bind(main, video);
+
+        row.reset();
+        assertEquals("", row.titleView.getText().toString());
+        assertEquals(View.GONE, row.durationView.getVisibility());
     }
 }

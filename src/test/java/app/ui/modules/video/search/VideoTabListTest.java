@@ -6,6 +6,8 @@ import static org.junit.Assert.assertEquals;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.caldatec.app.MyApplication;
+import com.caldatec.app.R;
 import com.caldatec.app.ui.activities.MyMainActivity;
 
 import java.util.List;
@@ -24,9 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class VideoTabListTest {
 
+    private MyApplication app;
+
     @Before
     public void setUp() throws Exception {
-        VideoScreens.start();
+        app = VideoScreens.start();
     }
 
     @After
@@ -57,5 +61,24 @@ public class VideoTabListTest {
         waitFor(() -> rows.getAdapter().getItemCount() == 15);
         waitFor(() -> !list.isRefreshing());
         assertEquals("Bright Island", titles(rows).get(0));
+    }
+
+    @Test
+    public void aModuleRowOfAnotherKindLeavesTheTabTitlesInPlace() {
+        // A stored module row that is neither a video category nor a YouTube kind, ordered first.
+        VideoScreens.onDb(() -> {
+            app.getDatabase().getOpenHelper().getWritableDatabase().execSQL("INSERT INTO video_module"
+                    + " (uniqueId, title, url, orderBy, orderNum, isChannel, subModuleId)"
+                    + " VALUES ('9', 'Podcasts', '', 'date', 0, 0, 'sub_module_audio')");
+            return null;
+        });
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        main.selectDrawerItem(R.id.nav_video);
+        waitFor(() -> VideoScreens.resumed(main.getSupportFragmentManager(), VideoTabsFragment.class) != null);
+        VideoTabsFragment tabs = VideoScreens.resumed(main.getSupportFragmentManager(), VideoTabsFragment.class);
+        waitFor(() -> tabs.tabLayout.getTabCount() == 3);
+        assertEquals("Movies", String.valueOf(tabs.tabLayout.getTabAt(0).getText()));
+        assertEquals("Channel", String.valueOf(tabs.tabLayout.getTabAt(1).getText()));
+        assertEquals("Series", String.valueOf(tabs.tabLayout.getTabAt(2).getText()));
     }
 }

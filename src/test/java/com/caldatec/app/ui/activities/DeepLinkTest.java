@@ -173,6 +173,13 @@ public class DeepLinkTest {
     }
 
     @Test
+    public void aLinkWithoutAWebAddressGoesToTheStartScreen() {
+        Intent next = open("127.0.0.1/wp/video/hollow-market-101/");
+        assertEquals(StartActivity.class.getName(), next.getComponent().getClassName());
+        assertTrue(next.getBooleanExtra("is_go_home", false));
+    }
+
+    @Test
     public void noLinkGoesToTheStartScreen() {
         DeepLinkActivity link = Robolectric.buildActivity(DeepLinkActivity.class, new Intent(Intent.ACTION_VIEW)).setup().get();
         Intent next = AppRun.waitFor("the start screen", 10, () -> shadowOf(link).getNextStartedActivity());

@@ -103,6 +103,27 @@ public class MuvPostWorkerTest {
     }
 
     @Test
+    public void aRefreshOfRelatedPostsStartsTheirPagingOver() throws Exception {
+        // post 301 has sixteen related posts: two pages of ten
+        Bundle post = new Bundle();
+        post.putString("post_id", "301");
+        post.putString("b_categories", "7");
+        post.putString("b_tags", "41,42");
+        MuvPostRelatedWorker.scheduleRefresh(app, post);
+        assertEquals(WorkInfo.State.SUCCEEDED, last("related_muv_post_refresh_work").getState());
+        MuvPostRelatedWorker.scheduleLoadMore(app, post);
+        assertEquals(WorkInfo.State.SUCCEEDED, last("related_muv_post_load_more_work").getState());
+        assertEquals(2, AppPreferences.getWpMuvPageNumberRelated(app));
+
+        // refreshed, the list is on its first page again, and load more brings the second page back
+        MuvPostRelatedWorker.scheduleRefresh(app, post);
+        assertEquals(WorkInfo.State.SUCCEEDED, last("related_muv_post_refresh_work").getState());
+        MuvPostRelatedWorker.scheduleLoadMore(app, post);
+        assertEquals(WorkInfo.State.SUCCEEDED, last("related_muv_post_load_more_work").getState());
+        assertEquals(2, AppPreferences.getWpMuvPageNumberRelated(app));
+    }
+
+    @Test
     public void aModuleTheSiteRefusesShowsTheErrorWithRetry() throws Exception {
         // a category the site does not know by id
         FeedItemBadge broken = new FeedItemBadge();

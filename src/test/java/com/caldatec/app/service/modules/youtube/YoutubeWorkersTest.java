@@ -125,6 +125,15 @@ public class YoutubeWorkersTest {
         assertEquals(0, searchResults().size());
     }
 
+    @Test
+    public void aNewQueryLoadsItsFirstPageThoughTheQueryBeforeLeftAToken() throws Exception {
+        // A next page of the query before stored its token after the new query was asked.
+        AppPreferences.setYoutubeNextPageToken(app, "CBQQAA");
+        run(() -> YoutubeSearchWorker.enqueueFirstPage(app, "meadow"));
+        assertEquals(WorkInfo.State.SUCCEEDED, lastWork(YoutubeSearchWorker.TAG_REFRESH).getState());
+        assertEquals("[Distant Meadow]", searchResults().toString());
+    }
+
     private List<String> searchResults() {
         return YoutubeTestApp.onDisk(() -> {
             List<String> titles = new ArrayList<>();

@@ -9,8 +9,11 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -21,13 +24,19 @@ import com.caldatec.app.TestFeeds;
 
 import app.cache.CacheRepository;
 import app.cache.model.category.PagePosition;
+import app.cache.model.category.PageState;
 import app.ui.entry.detail.EntryDetailFragment;
+
+import java.util.Collections;
+import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Reading an entry: the single screen shows its title and content, related entries below, and
@@ -105,5 +114,70 @@ public class EntryDetailTest {
         assertFalse(following.title.equals(harbour.title));
         assertTrue(shownHtml(activity.findCurrentFragment()).contains(following.title));
         waitFor(() -> cache.getPageById(nextId).isUnread == 0);
+    }
+
+    /** A tap on a link of the page, as the web view reports it. */
+    private static WebResourceRequest tap(String url) {
+        return new WebResourceRequest() {
+            @Override public Uri getUrl() { return Uri.parse(url); }
+            @Override public boolean isForMainFrame() { return true; }
+            @Override public boolean isRedirect() { return false; }
+            @Override public boolean hasGesture() { return true; }
+            @Override public String getMethod() { return "GET"; }
+            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
+        };
+    }
+
+    @Test
+    public void aMailLinkInAnEntryOpensTheMailAppToItsAddress() {
+        CacheRepository cache = TestFeeds.start();
+        TestFeeds.syncAll(cache);
+        PagePosition harbour = entry(cache, "Harbour wins after a long wait");
+        EntryDetailActivity activity = TestFeeds.launch(EntryDetailActivity.class,
+                open(EntryDetailActivity.class, harbour, true));
+        EntryDetailFragment detail = (EntryDetailFragment) activity.getSupportFragmentManager()
+                .findFragmentByTag("frag_entry_detail");
+        shownHtml(detail);
+        WebView webView = detail.requireView().findViewById(R.id.detailWebView);
+        WebViewClient client = shadowOf(webView).getWebViewClient();
+
+        assertTrue(client.shouldOverrideUrlLoading(webView, tap("mailto:editor@example.org")));
+        Intent mail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SENDTO, mail.getAction());
+        assertEquals("mailto:editor@example.org", mail.getDataString());
+    }
+
+    @Test
+    public void thePagedScreenOfACategoryKeepsItsEntriesWhenRecreated() {
+        CacheRepository cache = TestFeeds.start();
+        TestFeeds.syncAll(cache);
+        PageState sports = onDisk(() -> {
+            for (PageState category : cache.getAllCategories()) {
+                if ("Sports".equals(category.title)) return category;
+            }
+            throw new AssertionError("no Sports category");
+        });
+        int[] ids = onDisk(() -> cache.getDatabase().getEntryDao().getPageIdsById(sports.id));
+        assertTrue(ids.length > 0);
+        assertFalse(ids.length == onDisk(() -> cache.getDatabase().getEntryDao().getPageIdCounts()).length);
+        PagePosition first = onDisk(() -> cache.getPageById(ids[0]));
+        Intent intent = open(EntryDetailsActivity.class, first, false);
+        intent.getBundleExtra("i_bundle").putInt("cat_id", sports.id);
+        intent.getBundleExtra("i_bundle").putBoolean("is_category", true);
+
+        ActivityController<EntryDetailsActivity> screen = Robolectric.buildActivity(EntryDetailsActivity.class, intent).setup();
+        try {
+            ViewPager2 pager = screen.get().findViewById(R.id.viewPager2);
+            waitFor(() -> pager.getAdapter() != null && pager.getAdapter().getItemCount() > 0);
+            assertEquals(ids.length, pager.getAdapter().getItemCount());
+
+            // Turning the device rebuilds the screen from its saved state: still the category's entries.
+            screen.recreate();
+            ViewPager2 again = screen.get().findViewById(R.id.viewPager2);
+            waitFor(() -> again.getAdapter() != null && again.getAdapter().getItemCount() > 0);
+            assertEquals(ids.length, again.getAdapter().getItemCount());
+        } finally {
+            screen.pause().stop().destroy();
+        }
     }
 }

@@ -12,7 +12,14 @@ import com.caldatec.app.R;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.ui.PlayerView;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.After;
 import org.junit.Before;
@@ -20,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 /**
  * Where the Exo screen takes a post's stream from: a page the stream link is looked up on, the
@@ -51,6 +59,44 @@ public class StreamResolutionTest {
         PostDetailExoActivity activity = open(relay);
         DetailScreens.waitFor(() -> player(activity) != null && player(activity).isPlaying());
         assertEquals(DetailScreens.base + "media/harbour-live-130.m3u8", player(activity).getCurrentMediaItem().uri.toString());
+    }
+
+    @Test
+    public void aStreamFoundWhileTheScreenIsStoppedPlaysWhenItComesBack() throws Exception {
+        // The source page answers only after the user has left the screen.
+        CountDownLatch left = new CountDownLatch(1);
+        byte[] page = ("<a href=\"" + DetailScreens.base + "media/harbour-live-130.m3u8\">live</a>").getBytes(StandardCharsets.UTF_8);
+        HttpServer source = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        source.createContext("/", exchange -> {
+            try {
+                left.await(15, TimeUnit.SECONDS);
+            } catch (InterruptedException ignored) {
+            }
+            exchange.sendResponseHeaders(200, page.length);
+            exchange.getResponseBody().write(page);
+            exchange.close();
+        });
+        source.start();
+        try {
+            Bundle relay = new Bundle(posts.get("101"));
+            relay.putString("x_stream_data", "{\"title\":\"Relay\",\"x_data\":{\"source_url\":\"http://127.0.0.1:"
+                    + source.getAddress().getPort() + "/live/\"}}");
+            ActivityController<PostDetailExoActivity> screen = Robolectric.buildActivity(PostDetailExoActivity.class,
+                    DetailScreens.open(PostDetailExoActivity.class, relay)).setup();
+            PostDetailExoActivity activity = screen.get();
+            screen.pause().stop();
+            left.countDown();
+
+            // Found while stopped: nothing plays in the background.
+            DetailScreens.waitFor(() -> !activity.currentMediaItems.isEmpty());
+            assertNull(activity.player);
+
+            screen.restart().start().resume();
+            DetailScreens.waitFor(() -> player(activity) != null && player(activity).isPlaying());
+            assertEquals(DetailScreens.base + "media/harbour-live-130.m3u8", player(activity).getCurrentMediaItem().uri.toString());
+        } finally {
+            source.stop(0);
+        }
     }
 
     @Test

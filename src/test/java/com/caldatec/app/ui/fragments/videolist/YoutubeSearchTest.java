@@ -1,6 +1,8 @@
 package com.caldatec.app.ui.fragments.videolist;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.TextView;
@@ -79,5 +81,22 @@ public class YoutubeSearchTest {
         search.searchView.setQuery("harv", false);
         assertEquals(1, search.suggestionsAdapter.getCount());
         assertEquals("Harvest", search.suggestionsAdapter.getTitle(0));
+    }
+
+    @Test
+    public void aTapOnARowBeingRemovedDoesNothing() {
+        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
+        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
+                .findFragmentById(R.id.content_frame);
+        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+        search.searchView.setQuery("harvest", true);
+        YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 20);
+        View row = search.resultsView.findViewHolderForAdapterPosition(0).itemView;
+
+        // A new search empties the list; the old row, on its way out, is tapped.
+        search.searchView.setQuery("zeppelin", true);
+        YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 0);
+        row.performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
