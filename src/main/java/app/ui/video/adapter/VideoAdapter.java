@@ -30,9 +30,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FeedItemDetail> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FeedItemDetail>() {
         @Override
         public boolean areContentsTheSame(FeedItemDetail oldConcert, FeedItemDetail newConcert) {
-            // Both identity and content compare only detail. Objects.equals treats two null
-            // details as equal, and changes to other fields do not count.
-            return Objects.equals(oldConcert.detail, newConcert.detail);
+            // Identity compares only detail, content also the fields the row shows. Objects.equals
+            // treats two null details as equal.
+            return Objects.equals(oldConcert.detail, newConcert.detail)
+                    && Objects.equals(oldConcert.title, newConcert.title)
+                    && Objects.equals(oldConcert.thumbUrl, newConcert.thumbUrl)
+                    && Objects.equals(oldConcert.dateText, newConcert.dateText)
+                    && oldConcert.timestamp == newConcert.timestamp
+                    && Objects.equals(oldConcert.type, newConcert.type)
+                    && Objects.equals(oldConcert.duration, newConcert.duration);
         }
 
         @Override
