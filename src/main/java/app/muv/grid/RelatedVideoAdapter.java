@@ -161,6 +161,10 @@ public class RelatedVideoAdapter extends RecyclerView.Adapter<RelatedVideoAdapte
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(poster).clear(poster);
+            poster.setImageDrawable(null);
+            title.setText("");
+            description.setText("");
             poster.invalidate();
             title.invalidate();
             description.invalidate();

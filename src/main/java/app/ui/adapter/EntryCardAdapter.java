@@ -103,10 +103,14 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
     @Override
     public void onBindViewHolder(@NotNull EntryCardViewHolder holder, int position) {
         PagePosition pagePosition = differ.getItem(position);
-        // A null item keeps the previous content and only redraws it.
+        // A null item clears the previous text and image, then redraws.
         if( pagePosition!=null ) {
             holder.bind(pagePosition);
         } else {
+            holder.titleView.setText(null);
+            holder.feedTitleView.setText(null);
+            holder.dateView.setText(null);
+            com.bumptech.glide.Glide.with(context).clear(holder.thumbnailView);
             holder.invalidateViews();
         }
     }

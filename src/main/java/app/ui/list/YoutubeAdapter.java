@@ -219,6 +219,9 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
         }
 
         public void recycle() {
+            titleView.setText(null);
+            dateView.setText(null);
+            Glide.with(context).clear(thumbnail);
             durationView.invalidate();
             thumbnail.invalidate();
             titleView.invalidate();

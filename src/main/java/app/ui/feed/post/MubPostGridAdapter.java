@@ -67,8 +67,8 @@ public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
     @Override
     public void onBindViewHolder(@NonNull RecyclerView.ViewHolder holder, int position) {
-        // getItem can return null. Such a cell is not bound and keeps the text, image and
-        // long-click item from its last bind.
+        // getItem can return null. Such a cell is not bound: its text and image are cleared and
+        // it keeps the long-click item from its last bind.
         SortOption current = getItem(position);
         if (current != null)
             ((MubPostGridAdapter.MubPostGridViewHolder) holder).bind(context, current);
@@ -128,6 +128,9 @@ public class MubPostGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         }
 
         public void recycle() {
+            com.bumptech.glide.Glide.with(thumb).clear(thumb);
+            thumb.setImageDrawable(null);
+            title.setText(null);
             thumb.invalidate();
         }
 

@@ -187,9 +187,16 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
         }
 
         /**
-         * Only requests a redraw. The previous bind's content stays.
+         * Clears the previous bind's content and requests a redraw.
          */
         public void recycle() {
+            this.titleView.setText(null);
+            this.dateView.setText(null);
+            this.durationView.setText(null);
+            this.durationView.setVisibility(View.GONE);
+            this.playButton.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(this.thumbView).clear(this.thumbView);
+            this.thumbView.setImageDrawable(null);
             this.durationView.invalidate();
             this.thumbView.invalidate();
             this.titleView.invalidate();

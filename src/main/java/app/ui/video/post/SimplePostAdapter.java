@@ -209,6 +209,13 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         //-----> Recycle
         public void recycle() {
+            titleView.setText(null);
+            dateView.setText(null);
+            durationView.setText(null);
+            durationView.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
+            Glide.with(thumbnail).clear(thumbnail);
+            thumbnail.setImageDrawable(null);
             durationView.invalidate();
             thumbnail.invalidate();
             titleView.invalidate();

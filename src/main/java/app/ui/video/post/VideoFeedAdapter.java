@@ -199,9 +199,16 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
 
         /**
-         * This only triggers a redraw and does not clear any content from the previous bind.
+         * This clears the content from the previous bind and triggers a redraw.
          */
         public void reset() {
+            titleView.setText(null);
+            dateView.setText(null);
+            durationView.setText(null);
+            durationView.setVisibility(View.GONE);
+            playButton.setVisibility(View.GONE);
+            com.bumptech.glide.Glide.with(thumbView).clear(thumbView);
+            thumbView.setImageDrawable(null);
             durationView.invalidate();
             thumbView.invalidate();
             titleView.invalidate();
