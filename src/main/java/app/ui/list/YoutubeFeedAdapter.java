@@ -236,6 +236,9 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             if (listener != null) {
                 // Same lookup as onClick, so the listener never gets a null item. No menu entries
                 // are added here.
+                if (getBindingAdapterPosition() == RecyclerView.NO_POSITION) {
+                    return;
+                }
                 FeedItemHeader item = differ.getItem(getBindingAdapterPosition());
                 if (item != null) {
                     listener.onItemContextMenu(item);
