@@ -483,7 +483,7 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Vid
 		// Adapter
 		adapter = new VideoPostListAdapter(requireActivity(), this);
 		// Banner
-		loadBannerAd();
+		showBannerAdIfVisible();
 		// Native
 		if (AppRemoteConfig.isShowNativePostDetailYt(requireContext())) {
 			setupAdRenderers(requireActivity(), adapter);
