@@ -73,11 +73,12 @@ public class RelatedPostsFragment extends VideoPostDetailFragment implements Rel
 
     /**
      * Called from onDestroyView and whenever the temporary-hide preference turns on. Facebook and
-     * MoPub fields are cleared so a later loadBanner creates fresh views.
+     * MoPub fields, like adMobBanner, are cleared so a later loadBanner creates fresh views.
      */
     public void destroyBanners() {
         try {
             if (adMobBanner != null) adMobBanner.destroy();
+            adMobBanner = null;
 
             if (facebookBanner != null) {
                 facebookBanner.destroy();

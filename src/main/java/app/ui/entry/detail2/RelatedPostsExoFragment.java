@@ -171,13 +171,14 @@ public class RelatedPostsExoFragment extends VideoPostDetailFragment
     }
 
     /**
-     * Facebook and MoPub references are nulled so a repeat call skips them. The container is
+     * All banner references are nulled so a repeat call skips them. The container is
      * emptied and set to GONE. Exceptions are swallowed.
      */
     public void destroyBanners() {
         try {
             if (admobBannerView != null) {
                 admobBannerView.destroy();
+                admobBannerView = null;
             }
             if (facebookBannerView != null) {
                 facebookBannerView.destroy();

@@ -175,10 +175,11 @@ public class RelatedPostsFragment2 extends VideoPostDetailFragment
    */
   public void destroyAdViews() {
     // Any exception is swallowed, so a throw part-way skips the remaining steps. The facebook and
-    // mopub fields are nulled so that a later loadBanner creates fresh views.
+    // mopub fields, like adMobView, are nulled so that a later loadBanner creates fresh views.
     try {
       if (adMobView != null) {
         adMobView.destroy();
+        adMobView = null;
       }
       if (facebookAdView != null) {
         facebookAdView.destroy();

@@ -657,6 +657,7 @@ public class MyWebViewActivity extends BaseActivity
     public void destroyBottomBanners() {
         // Emptying the container lets a later load start from no child views.
         if (bottomAdmobView != null) bottomAdmobView.destroy();
+        bottomAdmobView = null;
         if (bottomFacebookAdView != null) {
             bottomFacebookAdView.destroy();
             bottomFacebookAdView = null;
@@ -678,6 +679,7 @@ public class MyWebViewActivity extends BaseActivity
         // onDestroy and from the preference listener.
         try {
             if (fullscreenAdmobView != null) fullscreenAdmobView.destroy();
+            fullscreenAdmobView = null;
             if (fullscreenFacebookAdView != null) {
                 fullscreenFacebookAdView.destroy();
                 fullscreenFacebookAdView = null;
@@ -699,6 +701,7 @@ public class MyWebViewActivity extends BaseActivity
      */
     public void destroyTopBanners() {
         if (topAdmobView != null) topAdmobView.destroy();
+        topAdmobView = null;
         if (topFacebookAdView != null) {
             topFacebookAdView.destroy();
             topFacebookAdView = null;

@@ -173,6 +173,7 @@ public class EntryDetailsActivity extends BaseDetailActivity
         if (admobBannerView != null)
         {
             admobBannerView.destroy();
+            admobBannerView = null;
         }
         if (facebookBannerView != null)
         {

@@ -685,6 +685,7 @@ public abstract class BasePlayerExoActivity extends BaseAllModulesActivity imple
     public void destroyBottomAds() {
         if (admobBanner != null) {
             admobBanner.destroy();
+            admobBanner = null;
         }
         if (facebookBanner != null) {
             facebookBanner.destroy();

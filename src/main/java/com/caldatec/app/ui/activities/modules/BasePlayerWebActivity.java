@@ -825,6 +825,7 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
     public void destroyAds() {
         if (null != admobBanner) {
             admobBanner.destroy();
+            admobBanner = null;
         }
 
         if (null != facebookBanner) {
@@ -846,6 +847,7 @@ public abstract class BasePlayerWebActivity extends BaseAllModulesActivity imple
     public final void destroyFullscreenAds() {
         if (null != admobFullscreenBanner) {
             admobFullscreenBanner.destroy();
+            admobFullscreenBanner = null;
         }
 
         if (null != facebookFullscreenBanner) {

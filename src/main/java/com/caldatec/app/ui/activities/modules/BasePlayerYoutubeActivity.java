@@ -310,6 +310,7 @@ public abstract class BasePlayerYoutubeActivity extends BaseAllModulesActivity i
 	public void destroyBottomAds() {
 		if (adMobBannerBottom != null) {
 			adMobBannerBottom.destroy();
+			adMobBannerBottom = null;
 		}
 
 		if (facebookBannerBottom != null) {
