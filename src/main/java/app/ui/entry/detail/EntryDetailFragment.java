@@ -579,6 +579,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
         try {
             if (adMobView != null) {
                 adMobView.destroy();
+                adMobView = null;
             }
             if (facebookAdView != null) {
                 facebookAdView.destroy();
@@ -784,7 +785,7 @@ public class EntryDetailFragment extends Fragment implements RelatedEntryAdapter
                         endIndex = url.indexOf(";", startIndex);
                         final String packageId = url.substring(startIndex, endIndex);
 
-                        final String targetUrl = link.replace("intent", scheme);
+                        final String targetUrl = scheme + link.substring("intent".length());
                         Uri uri = Uri.parse(targetUrl);
                         intent = new Intent(Intent.ACTION_VIEW, uri);
                         AppUtils.resolveIntentUrl(requireContext(), intent, packageId);
