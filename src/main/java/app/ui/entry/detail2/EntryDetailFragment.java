@@ -309,8 +309,8 @@ public class EntryDetailFragment extends GatedFragment {
                 openExternal(url);
             }
         } else {
-            if (AppUtils.matchesUrlList(this.url, AppRemoteConfig.getWebviewUrlsToOverrideJson())) {
-                return true;
+            if (AppUtils.matchesUrlList(url, AppRemoteConfig.getWebviewUrlsToOverrideJson())) {
+                return false;
             }
             openExternal(url);
         }
