@@ -55,6 +55,7 @@ public class VideoTabsFragment extends Fragment {
         String[] moduleLockKeys = new String[]{"module_video_json_version"};
         if ((isAdded() && !isDetached() && !isRemoving()) && Arrays.asList(moduleLockKeys).contains(key)) {
             if ("module_video_json_version".equals(key)){
+                moduleVersion = AppPreferences.getVideoJsonVersion(requireContext());
                 reloadTabs();
             }
         }
