@@ -120,7 +120,7 @@ public interface BloggerPostApi {
     }
 
     default Call<BloggerPostList> loadMorePosts(String blogId, String search, String labels, String orderBy, String pageToken, int maxResults, String apiKey) {
-        return listPagedPosts(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
+        return searchPostsPage(blogId, search, labels, orderBy, pageToken, maxResults, apiKey);
     }
 
     /**
