@@ -32,6 +32,7 @@ public class FeedSearchViewModel extends AndroidViewModel {
     public final TaskExecutors executor;
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<PageTimestamp>> searchResults;
+    private LiveData<PagedList<PageTimestamp>> searchSource;
     public final WorkManager workManager;
 
     public FeedSearchViewModel(Application application) {
@@ -136,8 +137,11 @@ public class FeedSearchViewModel extends AndroidViewModel {
     public void observeSearchResults() {
         LiveData<PagedList<PageTimestamp>> source =
                 createSearchPagedList();
-        // Each call builds a new paged list and adds it as a further source. Earlier sources are
-        // not removed.
+        // Each call builds a new paged list and adds it in place of the earlier source.
+        if (searchSource != null) {
+            searchResults.removeSource(searchSource);
+        }
+        searchSource = source;
         searchResults.addSource(source, searchResults::postValue);
     }
 

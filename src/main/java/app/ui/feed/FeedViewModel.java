@@ -31,6 +31,7 @@ public class FeedViewModel extends AndroidViewModel {
     public final TaskExecutors executor;
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<PagePosition>> feedItems;
+    private LiveData<PagedList<PagePosition>> feedSource;
     public final WorkManager workManager;
 
     public FeedViewModel(Application application) {
@@ -88,8 +89,11 @@ public class FeedViewModel extends AndroidViewModel {
     public void loadFeed(Bundle args) {
         LiveData<PagedList<PagePosition>> source =
                 createFeedPagedList(args);
-        // Each call adds a new source built from these arguments, and earlier sources stay
-        // attached.
+        // Each call adds a new source built from these arguments in place of the earlier one.
+        if (feedSource != null) {
+            feedItems.removeSource(feedSource);
+        }
+        feedSource = source;
         feedItems.addSource(source, feedItems::postValue);
     }
 

@@ -38,6 +38,7 @@ public class PostRelatedViewModel
     public final TaskExecutors executor;
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<FeedItemDetail>> relatedPosts;
+    private LiveData<PagedList<FeedItemDetail>> relatedSource;
     public final WorkManager workManager;
     /**
      * Must be set through setArguments before creating the paged list, reloading, or scheduling or
@@ -240,7 +241,11 @@ public class PostRelatedViewModel
     public void reloadRelatedPosts() {
         LiveData<PagedList<FeedItemDetail>> source =
                 createRelatedPagedList();
-        // Each call adds another paged-list source, and earlier sources stay attached.
+        // Each call replaces the earlier paged-list source with a new one.
+        if (relatedSource != null) {
+            relatedPosts.removeSource(relatedSource);
+        }
+        relatedSource = source;
         relatedPosts.addSource(source, relatedPosts::postValue);
     }
 

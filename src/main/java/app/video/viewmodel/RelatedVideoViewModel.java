@@ -36,6 +36,7 @@ import java.util.List;
 public class RelatedVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<ViewList>> pagedList;
+    private LiveData<PagedList<ViewList>> pagedSource;
     public final WorkManager workManager;
     public final TaskExecutors executors;
     public Bundle arguments;
@@ -317,6 +318,10 @@ public class RelatedVideoViewModel extends AndroidViewModel {
      */
     public void observePagedList() {
         LiveData<PagedList<ViewList>> source = RelatedVideoViewModel.this.createPagedList();
+        if (pagedSource != null) {
+            pagedList.removeSource(pagedSource);
+        }
+        pagedSource = source;
         RelatedVideoViewModel.this.pagedList.addSource(source, RelatedVideoViewModel.this.pagedList::postValue);
     }
 

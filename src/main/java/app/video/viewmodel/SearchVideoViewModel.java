@@ -30,6 +30,7 @@ import java.util.List;
 public class SearchVideoViewModel extends AndroidViewModel {
     public final CacheRepository repository;
     public final MediatorLiveData<PagedList<ViewBase>> pagedList;
+    private LiveData<PagedList<ViewBase>> pagedSource;
     public final WorkManager workManager;
     public String searchQuery;
     public final TaskExecutors executors = new TaskExecutors();
@@ -111,6 +112,10 @@ public class SearchVideoViewModel extends AndroidViewModel {
 
     public void loadPagedList() {
         LiveData<PagedList<ViewBase>> source = createPagedList();
+        if (pagedSource != null) {
+            pagedList.removeSource(pagedSource);
+        }
+        pagedSource = source;
         pagedList.addSource(source, this.pagedList::postValue);
     }
 

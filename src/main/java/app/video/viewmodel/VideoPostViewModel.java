@@ -33,6 +33,7 @@ import java.util.List;
  */
 public class VideoPostViewModel extends AndroidViewModel {
     public final MediatorLiveData<PagedList<ViewOption>> pagedList;
+    private LiveData<PagedList<ViewOption>> pagedSource;
     public final CacheRepository repository;
     public final WorkManager workManager;
     public final TaskExecutors executors = new TaskExecutors();
@@ -128,6 +129,10 @@ public class VideoPostViewModel extends AndroidViewModel {
 
     public void loadPagedList(Bundle arguments) {
         LiveData<PagedList<ViewOption>> source = createPagedList(arguments);
+        if (pagedSource != null) {
+            pagedList.removeSource(pagedSource);
+        }
+        pagedSource = source;
         pagedList.addSource(source, this.pagedList::postValue);
     }
 

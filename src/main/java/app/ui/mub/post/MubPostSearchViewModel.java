@@ -42,6 +42,7 @@ public class MubPostSearchViewModel extends AndroidViewModel {
             TaskExecutors.idlePool(1), new TaskExecutors.MainThreadExecutor());
 
     public final MediatorLiveData<PagedList<SortBase>> results;
+    private LiveData<PagedList<SortBase>> resultsSource;
 
     @Nullable
     public String query;
@@ -138,6 +139,10 @@ public class MubPostSearchViewModel extends AndroidViewModel {
      */
     public void loadSearchResults() {
         LiveData<PagedList<SortBase>> item = buildSearchResults();
+        if (resultsSource != null) {
+            results.removeSource(resultsSource);
+        }
+        resultsSource = item;
         results.addSource(item, results::postValue);
     }
 }

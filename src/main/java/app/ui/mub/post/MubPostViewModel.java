@@ -40,6 +40,7 @@ public class MubPostViewModel extends AndroidViewModel {
     public final TaskExecutors executor = new TaskExecutors();
 
     public final MediatorLiveData<PagedList<SortOption>> results;
+    private LiveData<PagedList<SortOption>> resultsSource;
 
     public MubPostViewModel(@NonNull final Application application) {
         super(application);
@@ -105,6 +106,10 @@ public class MubPostViewModel extends AndroidViewModel {
 
     public void loadPost(Bundle args) {
         LiveData<PagedList<SortOption>> item = buildPostResults(args);
+        if (resultsSource != null) {
+            results.removeSource(resultsSource);
+        }
+        resultsSource = item;
         results.addSource(item, results::postValue);
     }
 

@@ -41,6 +41,7 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
     public final TaskExecutors executor;
 
     public final MediatorLiveData<PagedList<FilterByTag>> results;
+    private LiveData<PagedList<FilterByTag>> resultsSource;
 
     public MuvPostRelatedViewModel(@NonNull final Application application) {
         super(application);
@@ -108,6 +109,10 @@ public class MuvPostRelatedViewModel extends AndroidViewModel {
 
     public void observeRelatedPosts() {
         LiveData<PagedList<FilterByTag>> item = buildRelatedPosts();
+        if (resultsSource != null) {
+            results.removeSource(resultsSource);
+        }
+        resultsSource = item;
         results.addSource(item, results::postValue);
     }
 

@@ -38,6 +38,7 @@ public class MuvPostSearchViewModel extends AndroidViewModel {
     public final TaskExecutors executor = new TaskExecutors();
 
     public final MediatorLiveData<PagedList<FilterBase>> results;
+    private LiveData<PagedList<FilterBase>> resultsSource;
 
     @Nullable
     public String query;
@@ -134,6 +135,10 @@ public class MuvPostSearchViewModel extends AndroidViewModel {
      */
     public void loadSearchResults() {
         LiveData<PagedList<FilterBase>> item = buildSearchResults();
+        if (resultsSource != null) {
+            results.removeSource(resultsSource);
+        }
+        resultsSource = item;
         results.addSource(item, results::postValue);
     }
 

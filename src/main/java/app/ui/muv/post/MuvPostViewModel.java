@@ -40,6 +40,7 @@ public class MuvPostViewModel extends AndroidViewModel {
     public final TaskExecutors executor = new TaskExecutors();
 
     public final MediatorLiveData<PagedList<FilterOption>> results;
+    private LiveData<PagedList<FilterOption>> resultsSource;
 
     public MuvPostViewModel(@NonNull final Application application) {
         super(application);
@@ -105,6 +106,10 @@ public class MuvPostViewModel extends AndroidViewModel {
 
     public void loadPost(Bundle args) {
         LiveData<PagedList<FilterOption>> item = buildPostResults(args);
+        if (resultsSource != null) {
+            results.removeSource(resultsSource);
+        }
+        resultsSource = item;
         results.addSource(item, results::postValue);
     }
 
