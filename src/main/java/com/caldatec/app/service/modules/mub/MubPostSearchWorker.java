@@ -174,18 +174,16 @@ public class MubPostSearchWorker extends Worker {
                                 .execute();
                     }
                 } else {
-                    if (TextUtils.isEmpty(storedPageToken)) {
-                        list = BloggerClient
-                                .getBloggerService()
-                                .searchFirstPage(
-                                        googleBlogId,
-                                        query,
-                                        includeFilter,
-                                        orderBy,
-                                        postPerPage,
-                                        apiKey)
-                                .execute();
-                    }
+                    list = BloggerClient
+                            .getBloggerService()
+                            .searchFirstPage(
+                                    googleBlogId,
+                                    query,
+                                    includeFilter,
+                                    orderBy,
+                                    postPerPage,
+                                    apiKey)
+                            .execute();
                 }
 
                 // api request failed.
@@ -242,9 +240,7 @@ public class MubPostSearchWorker extends Worker {
                     return Result.failure(failure);
                 }
 
-                if (isLoadMore) {
-                    AppPreferences.setWpMubPageNumberSearch(appContext, pageNumber);
-                }
+                AppPreferences.setWpMubPageNumberSearch(appContext, pageNumber);
 
                 savePosts(repository, results);
             }

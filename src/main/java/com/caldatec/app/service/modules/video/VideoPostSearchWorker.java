@@ -158,13 +158,10 @@ public class VideoPostSearchWorker extends Worker {
                                 .execute();
                     }
                 } else {
-                    // A first-page request is sent only while no token is stored. Otherwise
-                    // response stays null and the work fails.
-                    if (TextUtils.isEmpty(pageTokenSearch)) {
-                        response = BloggerClient.getBloggerService()
-                                .searchFirstPage(blogId, query, include, order, size, apiKey)
-                                .execute();
-                    }
+                    // A refresh always asks for the first page, whatever token is stored.
+                    response = BloggerClient.getBloggerService()
+                            .searchFirstPage(blogId, query, include, order, size, apiKey)
+                            .execute();
                 }
 
                 if (response != null && response.isSuccessful()) {
@@ -204,10 +201,8 @@ public class VideoPostSearchWorker extends Worker {
                         // The page number advances only after a non-empty response. An empty or
                         // failed page leaves it unchanged, so a retry asks for the same page
                         // again.
-                        if (isLoadMore) {
-                            // store the increased page number
-                            AppPreferences.setWpVideoPageNumberSearch(context, page);
-                        }
+                        // store the page number, 1 after a refresh
+                        AppPreferences.setWpVideoPageNumberSearch(context, page);
 
                         savePostVideos(repository, posts);
                     } else {
