@@ -131,7 +131,7 @@ public class NotificationWorker extends Worker {
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
                                                 if (element.isBlock()) {
-                                                    if (!element.hasText()) {
+                                                    if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                         element.remove();
                                                     }
                                                 }
@@ -294,7 +294,7 @@ public class NotificationWorker extends Worker {
                                         for (Element element : doc.select("*")) {
                                             if (element != null) {
                                                 if (element.isBlock()) {
-                                                    if (!element.hasText()) {
+                                                    if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                         element.remove();
                                                     }
                                                 }

@@ -147,7 +147,7 @@ public class PostRelatedWorker extends Worker {
                                     // Clean up the description markup before storing it
                                     Document document = Jsoup.parse(newDescription, "", Parser.htmlParser());
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
@@ -261,7 +261,7 @@ public class PostRelatedWorker extends Worker {
                                     // Clean up the description markup before storing it
                                     Document document = Jsoup.parse(newDescription, "", Parser.htmlParser());
                                     for (Element element : document.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }

@@ -278,7 +278,8 @@ public class DeepLinkActivity extends BaseActivity {
                                     for (Element element : document.select("*")) {
                                         if (element == null
                                                 || !element.isBlock()
-                                                || element.hasText()) {
+                                                || element.hasText()
+                                                || !element.select("img, iframe, video, embed, object").isEmpty()) {
                                             continue;
                                         }
                                         element.remove();
@@ -662,7 +663,8 @@ public class DeepLinkActivity extends BaseActivity {
                                     for (Element element : document.select("*")) {
                                         if (element == null
                                                 || !element.isBlock()
-                                                || element.hasText()) {
+                                                || element.hasText()
+                                                || !element.select("img, iframe, video, embed, object").isEmpty()) {
                                             continue;
                                         }
                                         element.remove();

@@ -302,7 +302,7 @@ public class MubPostRelatedWorker extends Worker {
                                     final Document doc = org.jsoup.Jsoup.parse(desc, "", org.jsoup.parser.Parser.htmlParser());
                                     for (Element e: doc.select("*")) {
                                         if (e != null) {
-                                            if (e.isBlock() && !e.hasText())
+                                            if (e.isBlock() && !e.hasText() && e.select("img, iframe, video, embed, object").isEmpty())
                                                 e.remove();
                                         }
                                     }
@@ -431,7 +431,7 @@ public class MubPostRelatedWorker extends Worker {
                                     final Document doc = org.jsoup.Jsoup.parse(desc, "", org.jsoup.parser.Parser.htmlParser());
                                     for (Element e: doc.select("*")) {
                                         if (e != null) {
-                                            if (e.isBlock() && !e.hasText())
+                                            if (e.isBlock() && !e.hasText() && e.select("img, iframe, video, embed, object").isEmpty())
                                                 e.remove();
                                         }
                                     }

@@ -353,7 +353,7 @@ public class MubPostSearchWorker extends Worker {
                                 if (!TextUtils.isEmpty(description)) {
                                     Document doc = Jsoup.parse(description, "", Parser.htmlParser());
                                     for (Element element : doc.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
@@ -490,7 +490,7 @@ public class MubPostSearchWorker extends Worker {
                                 if (!TextUtils.isEmpty(description)) {
                                     Document doc = Jsoup.parse(description, "", Parser.htmlParser());
                                     for (Element element : doc.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText()) {
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }

@@ -347,7 +347,7 @@ public class MuvPostRelatedWorker extends Worker {
                                     for (Element element : doc.select("*")) {
                                         if (element != null) {
                                             if (element.isBlock()) {
-                                                if (!element.hasText()) {
+                                                if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                     element.remove();
                                                 }
                                             }
@@ -484,7 +484,7 @@ public class MuvPostRelatedWorker extends Worker {
                                     for (Element element : doc.select("*")) {
                                         if (element != null) {
                                             if (element.isBlock()) {
-                                                if (!element.hasText()) {
+                                                if (!element.hasText() && element.select("img, iframe, video, embed, object").isEmpty()) {
                                                     element.remove();
                                                 }
                                             }

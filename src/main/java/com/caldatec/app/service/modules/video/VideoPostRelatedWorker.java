@@ -327,7 +327,7 @@ public class VideoPostRelatedWorker extends Worker {
                                             Jsoup.parse(videoDescription, "", Parser.htmlParser());
 
                                     for (Element element : doc.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText())
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty())
                                             element.remove();
                                     }
 
@@ -458,7 +458,7 @@ public class VideoPostRelatedWorker extends Worker {
                                             Jsoup.parse(videoDescription, "", Parser.htmlParser());
 
                                     for (Element element : doc.select("*")) {
-                                        if (element != null && element.isBlock() && !element.hasText())
+                                        if (element != null && element.isBlock() && !element.hasText() && element.select("img, iframe, video, embed, object").isEmpty())
                                             element.remove();
                                     }
 

@@ -334,7 +334,8 @@ public class VideoPostSearchWorker extends Worker {
                                     for (Element element : allElements) {
                                         if (element != null
                                                 && element.isBlock()
-                                                && !element.hasText()) {
+                                                && !element.hasText()
+                                                && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
@@ -468,7 +469,8 @@ public class VideoPostSearchWorker extends Worker {
                                     for (Element element : allElements) {
                                         if (element != null
                                                 && element.isBlock()
-                                                && !element.hasText()) {
+                                                && !element.hasText()
+                                                && element.select("img, iframe, video, embed, object").isEmpty()) {
                                             element.remove();
                                         }
                                     }
