@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowWebView;
 import standin.StandIn;
 
 /**
- * Job 5: each muv detail screen (Exo, Web, YouTube), opened from a muv tab, plays the post through
+ * Each muv detail screen (Exo, Web, YouTube), opened from a muv tab, plays the post through
  * its stand-in and lists the related posts (the category's posts sharing a tag: ten, then six more
  * on load more, and no more past the last page).
  */

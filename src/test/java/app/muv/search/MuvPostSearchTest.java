@@ -29,7 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 2: the muv search screen finds posts by a word; with no result it offers the request
+ * The muv search screen finds posts by a word; with no result it offers the request
  * button, which writes a mail to the muv contact address.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -35,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1: the muv tabs in the main screen; a tab lists its category's posts in a grid, pages on at
+ * The muv tabs in the main screen; a tab lists its category's posts in a grid, pages on at
  * the end, refreshes; the toggle-titles menu hides and shows the titles.
  */
 @RunWith(RobolectricTestRunner.class)

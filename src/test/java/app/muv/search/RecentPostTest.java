@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 4: a post opened from a muv tab lands in Recent.
+ * A post opened from a muv tab lands in Recent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RecentPostTest {

@@ -31,7 +31,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 3: a post saved from its long-press sheet in a muv tab is in Saved (and opens from there in
+ * A post saved from its long-press sheet in a muv tab is in Saved (and opens from there in
  * the screen the tab opens it in), and leaves Saved when it is unsaved there.
  */
 @RunWith(RobolectricTestRunner.class)

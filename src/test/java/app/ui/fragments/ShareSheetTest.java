@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowLooper;
 import app.cache.CacheRepository;
 
 /**
- * Job 4: each target of the share sheet, opened from a post's screen, builds its intent for the
+ * Each target of the share sheet, opened from a post's screen, builds its intent for the
  * post's link (the app's scheme before it, which the deep link strips again). The stand-in link
  * shortener gives no short link, so the long one is shared.
  */

@@ -27,7 +27,7 @@ import org.robolectric.RobolectricTestRunner;
 import youtube.YoutubeTestApp;
 
 /**
- * Job 1: the video screen's YouTube tab lists its kind's videos and, scrolled to the end, the
+ * The video screen's YouTube tab lists its kind's videos and, scrolled to the end, the
  * next page by the stored token.
  */
 @RunWith(RobolectricTestRunner.class)

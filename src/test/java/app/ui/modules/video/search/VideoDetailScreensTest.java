@@ -33,7 +33,7 @@ import app.ui.entry.detail2.VideoPostDetailFragment;
 import standin.StandIn;
 
 /**
- * Job 5: each of the video module's detail screens (Exo, Web, YouTube), opened from the Series
+ * Each of the video module's detail screens (Exo, Web, YouTube), opened from the Series
  * tab, plays the post through its stand-in and lists the related posts (the Series posts sharing
  * a tag), with load more.
  */

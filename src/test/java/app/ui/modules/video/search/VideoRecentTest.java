@@ -24,7 +24,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 4: a post opened from the video tab's list is listed in Recent.
+ * A post opened from the video tab's list is listed in Recent.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoRecentTest {

@@ -31,7 +31,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 3: a post saved from its long-press sheet is in Saved, opens from there in its screen (a web
+ * A post saved from its long-press sheet is in Saved, opens from there in its screen (a web
  * post in the web player), and leaves Saved when unsaved from there.
  */
 @RunWith(RobolectricTestRunner.class)

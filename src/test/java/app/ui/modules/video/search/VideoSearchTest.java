@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 2: the video search screen finds the stand-in site's posts by a word, and says so when
+ * The video search screen finds the stand-in site's posts by a word, and says so when
  * nothing matches.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: the video module's tab lists the posts of its category from the stand-in site, pages on
+ * The video module's tab lists the posts of its category from the stand-in site, pages on
  * at the end of the list and refreshes when pulled.
  */
 @RunWith(RobolectricTestRunner.class)

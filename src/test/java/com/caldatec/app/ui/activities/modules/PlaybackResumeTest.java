@@ -22,7 +22,7 @@ import app.cache.feed.FetchState;
 import app.ui.entry.detail2.RelatedPostsYoutubeFragment;
 
 /**
- * Job 6: the play position is kept per post in recent_watched, and a post opened again resumes
+ * The play position is kept per post in recent_watched, and a post opened again resumes
  * from it.
  */
 @RunWith(RobolectricTestRunner.class)

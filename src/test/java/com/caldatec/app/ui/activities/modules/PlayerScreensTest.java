@@ -25,7 +25,7 @@ import app.ui.entry.detail2.RelatedPostsExoFragment;
 import app.ui.entry.detail2.RelatedPostsYoutubeFragment;
 
 /**
- * Job 2: the Exo, Web and YouTube detail screens open a post, hand its stream to their player,
+ * The Exo, Web and YouTube detail screens open a post, hand its stream to their player,
  * list the related posts and load more when asked.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -21,7 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Job 1: PostDetailActivity shows a post's title and content; share and open-in-browser act on
+ * PostDetailActivity shows a post's title and content; share and open-in-browser act on
  * its link.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -33,7 +33,7 @@ import app.ui.entry.detail2.RelatedPostsYoutubeFragment;
 import app.util.AppPreferences;
 
 /**
- * Job 3: a premium post (Paper Chorus, in Hollow Market's related list) opens the premium dialog
+ * A premium post (Paper Chorus, in Hollow Market's related list) opens the premium dialog
  * instead of playing. With the ad stand-in, which never fills, it stays locked; an ad that does
  * reward (test code) unlocks it for one play.
  */

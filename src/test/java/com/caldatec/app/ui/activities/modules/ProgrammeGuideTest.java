@@ -24,7 +24,7 @@ import app.ui.entry.detail2.RelatedPostsYoutubeFragment;
 import app.ui.fragments.WebViewDialog;
 
 /**
- * Job 5: a post with an EPG address (Harbour Live) offers the programme guide under its player,
+ * A post with an EPG address (Harbour Live) offers the programme guide under its player,
  * and the button opens WebViewDialog on that address. A post without one offers no guide.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -28,7 +28,7 @@ import org.robolectric.RobolectricTestRunner;
 import youtube.YoutubeTestApp;
 
 /**
- * Job 3: a tap on a video of the YouTube tab opens the full-screen player, which loads that video
+ * A tap on a video of the YouTube tab opens the full-screen player, which loads that video
  * in the player; a found video opens it too.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import youtube.YoutubeTestApp;
 
 /**
- * Job 2: YouTube search lists the videos found for a word, pages on at the end of the list, and
+ * YouTube search lists the videos found for a word, pages on at the end of the list, and
  * says nothing was found for a word no video holds.
  */
 @RunWith(RobolectricTestRunner.class)
