@@ -234,13 +234,13 @@ public class EntryCardAdapter extends RecyclerView.Adapter<EntryCardAdapter.Entr
 
             // Thumbnail
             try {
-                final int thumbSize = AppUtils.getThumbSize(context);
+                final int placeholder = AppUtils.getPlaceholderRes(context);
                 // An empty fUrl still starts a load with a fixed address, and the cover is then
                 // hidden.
                 com.bumptech.glide.Glide.with(context)
                         .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .placeholder(thumbSize)
-                        .error(thumbSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);

@@ -264,13 +264,13 @@ public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.Entr
 
             // Thumbnail
             try {
-                final int thumbSize = AppUtils.getThumbSize(context);
+                final int placeholder = AppUtils.getPlaceholderRes(context);
                 // A load is started even for an empty fUrl, using a fixed address. Cover
                 // visibility then depends on fUrl alone.
                 com.bumptech.glide.Glide.with(context)
                         .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .placeholder(thumbSize)
-                        .error(thumbSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);

@@ -234,15 +234,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             }
 
             try {
-                final int thumbSize = AppUtils.getThumbSize(context);
+                final int placeholder = AppUtils.getPlaceholderRes(context);
 
                 // A load is always issued, even with no image URL, so the image view is always
                 // given a fresh request.
                 String thumbUrl = !TextUtils.isEmpty(data.imageUrl) ? data.imageUrl : "https://dummy.website/dfake.jpg";
                 com.bumptech.glide.Glide.with(context)
                         .load(thumbUrl)
-                        .placeholder(thumbSize)
-                        .error(thumbSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(this.imageView);
                 // The cover follows imageUrl, not the load result. It is hidden when there is no
                 // URL or when building the load throws.

@@ -151,12 +151,12 @@ public class RelatedEntryAdapter extends RecyclerView.Adapter<RelatedEntryAdapte
 
             // Thumbnail
             try {
-                final int thumbSize = AppUtils.getThumbSize(context);
+                final int placeholder = AppUtils.getPlaceholderRes(context);
                 // An empty fUrl still loads a fixed address, and the cover is hidden.
                 com.bumptech.glide.Glide.with(context)
                         .load(!TextUtils.isEmpty(fUrl)? fUrl : "https://dummy.website/dfake.jpg")
-                        .placeholder(thumbSize)
-                        .error(thumbSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(thumbnailView);
                 if( TextUtils.isEmpty(fUrl) ) { // Reset empty img
                     thumbCover.setVisibility(View.GONE);

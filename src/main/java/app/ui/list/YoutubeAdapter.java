@@ -1,6 +1,7 @@
 package app.ui.list;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.ContextMenu;
@@ -209,11 +210,11 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             playButton.setVisibility(AppRemoteConfig.isShowPlayButtonYoutube() ? View.VISIBLE : View.GONE);
 
             try {
-                // The same size goes to a0 and i, and an empty thumbnail uses the placeholder URL.
+                // One drawable is placeholder and error image; an empty thumbnail uses the placeholder URL.
                 // Exceptions are dropped and the ImageView keeps its last image.
-                final int size = AppUtils.x(context);
-                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(size)).error(size);
-                ((RequestBuilder) load.centerCrop()).into(thumbnail);
+                final int placeholder = AppUtils.getPlaceholderRes(context);
+                final RequestBuilder<Drawable> load = Glide.with(context).load(!TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg").placeholder(placeholder).error(placeholder);
+                load.centerCrop().into(thumbnail);
             } catch (Exception ignored) {
             }
         }

@@ -374,13 +374,13 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
         // Thumbnail.
         try {
             Context context = requireContext();
-            int imageSize = AppUtils.getImageSize(context);
+            int placeholder = AppUtils.getPlaceholderRes(context);
             String finalThumbnail = TextUtils.isEmpty(thumbnail) ?
                     "https://dummy.website/dfake.jpg" : thumbnail;
             com.bumptech.glide.RequestBuilder builder =
                     com.bumptech.glide.Glide.with(context)
                             .load(finalThumbnail)
-                            .placeholder(imageSize).error(imageSize);
+                            .placeholder(placeholder).error(placeholder);
             builder.into(thumbView);
         } catch (Exception ignored) {
         }

@@ -118,15 +118,15 @@ public class VideoAdapter extends RecyclerView.Adapter<VideoAdapter.VideoViewHol
             }
 
             try {
-                // The size comes from the adapter's context, while the load uses the context
+                // The placeholder comes from the adapter's context, while the load uses the context
                 // passed to bind.
-                final int thumbSize = AppUtils.getThumbSize(VideoAdapter.this.context);
+                final int placeholder = AppUtils.getPlaceholderRes(VideoAdapter.this.context);
 
                 String thumbUrl = !TextUtils.isEmpty(data.thumbUrl) ? data.thumbUrl : "https://dummy.website/dfake.jpg";
                 com.bumptech.glide.Glide.with(context)
                         .load(thumbUrl)
-                        .placeholder(thumbSize)
-                        .error(thumbSize)
+                        .placeholder(placeholder)
+                        .error(placeholder)
                         .into(this.thumbView);
             } catch (Exception e) {
                 // ignore

@@ -1,6 +1,7 @@
 package app.ui.video.post;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.ContextMenu;
@@ -138,18 +139,18 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
             //-----> Thumbnail
             try {
-                // The same size goes to both a0 and i. An empty thumbnail switches to the fixed
+                // One drawable is both placeholder and error image. An empty thumbnail switches to the fixed
                 // placeholder URL, so the load never gets an empty string. Any exception is
                 // dropped and the ImageView is left untouched.
-                final int size = AppUtils.x(PostAdapter.this.context);
+                final int placeholder = AppUtils.getPlaceholderRes(PostAdapter.this.context);
                 // Get URL or Load a FakeImage
                 String MEDIA_THUMBNAIL = !TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg";
 
                 // Get Glide
-                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                final RequestBuilder<Drawable> load = Glide.with(context)
                         .load(MEDIA_THUMBNAIL)
-                        .placeholder(size))
-                        .error(size);
+                        .placeholder(placeholder)
+                        .error(placeholder);
 
                     // load into thumbnail...
                     load.into(thumbnail);

@@ -1,6 +1,7 @@
 package app.ui.video.post;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
 import android.view.ContextMenu;
@@ -140,17 +141,17 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //-----> Thumbnail
             try {
-                // One size value feeds both a0 and i. An empty thumbnail uses the placeholder URL.
+                // One drawable is both placeholder and error image. An empty thumbnail uses the placeholder URL.
                 // Exceptions are swallowed, leaving the ImageView as it was.
-                final int size = AppUtils.x(SimplePostAdapter.this.context);
+                final int placeholder = AppUtils.getPlaceholderRes(SimplePostAdapter.this.context);
                 // Get URL or Load a FakeImage
                 String MEDIA_THUMBNAIL = !TextUtils.isEmpty(item.thumbnail) ? item.thumbnail : "https://dummy.website/dfake.jpg";
 
                 // Get Glide
-                final RequestBuilder load = (RequestBuilder) ((RequestBuilder) Glide.with(context)
+                final RequestBuilder<Drawable> load = Glide.with(context)
                         .load(MEDIA_THUMBNAIL)
-                        .placeholder(size))
-                        .error(size);
+                        .placeholder(placeholder)
+                        .error(placeholder);
 
                 // load into thumbnail...
                 load.into(thumbnail);
