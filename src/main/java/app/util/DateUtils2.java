@@ -103,8 +103,4 @@ public class DateUtils2 {
     public static String formatRelative(String date) {
         return formatDate(date);
     }
-
-    public static String f(String date) {
-        return formatDate(date);
-    }
 }

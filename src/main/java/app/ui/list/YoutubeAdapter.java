@@ -170,7 +170,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
             String date = item.dateText;
             try {
                 // A non-zero dateMillis is shown relative to now. 0 means no timestamp, and
-                // dateText is parsed by DateUtils2.f instead.
+                // dateText is parsed by DateUtils2.formatDate instead.
                 if (item.dateMillis != 0) {
                     // This uses one-second resolution and abbreviated units: an age of 30,000 ms
                     // reads in seconds, and 90,000 ms in whole minutes.
@@ -180,7 +180,7 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
                     }
                 } else {
                     // An empty result keeps dateText. An exception keeps whatever date last held.
-                    String result = DateUtils2.f(date);
+                    String result = DateUtils2.formatDate(date);
                     if (!TextUtils.isEmpty(result)) {
                         date = result;
                     }

@@ -150,7 +150,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
             String date = item.dateText;
             try {
                 // A non-zero dateMillis is shown relative to now. 0 means no timestamp, and
-                // dateText is parsed by DateUtils2.f instead.
+                // dateText is parsed by DateUtils2.formatDate instead.
                 if (item.dateMillis != 0) {
                     // This uses one-second resolution and abbreviated units: 30,000 ms old reads
                     // in seconds, and 90,000 ms in minutes.
@@ -159,7 +159,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
                         date = dateString.toString();
                     }
                 } else {
-                    String result = DateUtils2.f(date);
+                    String result = DateUtils2.formatDate(date);
                     if (!TextUtils.isEmpty(result)) {
                         date = result;
                     }

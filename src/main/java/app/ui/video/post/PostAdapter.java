@@ -160,7 +160,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             //-----> Date
             if (AppRemoteConfig.isShowDateModules()) {
                 // A non-zero dateMillis wins over dateText. 0 means no timestamp, and dateText is
-                // passed through DateUtils2.f instead.
+                // passed through DateUtils2.formatDate instead.
                 String date = item.dateText;
                 try {
                     if (item.dateMillis != 0) {
@@ -172,7 +172,7 @@ public class PostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                             date = dateString.toString();
                         }
                     } else {
-                        final String result = DateUtils2.f(date);
+                        final String result = DateUtils2.formatDate(date);
                         // An empty result keeps the raw dateText. An exception anywhere keeps the
                         // last value assigned to date.
                         if (!TextUtils.isEmpty(result)) {

@@ -160,7 +160,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
             //-----> Date
             if (AppRemoteConfig.isShowDateModules()) {
-                // dateMillis of 0 means no timestamp; dateText is then parsed with DateUtils2.f.
+                // dateMillis of 0 means no timestamp; dateText is then parsed with DateUtils2.formatDate.
                 // Any other value is shown relative to now.
                 String date = item.dateText;
                 try {
@@ -172,7 +172,7 @@ public class SimplePostAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                             date = dateString.toString();
                         }
                     } else {
-                        final String result = DateUtils2.f(date);
+                        final String result = DateUtils2.formatDate(date);
                         // An empty parse result, or an exception, keeps whatever date last held.
                         if (!TextUtils.isEmpty(result)) {
                             date = result;
