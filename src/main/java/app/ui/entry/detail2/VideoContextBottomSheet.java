@@ -313,10 +313,10 @@ abstract public class VideoContextBottomSheet extends BottomSheetDialogFragment 
     }
 
     public final void toggleDescription() {
-        if (titleView.h()) {
-            titleView.f();
+        if (titleView.isExpanded()) {
+            titleView.collapse();
         } else {
-            titleView.g();
+            titleView.expand();
         }
     }
 

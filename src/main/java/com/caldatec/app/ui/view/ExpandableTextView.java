@@ -76,18 +76,6 @@ public class ExpandableTextView extends AppCompatTextView {
         animateHeight(getMeasuredHeight(), collapsedHeight, false);
     }
 
-    public boolean h() {
-        return isExpanded();
-    }
-
-    public void g() {
-        expand();
-    }
-
-    public void f() {
-        collapse();
-    }
-
     private void animateHeight(int fromHeight, int toHeight, final boolean expanding) {
         final ValueAnimator animator = ValueAnimator.ofInt(fromHeight, toHeight);
         animator.addUpdateListener(animation -> {
