@@ -42,10 +42,10 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
      */
     public final androidx.paging.AsyncPagedListDiffer<FeedItemFooter> differ = new androidx.paging.AsyncPagedListDiffer<>(this, diffCallback);
     /**
-     * Defaults to true, which hides the channel text in bind. setShowChannel does not notify the
+     * Defaults to true, which hides the channel text in bind. setHideChannel does not notify the
      * adapter, so only rows bound afterwards pick up a change.
      */
-    public boolean showChannel = true;
+    public boolean hideChannel = true;
 
     //-----> Contructor
     public YoutubeAdapter(Context context, @NotNull YoutubeClickListener l) {
@@ -71,8 +71,8 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
         return super.getItemId(position);
     }
 
-    public void setShowChannel(boolean showChannel) {
-        this.showChannel = showChannel;
+    public void setHideChannel(boolean hideChannel) {
+        this.hideChannel = hideChannel;
     }
 
     //-----> Get Item *by position*
@@ -159,9 +159,9 @@ public class YoutubeAdapter extends RecyclerView.Adapter<YoutubeAdapter.YoutubeV
                 titleView.setText(itemTitle);
             }
 
-            // The channel is hidden while showChannel is set
+            // The channel is hidden while hideChannel is set
             if (!TextUtils.isEmpty(item.channel)) {
-                channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
+                channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 channelView.setText(item.channel);
             } else {
                 channelView.setVisibility(View.GONE);

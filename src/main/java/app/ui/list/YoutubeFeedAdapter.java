@@ -43,7 +43,7 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
      * Defaults to true, which hides the channel text. Changing it does not notify the adapter, so
      * only rows bound afterwards reflect it.
      */
-    public boolean showChannel = true;
+    public boolean hideChannel = true;
 
     //-----> Constructor
     public YoutubeFeedAdapter(Context context, YoutubeFeedListener listener){
@@ -51,8 +51,8 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
         this.listener = listener;
     }
 
-    public void setShowChannel(boolean showChannel) {
-        this.showChannel = showChannel;
+    public void setHideChannel(boolean hideChannel) {
+        this.hideChannel = hideChannel;
     }
 
     //-----> List Submission/Preparation
@@ -138,9 +138,9 @@ public class YoutubeFeedAdapter extends RecyclerView.Adapter<YoutubeFeedAdapter.
                 titleView.setText(itemTitle);
             }
 
-            // The channel is hidden while showChannel is set
+            // The channel is hidden while hideChannel is set
             if (!TextUtils.isEmpty(item.channel)) {
-                channelView.setVisibility(showChannel ? View.GONE : View.VISIBLE);
+                channelView.setVisibility(hideChannel ? View.GONE : View.VISIBLE);
                 channelView.setText(item.channel);
             } else {
                 channelView.setText(null);

@@ -298,7 +298,7 @@ public class VideoListFragment extends Fragment implements SwipeRefreshLayout.On
         // Created here so that onViewCreated can either wrap it in the ad adapter or use it
         // directly.
         adapter = new YoutubeAdapter(requireContext(), this);
-        adapter.setShowChannel(isChannel == 1);
+        adapter.setHideChannel(isChannel == 1);
 
         return rootView;
     }

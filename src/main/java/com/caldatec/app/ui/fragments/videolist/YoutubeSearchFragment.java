@@ -241,7 +241,7 @@ public class YoutubeSearchFragment extends Fragment implements YoutubeFeedAdapte
 
         adapter = new YoutubeFeedAdapter(requireContext(), this);
         // The channel is shown: found videos come from any channel.
-        adapter.setShowChannel(false);
+        adapter.setHideChannel(false);
         suggestionsAdapter = new TitleCursorAdapter(requireContext());
 
         return root;
