@@ -267,6 +267,6 @@ public class PostRelatedViewModel
     }
 
     public void scheduleRefreshWorker() {
-        cancelRelatedWorker();
+        PostRelatedWorker.enqueueRefresh(getApplication().getApplicationContext(), arguments);
     }
 }

@@ -490,16 +490,19 @@ public class PostRelatedWorker extends Worker {
         }
     }
 
-    /*
-     * The names the view model calls: schedule asks for the next page (the load-more button),
-     * cancel for the first page again, replacing any refresh still queued.
+    /**
+     * The name the view model schedules a load more under.
      */
-
     public static void schedule(Context context, Bundle bundle) {
         enqueueLoadMore(context, bundle);
     }
 
+    /**
+     * Cancels the related refresh and load more still pending or running.
+     */
     public static void cancel(Context context, Bundle bundle) {
-        enqueueRefresh(context, bundle);
+        WorkManager workManager = WorkManager.getInstance(context);
+        workManager.cancelUniqueWork("name_related_post_refresh_work");
+        workManager.cancelUniqueWork("name_related_post_load_more_work");
     }
 }
