@@ -40,7 +40,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
         return "INSERT OR REPLACE INTO `post_related` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
       }
 
-      // Bind indexes are 1-based and must follow the column list in d() exactly. Adding, dropping
+      // Bind indexes are 1-based and must follow the column list in createQuery() exactly. Adding, dropping
       // or reordering a column means shifting every index after it. Null strings are bound as SQL
       // NULL. dateMillis, isWeb, isIFrame and timestamp are bound with no null check.
       @Override
@@ -134,8 +134,8 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
 
   @Override
   public List<Long> insert(List<FeedItemDetail> items) {
-    // B() is reached only when l() returns for every item. g() runs in all cases, including when
-    // l() throws.
+    // setTransactionSuccessful() is reached only when insertAndReturnIdsList() returns for every item.
+    // endTransaction() runs in all cases, including when insertAndReturnIdsList() throws.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -279,8 +279,9 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
   @Override
   public void deleteAll() {
     __db.assertNotSuspendingTransaction();
-    // The statement is taken before the c()/B()/g() bracket. It is handed back through f() in
-    // finally, after g(), so it is returned even when l0() throws.
+    // The statement is taken before the beginTransaction()/setTransactionSuccessful()/endTransaction()
+    // bracket. It is handed back through release() in finally, after endTransaction(), so it is returned even
+    // when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
     __db.beginTransaction();
     try {
@@ -402,7 +403,7 @@ public final class PostRelatedDaoImpl implements PlaylistDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before o() is called on the statement, on both normal and exceptional
+      // The cursor is closed before release() is called on the statement, on both normal and exceptional
       // exit.
       _cursor.close();
       _statement.release();

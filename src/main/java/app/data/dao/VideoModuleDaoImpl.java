@@ -132,8 +132,9 @@ public final class VideoModuleDaoImpl implements ItemDao {
 
     @Override
     public long[] insert(List<FeedItemLink> notifications) {
-        // B() is reached only if the adapter call returns without throwing. g() in finally runs on
-        // every path, so each c() is always paired with a g().
+        // setTransactionSuccessful() is reached only if the adapter call returns without throwing.
+        // endTransaction() in finally runs on every path, so each beginTransaction() is always paired with an
+        // endTransaction().
         __db.assertNotSuspendingTransaction();
         __db.beginTransaction();
         try {
@@ -413,8 +414,8 @@ public final class VideoModuleDaoImpl implements ItemDao {
     @Override
     public void deleteByName(String orderBy) {
         __db.assertNotSuspendingTransaction();
-        // The statement is bound before c() and handed back through f() in finally, on success and
-        // on failure alike.
+        // The statement is bound before beginTransaction() and handed back through release() in finally, on
+        // success and on failure alike.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteByName.acquire();
         int _argIndex = 1;
         // A null argument binds NULL, which no row's subModuleId equals, so nothing is deleted.

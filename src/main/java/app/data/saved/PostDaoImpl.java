@@ -234,8 +234,10 @@ public final class PostDaoImpl implements PostItemDao {
     }
 
     /**
-     * Returns the value from j. b() runs before c(), and B() runs only after j returns. If j
-     * throws, B() is skipped and g() still runs from finally.
+     * Returns the value from insertAndReturnId. assertNotSuspendingTransaction() runs before
+     * beginTransaction(), and setTransactionSuccessful() runs only after insertAndReturnId returns. If
+     * insertAndReturnId throws, setTransactionSuccessful() is skipped and endTransaction() still runs from
+     * finally.
      */
     @Override
     public long insert(final FilterByDate item) {
@@ -252,8 +254,8 @@ public final class PostDaoImpl implements PostItemDao {
 
     @Override
     public int update(final FilterByDate item) {
-        // total starts at 0 and takes the value from h for the single item. It is returned only
-        // after B() has run.
+        // total starts at 0 and takes the value from handle for the single item. It is returned only
+        // after setTransactionSuccessful() has run.
         int total = 0;
         this.database.assertNotSuspendingTransaction();
         this.database.beginTransaction();
@@ -273,8 +275,8 @@ public final class PostDaoImpl implements PostItemDao {
     @Override
     public void deleteById(final String postId) {
         this.database.assertNotSuspendingTransaction();
-        // The statement is bound before c(). It is handed back through f(stmt) in finally, so it
-        // returns even when l0() throws.
+        // The statement is bound before beginTransaction(). It is handed back through release(stmt) in
+        // finally, so it returns even when executeUpdateDelete() throws.
         final SupportSQLiteStatement stmt = this.deleteStatement.acquire();
         if (postId == null) {
             stmt.bindNull(1);
@@ -293,7 +295,7 @@ public final class PostDaoImpl implements PostItemDao {
 
     @Override
     public FilterByDate findById(final String postId) {
-        // A new statement is built on each call and released by o() after the cursor closes.
+        // A new statement is built on each call and released by release() after the cursor closes.
         final String _sql = "SELECT * FROM muv_post_saved WHERE postId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
         if (postId == null) {

@@ -137,8 +137,10 @@ public final class PostSearchDao implements ItemDao {
 
   @Override
   public List<Long> insertAll(final List<FilterBase> items) {
-    // The order here is b(), then c(), then the insert. B() is reached only when l(items) returns
-    // without throwing. g() runs on every path, so a failure partway through leaves B() uncalled.
+    // The order here is assertNotSuspendingTransaction(), then beginTransaction(), then the insert.
+    // setTransactionSuccessful() is reached only when insertAndReturnIdsList(items) returns without throwing.
+    // endTransaction() runs on every path, so a failure partway through leaves setTransactionSuccessful()
+    // uncalled.
     this.database.assertNotSuspendingTransaction();
     this.database.beginTransaction();
     try {
@@ -153,8 +155,8 @@ public final class PostSearchDao implements ItemDao {
   @Override
   public void deleteAll() {
     this.database.assertNotSuspendingTransaction();
-    // The statement is taken from deleteAdapter before c(). It is handed back through f() in
-    // finally, after g(), so it is returned even when l0() throws.
+    // The statement is taken from deleteAdapter before beginTransaction(). It is handed back through
+    // release() in finally, after endTransaction(), so it is returned even when executeUpdateDelete() throws.
     final SupportSQLiteStatement _stmt = this.deleteAdapter.acquire();
     this.database.beginTransaction();
     try {

@@ -35,7 +35,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
             public String createQuery() {
                 // INSERT OR REPLACE makes a row that conflicts on a unique or primary key replace
                 // the stored row instead of failing. The column order here fixes the placeholder
-                // numbers bound in g.
+                // numbers bound in bind.
                 return "INSERT OR REPLACE INTO `muv_post_related` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
             }
 
@@ -308,8 +308,9 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
     }
 
     /**
-     * The whole list is written inside one try block. B is reached only after insertionAdapter.l
-     * returns for all items. g runs after both success and failure.
+     * The whole list is written inside one try block. setTransactionSuccessful is reached only after
+     * insertionAdapter.insertAndReturnIdsList returns for all items. endTransaction runs after both success
+     * and failure.
      */
     @Override
     public List<Long> insertAll(List<FilterByTag> items) {
@@ -329,7 +330,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
         // Same SQL and binding as findByKey, so paged reads and one-shot reads return the same
         // rows in the same order. A change to one must be made to the other.
         final String _sql = "SELECT * FROM muv_post_related WHERE postId NOT IN (SELECT postId FROM muv_post_related WHERE postId = ?) ORDER BY timestamp ASC, date DESC";
-        // Built and bound once. Every source that a() creates reuses this one statement and the
+        // Built and bound once. Every source that create() creates reuses this one statement and the
         // captured key.
         RoomSQLiteQuery statement = RoomSQLiteQuery.acquire(_sql, 1);
         int _argIndex = 1;
@@ -344,7 +345,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
                     return new LimitOffsetDataSource<FilterByTag>(RelatedPostDaoImpl.getDatabase(RelatedPostDaoImpl.this), statement, false, true, "muv_post_related") {
                             @Override
                         public List<FilterByTag> convertRows(Cursor _cursor) {
-							// Column positions are resolved once for each cursor passed to m, not
+							// Column positions are resolved once for each cursor passed to convertRows, not
 							// once per row.
 							final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
                             final int _cursorIndexOfDate = CursorUtil.getColumnIndexOrThrow(_cursor, "date");
@@ -470,7 +471,7 @@ public final class RelatedPostDaoImpl implements FeedItemDao {
 
     /**
      * Deletes every row, not only those for one key. The statement is taken from deleteAdapter
-     * before the try and handed back in finally, after g, so it is returned even when the delete
+     * before the try and handed back in finally, after endTransaction, so it is returned even when the delete
      * throws.
      */
     @Override

@@ -76,7 +76,7 @@ public class MuvGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         // would need its own branch here.
         MuvGridHolder holder = (MuvGridHolder) viewHolder;
 
-        // items.a can return null for a position. Such rows are reset instead of bound.
+        // items.getItem can return null for a position. Such rows are reset instead of bound.
         if (item != null) {
             holder.bind(context, item);
         } else {

@@ -26,8 +26,8 @@ import java.util.Objects;
 public class VideoGridAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * a returns true only when filterValue, weight and status all match. A change in title or
-     * imageUrl alone does not make it return false. b compares filterValue only.
+     * areContentsTheSame returns true only when filterValue, weight and status all match. A change in title
+     * or imageUrl alone does not make it return false. areItemsTheSame compares filterValue only.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterOption> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterOption>() {
         @Override

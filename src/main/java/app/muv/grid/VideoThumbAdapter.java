@@ -26,8 +26,8 @@ import java.util.Objects;
 public class VideoThumbAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     /**
-     * a returns true only when filterValue, title and imageUrl are all equal under Objects.equals,
-     * which also treats two nulls as equal. b compares filterValue only.
+     * areContentsTheSame returns true only when filterValue, title and imageUrl are all equal under
+     * Objects.equals, which also treats two nulls as equal. areItemsTheSame compares filterValue only.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByDate> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<FilterByDate>() {
         @Override

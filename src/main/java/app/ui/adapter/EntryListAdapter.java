@@ -33,8 +33,8 @@ import org.jetbrains.annotations.NotNull;
 public class EntryListAdapter extends RecyclerView.Adapter<EntryListAdapter.EntryViewHolder> {
 
     /**
-     * Comparison rules for PagePosition rows. b decides whether two items are the same entry, and
-     * a decides whether its shown content is unchanged.
+     * Comparison rules for PagePosition rows. areItemsTheSame decides whether two items are the same entry,
+     * and areContentsTheSame decides whether its shown content is unchanged.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition> DIFF_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<PagePosition>() {
         @Override

@@ -35,7 +35,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
     this.__insertionAdapterOfViewRecent = new EntityInsertionAdapter<ViewGrid>(__db) {
       @Override
       public String createQuery() {
-        // Eighteen placeholders, in the same column order as the positions bound in g below; a
+        // Eighteen placeholders, in the same column order as the positions bound in bind below; a
         // column added here needs a matching position there. On a uniqueness conflict, OR REPLACE
         // removes the existing row and inserts the new one, so the insert does not fail.
         return "INSERT OR REPLACE INTO `video_post_recent` (`title`,`date`,`dateMillis`,`content`,`format`,`duration`,`posta`,`thumb`,`thumbFull`,`videoUrl`,`streamData`,`url`,`categories`,`tags`,`isWeb`,`isIFrame`,`timestamp`,`postId`) VALUES (?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?)";
@@ -241,8 +241,9 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
 
   @Override
   public int update(final ViewGrid viewRecent) {
-    // Same b, c, B, g ordering as insert. The returned count comes from h of the update adapter,
-    // which runs the UPDATE OR ABORT statement keyed on postId.
+    // Same assertNotSuspendingTransaction, beginTransaction, setTransactionSuccessful, endTransaction
+    // ordering as insert. The returned count comes from handle of the update adapter, which runs the UPDATE
+    // OR ABORT statement keyed on postId.
     __db.assertNotSuspendingTransaction();
     __db.beginTransaction();
     try {
@@ -384,7 +385,8 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
     final String _sql = "SELECT * FROM video_post_recent ORDER BY timestamp DESC";
     final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 0);
     __db.assertNotSuspendingTransaction();
-    // This read is not wrapped in c, B and g the way the writes are.
+    // This read is not wrapped in beginTransaction, setTransactionSuccessful and endTransaction the way the
+    // writes are.
     final Cursor _cursor = DBUtil.query(__db, _statement, false, null);
     try {
       final int _cursorIndexOfTitle = CursorUtil.getColumnIndexOrThrow(_cursor, "title");
@@ -488,7 +490,7 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
       }
       return _result;
     } finally {
-      // The cursor is closed before o is called on the statement. Both calls run even when a read
+      // The cursor is closed before release is called on the statement. Both calls run even when a read
       // above throws.
       _cursor.close();
       _statement.release();
@@ -636,8 +638,9 @@ public final class VideoPostRecentDaoImpl implements VideoModuleDao {
       }
       _argIndex++;
     }
-    // All binding happens before c, so only l0 runs between c and B. g in finally is reached even
-    // when l0 throws.
+    // All binding happens before beginTransaction, so only executeUpdateDelete runs between beginTransaction
+    // and setTransactionSuccessful. endTransaction in finally is reached even when executeUpdateDelete
+    // throws.
     __db.beginTransaction();
     try {
       _stmt.executeUpdateDelete();

@@ -37,13 +37,13 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
 
     public VideoPostSavedDaoImpl(RoomDatabase database) {
         this.database = database;
-        // Binding positions 1 to 18 follow the column list in d() exactly. Reordering either side
+        // Binding positions 1 to 18 follow the column list in createQuery() exactly. Reordering either side
         // without the other writes values into the wrong columns.
         this.insertionAdapter = new EntityInsertionAdapter<ViewCompact>(database) {
             @Override
             public void bind(SupportSQLiteStatement statement, ViewCompact value) {
                 value.toColumns();
-                // A null string field goes through F4 instead of c3. Fields c, o, p and q are
+                // A null string field goes through bindNull instead of bindString. Fields c, o, p and q are
                 // bound with no null branch.
                 if (value.title == null) {
                     statement.bindNull(1);
@@ -253,7 +253,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
     @Override
     public int update(ViewCompact post) {
         // total starts at zero and is added to once, so the method returns the single value from
-        // h().
+        // handle().
         int total = 0;
         database.assertNotSuspendingTransaction();
         database.beginTransaction();
@@ -269,8 +269,8 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
     @Override
     public void deleteById(String id) {
         database.assertNotSuspendingTransaction();
-        // The statement is taken before binding. It is given back in the finally block after g(),
-        // on success and on failure.
+        // The statement is taken before binding. It is given back in the finally block after
+        // endTransaction(), on success and on failure.
         final SupportSQLiteStatement stmt = deleteStatement.acquire();
         if (id == null) {
             stmt.bindNull(1);
@@ -409,7 +409,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and o() is called on every path, including when mapping throws.
+            // The cursor is closed and release() is called on every path, including when mapping throws.
             _cursor.close();
             _statement.release();
         }
@@ -540,7 +540,7 @@ public final class VideoPostSavedDaoImpl implements VideoItemDao {
         return new DataSource.Factory<Integer, ViewCompact>() {
             @Override
             public LimitOffsetDataSource<ViewCompact> create() {
-                // Each call to a() makes a new source over the same statement and passes the table
+                // Each call to create() makes a new source over the same statement and passes the table
                 // name alongside it.
                 return new LimitOffsetDataSource<ViewCompact>(database,_statement,false,true, "video_post_saved") {
                     @Override

@@ -283,7 +283,7 @@ public class StartActivity extends AppCompatActivity {
 
                             try (Response response = client.newCall(request).execute()) {
 
-                            // The stored value is replaced only when response.x() holds and
+                            // The stored value is replaced only when response.isSuccessful() holds and
                             // the body text is non-empty; otherwise the previous value stays.
                             if (response.isSuccessful()) {
 

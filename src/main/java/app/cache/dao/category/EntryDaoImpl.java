@@ -213,14 +213,15 @@ public final class EntryDaoImpl implements PageDao {
     }
 
     /**
-     * The insert runs between db.c() and db.g(). db.B() is reached only when the insert returns
-     * without throwing, and db.g() runs in finally on every path, so keep the three in this order.
-     * The result of insertAdapter.j is returned unchanged.
+     * The insert runs between db.beginTransaction() and db.endTransaction(). db.setTransactionSuccessful() is
+     * reached only when the insert returns without throwing, and db.endTransaction() runs in finally on every
+     * path, so keep the three in this order. The result of insertAdapter.insertAndReturnId is returned
+     * unchanged.
      */
     @Override
     public long insertPage(PagePosition position) {
-        // db.b() comes before db.c() in every write method here, and before the cursor is opened
-        // in every read; keep it first.
+        // db.assertNotSuspendingTransaction() comes before db.beginTransaction() in every write method here,
+        // and before the cursor is opened in every read; keep it first.
         this.db.assertNotSuspendingTransaction();
         this.db.beginTransaction();
         try {
@@ -233,8 +234,9 @@ public final class EntryDaoImpl implements PageDao {
     }
 
     /**
-     * All positions go through one insertAdapter.l call inside a single c()/g() bracket. An empty
-     * list still opens and closes the bracket, and the list from l is returned unchanged.
+     * All positions go through one insertAdapter.insertAndReturnIdsList call inside a single
+     * beginTransaction()/endTransaction() bracket. An empty list still opens and closes the bracket, and the
+     * list from insertAndReturnIdsList is returned unchanged.
      */
     @Override
     public List<Long> insertPageList(List<PagePosition> positions) {
@@ -250,8 +252,8 @@ public final class EntryDaoImpl implements PageDao {
     }
 
     /**
-     * Every element is matched by its position against id. The int from updateAdapter.i is
-     * returned unchanged, and B() is skipped if i throws.
+     * Every element is matched by its position against id. The int from updateAdapter.handleMultiple is
+     * returned unchanged, and setTransactionSuccessful() is skipped if handleMultiple throws.
      */
     @Override
     public int updatePages(List<PagePosition> positionList) {
@@ -272,9 +274,9 @@ public final class EntryDaoImpl implements PageDao {
     @Override
     public void deletePageById(int feedId) {
         this.db.assertNotSuspendingTransaction();
-        // The statement is taken from a() before the bracket opens and passed to f() in the
-        // finally, after g(). That pairing therefore holds on every path, including a delete that
-        // throws.
+        // The statement is taken from acquire() before the bracket opens and passed to release() in the
+        // finally, after endTransaction(). That pairing therefore holds on every path, including a delete
+        // that throws.
         SupportSQLiteStatement _stmt = this.deleteByFeedAdapter.acquire();
         _stmt.bindLong(1, feedId);
         this.db.beginTransaction();
@@ -568,7 +570,7 @@ public final class EntryDaoImpl implements PageDao {
             }
             return _result;
         } finally {
-            // The cursor is closed and _statement.o() is called in finally, so both happen even
+            // The cursor is closed and _statement.release() is called in finally, so both happen even
             // when reading a column throws.
             _cursor.close();
             _statement.release();
@@ -1370,7 +1372,7 @@ public final class EntryDaoImpl implements PageDao {
     }
 
     /**
-     * The statement is created and bound once here and captured by every source that a() returns,
+     * The statement is created and bound once here and captured by every source that create() returns,
      * so all of them run the same query. Only rows with isShowInHome = 1 are included, one per
      * url.
      */

@@ -106,8 +106,9 @@ public final class FeedDaoImpl implements FeedDao {
     }
 
     /**
-     * The whole list goes through one call between c() and g(). B() is reached only if that call
-     * returns without throwing. g() runs on every path.
+     * The whole list goes through one call between beginTransaction() and endTransaction().
+     * setTransactionSuccessful() is reached only if that call returns without throwing. endTransaction() runs
+     * on every path.
      */
     @Override
     public long[] insertAll(final List<Feed> feed) {
@@ -115,7 +116,7 @@ public final class FeedDaoImpl implements FeedDao {
         __db.beginTransaction();
         try {
             // The returned array comes straight from the adapter call. An empty list still passes
-            // through the same c()/B()/g() sequence.
+            // through the same beginTransaction()/setTransactionSuccessful()/endTransaction() sequence.
             final long[] _result = __insertionAdapterOfFeed.insertAndReturnIdsArray(feed);
             __db.setTransactionSuccessful();
             return _result;
@@ -125,13 +126,14 @@ public final class FeedDaoImpl implements FeedDao {
     }
 
     /**
-     * Same ordering rule as insertAll: B() only after l0() returns normally, g() always.
+     * Same ordering rule as insertAll: setTransactionSuccessful() only after executeUpdateDelete() returns
+     * normally, endTransaction() always.
      */
     @Override
     public void deleteAll() {
         __db.assertNotSuspendingTransaction();
-        // The statement is obtained before c() and is handed back to f() in the finally block, so
-        // it goes back even when l0() or B() throws.
+        // The statement is obtained before beginTransaction() and is handed back to release() in the finally
+        // block, so it goes back even when executeUpdateDelete() or setTransactionSuccessful() throws.
         final SupportSQLiteStatement _stmt = __preparedStmtOfDeleteAll.acquire();
         __db.beginTransaction();
         try {

@@ -35,7 +35,7 @@ public final class SearchEntryDaoImpl implements ItemDao {
 
     public SearchEntryDaoImpl(RoomDatabase __db) {
         this.__db = __db;
-        // Insert adapter. The slot numbers bound in g() must follow the column order in the INSERT
+        // Insert adapter. The slot numbers bound in bind() must follow the column order in the INSERT
         // text. Adding a column means changing both places together.
         this.__insertionAdapterOfPageTimestamp = new EntityInsertionAdapter<PageTimestamp>(__db) {
             @Override

@@ -49,7 +49,8 @@ public class FeedTabsFragment extends Fragment {
             (sharedPreferences, key) -> onPreferenceChanged(sharedPreferences, key);
 
     /**
-     * Only c(...) acts: it toggles the toolbar-clicked preference. The other callbacks do nothing.
+     * Only onTabReselected(...) acts: it toggles the toolbar-clicked preference. The other callbacks do
+     * nothing.
      */
     public final TabLayout.OnTabSelectedListener tabListener = new TabLayout.OnTabSelectedListener() {
 

@@ -44,8 +44,8 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * a requires viewMode, title and key to match, while b requires only viewMode. A pair that
-     * passes a therefore always passes b.
+     * areContentsTheSame requires viewMode, title and key to match, while areItemsTheSame requires only
+     * viewMode. A pair that passes areContentsTheSame therefore always passes areItemsTheSame.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewGrid> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewGrid>() {
         @Override
@@ -75,7 +75,7 @@ public class VideoFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // onCreateViewHolder only creates VideoFeedHolder, which keeps this cast valid.
         VideoFeedHolder holder = (VideoFeedHolder) viewHolder;
 
-        // items.a may yield null here. The row is then reset, not bound.
+        // items.getItem may yield null here. The row is then reset, not bound.
         if (item != null) {
             holder.bind(context, item);
         } else {

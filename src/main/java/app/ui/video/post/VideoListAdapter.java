@@ -42,8 +42,9 @@ public class VideoListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     /**
-     * a requires viewMode, weight and dateMillis to match, while b requires only viewMode. Any
-     * pair passing a also passes b. Items differing only in title, thumbUrl or duration pass both.
+     * areContentsTheSame requires viewMode, weight and dateMillis to match, while areItemsTheSame requires
+     * only viewMode. Any pair passing areContentsTheSame also passes areItemsTheSame. Items differing only in
+     * title, thumbUrl or duration pass both.
      */
     public static final androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption> ITEM_CALLBACK = new androidx.recyclerview.widget.DiffUtil.ItemCallback<ViewOption>() {
         @Override

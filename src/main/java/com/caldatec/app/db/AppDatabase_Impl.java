@@ -138,15 +138,16 @@ public final class AppDatabase_Impl extends AppDatabase {
   public volatile PlaylistDao muvModuleDao;
 
   /**
-   * Builds the open helper. The anonymous callback holds every schema step for this database: a
-   * creates, b drops, d runs on open, e restores the FTS triggers and g checks the shape on disk.
+   * Builds the open helper. The anonymous callback holds every schema step for this database: createAllTables
+   * creates, dropAllTables drops, onOpen runs on open, onPostMigrate restores the FTS triggers and
+   * onValidateSchema checks the shape on disk.
    */
   @Override
   public SupportSQLiteOpenHelper createOpenHelper(DatabaseConfiguration config) {
     final RoomOpenHelper _openCallback = new RoomOpenHelper(config, new RoomOpenHelper.Delegate(1) {
       // Creates the full schema on an empty file. Every statement uses IF NOT EXISTS, so objects
       // already present are skipped instead of failing. An existing object with a different shape
-      // is therefore left as it is, and only the check in g reports it.
+      // is therefore left as it is, and only the check in onValidateSchema reports it.
       @Override
       public void createAllTables(SupportSQLiteDatabase _db) {
         // A feed row belongs to a category, and categoryId must name an existing category id or
@@ -210,8 +211,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE INDEX IF NOT EXISTS `index_youtube_video_kindId` ON `youtube_video` (`kindId`)");
         // Keyed by videoId, so there is one row per video and no module link.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `youtube_search` (`title` TEXT, `channel` TEXT, `date` TEXT, `dateMillis` INTEGER NOT NULL, `duration` TEXT, `views` TEXT, `thumbUrl` TEXT, `videoId` TEXT NOT NULL, PRIMARY KEY(`videoId`))");
-        // mub_module carries isLinear, which the other module tables lack. Its check in g expects
-        // exactly 8 columns.
+        // mub_module carries isLinear, which the other module tables lack. Its check in onValidateSchema
+        // expects exactly 8 columns.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `mub_module` (`uniqueId` TEXT, `title` TEXT, `url` TEXT, `orderBy` TEXT, `orderNum` INTEGER NOT NULL, `isChannel` INTEGER NOT NULL, `id` INTEGER PRIMARY KEY AUTOINCREMENT NOT NULL, `isLinear` INTEGER NOT NULL)");
         _db.execSQL("CREATE UNIQUE INDEX IF NOT EXISTS `index_mub_module_uniqueId` ON `mub_module` (`uniqueId`)");
         // mub_post cascades from mub_module the same way video_post does from video_module.
@@ -239,7 +240,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("CREATE TABLE IF NOT EXISTS `post_related` (`title` TEXT, `date` TEXT, `dateMillis` INTEGER NOT NULL, `content` TEXT, `format` TEXT, `duration` TEXT, `posta` TEXT, `thumb` TEXT, `thumbFull` TEXT, `videoUrl` TEXT, `streamData` TEXT, `url` TEXT, `categories` TEXT, `tags` TEXT, `isWeb` INTEGER NOT NULL, `isIFrame` INTEGER NOT NULL, `timestamp` INTEGER NOT NULL, `postId` TEXT NOT NULL, PRIMARY KEY(`postId`))");
         // A single primary-key column. It is created, dropped and checked like every other table.
         _db.execSQL("CREATE TABLE IF NOT EXISTS `dummy_table` (`mDummy` TEXT NOT NULL, PRIMARY KEY(`mDummy`))");
-        // room_master_table holds a single hash row. It is not in the drop list of b.
+        // room_master_table holds a single hash row. It is not in the drop list of dropAllTables.
         _db.execSQL("CREATE TABLE IF NOT EXISTS room_master_table (id INTEGER PRIMARY KEY,identity_hash TEXT)");
         // The fixed id means INSERT OR REPLACE overwrites the single hash row on a rerun instead
         // of adding a second one. The hash literal must be the same string as the first one passed
@@ -248,9 +249,9 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("INSERT OR REPLACE INTO room_master_table (id,identity_hash) VALUES(42, '44006d30153c062ffca5c71a6badcea4')");
       }
 
-      // Drops every table that a creates. The four entries_fts triggers go with entries, because
-      // SQLite drops a table's triggers along with it. room_master_table stays and is overwritten
-      // when a runs again.
+      // Drops every table that createAllTables creates. The four entries_fts triggers go with entries,
+      // because SQLite drops a table's triggers along with it. room_master_table stays and is overwritten
+      // when createAllTables runs again.
       @Override
       public void dropAllTables(SupportSQLiteDatabase _db) {
         _db.execSQL("DROP TABLE IF EXISTS `feed`");
@@ -281,8 +282,8 @@ public final class AppDatabase_Impl extends AppDatabase {
         _db.execSQL("DROP TABLE IF EXISTS `recent_watched`");
         _db.execSQL("DROP TABLE IF EXISTS `post_related`");
         _db.execSQL("DROP TABLE IF EXISTS `dummy_table`");
-        // h may be null; each entry is cast to RoomDatabase.b_2 before it is called. The size is read once
-        // before the loop, so entries must not be added or removed while it runs.
+        // mCallbacks may be null; each entry is cast to RoomDatabase.Callback before it is called. The size
+        // is read once before the loop, so entries must not be added or removed while it runs.
         if (AppDatabase_Impl.this.mCallbacks != null) {
           for (int _i = 0, _size = AppDatabase_Impl.this.mCallbacks.size(); _i < _size; _i++) {
             ((RoomDatabase.Callback) AppDatabase_Impl.this.mCallbacks.get(_i)).onDestructiveMigration(_db);
@@ -290,7 +291,7 @@ public final class AppDatabase_Impl extends AppDatabase {
         }
       }
 
-      // Forwards to each entry of h and changes no schema itself.
+      // Forwards to each entry of mCallbacks and changes no schema itself.
       @Override
       public void onCreate(SupportSQLiteDatabase _db) {
         if (AppDatabase_Impl.this.mCallbacks != null) {
@@ -301,7 +302,8 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
 
       // Runs on every open. It stores the connection on the instance first, then enables foreign
-      // keys, then calls r and the h entries, which all run after the connection is set.
+      // keys, then calls internalInitInvalidationTracker and the mCallbacks entries, which all run after the
+      // connection is set.
       @Override
       public void onOpen(SupportSQLiteDatabase _db) {
         AppDatabase_Impl.this.mDatabase = _db;
@@ -320,7 +322,7 @@ public final class AppDatabase_Impl extends AppDatabase {
 
       // Re-issues the four entries_fts triggers with IF NOT EXISTS. Where they already exist this
       // does nothing; where one is missing it is restored. The SQL must stay the same as the
-      // trigger statements in a, or the two paths would build different triggers.
+      // trigger statements in createAllTables, or the two paths would build different triggers.
       @Override
       public void onPostMigrate(SupportSQLiteDatabase _db) {
         _db.execSQL("CREATE TRIGGER IF NOT EXISTS room_fts_content_sync_entries_fts_BEFORE_UPDATE BEFORE UPDATE ON `entries` BEGIN DELETE FROM `entries_fts` WHERE `docid`=OLD.`rowid`; END");
@@ -460,8 +462,8 @@ public final class AppDatabase_Impl extends AppDatabase {
               + " Found:\n" + _existingEntrySearch);
         }
         // The FTS table is checked by its column names together with the CREATE VIRTUAL TABLE
-        // text. Keep this string the same as the statement in a, or the check reports a mismatch
-        // even though the table is unchanged.
+        // text. Keep this string the same as the statement in createAllTables, or the check reports a
+        // mismatch even though the table is unchanged.
         final HashSet<String> _columnsEntriesFts = new HashSet<String>(2);
         _columnsEntriesFts.add("title");
         _columnsEntriesFts.add("content");
@@ -1075,7 +1077,7 @@ public final class AppDatabase_Impl extends AppDatabase {
       }
     }, "44006d30153c062ffca5c71a6badcea4", "29f223490b03d69146757fec0179a4dc");
     // The callback carrying the schema steps above is attached to this configuration. The helper
-    // that config.a builds from it is the value this method returns.
+    // that config.sqliteOpenHelperFactory builds from it is the value this method returns.
     final SupportSQLiteOpenHelper.Configuration _sqliteConfig = SupportSQLiteOpenHelper.Configuration.builder(config.context)
         .name(config.name)
         .callback(_openCallback)
@@ -1135,8 +1137,8 @@ public final class AppDatabase_Impl extends AppDatabase {
 
   /**
    * Pairs entries_fts with its content table entries. The view map is empty because this schema
-   * has no views. The names listed are the same 28 tables that b drops, so a new table has to be
-   * added here, in a, in b and in g.
+   * has no views. The names listed are the same 28 tables that dropAllTables drops, so a new table has to be
+   * added here, in createAllTables, in dropAllTables and in onValidateSchema.
    */
   @Override
   public InvalidationTracker createInvalidationTracker() {

@@ -49,7 +49,7 @@ public class MyNotificationServiceExtension implements OneSignal.OSRemoteNotific
             dataBuilder.putString("bigPicture", thumbUrl);
             dataBuilder.putString("largeIcon", posterUrl);
             dataBuilder.putString("launchURL", pageUrl);
-            // Only the first action button's d() value is forwarded as "CTA". With no buttons,
+            // Only the first action button's getId() value is forwarded as "CTA". With no buttons,
             // strCTA stays null.
             if (mItems != null && mItems.size() > 0) {
                 OSNotification.ActionButton mm = mItems.get(0);

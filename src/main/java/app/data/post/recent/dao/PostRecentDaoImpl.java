@@ -234,8 +234,9 @@ public final class PostRecentDaoImpl implements ModuleDao {
     }
 
     /**
-     * B() is reached only when j(item) returns without throwing. g() runs in finally either way,
-     * so a failed insert reaches g() without B(). B() must stay between the write and the return.
+     * setTransactionSuccessful() is reached only when insertAndReturnId(item) returns without throwing.
+     * endTransaction() runs in finally either way, so a failed insert reaches endTransaction() without
+     * setTransactionSuccessful(). setTransactionSuccessful() must stay between the write and the return.
      */
     @Override
     public long insert(SortByDate item) {
@@ -252,8 +253,8 @@ public final class PostRecentDaoImpl implements ModuleDao {
     }
 
     /**
-     * Follows the same c(), B(), g() order as insert. _total holds the single result of h(item),
-     * because only one item is passed.
+     * Follows the same beginTransaction(), setTransactionSuccessful(), endTransaction() order as insert.
+     * _total holds the single result of handle(item), because only one item is passed.
      */
     @Override
     public int update(SortByDate item) {
@@ -407,12 +408,12 @@ public final class PostRecentDaoImpl implements ModuleDao {
         StringUtil.appendPlaceholders(_stringBuilder, _inputSize);
         _stringBuilder.append(")");
         final String _sql = _stringBuilder.toString();
-        // The statement is compiled and bound before c(). Only the execution with l0() runs
-        // between c() and g().
+        // The statement is compiled and bound before beginTransaction(). Only the execution with
+        // executeUpdateDelete() runs between beginTransaction() and endTransaction().
         final SupportSQLiteStatement _stmt = this.database.compileStatement(_sql);
         int _argIndex = 1;
-        // Indexes start at 1 and rise in the iteration order of ids. A null element takes the F4
-        // branch instead of c3.
+        // Indexes start at 1 and rise in the iteration order of ids. A null element takes the bindNull
+        // branch instead of bindString.
         for (String _item : ids) {
             if (_item == null) {
                 _stmt.bindNull(_argIndex);
@@ -431,7 +432,7 @@ public final class PostRecentDaoImpl implements ModuleDao {
     }
 
     /**
-     * Every call to a() on the returned factory builds a new paged source. All of those sources
+     * Every call to create() on the returned factory builds a new paged source. All of those sources
      * share the single _statement created here and use the same newest-first query as getAll.
      */
     @Override
@@ -559,8 +560,8 @@ public final class PostRecentDaoImpl implements ModuleDao {
     public SortByDate getById(String id) {
         final String _sql = "SELECT * FROM mub_post_recent WHERE postId = ?";
         final RoomSQLiteQuery _statement = RoomSQLiteQuery.acquire(_sql, 1);
-        // A null id goes through F4 instead of c3, so the null check here is what keeps c3 from
-        // receiving null.
+        // A null id goes through bindNull instead of bindString, so the null check here is what keeps
+        // bindString from receiving null.
         if (id == null) {
             _statement.bindNull(1);
         } else {

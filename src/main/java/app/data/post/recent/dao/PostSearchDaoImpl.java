@@ -374,13 +374,14 @@ public final class PostSearchDaoImpl implements ItemDao {
 
   @Override
   public List<Long> insertAll(final List<SortBase> items) {
-    // c() is called before the try, and g() runs in finally whether the inserts return or throw.
-    // B() is reached only when l(items) returns normally, so a throwing batch skips it.
+    // beginTransaction() is called before the try, and endTransaction() runs in finally whether the inserts
+    // return or throw. setTransactionSuccessful() is reached only when insertAndReturnIdsList(items) returns
+    // normally, so a throwing batch skips it.
     database.assertNotSuspendingTransaction();
     database.beginTransaction();
     try {
-      // The whole list goes through the single insertion adapter inside one c()/g() pair rather
-      // than one call per item.
+      // The whole list goes through the single insertion adapter inside one
+      // beginTransaction()/endTransaction() pair rather than one call per item.
       List<Long> _result = insertionAdapter.insertAndReturnIdsList(items);
       database.setTransactionSuccessful();
       return _result;
@@ -392,8 +393,8 @@ public final class PostSearchDaoImpl implements ItemDao {
   @Override
   public void deleteAll() {
     database.assertNotSuspendingTransaction();
-    // The delete statement is obtained before c(). It is handed back through f() only after g()
-    // has run, and that happens on both the normal and the throwing path.
+    // The delete statement is obtained before beginTransaction(). It is handed back through release() only
+    // after endTransaction() has run, and that happens on both the normal and the throwing path.
     final SupportSQLiteStatement _stmt = deleteStatement.acquire();
     database.beginTransaction();
     try {

@@ -205,8 +205,8 @@ public class RecentVideoPostsFragment extends GatedFragment implements VideoFeed
     }
 
     /**
-     * Only the first work info counts. Progress stays visible until b().a() is true, then posts
-     * are reloaded from storage.
+     * Only the first work info counts. Progress stays visible until getState().isFinished() is true, then
+     * posts are reloaded from storage.
      */
     private void onRefreshResult(RecentVideoViewModel viewModel, List<WorkInfo> workItems){
         if (workItems != null && !workItems.isEmpty()){

@@ -204,8 +204,8 @@ public class SavedVideoPostsFragment extends GatedFragment implements PostAdapte
     }
 
     /**
-     * Only the first work info is read. While b().a() is false the spinner shows; once true, it
-     * hides and posts reload.
+     * Only the first work info is read. While getState().isFinished() is false the spinner shows; once true,
+     * it hides and posts reload.
      */
     private void onRefreshResult(SavedVideoViewModel viewModel, List<WorkInfo> workItems){
         if (workItems != null && !workItems.isEmpty()){

@@ -177,8 +177,8 @@ public class VideoListFragment extends GatedFragment implements
         // Only the first entry of the list is read; any others are ignored.
         WorkInfo workInfo = workInfos.get(0);
 
-        // While b().a() is false the spinner is shown and the error view is hidden. Once it is
-        // true, the error view appears only if "is_has_failed" is set, which defaults to false.
+        // While getState().isFinished() is false the spinner is shown and the error view is hidden. Once it
+        // is true, the error view appears only if "is_has_failed" is set, which defaults to false.
         boolean isFinished = workInfo.getState().isFinished();
         boolean isFailed = workInfo.getOutputData()
                 .getBoolean("is_has_failed", false);

@@ -370,7 +370,7 @@ public class VideoTabsFragment extends Fragment {
     }
 
     /**
-     * Only callback c acts: it toggles the toolbar-clicked preference.
+     * Only callback onTabReselected acts: it toggles the toolbar-clicked preference.
      */
     public final TabLayout.OnTabSelectedListener tabSelectedListener = new TabLayout.OnTabSelectedListener() {
         @Override

@@ -156,7 +156,7 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
                 player.setFullscreenControlFlags(15);
                 player.setFullscreen(true);
                 break;
-            // The locked modes fix the activity orientation here, so d() and
+            // The locked modes fix the activity orientation here, so onFullscreen() and
             // onConfigurationChanged ignore them.
             case ONLY_LANDSCAPE:
                 setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
@@ -446,8 +446,8 @@ public class YoutubeFullscreenActivity extends YouTubeBaseActivity implements
         // activity's whole lifetime.
         AppPreferences.registerPrefsListener(this, preferenceListener);
 
-        // Must run before the player view is set up, because a() reads videoId, orientationMode
-        // and playerStyle.
+        // Must run before the player view is set up, because onInitializationSuccess() reads videoId,
+        // orientationMode and playerStyle.
         initDefaults();
 
         playerView = new YouTubePlayerView(this);
