@@ -10,7 +10,12 @@ import android.app.Application;
 import android.content.Intent;
 import android.view.Menu;
 
+import androidx.work.WorkInfo;
+import androidx.work.WorkManager;
+
 import com.caldatec.app.db.AppDatabase;
+import com.caldatec.app.service.feed.FeedPeriodicSyncWorker;
+import com.caldatec.app.service.feed.FeedSyncWorker;
 import com.caldatec.app.ui.activities.MyMainActivity;
 import com.google.android.material.navigation.NavigationView;
 
@@ -92,6 +97,22 @@ public class StartTest {
         });
     }
 
+    /** Waits until no feed sync runs or waits to run, so that every entry of the start is stored. */
+    private void feedSyncsDone() throws Exception {
+        AppRun.waitFor("the feed syncs", 60, () -> {
+            try {
+                WorkManager work = WorkManager.getInstance(app);
+                boolean syncing = work.getWorkInfosByTag(FeedSyncWorker.class.getName()).get().stream()
+                        .anyMatch(info -> !info.getState().isFinished());
+                boolean periodic = work.getWorkInfosByTag(FeedPeriodicSyncWorker.class.getName()).get().stream()
+                        .anyMatch(info -> info.getState() == WorkInfo.State.RUNNING);
+                return syncing || periodic ? null : true;
+            } catch (Exception e) {
+                return null;
+            }
+        });
+    }
+
     @Test
     public void startOpensTheMainScreenWithHomeAndTheModules() throws Exception {
         MyMainActivity main = start();
@@ -111,6 +132,7 @@ public class StartTest {
     @Test
     public void aSecondStartKeepsModulesEntriesAndSavedPostsAndForgetsPagingAndSearches() throws Exception {
         homeOnceItShowsNews(start());
+        feedSyncsDone();
         CacheRepository repository = ((MyApplication) app).getRepository();
         FeedItemLink videoModule = AppRun.onDisk(() -> repository.getItemsByName("sub_module_video").get(0));
         FeedItemStats mubModule = AppRun.onDisk(() -> repository.getAllLinks().get(0));
