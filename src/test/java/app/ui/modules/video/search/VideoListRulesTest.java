@@ -86,17 +86,22 @@ public class VideoListRulesTest {
         assertEquals("Bright Island", titles(list.recyclerView).get(0));
     }
 
-    @Test
-    public void aRowReusedForAPostThatIsNoVideoShowsNoDuration() {
-        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        VideoListAdapter adapter = new VideoListAdapter(main, null);
+    /** A row of the video tab's list, bound to a video post with a duration. */
+    private static VideoListAdapter.VideoListHolder rowShowingAVideo(MyMainActivity main) {
         VideoListAdapter.VideoListHolder row = (VideoListAdapter.VideoListHolder)
-                adapter.onCreateViewHolder(new FrameLayout(main), 0);
+                new VideoListAdapter(main, null).onCreateViewHolder(new FrameLayout(main), 0);
         ViewOption video = new ViewOption();
         video.title = "Bright Island";
         video.type = "video";
         video.duration = "12:34";
         row.bind(main, video);
+        return row;
+    }
+
+    @Test
+    public void aRowReusedForAPostThatIsNoVideoShowsNoDuration() {
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoListAdapter.VideoListHolder row = rowShowingAVideo(main);
         assertEquals(View.VISIBLE, row.durationView.getVisibility());
 
         ViewOption article = new ViewOption();
@@ -110,14 +115,7 @@ public class VideoListRulesTest {
     @Test
     public void aRowReusedForAPlaceholderShowsNoEarlierPost() {
         MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
-        VideoListAdapter adapter = new VideoListAdapter(main, null);
-        VideoListAdapter.VideoListHolder row = (VideoListAdapter.VideoListHolder)
-                adapter.onCreateViewHolder(new FrameLayout(main), 0);
-        ViewOption video = new ViewOption();
-        video.title = "Bright Island";
-        video.type = "video";
-        video.duration = "12:34";
-        row.bind(main, video);
+        VideoListAdapter.VideoListHolder row = rowShowingAVideo(main);
 
         row.reset();
         assertEquals("", row.titleView.getText().toString());

@@ -40,7 +40,7 @@ public class WebViewTest {
     }
 
     /** A tap on a link of the page, as the web view reports it. */
-    private static WebResourceRequest tap(String url) {
+    public static WebResourceRequest tap(String url) {
         return new WebResourceRequest() {
             @Override public Uri getUrl() { return Uri.parse(url); }
             @Override public boolean isForMainFrame() { return true; }

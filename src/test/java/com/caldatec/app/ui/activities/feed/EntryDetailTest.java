@@ -9,9 +9,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
-import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -21,14 +19,12 @@ import androidx.viewpager2.widget.ViewPager2;
 
 import com.caldatec.app.R;
 import com.caldatec.app.TestFeeds;
+import com.caldatec.app.ui.activities.WebViewTest;
 
 import app.cache.CacheRepository;
 import app.cache.model.category.PagePosition;
 import app.cache.model.category.PageState;
 import app.ui.entry.detail.EntryDetailFragment;
-
-import java.util.Collections;
-import java.util.Map;
 
 import org.junit.After;
 import org.junit.Test;
@@ -116,18 +112,6 @@ public class EntryDetailTest {
         waitFor(() -> cache.getPageById(nextId).isUnread == 0);
     }
 
-    /** A tap on a link of the page, as the web view reports it. */
-    private static WebResourceRequest tap(String url) {
-        return new WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse(url); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public Map<String, String> getRequestHeaders() { return Collections.emptyMap(); }
-        };
-    }
-
     @Test
     public void aMailLinkInAnEntryOpensTheMailAppToItsAddress() {
         CacheRepository cache = TestFeeds.start();
@@ -141,7 +125,7 @@ public class EntryDetailTest {
         WebView webView = detail.requireView().findViewById(R.id.detailWebView);
         WebViewClient client = shadowOf(webView).getWebViewClient();
 
-        assertTrue(client.shouldOverrideUrlLoading(webView, tap("mailto:editor@example.org")));
+        assertTrue(client.shouldOverrideUrlLoading(webView, WebViewTest.tap("mailto:editor@example.org")));
         Intent mail = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, mail.getAction());
         assertEquals("mailto:editor@example.org", mail.getDataString());

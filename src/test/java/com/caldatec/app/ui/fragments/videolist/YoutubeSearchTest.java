@@ -46,12 +46,18 @@ public class YoutubeSearchTest {
         return ((TextView) row.findViewById(R.id.youtubeVideoTitle)).getText().toString();
     }
 
-    @Test
-    public void listsFoundVideosPagesOnAndSaysWhenNothingIsFound() {
+    /** The search screen as the app opens it, once its search box is there. */
+    private static YoutubeSearchFragment openSearch() {
         YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
         YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
                 .findFragmentById(R.id.content_frame);
         YoutubeTestApp.waitUntil(() -> search.searchView != null);
+        return search;
+    }
+
+    @Test
+    public void listsFoundVideosPagesOnAndSaysWhenNothingIsFound() {
+        YoutubeSearchFragment search = openSearch();
 
         search.searchView.setQuery("harvest", true);
         YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 20);
@@ -64,7 +70,7 @@ public class YoutubeSearchTest {
 
         search.searchView.setQuery("zeppelin", true);
         YoutubeTestApp.waitUntil(() -> search.emptyView.getVisibility() == View.VISIBLE);
-        assertEquals(activity.getString(R.string.search_no_results),
+        assertEquals(search.getString(R.string.search_no_results),
                 ((TextView) search.emptyView.findViewById(R.id.msg_1)).getText().toString());
         YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 0);
     }
@@ -73,10 +79,7 @@ public class YoutubeSearchTest {
     public void earlierSearchesHoldingTheTypedTextAreSuggested() {
         SearchHistory.saveQuery(app, "paper");
         SearchHistory.saveQuery(app, "Harvest");
-        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
-        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame);
-        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+        YoutubeSearchFragment search = openSearch();
 
         search.searchView.setQuery("harv", false);
         assertEquals(1, search.suggestionsAdapter.getCount());
@@ -85,10 +88,7 @@ public class YoutubeSearchTest {
 
     @Test
     public void aTapOnARowBeingRemovedDoesNothing() {
-        YoutubeSearchActivity activity = Robolectric.buildActivity(YoutubeSearchActivity.class).setup().get();
-        YoutubeSearchFragment search = (YoutubeSearchFragment) activity.getSupportFragmentManager()
-                .findFragmentById(R.id.content_frame);
-        YoutubeTestApp.waitUntil(() -> search.searchView != null);
+        YoutubeSearchFragment search = openSearch();
         search.searchView.setQuery("harvest", true);
         YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 20);
         View row = search.resultsView.findViewHolderForAdapterPosition(0).itemView;
@@ -97,6 +97,6 @@ public class YoutubeSearchTest {
         search.searchView.setQuery("zeppelin", true);
         YoutubeTestApp.waitUntil(() -> search.adapter.getItemCount() == 0);
         row.performClick();
-        assertNull(shadowOf(activity).getNextStartedActivity());
+        assertNull(shadowOf(search.requireActivity()).getNextStartedActivity());
     }
 }
